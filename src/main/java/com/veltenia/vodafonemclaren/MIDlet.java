@@ -1,0 +1,524 @@
+package com.veltenia.vodafonemclaren;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ApiClient;
+import unnamed.AbortCallback;
+import unnamed.CommentaryScreen;
+import unnamed.ContentPanel;
+import unnamed.Constants;
+import unnamed.EasingTimer;
+import unnamed.FontManager;
+import unnamed.Flags;
+import unnamed.ImageCache;
+import unnamed.InfoScreen;
+import unnamed.ItemList;
+import unnamed.ItemHost;
+import unnamed.MainMenuScreen;
+import unnamed.Navigator;
+import unnamed.NewsScreen;
+import unnamed.Painter;
+import unnamed.RaceData;
+import unnamed.ResultsPanel;
+import unnamed.ScrollContainer;
+import unnamed.ScrollableItem;
+import unnamed.SplashScreen;
+import unnamed.StringUtil;
+import unnamed.TeamBrowserScreen;
+import unnamed.TellFriendScreen;
+import unnamed.TelemetryScreen;
+import unnamed.TextBoxField;
+import unnamed.TextFont;
+import unnamed.TextStyle;
+import unnamed.Tickable;
+import unnamed.TiledImage;
+import unnamed.ValueListener;
+import unnamed.VideoPlayerScreen;
+import unnamed.CircuitScreen;
+
+public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
+	public String title = null;
+	public ApiClient newsFeed;
+	public ImageCache images = new ImageCache();
+
+	private boolean started = false;
+
+	public TextStyle loadingStyle;
+	public TextStyle menuStyle;
+	public TextStyle titleStyle;
+	public TextStyle textStyle;
+	public TextStyle focusStyle;
+	public TextStyle frameStyle;
+	public TextStyle borderStyle;
+	public TextStyle hintStyle;
+	public TextStyle accentStyle;
+	public TextStyle captionStyle;
+	public TextStyle subtitleStyle;
+	public TextStyle highlightStyle;
+	
+	public boolean allowed = true;
+	
+	private FontManager fonts;
+	
+	public int appVersion = 1;
+	private boolean firstRun = false;
+	
+	public MIDlet() {
+		super();
+		this.operatorName = "ACMETEL";
+	}
+
+	public final void setup() {
+		RaceData.load();
+		
+		loadImages();
+		registerTasks();
+		
+		SplashScreen.init();
+		
+		registerScreens();
+		
+		createNewsFeed();
+		
+		checkVersion();
+	}
+	
+	
+	public final void createStyles() {
+		int width = ScrollContainer.defaultMetrics.getNormalWidth();
+		// on portrait screens, cap the default size at a tenth of the screen height
+		if (screenHeight() > screenWidth() && width > screenHeight() / 10) {
+			ScrollContainer.defaultMetrics.setStyleIndex(screenHeight() / 10);
+		}
+
+		ScrollContainer.defaultMetrics.setNormalRange(-1, 0, 0xff000000, 0);
+		ScrollContainer.defaultMetrics.setPlainAndBoldSizes(-1, -1);
+		ScrollContainer.defaultMetrics.setSizes(0xffff0000, -1);
+		
+		fonts = new FontManager(systemFonts);
+		fonts.loadFont(getClass().getResourceAsStream("/font.res"), 0);
+		
+		TextStyle defaultStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		defaultStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		defaultStyle.factory = fonts;
+		labelStyle = defaultStyle;
+		
+		TextStyle msgStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		msgStyle.setSizes(0x00adadad, 0x00adadad);
+		setMessageStyle(msgStyle);
+
+		loadingStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		loadingStyle.setSizes(0x00e60000, -1);
+		loadingStyle.setPlainAndBoldSizes(0xffff0000, 0x00e60000);
+		
+		menuStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		menuStyle.setPressRanges(0xff000000, 0, 0xff000000, 0);
+		menuStyle.setSizes(0x00adadad, -1);
+		menuStyle.setPlainAndBoldSizes(0x00e60000, 0x00adadad);
+		
+		borderStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		borderStyle.setSizes(0x00a1a1a1, 0x00a1a1a1);
+		borderStyle.setPlainAndBoldSizes(0x007d7a7a, 0x007d7a7a);
+		borderStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		
+		titleStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		titleStyle.setSizes(0x00e60000, 0x00adadad);
+		titleStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setPressRanges(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setPlainAndBoldSizes(0, 0);
+		titleStyle.factory = fonts;
+
+		textStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		textStyle.setSizes(0, 0);
+		textStyle.setPlainAndBoldSizes(0, 0);
+		textStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
+		textStyle.factory = fonts;
+
+		focusStyle = new TextStyle(textStyle);
+		focusStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+
+		hintStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		hintStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		hintStyle.factory = fonts;
+
+		frameStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		frameStyle.factory = systemFonts;
+
+		subtitleStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		subtitleStyle.factory = fonts;
+		
+		accentStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		accentStyle.setSizes(0x00adadad, 0x00adadad);
+		accentStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		
+		captionStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		captionStyle.factory = fonts;
+		
+		highlightStyle = new TextStyle(ScrollContainer.defaultMetrics);
+		highlightStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+		highlightStyle.factory = fonts;
+		
+		GekkoMIDlet.accentColour = 0xcccccc;
+		
+		fonts.releaseAll(new TextStyle[] {titleStyle, textStyle, focusStyle, hintStyle, subtitleStyle, highlightStyle, labelStyle});
+	}
+
+	public final void paintLoading(Graphics g) {
+		g.setColor(0x00e60000);
+		g.fillRect(0, 0, screenWidth(), screenHeight());
+		String label = "Loading…";
+		Font font = g.getFont();
+		g.setColor(-1);
+		int width = font.stringWidth(label);
+		g.drawString(label, (screenWidth() - width) / 2, (screenHeight() - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+	}
+
+	private void createNewsFeed() {
+		String url = "http://news.example/app/news.do?format=midlet";
+		newsFeed = new ApiClient(this, url);
+		newsFeed.versionCheck = true;
+	}
+
+	
+	public final String loadSplash() {
+		setUseRecordStore(true);
+
+		String prefix = "/";
+		int size;
+		if (screenWidth() <= 128) {
+			size = 128;
+			SplashScreen.sizeIndex = 2;
+		} else if (screenWidth() <= 176) {
+			size = 176;
+			SplashScreen.sizeIndex = 1;
+		} else {
+			size = 240;
+			SplashScreen.sizeIndex = 0;
+		}
+		images.putText("splashCar", prefix + "carProfile" + size + ".png");
+		images.putText("splashLights", prefix + "lights" + size + ".png");
+		images.putText("splashFooter", prefix + "splashFooter" + size + ".png");
+		images.putText("splashHeader", prefix + "splashHeader" + size + ".png");
+		images.putText("splashLitUp", prefix + "redLight" + size + ".png");
+		images.putText("splashBar", prefix + "lightBar" + size + ".png");
+		if (screenWidth() < 201) {
+			images.putText("logo", prefix + "logo_s.png");
+		}
+		else {
+			images.putText("logo", prefix + "logo.png");
+		}
+		
+		images.putText("bg", prefix + "ML_backgrund_flag.png" );
+		screens.add(new SplashScreen(this));
+		return "splash";		
+	}
+
+	private void registerScreens() {
+		Flags.navigator = new Navigator();
+		screens.add(new MainMenuScreen(this, images));
+		screens.add(new NewsScreen(this, images));
+		screens.add(new InfoScreen(this));
+		screens.add(new ResultsPanel(this));
+		screens.add(new TeamBrowserScreen(this));
+		screens.add(new CircuitScreen(this, images));
+		screens.add(new TellFriendScreen(this));
+		screens.add(new CommentaryScreen(this));
+		screens.add(new TelemetryScreen(this));
+		screens.add(new VideoPlayerScreen(this));
+	}
+
+	private void loadImages() {
+		String prefix = "/";
+		int size;
+		if (screenWidth() <= 128) {
+			size = 128;
+		} else if (screenWidth() <= 176) {
+			size = 176;
+		} else {
+			size = 240;
+		}
+		images.putText("vmm", prefix + "vmm" + size + ".png");
+		images.putText("car", prefix + "car" + size + ".png");
+		if (supportsScaling()) {
+			images.putImage("bg", prefix + "ML_backgrund_flag.png", screenWidth(), screenHeight());
+		}
+		else {
+			images.putText("bg", prefix + "ML_backgrund_flag.png" );
+		}
+		images.putText("vodafoneLogo", prefix + "vodafone.png");
+		images.putText("swisch", prefix + "swisch.png");
+		images.putText("videobutton_red", prefix + "videobutton_red.png");
+		images.putText("videobutton_gray", prefix + "videobutton_gray.png");
+		images.putText("kov", prefix + "kov.png");
+		images.putText("ham", prefix + "ham.png");
+		int index;
+		for (index = 0; index < RaceData.races.length; index++) {
+			String id = RaceData.races[index].imageKey;
+			images.putText(id, prefix + id + ".png");
+		}
+		for (index = 0; index < RaceData.drivers.length; index++) {
+			String id = RaceData.drivers[index].imageKey;
+			images.putText(id, prefix + id + ".png");
+		}
+		for (index = 0; index < RaceData.principals.length; index++) {
+			String id = RaceData.principals[index].imageKey;
+			images.putText(id, prefix + id + ".png");
+		}
+	}
+
+	public final void openMenu() {
+		setPaused(true);
+		Flags.menu.show(Constants.RESUME_LABEL, Constants.EXIT_LABEL, Constants.CANCEL_LABEL, 4);
+	}
+
+	private static void registerTasks() {
+		ItemHost[] spinners = new ItemHost[]{
+				new TextBoxField(), 
+				new ScrollableItem(), 
+				new ItemList()
+		};
+		
+        ScrollContainer.registerComponents(spinners);
+	}
+	
+	private void checkVersion() {
+		byte[][] records = loadRecords();
+
+		String version = getAppProperty("MIDlet-Version");
+		if (version == null) {
+			version = "1000";
+		}
+		version = StringUtil.replace(version, ".", "");
+		appVersion = Integer.parseInt(version);
+		if (records == null || records.length == 0) {
+			// first run
+			System.err.println("New RMS");
+			firstRun = true;
+			resetRms();
+		} else {
+			int oldVersion = decodeInt(records[newsFeed.recordIndex("midletVersion")]);
+			System.err.println("Midlet version: " + oldVersion);
+			if (appVersion > oldVersion) {
+				// upgrade - reset the rms
+				System.err.println("Resetting RMS due to upgrade");
+				resetRms();
+			}
+		}
+	}
+
+	private void resetRms() {
+		int count = newsFeed.recordNames.length;
+		byte[][] records = new byte[count][];
+		int versionIndex = newsFeed.recordIndex("midletVersion");
+		for (int index = 0; index < records.length; index++) {
+			records[index] = (index == versionIndex) 
+					? encodeInt(appVersion) : new byte[] {0};
+		}
+		count = saveRecords(records);
+		if (count != records.length) {
+			throw new RuntimeException("Failed to init the RMS:  " + count);
+		}
+	}
+
+	private static byte[] encodeInt(int number) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        try {
+            out.writeInt(number);
+            return bytes.toByteArray();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex.getMessage());
+        }
+    }
+
+	private static int decodeInt(byte[] bytes) {
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+            return in.readInt();
+        } catch (IOException ex) {
+            throw new RuntimeException(ex.getMessage());
+        }
+    }
+	
+	public final void showStartScreen() {
+		if (firstRun) {
+			screens.show("info1", MainMenuScreen.initialState);
+			screens.setHistory(-1);
+		}
+		else {
+			screens.show(MainMenuScreen.initialState);
+		}
+		
+		getCanvas().schedule(this);
+	}
+
+	private int scrollOffset = 0;
+	private boolean needsScroll = true;
+	public EasingTimer scrollTimer;
+	
+	/**
+	 * @return the offset to the end of the panel
+	 */
+	public final int paintTicker(Graphics g, ContentPanel screen) {
+		TiledImage image;
+		int top;
+
+		int width;
+		image = images.getImage("vmm");
+		int panelHeight = image.getHeight() + image.getHeight() / 2;
+		
+		// background
+		g.setColor(0xff000000);
+		g.fillRect(0, 0, screenWidth(), panelHeight);
+		
+		image.draw(g, (screenWidth() - image.getWidth()) / 2, image.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+
+		if (screen == screens.get("telemetry") 
+				|| screen == screens.get("commentaries")) {
+			top = image.getHeight() + image.getHeight() / 2;
+			TextFont textFont = highlightStyle.getStyle(true);
+			int tickerHeight = textFont.size + GekkoMIDlet.margin() / 3;
+			
+			g.setColor(0x00e60000);
+			g.fillRect(0, top, screenWidth(), tickerHeight);
+			
+			if ((liveLabels() != null) && (liveLabels().length > 0)) {
+				width = textFont.stringWidth(liveText());
+				if (width + margin() > screenWidth()) {
+					needsScroll = true;
+					if (scrollTimer == null || scrollTimer.isFinished()) {
+						int start = scrollOffset > 0 ? scrollOffset - width : 0;
+						scrollTimer = new EasingTimer(0, width * 60, start, width + margin());
+						scrollTimer.start();
+					}
+					scrollOffset = scrollTimer.getValue();
+				}
+				else {
+					needsScroll = false;
+					scrollOffset =  margin() / 2;
+				}
+				Painter.pushClip(g, 0, top, screenWidth(), tickerHeight);
+				
+				int textY = top + textFont.size / 2;
+				
+				// the text is drawn a second time behind the first so the ticker wraps around
+				textFont.drawString(g, liveText(), 
+						margin() / 2 - scrollOffset, 
+						textY, Graphics.LEFT | Graphics.VCENTER);
+				if (scrollOffset > width - screenWidth()) {
+					textFont.drawString(g, liveText(), margin() / 2 - scrollOffset + width, 
+							textY, Graphics.LEFT | Graphics.VCENTER);
+				}
+				
+				Painter.popClip(g);
+			}
+
+			panelHeight = top + tickerHeight;
+		}
+
+		return panelHeight;
+	}
+
+	private static String[] liveLabels() {
+		String[] values = new String[] {"LIVE", "LIVE", "LIVE", "LIVE", "LIVE", 
+				"LIVE", "LIVE", "LIVE", "LIVE", "LIVE", "LIVE", "LIVE"};
+
+		return values;
+	}
+
+	private String liveText() {
+		StringBuffer text = new StringBuffer("");
+		String[] liveLabels = liveLabels();
+		for (int index = 0; index < liveLabels.length; index++) {
+			text.append(liveLabels[index]).append(" - ");
+		}
+		return text.toString();
+	}
+
+	public final long nextUpdateTime() {
+		int top;
+
+		TiledImage image = images.getImage("vmm");
+		top = image.getHeight() + image.getHeight() / 2;
+		getCanvas().repaintArea(0, top, screenWidth(),
+				highlightStyle.getStyle(true).size + margin() / 2);
+		refresh();
+
+		return System.currentTimeMillis() + (needsScroll ? 100 : 10000);
+	}
+
+	public final void paintBackground(Graphics g, int width, int height) {
+		TiledImage bg = images.getImage("bg");
+
+		g.setColor(0xff000000);
+		g.fillRect(0, 0, screenWidth(), screenHeight());
+
+		if(bg != null){
+			bg.draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
+		}
+	}
+	
+	public final int paintFooter(Graphics g, String leftLabel, String rightLabel) {
+		TextFont mediumTextFont = labelStyle.getStyle(false);
+		int labelHeight = mediumTextFont.size;
+		int barHeight = labelHeight * 4 / 3;
+		int middle = barHeight / 2;
+		int bottom = middle + barHeight % 2;
+		GekkoMIDlet.fillGradient(g, 0, screenHeight() - barHeight, screenWidth(), middle, 0x00c4bfbf, 0x00efeeee);
+		GekkoMIDlet.fillGradient(g, 0, screenHeight() - bottom, screenWidth(), bottom, 0x00efeeee, 0x00c4bfbf);
+		TiledImage logo = images.getImage("vodafoneLogo");
+		logo.draw(g, screenWidth() / 2, screenHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+		
+		String[] labels = GekkoMIDlet.fitLabels(leftLabel, rightLabel, mediumTextFont);
+		int textY = screenHeight() - barHeight + (barHeight - labelHeight) / 2;
+		mediumTextFont.drawString(g, labels[0], 4, textY, Graphics.LEFT | Graphics.TOP);
+		mediumTextFont.drawString(g, labels[1], screenWidth() - 4, textY, Graphics.RIGHT | Graphics.TOP);
+
+		return barHeight;
+	}
+
+	public final void onValueChanged(String message, final String downloadUrl) {
+		ContentPanel.showMessageWithCallback(message, Constants.OK_LABEL, 
+				Constants.CANCEL_LABEL, new AbortCallback() {
+
+			public final void onSelect(int selection) {
+				if (selection == 1) {
+					// update
+					try {
+						System.err.println("Download from: " + downloadUrl);
+						if (platformRequest(downloadUrl)) {
+							destroyApp(true);
+						}
+						return;
+					} catch (ConnectionNotFoundException e) {
+						return;
+					}
+				}
+				allowed = false;
+			}
+			
+		}, null);
+	}
+
+	public final void onSizeChanged(int w, int h) {
+		if (!started && allowed) {
+			newsFeed.request(this, screens.current);
+			started = true;
+		}
+	}
+
+	public final void onFailure(String reason, int returnCode) {
+		System.err.println("Error: " + reason);
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type taken by the handler constructors.
+ */
+public final class AccessTag {
+}

@@ -1,0 +1,611 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+/**
+ * Builds service requests, routes each reply by its node name to the listener in its slot, and
+ * keeps some replies in the MIDlet's cache records.
+ */
+public final class ApiClient extends RequestCache {
+	private MIDlet midlet;
+
+	/**
+	 * Constructor
+	 */
+	public ApiClient(MIDlet midlet2, String servicePath) {
+		super(servicePath);
+
+		midlet = midlet2;
+
+		// Cache keys. cacheIndexOf derives names such as getNews0 and getNewsG0 from news
+		// requests, so they must match these strings exactly.
+		positions = new String[] {
+			"midletVersion",
+			"getNews0",
+			"getNewsrace",
+			"getNewsG0",
+			"getStandings",
+		};
+
+		SerialNode node;
+		// This table serializes requests and reads both live and cached replies. handleResponse
+		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
+		// changing a type breaks those casts.
+		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("sessionId", (byte) 1),
+			new SettingEntry("page", (byte) 2),
+			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("criteria", (byte) 1),
+			new SettingEntry("category", (byte) 1),
+			new SettingEntry("type", (byte) 1),
+		});
+
+		serializer.register(node);
+		serializer.register(new SerialNode("newsItem", 1, (byte) 0));
+		serializer.register(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
+			new SettingEntry("sessionId", (byte) 1),
+			new SettingEntry("resultCount", (byte) 2),
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("title", 3, (byte) 1));
+		serializer.register(new SerialNode("body", 4, (byte) 1));
+		serializer.register(new SerialNode("date", 5, (byte) 2));
+		serializer.register(new SerialNode("imageData", 6, (byte) 5));
+		serializer.register(new SerialNode("getImage", 7, (byte) 0, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("width", (byte) 2),
+			new SettingEntry("height", (byte) 2),
+		}));
+		serializer.register(new SerialNode("getImageReply", 8, (byte) 0, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("imageUrl", 9, (byte) 1));
+
+		serializer.register(new SerialNode("noUpdates", 10, (byte) 4, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+
+		serializer.register(new SerialNode("getMidletUpdateInfo", 11, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("lang", (byte) 1),
+		}));
+		serializer.register(new SerialNode("getMidletUpdateInfoReply", 12, (byte) 0, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("midletUpdateInfo", 13, (byte) 1));
+		serializer.register(new SerialNode("midletUpdateUrl", 14, (byte) 1));
+
+		serializer.register(new SerialNode("getVideos", 15, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("sessionId", (byte) 1),
+			new SettingEntry("page", (byte) 2),
+			new SettingEntry("lastUpdate", (byte) 2),
+		}));
+		serializer.register(new SerialNode("getVideosReply", 16, (byte) 0, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("videoUrl", 17, (byte) 1));
+
+		serializer.register(new SerialNode("getResults", 18, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("country", (byte) 1),
+			new SettingEntry("round", (byte) 1),
+		}));
+		serializer.register(new SerialNode("getResultsReply", 19, (byte) 0, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("resultItem", 20, (byte) 4, new SettingEntry[] {
+			new SettingEntry("position", (byte) 2),
+			new SettingEntry("driver", (byte) 1),
+			new SettingEntry("team", (byte) 1),
+			new SettingEntry("country", (byte) 1),
+			new SettingEntry("hours", (byte) 2),
+			new SettingEntry("minutes", (byte) 2),
+			new SettingEntry("seconds", (byte) 2),
+		}));
+
+		serializer.register(new SerialNode("getStandings", 21, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("lastUpdate", (byte) 2),
+		}));
+		serializer.register(new SerialNode("getStandingsReply", 22, (byte) 0, new SettingEntry[] {
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("standingItem", 23, (byte) 4, new SettingEntry[] {
+			new SettingEntry("points", (byte) 1),
+			new SettingEntry("driver", (byte) 1),
+			new SettingEntry("team", (byte) 1),
+		}));
+		serializer.register(new SerialNode("driver", 24, (byte) 0));
+		serializer.register(new SerialNode("team", 25, (byte) 0));
+
+		serializer.register(new SerialNode("getCommentary", 26, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", (byte) 2),
+			new SettingEntry("sessionId", (byte) 1),
+			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("country", (byte) 1),
+			new SettingEntry("page", (byte) 2),
+		}));
+		serializer.register(new SerialNode("getCommentaryReply", 27, (byte) 0, new SettingEntry[] {
+			new SettingEntry("sessionId", (byte) 1),
+			new SettingEntry("delay", (byte) 2),
+			new SettingEntry("resultCount", (byte) 2),
+			new SettingEntry("latestVersion", (byte) 2),
+		}));
+		serializer.register(new SerialNode("commentaryItem", 28, (byte) 4, new SettingEntry[] {
+			new SettingEntry("body", (byte) 1),
+			new SettingEntry("date", (byte) 2),
+			new SettingEntry("round", (byte) 2),
+		}));
+
+		serializer.register(new SerialNode("getTelemetry", 29, (byte) 4, new SettingEntry[] {
+			new SettingEntry("driver", (byte) 1),
+		}));
+		serializer.register(new SerialNode("getTelemetryReply", 30, (byte) 0, new SettingEntry[] {
+			new SettingEntry("delay", (byte) 2),
+		}));
+		serializer.register(new SerialNode("telemetryItem", 31, (byte) 4, new SettingEntry[] {
+			new SettingEntry("date", (byte) 3),
+			new SettingEntry("driver", (byte) 1),
+			new SettingEntry("engineSpeed", (byte) 2),
+			new SettingEntry("gearNumber", (byte) 2),
+			new SettingEntry("throttlePosition", (byte) 2),
+			new SettingEntry("brakePressure", (byte) 2),
+			new SettingEntry("lateralG", (byte) 2),
+			new SettingEntry("inlineG", (byte) 2),
+			new SettingEntry("lapDistance", (byte) 2),
+			new SettingEntry("carSpeed", (byte) 2),
+			new SettingEntry("steeringAngle", (byte) 2),
+		}));
+	}
+
+	/**
+	 * Fetch news
+	 */
+	public final int fetchNews(t slot, AlbumRequest category, boolean useCache, int priority) {
+		XmlNode node = new XmlNode("getNews");
+		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
+		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		node.setAttribute("page", new Integer(category.page));
+		// lastUpdate is the cached record's time in whole minutes, or 0 when there is no record;
+		// 150000 ms gives 2.
+		node.setAttribute("lastUpdate", new Integer(minutesOf(cachedTimestamp(node))));
+		node.setAttribute("criteria", category.criteria);
+		node.setAttribute("category", category.category);
+		node.setAttribute("type", category.type);
+		System.err.println("page: " + category.page);
+		boolean cacheWasEnabled = false;
+		// When useCache is set, cacheEnabled is switched off only around enqueue and then
+		// restored. A false useCache leaves it untouched.
+		if (cacheEnabled && useCache) {
+			cacheEnabled = false;
+			cacheWasEnabled = true;
+		}
+		int requestID;
+		requestID = enqueue(slot, node, 60000L, priority);
+		if (cacheWasEnabled) {
+			cacheEnabled = true;
+		}
+		return requestID;
+	}
+
+	public final int fetchResults(ResultsPanel slot, String country, String round, boolean useCache, int priority) {
+		XmlNode node = new XmlNode("getResults");
+		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
+		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		node.setAttribute("country", country);
+		node.setAttribute("round", round);
+		boolean cacheWasEnabled = false;
+		if (cacheEnabled && useCache) {
+			cacheEnabled = false;
+			cacheWasEnabled = true;
+		}
+		int requestID;
+		requestID = enqueue(slot, node, 60000L, priority);
+		if (cacheWasEnabled) {
+			cacheEnabled = true;
+		}
+		return requestID;
+	}
+
+	/**
+	 * Fetch driver and team standings
+	 */
+	public final int fetchStandings(ResultsPanel slot, boolean useCache, int priority) {
+		XmlNode node = new XmlNode("getStandings");
+		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
+		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		boolean cacheWasEnabled = false;
+		if (cacheEnabled && useCache) {
+			cacheEnabled = false;
+			cacheWasEnabled = true;
+		}
+		int requestID;
+		requestID = enqueue(slot, node, 60000L, priority);
+		if (cacheWasEnabled) {
+			cacheEnabled = true;
+		}
+		return requestID;
+	}
+
+	/**
+	 * lastUpdate arrives in milliseconds and is sent in whole minutes. cacheEnabled is used as it
+	 * stands.
+	 */
+	public final int fetchCommentaries(CommentaryScreen slot, long lastUpdate, String country, int page, int priority) {
+		System.err.println("Getting commentaries for " + country+ " page " + page);
+		XmlNode node  = new XmlNode("getCommentary");
+		node.setAttribute("midletVersion", new Integer(this.midlet.appVersion));
+		node.setAttribute("sessionId", this.midlet.title == null ? "": this.midlet.title);
+		node.setAttribute("lastUpdate", new Integer(minutesOf(lastUpdate)));
+		node.setAttribute("country", country);
+		node.setAttribute("page", new Integer(page));
+		return enqueue(slot, node, 60000L, priority);
+	}
+
+	public final int fetchImage(String imageUrl, int width, int height, ImageListener slot, int priority) {
+		System.err.println("Getting image: " + imageUrl);
+		XmlNode node = new XmlNode("getImage");
+		node.setAttribute("width", new Integer(width));
+		node.setAttribute("height", new Integer(height));
+		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
+		// The URL travels as a child node registered as imageUrl, not as an attribute.
+		node.addChild(new XmlNode("imageUrl").withValue((Object) imageUrl));
+		return enqueue(slot, node, 60000L, priority);
+	}
+
+	/**
+	 * The id from enqueue is discarded; the reply reaches the listener through onValueChanged.
+	 */
+	public final void fetchMidletUpdateInfo(p listener, int priority) {
+		XmlNode node = new XmlNode("getMidletUpdateInfo");
+		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
+		node.setAttribute("lang", "en");
+		enqueue(listener, node, 60000L, priority);
+	}
+
+	public final int fetchTelemetry(TelemetryScreen slot, String driver, int priority) {
+		System.err.println("Getting telemetry for: " + driver);
+		XmlNode node = new XmlNode("getTelemetry");
+		node.setAttribute("driver", driver);
+		return enqueue(slot, node, 60000L, priority);
+	}
+
+
+	/**
+	 * Response received, handle it
+	 */
+	public final boolean handleResponse(int slotIndex, XmlNode node) {
+		String data = node.name;
+		System.out.println(slotIndex+ " Handing response message: " + data);
+		// A slot cleared before its reply arrives gets nothing.
+		synchronized (slots) {
+			if (slots[slotIndex] == null) {
+				System.err.println("Skipped response handling");
+				return false;
+			}
+		}
+		if ("getResultsReply".equals(data)) {
+			XmlNode child;
+			LapTime list[];
+			XmlNode results[] = node.children;
+			// A reply without children yields an empty list, not null.
+			int resultCount = results == null ? 0: results.length;
+			list = new LapTime[resultCount];
+			for (int i = 0; i < list.length; i++) {
+				child = results[i];
+				list[i] = new LapTime(child);
+			}
+			((ResultsPanel) slots[slotIndex]).onQualifyingLoaded(list, slotIds[slotIndex]);
+			handleLatestVersion(node, slotIndex);
+			return true;
+		}
+		if ("getNewsReply".equals(data)) {
+			storeSessionId(node);
+			// resultCount must be present, or the unboxing below throws.
+			Integer itemCount = (Integer) node.getAttribute("resultCount");
+			handleLatestVersion(node, slotIndex);
+			System.err.println("Result count: " + itemCount);
+			XmlNode newsList[]  = node.children;
+			NewsItem items[] = new NewsItem[newsList == null ? 0: newsList.length];
+			for (int i = 0; i < items.length; i++) {
+				XmlNode newsNode;
+				newsNode = newsList[i];
+				items[i] = new NewsItem(newsNode);
+			}
+			((t) slots[slotIndex]).onItemsChanged(items, itemCount.intValue(), slotIds[slotIndex]);
+			System.out.println("Received " + items.length+ " news");
+			return true;
+		}
+
+		if ("getImageReply".equals(data)) {
+			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) (byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
+			handleLatestVersion(node, slotIndex);
+			return false;
+		}
+
+		if ("noUpdates".equals(data)) {
+			handleLatestVersion(node, slotIndex);
+			RequestListener slot = slots[slotIndex];
+			// The Class for t is looked up once and kept in newsListenerClass. Any slot that is
+			// not a t is treated as a CommentaryScreen, so another listener type fails the cast.
+			if ((newsListenerClass == null ? (newsListenerClass = classForName("t")) : newsListenerClass).isInstance(slot)) {
+				t listener;
+				listener = (t) slot;
+				listener.onRefresh();
+			} else {
+				((CommentaryScreen) slot).focusPrevious();
+			}
+			return false;
+		}
+
+		if ("getCommentaryReply".equals(data)) {
+			storeSessionId(node);
+			// delay and resultCount must both be present, or unboxing throws.
+			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
+			int messageCount = ((Integer) node.getAttribute("resultCount")).intValue();
+			handleLatestVersion(node, slotIndex);
+			XmlNode list[] = node.children;
+			Message messages[] = new Message[list == null ? 0: list.length];
+			for (int i = 0; i < messages.length; i++) {
+				XmlNode msgNode;
+				msgNode = list[i];
+				messages[i] = new Message(msgNode);
+			}
+			((CommentaryScreen) slots[slotIndex]).onUpdateReceived(messages, delaySeconds, messageCount, slotIds[slotIndex]);
+			return false;
+		}
+
+		if ("getMidletUpdateInfoReply".equals(data)) {
+			// The JAR URL with .jar replaced by .jad is appended to midletUpdateUrl after a slash;
+			// dl and app.jar give dl/app.jad.
+			String fileName = StringUtil.replace(((javax.microedition.midlet.MIDlet) midlet).getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
+			String fileUrl = (String) node.findChild("midletUpdateUrl").value + "/" + fileName;
+			String updateInfo =(String) node.findChild("midletUpdateInfo").value;
+			((p) slots[slotIndex]).onValueChanged(updateInfo, fileUrl);
+			return false;
+		}
+
+		if ("getStandingsReply".equals(data)) {
+			handleLatestVersion(node, slotIndex);
+			StandingsEntry drivers[];
+			StandingsEntry team[];
+			// Both driver and team children must exist, or the null from findChild is
+			// dereferenced.
+			XmlNode driverList[] = node.findChild("driver").children;
+			XmlNode teamList[] = node.findChild("team").children;
+			// If either list is missing, both come back empty, so a partial reply shows nothing.
+			if (driverList != null && teamList != null) {
+				drivers = new StandingsEntry[driverList.length];
+				team = new StandingsEntry[teamList.length];
+				for (int i = 0; i < driverList.length; i++) {
+					drivers[i] = new StandingsEntry(driverList[i]);
+				}
+				for (int i = 0; i < teamList.length; i++) {
+					team[i] = new StandingsEntry(teamList[i]);
+				}
+			} else {
+				team = drivers = new StandingsEntry[0];
+			}
+			((ResultsPanel) slots[slotIndex]).onChampionshipLoaded(drivers, team, slotIds[slotIndex]);
+			return true;
+		}
+
+		if ("getTelemetryReply".equals(data)) {
+			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
+			// With no telemetryItem the listener receives null data.
+			XmlNode dataNode = node.findChild("telemetryItem");
+			Telemetry data2 = null;
+			if (dataNode != null) {
+				data2 = new Telemetry(dataNode);
+			}
+			((TelemetryScreen) slots[slotIndex]).onDataReceived(data2, delaySeconds, slotIds[slotIndex]);
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * Store session id
+	 */
+	private void storeSessionId(XmlNode node) {
+		// Only the first session id is kept and later ones are ignored. Requests send an empty
+		// string until one is stored.
+		String sessionId = (String) node.getAttribute("sessionId");
+		if (midlet.title == null) {
+			midlet.title = sessionId;
+			System.err.println("SessionId stored");
+		}
+	}
+
+	/**
+	 * latestVersion must be present. The slot hears of a newer version only if it is a p;
+	 * otherwise its class is logged.
+	 */
+	private void handleLatestVersion(XmlNode node, int slotIndex) {
+		int latest = ((Integer) node.getAttribute("latestVersion")).intValue();
+		System.err.println("Latest version: " + latest);
+		if (latest > midlet.appVersion) {
+			p versionListener;
+			if ((updateListenerClass == null ? (updateListenerClass = classForName("p")) : updateListenerClass).isInstance(slots[slotIndex])) {
+				versionListener = (p) slots[slotIndex];
+				versionListener.onSizeChanged(latest, slotIds[slotIndex]);
+			} else {
+				System.err.println("Failed: " + slots[slotIndex].getClass());
+			}
+		}
+	}
+
+	/**
+	 * Replays a cached reply if one exists and is under an hour old. A record is an 8-byte
+	 * timestamp from writeLong followed by the serialized reply, and a one-byte record means
+	 * empty. On a hit the reply goes through handleResponse, the slot is cleared and true is
+	 * returned.
+	 */
+	public final boolean isCached(XmlNode requestNode, int slotIndex) {
+		int index;
+		index = cacheIndexOf(requestNode);
+		if (index < 0) {
+			System.err.println("Request not cacheable");
+			return false;
+		}
+		byte cache[][] = ((GekkoMIDlet) midlet).getCacheRecords();
+		byte cached[] = cache[index];
+		if (cached.length == 1) {
+			System.err.println("Cache was empty");
+			return false;
+		}
+		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(cached));
+		try {
+			long time = dis.readLong();
+			// 3600000 ms is one hour, so a record written 61 minutes ago is a miss.
+			if (System.currentTimeMillis() - time > 3600000L) {
+				System.err.println("Cache was expired");
+				return false;
+			}
+		} catch (IOException ex) {
+			throw new RuntimeException(ex.getMessage());
+		}
+		System.err.println("Using cache");
+		XmlNode responseNode;
+		responseNode = serializer.read(dis);
+		handleResponse(slotIndex, responseNode);
+		RequestCache.closeQuietly(null, dis);
+		clearSlot(slotIndex);
+		return true;
+	}
+
+	/**
+	 * The session id is written into the reply before storing, so a cached replay carries one for
+	 * storeSessionId. A record is 8 bytes longer than the reply, e.g. 108 bytes for a 100-byte
+	 * reply. The whole array is stored even when the request has no cache key.
+	 */
+	public final void onCacheUpdate(XmlNode requestNode, XmlNode responseNode) {
+		byte[] bytes;
+		byte[] cache[] = ((GekkoMIDlet) midlet).getCacheRecords();
+		int index;
+		if ((index = cacheIndexOf(requestNode)) > -1) {
+			responseNode.setAttribute("sessionId", midlet.title);
+			byte[] currentTimestamp = currentTimestampBytes();
+			byte[] responseBytes = serialize(responseNode);
+			bytes = new byte[currentTimestamp.length + responseBytes.length];
+			System.arraycopy(currentTimestamp, 0, bytes, 0, currentTimestamp.length);
+			System.arraycopy(responseBytes, 0, bytes, currentTimestamp.length, responseBytes.length);
+			cache[index] = bytes;
+		}
+		int recordCount = ((GekkoMIDlet) midlet).storeCacheRecords(cache);
+		System.out.println("Stored " + recordCount+ " records");
+	}
+
+	/**
+	 * Maps a request to its cache key. Album criteria is never cached. Gossip is tested first and
+	 * keys by page, so page 2 gives getNewsG2, which has no entry among positions. Other non-All
+	 * criteria share getNewsrace. All with page 0 gives getNews0, and any other page stays
+	 * getNews.
+	 */
+	private int cacheIndexOf(XmlNode node) {
+		String name = node.name;
+		if ("getNews".equals(name)) {
+			if ("Album".equals(node.getAttribute("criteria"))) {
+				return -1;
+			}
+			if ("Gossip".equals(node.getAttribute("type"))) {
+				name =name + "G" + node.getAttribute("page");
+			} else if (!"All".equals(node.getAttribute("criteria"))) {
+				name = name + "race";
+			} else if(node.getAttribute("page").equals(new Integer(0))) {
+				name = name + 0;
+			}
+		}
+		System.err.println("cacheName: " + name);
+		return indexOf(name);
+	}
+
+	/**
+	 * Truncates, so 119999 ms gives 1. Current epoch times, near 28 million minutes, fit in an
+	 * int.
+	 */
+	private static int minutesOf(long millis) {
+		return (int) (millis / 60000L);
+	}
+
+	/**
+	 * The cast to long comes before the multiply, because 28000000 times 60000 exceeds the int
+	 * range.
+	 */
+	public static java.util.Date dateFromMinutes(int minutes) {
+		return new java.util.Date((long) minutes * 60000L);
+	}
+
+	/**
+	 * Eight bytes, big-endian, read back by readLong in isCached and cachedTimestamp.
+	 */
+	private static byte[] currentTimestampBytes() {
+		ByteArrayOutputStream baos;
+		DataOutputStream dos;
+		baos = new ByteArrayOutputStream();
+		dos = new DataOutputStream(baos);
+		try {
+			dos.writeLong(System.currentTimeMillis());
+			return baos.toByteArray();
+		} catch (IOException ex) {
+			throw new RuntimeException(ex.getMessage());
+		}
+	}
+
+	/**
+	 * Returns 0 when the name has no cache key or its record is the one-byte empty marker.
+	 */
+	private long cachedTimestamp(XmlNode node) {
+		int index;
+		byte cached[];
+		index = indexOf(node.name);
+		if (index < 0) {
+			return 0L;
+		}
+		cached = ((GekkoMIDlet) midlet).getCacheRecords()[index];
+		if (cached.length == 1) {
+			return 0L;
+		}
+		try {
+			return (new DataInputStream(new ByteArrayInputStream(cached))).readLong();
+		} catch (IOException ex) {
+			throw new RuntimeException(ex.getMessage());
+		}
+	}
+
+	public final void writeRequest(XmlNode node, DataOutputStream dataoutputstream) {
+		try {
+			dataoutputstream.write(serialize(node));
+		} catch (IOException ex) {
+			throw new RuntimeException(ex.getMessage());
+		}
+	}
+
+	/**
+	 * Turns the checked ClassNotFoundException into an error, so callers need no handler.
+	 */
+	private static Class classForName(String s) {
+		try {
+			return Class.forName(s);
+		} catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+	}
+
+	/**
+	 * Filled lazily on first use in handleResponse and handleLatestVersion.
+	 */
+	public static Class newsListenerClass;
+	public static Class updateListenerClass;
+}

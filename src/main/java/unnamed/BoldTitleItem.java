@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Row showing a message's date and session name in bold.
+ */
+public final class BoldTitleItem extends AbstractWidget {
+
+  public BoldTitleItem(Message m, int dimension) {
+    this.index2 = dimension;
+    this.children = new LayoutItem2[] { 
+        new TextItem("<b>" + m.date.toString() + " - " + RaceData.sessionNames[m.round] + "</b>")};
+    this.init();
+  }
+}

@@ -1,0 +1,258 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base panel. State is 1 at construction, 2 after showPanel or setStateActive, 3 after
+ * setStateShown or setStateHidden, and 4 after setStateDone. Only isDone reads it.
+ */
+public abstract class ContentPanel {
+    private ItemArray[][] commandGroups;
+    private int groupIndex;
+    public String currentPanel;
+    public String[] panelNames;
+    public String[] panelIds;
+    public Object[] panelData;
+    public int commandWidth;
+    public String title;
+    public String subtitle;
+    public String message;
+    public String hint;
+    public String footer;
+    public String note;
+    public boolean showTitle;
+    public boolean showBack;
+    public boolean showHelp;
+    public boolean hasCommands;
+    volatile public String status;
+    /**
+     * Shared by all panels. Each constructor that takes a midlet overwrites it, and the static
+     * message helpers need it set.
+     */
+    public static GekkoMIDlet midlet;
+    public int scrollOffset;
+    public int selectedIndex;
+    public ContentPanel parent;
+    private int state;
+
+    public ContentPanel() {
+        this.panelNames = null;
+        this.panelData = null;
+        this.title = "";
+        this.subtitle = "";
+        this.message = "";
+        this.hint = "";
+        this.footer = "";
+        this.note = "";
+        this.showTitle = true;
+        this.showBack = true;
+        this.showHelp = true;
+        this.hasCommands = false;
+        this.status = "";
+        this.scrollOffset = 0;
+        this.selectedIndex = 0;
+        this.parent = null;
+        this.state = 1;
+    }
+
+    public ContentPanel(final GekkoMIDlet midlet, final int mode) {
+        this.panelNames = null;
+        this.panelData = null;
+        this.title = "";
+        this.subtitle = "";
+        this.message = "";
+        this.hint = "";
+        this.footer = "";
+        this.note = "";
+        this.showTitle = true;
+        this.showBack = true;
+        this.showHelp = true;
+        this.hasCommands = false;
+        this.status = "";
+        this.scrollOffset = 0;
+        this.selectedIndex = 0;
+        this.parent = null;
+        this.state = 1;
+        ContentPanel.midlet = midlet;
+        this.hasCommands = false;
+    }
+
+    public ContentPanel(final GekkoMIDlet midlet) {
+        this.panelNames = null;
+        this.panelData = null;
+        this.title = "";
+        this.subtitle = "";
+        this.message = "";
+        this.hint = "";
+        this.footer = "";
+        this.note = "";
+        this.showTitle = true;
+        this.showBack = true;
+        this.showHelp = true;
+        this.hasCommands = false;
+        this.status = "";
+        this.scrollOffset = 0;
+        this.selectedIndex = 0;
+        this.parent = null;
+        this.state = 1;
+        ContentPanel.midlet = midlet;
+    }
+
+    /**
+     * Names and ids pair by index and must have equal length. A second call only warns and then
+     * replaces both arrays.
+     */
+    public final void setPanelNames(final String[] panelNames, final String[] ids) {
+        if (this.panelNames != null) {
+            System.err.println("Warning: don't initialize twice - ContentPanel.setPanelNames: " + panelNames[0]);
+        }
+        if (panelNames.length != ids.length) {
+            throw new IllegalArgumentException("There must be exactly one panel name per panel id");
+        }
+        this.panelIds = ids;
+        this.panelNames = panelNames;
+    }
+
+    public void onCreate() {
+    }
+
+    public static void showMessagePanel() {
+        ContentPanel.midlet.navigator.hide("gekkoMessagePanel");
+    }
+
+    /**
+     * The type argument is ignored. Both overloads show the message without a callback.
+     */
+    public final void showMessage(final String text, final String caption, final String options, final int type) {
+        showMessageWithCallback(text, caption, options, null, null);
+    }
+
+    public final void showMessage(final String text, final String caption, final String options) {
+        showMessageWithCallback(text, caption, options, null, null);
+    }
+
+    /**
+     * The message panel receives five values in this order: text, caption, options, callback,
+     * extra.
+     */
+    public static void showMessageWithCallback(final String text, final String caption, final String options, final AbortCallback abortCallback, final Object o) {
+        ContentPanel.midlet.navigator.showWithData("gekkoMessagePanel", new Object[] { text, caption, options, abortCallback, o });
+    }
+
+    /**
+     * Widest command label in the current group, measured with the unselected default font, plus
+     * 10 px. A widest label of 42 gives 52. This needs commands set.
+     */
+    public final void computeMaxLabelWidth() {
+        this.commandWidth = 0;
+        for (int i = 0; i < this.commandGroups[this.groupIndex].length; ++i) {
+            final TextFont style = ScrollContainer.defaultMetrics.getStyle(false);
+            if (style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel()) > this.commandWidth) {
+                this.commandWidth = style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel());
+            }
+        }
+        this.commandWidth += 10;
+    }
+
+    /**
+     * Passing null keeps the previous groups, so hasCommands stays true once any were set.
+     * Commands are re-added only while this panel is active.
+     */
+    public final void setCommands(final ItemArray[] array) {
+        if (GekkoMIDlet.getCanvas() != null) {
+            GekkoMIDlet.getCanvas().removeCommands();
+        }
+        if (array != null) {
+            this.commandGroups = new ItemArray[][] { array };
+        }
+        this.hasCommands = (this.commandGroups != null);
+        if (Flags.activePanel == this) {
+            GekkoMIDlet.getCanvas().addCommands();
+        }
+    }
+
+    public final void resetGroup() {
+        this.groupIndex = 0;
+    }
+
+    /**
+     * Fails unless setCommands was called with a non-null array.
+     */
+    public final ItemArray[] getCommands() {
+        return this.commandGroups[this.groupIndex];
+    }
+
+    public void paint(final Graphics graphics, final int x, final int y, final Viewport viewport) {
+    }
+
+    /**
+     * By default, any key event marks the panel done.
+     */
+    public void onKeyEvent(final int type, final int key) {
+        this.setStateDone();
+    }
+
+    public void onPointerPress(final int x, final int y) {
+    }
+
+    public void onPointerRelease(final int x, final int y) {
+    }
+
+    public String translateLabel(final String s) {
+        return s;
+    }
+
+    public void onLayout() {
+    }
+
+    public void onPointerDrag(final int type, final int key) {
+    }
+
+    public Object saveState() {
+        return null;
+    }
+
+    public Object restoreState() {
+        return null;
+    }
+
+    public void showPanel(final String currentPanel, final Object data, final Object argument) {
+        this.currentPanel = currentPanel;
+        this.state = 2;
+    }
+
+    public void setStateShown() {
+        this.state = 3;
+    }
+
+    public void setStateDone() {
+        this.state = 4;
+    }
+
+    public void setStateHidden() {
+        this.state = 3;
+    }
+
+    public void setStateActive() {
+        this.state = 2;
+    }
+
+    public void setStateIdle() {
+        this.state = 1;
+    }
+
+    public final boolean isDone() {
+        return this.state == 4;
+    }
+
+    public final boolean isPanel(final String s) {
+        return s.equals(this.currentPanel);
+    }
+
+    static {
+        ContentPanel.midlet = null;
+    }
+}

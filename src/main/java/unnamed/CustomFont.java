@@ -1,0 +1,105 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CustomFont extends TextFont {
+	private Font font;
+	private int baselineOffset;
+
+	public CustomFont(Font font, int size, int style, int face) {
+		super(size, style, face);
+		this.font = font;
+		this.measure();
+	}
+
+	/**
+	 * Shares the font and measured offset, so no remeasuring is done.
+	 */
+	private CustomFont(CustomFont customFont, int style) {
+		super(customFont.size, style, customFont.face);
+		this.font = customFont.font;
+		this.baselineOffset = customFont.baselineOffset;
+	}
+
+	public final void drawString(Graphics g2d, String str, int x, int y, int anchor) {
+		g2d.setFont(this.font);
+		// 32 and 2 are BASELINE and VCENTER. Both become TOP (16) by moving y up by the measured
+		// size or half of it, so the measured box is used rather than the font's metrics.
+		if ((anchor & 32) == 32) {
+			y -= this.size;
+			anchor -= 32;
+			anchor += 16;
+		}
+		if ((anchor & 2) == 2) {
+			y -= this.size / 2;
+			anchor -= 2;
+			anchor += 16;
+		}
+		// style is passed as the colour.
+		g2d.setColor(this.style);
+		g2d.drawString(str, x, y - this.baselineOffset, anchor);
+	}
+
+	// Renders sample glyphs off-screen to find the first and last inked rows,
+	// which give the baseline offset and the line height.
+	private void measure() {
+		String str = "@p\u00c3\u0192\u00ef\u00bf\u00bd";
+		int glyphFlags;
+		Image image;
+		Graphics g2d;
+		image = Image.createImage(this.font.stringWidth(str), this.font.getHeight() * 3);
+		g2d = image.getGraphics();
+		int[] pixels = new int[image.getWidth()];
+		g2d.setFont(this.font);
+		g2d.setColor(0xFFFFFF);
+		g2d.fillRect(0, 0, image.getWidth(), image.getHeight());
+		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), 1);
+		// Reads back the filled background rather than assuming 0xFFFFFF, so a device that stores
+		// white differently still compares correctly.
+		glyphFlags = pixels[0];
+		g2d.setColor(0);
+		g2d.drawString(str, 0, this.font.getHeight(), 20);
+		boolean foundTop = false;
+		int ascent = 0;
+		while (!foundTop && ascent < image.getHeight()) {
+			image.getRGB(pixels, 0, image.getWidth(), 0, ascent, image.getWidth(), 1);
+			for (int i = 0; i < pixels.length; ++i) {
+				if (pixels[i] != glyphFlags) {
+					foundTop = true;
+					break;
+				}
+			}
+			ascent = ascent + 1;
+		}
+		this.baselineOffset = ascent - this.font.getHeight();
+		int baselineDistance;
+		foundTop = false;
+		int startOffset;
+		for (startOffset = 0; !foundTop && startOffset < image.getHeight(); ++startOffset) {
+			image.getRGB(pixels, 0, image.getWidth(), 0, image.getHeight() - (startOffset + 1), image.getWidth(), 1);
+			for (int i = 0; i < pixels.length; ++i) {
+				if (pixels[i] != glyphFlags) {
+					foundTop = true;
+					break;
+				}
+			}
+		}
+		// With font height 12 and ink on rows 12 to 23, the top scan gives offset 1, this gives
+		// 11, distance 10, bottom 12, offset -1 and size 13.
+		startOffset = 2 * this.font.getHeight() - startOffset;
+		baselineDistance = startOffset - this.baselineOffset;
+		int bottom = startOffset + Math.max(baselineDistance / 10, 1);
+		this.baselineOffset -= Math.max(baselineDistance / 10, 2);
+		this.size = bottom - this.baselineOffset;
+	}
+
+	public final int stringWidth(String str) {
+		return this.font.stringWidth(str);
+	}
+
+	public final CustomFont withStyle(int style) {
+		return new CustomFont(this, style);
+	}
+}

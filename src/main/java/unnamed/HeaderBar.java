@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class HeaderBar extends TextBoxField {
+	public HeaderBar() {
+		// Paddings are half the spacing and offsets a quarter, so spacing 8 gives 4 and 2.
+		this.defaultRightPadding = this.defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
+		this.defaultIndent = this.defaultLeftPadding = GekkoMIDlet.getSpacing() / 2;
+		this.defaultOffsetX = this.defaultOffsetY = GekkoMIDlet.getSpacing() / 4;
+	}
+
+	public final void setLabel(String str) {
+		super.setLabel(str);
+	}
+
+	/**
+	 * width is ignored; the box spans getAvailableWidth.
+	 */
+	public final void paint(Graphics g, int x, int y, int width, int height) {
+		int radius = GekkoMIDlet.getSpacing() / 2;
+		g.setColor(0xe60000);
+		int color;
+		color = 0xe60000;
+		GraphicsUtil.fillRoundedBox(g, x, y, this.getAvailableWidth(), height, radius, 48, color, color, color, 0, 0, 100, 0, 1);
+	}
+}

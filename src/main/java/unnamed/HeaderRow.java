@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+/**
+ * Row with an image slot followed by a text item, inset by the platform padding. It starts hidden.
+ */
+public final class HeaderRow extends FormItem implements Tickable {
+    public HeaderRow(final String s) {
+        this.children = new LayoutItem2[] { new LoadingItem(), new TextItem(s) };
+        this.scrollPosition = 1;
+        this.children[1].alignment = 3;
+        this.children[1].setMargins(0, 0, GekkoMIDlet.getPadding(), 0);
+        this.setInsets(0, 0, GekkoMIDlet.getPadding() / 2, 0);
+        this.setPadding(0, GekkoMIDlet.getPadding(), 0, 0);
+        this.visible = false;
+    }
+
+    public HeaderRow(final TiledImage tiledImage, final String s) {
+        this(s);
+        // Replaces the loading slot built by this(s) with a fixed icon.
+        this.children = new LayoutItem2[] { new IconItem(tiledImage), new TextItem(s) };
+        this.children[1].alignment = 3;
+        this.children[1].setMargins(0, 0, GekkoMIDlet.getPadding(), 0);
+    }
+
+    /**
+     * The cast requires children[0] to be a LoadingItem, which holds only for rows built with the
+     * one-argument constructor. The same applies to the methods below.
+     */
+    public final void setDataSource(final TiledImage image) {
+        ((LoadingItem)this.children[0]).image = image;
+        ((LoadingItem)this.children[0]).setLoaded(true);
+    }
+
+    public final void setRowSpacing(final int preferredWidth) {
+        ((LoadingItem)this.children[0]).placeholderWidth = preferredWidth;
+    }
+
+    public final void setColumnOffset(final int preferredHeight) {
+        ((LoadingItem)this.children[0]).placeholderHeight = preferredHeight;
+    }
+
+    public final long nextUpdateTime() {
+        return ((LoadingItem)this.children[0]).nextUpdateTime();
+    }
+}

@@ -1,0 +1,481 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Vertical list of FormItems in which only visible items can be selected; focusIndex is the
+ * selected one. Items sharing a scrollPosition share one layout array in itemGroups.
+ */
+public class ItemList extends Widget {
+	private int scrollSpeed;
+	public int focusIndex;
+	public FormItem[] items;
+	private int[][] itemGroups;
+	private int markedCount = 0;
+	private boolean hasFocus;
+
+	public ItemList() {
+		this.reset();
+	}
+
+	public final void reset() {
+		super.reset();
+		this.enabled = true;
+		if (this.itemGroups != null) {
+			for (int i = 0; i < this.itemGroups.length; ++i) {
+				if (this.itemGroups[i] != null) {
+					this.itemGroups[i] = null;
+				}
+			}
+		}
+
+		this.itemGroups = (int[][]) null;
+		this.items = null;
+		this.focusIndex = 0;
+		// scrollSpeed is the size height at reset time and caps each scroll step.
+		this.scrollSpeed = this.getCurrentSize().height;
+		this.hasFocus = false;
+	}
+
+	public final void onShow() {
+		super.onShow();
+		if (this.items != null) {
+			for (int i = 0; i < this.items.length; ++i) {
+				this.items[i].initChildren();
+			}
+		}
+
+		this.hasFocus = false;
+	}
+
+	public final void onHide() {
+		super.onHide();
+		if (this.items != null && this.selected && this.focusIndex >= 0
+				&& this.focusIndex < this.items.length) {
+			this.items[this.focusIndex].updateChildren();
+		}
+
+		this.hasFocus = true;
+	}
+
+	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
+		if (!(this.items == null)) {
+			if (this.items.length != 0) {
+				// selectedIndex is reused as the list's top y on screen. onKeyRelease and the
+				// scroll code measure from it.
+				this.selectedIndex = this.yPos + yOffset + this.getIndent() - topPadding;
+				int yCursor = this.selectedIndex;
+				this.paint(graph, this.getRightPadding(), this.selectedIndex - this.getIndent(), GekkoMIDlet.getScreenWidth()
+						- this.topPadding - this.getRightPadding(), this.getHeight());
+
+				int index;
+				// Skips items ending above yOffset; null items add no height here.
+				for (index = 0; index < this.items.length; ++index) {
+					if (this.items[index] != null) {
+						if (yCursor + this.items[index].getTotalHeight() >= yOffset) {
+							break;
+						}
+
+						yCursor += this.items[index].getTotalHeight();
+					}
+				}
+
+				// Painting stops once past bottomLimit or the viewport's clip bottom.
+				for (; index < this.items.length; ++index) {
+					if (this.isVisible(index, yCursor, viewport)) {
+						this.items[index].paint(this, graph, yCursor, yCursor + this.items[index].getTotalHeight(), index);
+					}
+
+					yCursor += this.items[index].getTotalHeight();
+					if (yCursor > bottomLimit) {
+						break;
+					}
+
+					if (yCursor > viewport.clipBottom) {
+						return;
+					}
+				}
+			}
+		}
+	}
+
+	private boolean isVisible(int index, int top, Viewport viewport) {
+		return viewport.intersects(0, top, GekkoMIDlet.getScreenWidth(), this.items[index].getTotalHeight());
+	}
+
+	public final FormItem getSelectedItem() {
+		return this.items[this.focusIndex];
+	}
+
+	public final void handleAction(int action, int keyCode) {
+		int d;
+		if (this.isInactive()) {
+			super.handleAction(action, keyCode);
+		}
+
+		// -6 and 8 call owner.onInit. 1 and 6 step to the previous or next visible item.
+		switch (keyCode) {
+		case -6:
+		case 8:
+			this.owner.onInit();
+			break;
+		case 1:
+			// While the previous visible item's top is at or below viewTop, the key only moves the
+			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
+			// above viewTop is then scrolled into view.
+			if ((d = this.selectedIndex + this.getPrevOffset()) >= Flags.viewTop) {
+				int ah;
+				if ((ah = this.findPrevMarked()) == -1) {
+					this.blurSelected();
+					this.owner.onKeyMove(1);
+					return;
+				}
+
+				this.select(ah);
+				d = this.selectedIndex + this.getPrevOffset();
+			}
+			if ((d = d - Flags.viewTop) < 0) {
+				this.scrollBy(d);
+			}
+			break;
+		case 6:
+			// Mirror of the up case, using the next item's bottom edge against viewBottom.
+			if ((d = this.selectedIndex + this.getNextOffset()) <= Flags.viewBottom) {
+				int aj;
+				if ((aj = this.findNextMarked()) == -1) {
+					this.blurSelected();
+					this.owner.onKeyMove(6);
+					return;
+				}
+
+				this.select(aj);
+				d = this.selectedIndex + this.getNextOffset();
+			}
+			if ((d = d - Flags.viewBottom) > 0) {
+				this.scrollBy(d);
+			}
+		}
+
+	}
+
+	public final void select(int index) {
+		this.blurSelected();
+		this.focusIndex = index;
+		if (this.hasFocus && this.items != null) {
+			this.items[this.focusIndex].updateChildren();
+		}
+
+	}
+
+	public final void blurSelected() {
+		if (this.items != null && this.focusIndex >= 0
+				&& this.focusIndex < this.items.length) {
+			this.items[this.focusIndex].initChildren();
+		}
+
+	}
+
+	private void focusSelected() {
+		if (this.items != null && this.focusIndex >= 0
+				&& this.focusIndex < this.items.length) {
+			this.items[this.focusIndex].updateChildren();
+		}
+
+	}
+
+	private boolean isInactive() {
+		return !this.visible || !this.isInteractive() || !this.selected || this.items == null || this.owner == null;
+	}
+
+	/**
+	 * Top offset of the previous visible item within the list, or 0 if there is none.
+	 */
+	private int getPrevOffset() {
+		int previousMarked;
+		if ((previousMarked = this.findPrevMarked()) != -1) {
+			return this.items[previousMarked].index;
+		} else {
+			return 0;
+		}
+	}
+
+	public final int findPrevMarked() {
+		for (int i = this.focusIndex - 1; i >= 0; --i) {
+			if (this.items[i].visible) {
+				return i;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Bottom offset of the next visible item, or the whole list height if there is none.
+	 */
+	private int getNextOffset() {
+		int nextMarked;
+		if ((nextMarked = this.findNextMarked()) != -1) {
+			return this.items[nextMarked].index + this.items[nextMarked].getTotalHeight();
+		} else {
+			return this.getHeight();
+		}
+	}
+
+	public final int findNextMarked() {
+		for (int i = this.focusIndex + 1; i < this.items.length; ++i) {
+			if (this.items[i].visible) {
+				return i;
+			}
+		}
+
+		return -1;
+	}
+
+	public final int getHeight() {
+		if (!this.visible) {
+			return 0;
+		} else if (this.items == null) {
+			return 0;
+		} else {
+			int height = 0;
+
+			for (int i = 0; i < this.items.length; ++i) {
+				if (this.items[i] != null) {
+					height += this.items[i].getTotalHeight();
+				}
+			}
+
+			return this.getIndent() + height + this.getLeftPadding();
+		}
+	}
+
+	public final void clearSelected() {
+		this.selected = false;
+		this.blurSelected();
+	}
+
+	public final boolean isInteractive() {
+		if (!this.enabled) {
+			return false;
+		} else {
+			boolean isInteractive = false;
+			if (this.items != null) {
+				for (int i = 0; !isInteractive && i < this.items.length; ++i) {
+					if (this.items[i] != null && this.items[i].visible) {
+						isInteractive = true;
+					}
+				}
+			}
+
+			return isInteractive;
+		}
+	}
+
+	public final void handleKey(int keyCode) {
+		this.focusSelected();
+		this.selected = true;
+	}
+
+	public final void onKeyRelease(int keyCode, int y) {
+		if (this.items == null) {
+			return;
+		}
+		if (this.items.length == 0) {
+			return;
+		}
+
+		// Walks item heights from the list top to find the tapped item: heights 20 and 20 with y
+		// 30 below the top give 1. At or above the top gives -1; below the last item gives
+		// items.length.
+		int index = -1;
+		for (int i = y - (this.selectedIndex + this.getIndent()); i > 0;) {
+			++index;
+			if (index >= this.items.length) {
+				i = 0;
+			} else {
+				i -= this.items[index].getTotalHeight();
+			}
+		}
+
+		// A tap on the focused item activates it; a tap on another visible item only selects it.
+		if (this.focusIndex == index) {
+			this.owner.onInit();
+		} else if (index < this.items.length && index >= 0 && this.items[index].visible) {
+			this.select(index);
+		}
+
+	}
+
+	private void scrollToSelection() {
+		if (this.selectedIndex == -1) {
+			return;
+		} 
+
+		int sel = this.selectedIndex + this.items[this.focusIndex].index;
+		int lSel = sel + this.items[this.focusIndex].getTotalHeight();
+		if (sel < Flags.viewTop) {
+			this.scrollBy(sel - Flags.viewTop);
+		} else if (lSel > Flags.viewBottom) {
+			this.scrollBy(lSel - Flags.viewBottom);
+		}
+	}
+
+	/**
+	 * The first item is selected even if it is invisible.
+	 */
+	public final void setItems(FormItem[] content) {
+		this.items = content;
+		this.attachItems();
+		this.layoutItems();
+		if (this.items != null && this.items.length > 0) {
+			this.select(0);
+		}
+
+		this.countMarked();
+	}
+
+	private void countMarked() {
+		this.markedCount = 0;
+
+		if (this.items != null) {
+			for (int i = 0; i < this.items.length; ++i) {
+				if (this.items[i] != null && this.items[i].visible) {
+					++this.markedCount;
+				}
+			}
+		}
+
+	}
+
+	private void attachItems() {
+		if (this.items != null && this.items.length > 0) {
+			for (int i = 0; i < this.items.length; ++i) {
+				this.items[i].setForm(this);
+			}
+		}
+
+	}
+
+	public final FormItem getItem(int index) {
+		if (this.items == null) {
+			return null;
+		} else {
+			return index >= 0 && index < this.items.length ? this.items[index] : null;
+		}
+	}
+
+	/**
+	 * Also sets each item's index to its y offset. Without an owner nothing is laid out. Each
+	 * shared array is sized from the first item with that scrollPosition: its children count plus
+	 * one.
+	 */
+	public final void layoutItems() {
+		if (this.items == null) {
+			return;
+		}
+		if (this.items.length == 0) {
+			return;
+		}
+
+		int[] items = this.collectKeys();
+		if (this.owner == null) {
+			return;
+		}
+		int itemWidth = this.owner.getContentWidth();
+		this.itemGroups = new int[items.length][];
+		int itemOffset = 0;
+		for (int i = 0; i < this.items.length; ++i) {
+
+			for (int k = 0; k < items.length; ++k) {
+				if (this.items[i].scrollPosition == items[k]) {
+					if (this.itemGroups[k] == null) {
+						this.itemGroups[k] = new int[this.items[i].children.length + 1];
+					}
+
+					this.items[i].layoutChildren(itemWidth, this.itemGroups[k]);
+					break;
+				}
+			}
+
+			this.items[i].index = itemOffset;
+			itemOffset += this.items[i].getTotalHeight();
+		}
+	}
+
+	// distinct scroll positions of the items, in order of first appearance
+	private int[] collectKeys() {
+		int[] itemOffsets = new int[this.items.length];
+
+		for (int i = 0; i < itemOffsets.length; ++i) {
+			itemOffsets[i] = -1;
+		}
+
+		int count = 0;
+
+		for (int scrollPos = 0; scrollPos < this.items.length; ++scrollPos) {
+			int pos = this.items[scrollPos].scrollPosition;
+
+			int l;
+			// A position already in the first count slots ends the scan; otherwise it is stored at
+			// slot count. Positions 3, 3, 5 give {3, 5}. A position of -1 matches an empty slot
+			// and is never collected, so such items are not laid out.
+			for (l = 0; l < itemOffsets.length && pos != itemOffsets[l]; ++l) {
+				if (l >= count) {
+					count = l + 1;
+					itemOffsets[l] = pos;
+					break;
+				}
+			}
+		}
+
+		int[] result;
+		System.arraycopy(itemOffsets, 0, result = new int[count], 0, count);
+		return result;
+	}
+
+	public final void selectAndScroll(int index) {
+		if (this.items != null && index >= 0 && index < this.items.length) {
+			if (this.items[index].visible) {
+				this.select(index);
+				this.scrollToSelection();
+			}
+		}
+	}
+
+	public final void dragTo(int x, int y) {
+		this.owner.repaintRegion(this.yPos + this.getIndent() + x, y);
+	}
+
+	/**
+	 * Steps under 1.5 times scrollSpeed pass through and larger ones are capped at scrollSpeed.
+	 * With 100, 140 scrolls 140 but 200 scrolls 100.
+	 */
+	private void scrollBy(int amount) {
+		if (amount >= 0) {
+			if (amount < this.scrollSpeed * 150 / 100) {
+				this.owner.scrollBy(amount);
+			} else {
+				this.owner.scrollBy(this.scrollSpeed);
+			}
+		} else if (amount > -this.scrollSpeed * 150 / 100) {
+			this.owner.scrollBy(amount);
+		} else {
+			this.owner.scrollBy(-this.scrollSpeed);
+		}
+
+	}
+
+	/**
+	 * Item layout is refreshed before the location changes.
+	 */
+	public final void setLocation(int x, int y) {
+		this.layoutItems();
+		super.setLocation(x, y);
+	}
+
+	public final int size() {
+		return this.items != null ? this.items.length : 0;
+	}
+}

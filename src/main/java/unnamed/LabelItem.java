@@ -1,0 +1,215 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Each setting has a default counterpart that reset() restores.
+ */
+public class LabelItem extends BaseItem {
+	public int defaultMaxWidth = GekkoMIDlet.getMaxTextWidth();
+
+	public int maxWidth = defaultMaxWidth;
+
+	public static int defaultInset = 5;
+
+	private int inset = defaultInset;
+
+	public int defaultExtraHeight = 0;
+
+	public int extraHeight = defaultExtraHeight;
+
+	public boolean defaultExpanded = false;
+
+	public boolean expanded = defaultExpanded;
+
+	public int defaultLeftPad = 0;
+
+	public int leftPad = defaultLeftPad;
+	
+	public int defaultTopPad = 0;
+
+	private int topPad = defaultTopPad;
+
+	public LabelItem() {
+		reset();
+	}
+
+	/**
+	 * super.reset() runs first so these values are the ones left in place.
+	 */
+	public final void reset() {
+		super.reset();
+		indent = defaultIndent;
+		leftPadding = defaultLeftPadding;
+		extraHeight = defaultExtraHeight;
+		expanded = defaultExpanded;
+		maxWidth = defaultMaxWidth;
+		inset = defaultInset;
+		leftPad = defaultLeftPad;
+		topPad = defaultTopPad;
+	}
+
+	/**
+	 * With subtext the item is two font lines plus extraHeight; otherwise one.
+	 */
+	public final int getHeight() {
+		int h1 = getCurrentSize().size;
+		if (hasSubtext()) {
+			return getCurrentSize().size * 2
+					+ getIndent() + getVerticalPadding()
+					+ 1 + topPad + extraHeight;
+		} else if (text != null && text.length() > 0) {
+			return getCurrentSize().size + getIndent()
+					+ getVerticalPadding() + 1 + topPad;
+		} else {
+			return h1 + getIndent() + getVerticalPadding() + 1
+					+ topPad;
+		}
+	}
+
+	public final boolean hasSubtext() {
+		return hasLabel() && rows != 1 && expanded;
+	}
+
+	public final boolean hasLabel() {
+		return text != null && !text.equals("");
+	}
+
+	/**
+	 * Content width minus margins and paddings; with rows bit 4 and an inline label, also minus
+	 * the label width, or owner.maxRowHeight when that is set. Capped at maxWidth.
+	 */
+	public final int getWidth() {
+
+		int w = owner.getContentWidth()
+				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getExtraMargin()
+						+ getRightPadding() + topPadding + leftPad);
+		if (rows != 1 && hasLabel() && !hasSubtext()) {
+			w -= 5;
+		}
+		if (!hasSubtext() && hasLabel()
+				&& (rows &  4) == 4) {
+			if (owner.maxRowHeight > -1) {
+				w -= owner.maxRowHeight;
+			} else {
+				w -= getCurrentSize().stringWidth(text);
+			}
+		}
+		
+		
+		if(maxWidth < w) {
+			return maxWidth;
+		} else {
+			return w;
+		}
+	}
+
+	/**
+	 * Every shift of yPos is undone before returning, so it ends at offsetY + topPad + y - w.
+	 */
+	public final void paint(Graphics canvas, int w, int y, int h) {
+		String s = getDisplayText(true);
+		yPos = offsetY + topPad + y - w;
+		int x = GekkoMIDlet.getMargin();
+		int fontHeight = getCurrentSize().size;
+		if (hasSubtext()) {
+			yPos += fontHeight + extraHeight;
+		} else if ((rows & 4) == 4 && hasLabel()) {
+			x += scroll + 5;
+		}
+
+		x += leftPad;
+
+		paintBackground(canvas, x, yPos + topPad, getWidth(), (expanded ? getHeight() - getStyle().getSpacing(): getHeight()));
+
+		if (hasLabel()) {
+			if (!hasSubtext()) {
+				if ((rows & 4) == 4) {
+					x -= scroll + 5;
+				}
+			} else {
+				yPos -= fontHeight + extraHeight;
+			}
+			if ((rows & 4) == 4) {
+				getAltSize().drawString(canvas, text,
+						(rows & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
+								: x + getWidth(), yPos,
+						Graphics.TOP | Graphics.LEFT);
+			}
+			if (hasSubtext()) {
+				yPos += fontHeight + extraHeight;
+			} else if ((rows & 4) == 4) {
+				x += scroll + 5;
+			}
+
+		}
+
+		yPos += topPad;
+
+		int diff = 0;
+		// While selected, overflowing text moves left so its end stays visible. Example: width 100
+		// and inset 5 give maxWidth 90; text 120 wide gives diff 40.
+		if (selected) {
+			int maxWidth = getWidth() - 2 * inset;
+			if (getCurrentSize().stringWidth(s + pendingText) > maxWidth) {
+				diff = getCurrentSize().stringWidth(
+						s + pendingText)
+						+ 2 * inset - maxWidth;
+			}
+		}
+		X_OFFSET = x;
+		textX = x + inset - diff + getRightPadding();
+		// With rows bit 1, an empty value that is not being edited shows the label as a
+		// placeholder.
+		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
+			getAltSize().drawString(canvas, text, textX, yPos, Graphics.TOP | Graphics.LEFT);
+
+		}
+		GraphicsUtil.clipRect(canvas, x, yPos + topPad, getWidth(),
+				getHeight());
+
+
+		// The indent applies only while super.paint runs.
+		yPos += getIndent();
+		super.paint(canvas, w, y, h);
+		yPos -= getIndent();
+
+		GraphicsUtil.restoreClip(canvas);
+
+		if (hasSubtext()) {
+			yPos = yPos - (getCurrentSize().size + extraHeight);
+		}
+		yPos -= topPad;
+	}
+
+	public final int getLabelWidth() {
+		if (text != null) {
+			return getAltSize().stringWidth(text);
+		} else {
+			return 0;
+		}
+
+	}
+
+	public final void paintBackground(Graphics g, int x, int y, int w, int h) {
+
+		// paint a background if specified
+		int col = getStyle().getBackgroundColor(this.selected);
+		// Color 0 means unset, so pure black cannot be used as a background or border.
+		if (col != 0)
+		{
+			g.setColor(col);
+			g.fillRect(x, y, w, h);
+		}
+		// paint an outline if specified
+		col = getStyle().getBorderColor(this.selected);
+		if (col != 0)
+		{
+			g.setColor(col);
+			g.drawRect(x, y, w, h);
+		}
+		
+	}
+}

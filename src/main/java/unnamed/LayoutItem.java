@@ -1,0 +1,128 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class LayoutItem extends Widget {
+    public int marginLeft;
+    public int marginTop;
+    private int baseLeft;
+    public int alignment;
+    public int marginRight;
+    private int baseRight;
+    public int marginBottom;
+    public int paddingTop;
+    public int paddingBottom;
+    private int paddingLeft;
+    public int drawnWidth;
+    private int measuredWidth;
+
+    /**
+     * The default top margin is 4. alignment starts as a copy of marginTop, so the default 4
+     * matches neither 1 nor 8 and paintContent uses the offset branch.
+     */
+    public LayoutItem() {
+        marginLeft = 0;
+        marginTop = 4;
+        marginRight = 0;
+        marginBottom = 0;
+        paddingTop = 0;
+        baseLeft = marginLeft;
+        alignment = marginTop;
+        baseRight = marginRight;
+    }
+
+    /**
+     * Copies the margins into the working fields again, including alignment from marginTop.
+     */
+    public void reset() {
+        super.reset();
+        baseLeft = marginLeft;
+        alignment = marginTop;
+        baseRight = marginRight;
+        paddingBottom = marginBottom;
+        paddingLeft = paddingTop;
+    }
+
+    public final int getHeight() {
+        if (visible) {
+            return getAltSize().height + getIndent() + getLeftPadding()
+                    + paddingBottom + paddingLeft;
+        }
+        return 0;
+    }
+
+    public final int getWidth() {
+        // Text width plus 10 plus padding and offsets, but no less than baseLeft. 40 px of text
+        // with zero extras gives 50.
+        measuredWidth = getAltSize().stringWidth(text) + 10
+                + getRightPadding() + topPadding + offsetX
+                + offsetY;
+        if (baseLeft > measuredWidth) {
+            return baseLeft;
+        }
+        return measuredWidth;
+    }
+
+    public final void setLocation(int x, int y) {
+        xPos = x;
+        yPos = y;
+    }
+
+    public final void paintContent(Graphics graphics, int x, int y,
+                                   int width) {
+        drawnWidth = width;
+        // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
+        // Otherwise xPos is shifted by offsetX from its current value.
+        if (alignment == 1) {
+            xPos = owner.getViewWidth() / 2 - getWidth() / 2;
+        } else if (alignment == 8) {
+            xPos = owner.getViewWidth() - GekkoMIDlet.getRightMargin()
+                    - getWidth();
+        } else {
+            xPos += offsetX;
+        }
+        selectedIndex = yPos + y + paddingBottom - x;
+        paint(graphics, xPos, selectedIndex, getWidth()
+                        - (offsetX + offsetY),
+                getHeight()
+                        - (paddingLeft + paddingBottom));
+        // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
+        getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
+                selectedIndex + getIndent(), 17);
+    }
+
+    public final void handleAction(int key, int action) {
+        if (action == -6 || action == 8 && action != 53) {
+            owner.dismiss();
+        } else if (action == 1 && key != 50) {
+            owner.moveFocus(1);
+        } else if (action == 6 && key != 56) {
+            // Scrolls while the item's bottom lies beyond drawnWidth and the item is visible;
+            // otherwise focus moves with 6.
+            if (selectedIndex + getHeight() - getIndent() - paddingBottom > drawnWidth
+                    && visible) {
+                owner.scroll(getCurrentSize().height);
+            } else {
+                owner.moveFocus(6);
+            }
+        }
+    }
+
+    public final void onKeyRelease(int key, int action) {
+        owner.dismiss();
+    }
+
+    public void paint(Graphics graphics, int x, int y, int width, int height) {
+        int i = getStyle().getFillColor(selected);
+        int k = getStyle().getBorderColor(selected);
+        graphics.setColor(i);
+        // When both colours are zero nothing is drawn, so a black fill with a black border never
+        // appears.
+        if (i != 0 || k != 0) {
+            Painter.fillBox(graphics, x, y, width, height, baseRight, 48, i, i,
+                    k, 1, 0, 100, -1, 1);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class LoadingImage extends ScrollableItem implements Tickable {
+    private volatile boolean imageLoaded = false;
+    public int baseWidth;
+    public int baseHeight;
+    private int frameCounter = 0;
+
+    public LoadingImage() {
+        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getUnitSize() / 2;
+        defaultIndent = GekkoMIDlet.getUnitSize() / 2;
+        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getUnitSize() / 2;
+    }
+
+    /**
+     * Until loaded, the size comes from baseHeight and baseWidth plus padding rather than from the
+     * image.
+     */
+    public final int getHeight() {
+        return imageLoaded ? super.getHeight() : (baseHeight + getLeftPadding() + getIndent());
+    }
+
+    public final int getHeight2() {
+        return imageLoaded ? super.getHeight2() : (baseWidth + getRightPadding() + topPadding);
+    }
+
+    /**
+     * Only ticks while visible, so hidden items stop blinking.
+     */
+    public final void setVisible(boolean visible) {
+        if (visible) {
+            GekkoMIDlet.getTicker().addTickable(this);
+        } else {
+            GekkoMIDlet.getTicker().removeTickable(this);
+        }
+        super.setVisible(visible);
+    }
+
+    public final void paintContent(Graphics g, int y, int scroll, int width) {
+        this.selectedIndex = this.yPos + scroll - y;
+        // Any Throwable while painting is printed and not rethrown.
+        try {
+            int w = this.owner.getWidth() - this.offsetX - this.offsetY;
+            this.paint(g, this.offsetX, this.selectedIndex, w, this.getHeight());
+            if (!this.imageLoaded) {
+                // blinking placeholder text while the image is loading
+                String message = frameCounter % 2 == 0 ? " " : "Loading image";
+                Font font = g.getFont();
+                g.setColor(-16777216);
+                int textWidth = font.stringWidth(message);
+                // Centred across the screen, with its top at the item's vertical middle.
+                g.drawString(message, (GekkoMIDlet.getScreenWidth() - textWidth) / 2,
+                        this.selectedIndex + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            } else {
+                super.paintContent(g, y, scroll, width);
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void paint(Graphics g, int x, int y, int width, int height) {
+        g.setColor(11382189);
+        g.fillRect(x, y, width, height);
+    }
+
+    public final long nextUpdateTime() {
+        frameCounter++;
+        // Repaints only this item's rows.
+        this.owner.repaintRegion(this.yPos, this.getHeight());
+        GekkoMIDlet.requestRepaint();
+        return System.currentTimeMillis() + 750L;
+    }
+
+    /**
+     * Loading stops the ticks; passing false later does not register again.
+     */
+    public final void setImageLoaded(boolean imageLoaded) {
+        if (imageLoaded) {
+            GekkoMIDlet.getTicker().removeTickable(this);
+        }
+        this.imageLoaded = imageLoaded;
+    }
+
+}

@@ -1,0 +1,571 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+/**
+ * Main menu made of expandable headings, each with its own list beneath it, plus a telemetry
+ * heading that has no list. At most one list is open at a time.
+ */
+public class MainMenuScreen extends SwitchOverlay implements ValueListener {
+
+ private final MIDlet midlet5;
+ public static String initialState = "start";
+
+ public MainMenuScreen(MIDlet midlet, ImageCache imageCache)
+ {
+  super(imageCache);
+  midlet5 = midlet;
+  // Each class is looked up by name only once and then kept in a static field that is shared with
+  // later calls.
+  getItem((xClass == null) ? (xClass = MainMenuScreen.loadClass("x")) : xClass);
+
+  newsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  newsList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.frameStyle);
+
+  circuitsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  circuitList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+
+  teamItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  teamList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+
+  telemetryItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+
+  championshipItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  championshipList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+
+  infoItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  infoList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+
+  setPanelNames(new String[] {initialState}, new String[] {"m"});
+  halfWidth = GekkoMIDlet.w() / 2;
+  form = Constants.defaultStyle;
+  setCommands(null);
+ }
+
+ /**
+  * The transition data must be an Object[] holding {Widget, Integer}. Any other shape, including a
+  * failed cast, falls back to the saveState() default.
+  */
+ public final void showPanel(String panel, Object panelTransitionData, Object returnAction)
+ {
+  super.showPanel(panel, panelTransitionData, returnAction);
+  try
+  {
+   if(panelTransitionData != null)
+   {
+    Object objs[] = (Object[])panelTransitionData;
+    savedState = (Widget)objs[0];
+    savedIndex = ((Integer)objs[1]).intValue();
+   }
+  }
+  catch(Exception e)
+  {
+   // fall back to the default state
+   panelTransitionData = saveState();
+   try
+   {
+    Object objs[] = (Object[])panelTransitionData;
+    savedState = (Widget)objs[0];
+    savedIndex = ((Integer)objs[1]).intValue();
+   }
+   catch(Exception ignored)
+   {
+   }
+  }
+ }
+
+ /**
+  * The default state is newsItem focused with index -1 (0xffffffff as an int), meaning no list row
+  * is selected.
+  */
+ public final Object saveState()
+ {
+  return new Object[] {
+   newsItem,
+   new Integer(0xffffffff) };
+ }
+
+ /**
+  * The pair returned here has the same shape that showPanel() reads back: the focused item, then
+  * the selected row or -1.
+  */
+ public final Object restoreState()
+ {
+  if(focusedItem.getClass().isAssignableFrom((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass))
+   return new Object[] {
+    focusedItem,
+    new Integer(((ItemList)focusedItem).selectedIndex5)};
+  else
+   return new Object[] {
+    focusedItem,
+    new Integer(0xffffffff) };
+ }
+
+ /**
+  * The lists must be rebuilt before setFocus() and layoutItems(), or focus could land on an item
+  * that has not been added yet.
+  */
+ public final void setStateShown()
+ {
+  super.setStateShown();
+  newsItem.text = RaceData.mainMenuItems[0];
+  circuitsItem.text = RaceData.mainMenuItems[1];
+  teamItem.text = RaceData.mainMenuItems[2];
+  telemetryItem.text = RaceData.mainMenuItems[3];
+  championshipItem.text = RaceData.mainMenuItems[4];
+  infoItem.text = RaceData.mainMenuItems[5];
+  focusPrevious();
+  isLastItem();
+  focusNext();
+  lastVisibleItem();
+  hasNextFocusable();
+  newsList.indent = -GekkoMIDlet.w() / 2;
+  circuitList.indent = -GekkoMIDlet.w() / 2;
+  teamList.indent = -GekkoMIDlet.w() / 2;
+  championshipList.indent = -GekkoMIDlet.w() / 2;
+  infoList.indent = -GekkoMIDlet.w() / 2;
+  // focusedItem is only up to date after setFocus(), so the list check below must run after it.
+  setFocus(savedState);
+  if(((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass).isAssignableFrom(focusedItem.getClass()))
+   ((ItemList)savedState).selectAndScroll(savedIndex);
+  layoutItems();
+  ((GekkoMIDlet)midlet5).s().a(this);
+  setCommands(null);
+ }
+
+ /**
+  * Rebuilds the news list. If the list is hidden it returns early, so no network fetch starts for
+  * a hidden list.
+  */
+ private void focusPrevious()
+ {
+  final NewsScreen newsscreen = (NewsScreen)((GekkoMIDlet)midlet5).navigator.getScreen("frontNews");
+  NewsItem newsitems[] = newsscreen.frontItems;
+  if(newsExpanded)
+  {
+   newsList.setVisible(false);
+   return;
+  }
+  newsList.setVisible(true);
+  newsList.expanded = true;
+  fillNewsList(newsitems);
+  // A fetch starts only when no front news is cached. Until it finishes, fillNewsList() shows the
+  // loading placeholder.
+  if(newsitems.length < 1)
+  {
+   midlet5.newsFeed.fetchNews(new ListListener() {
+
+    private final NewsScreen screen;
+    private final MainMenuScreen mainMenu;
+
+    {
+     mainMenu = MainMenuScreen.this;
+     screen = newsscreen;
+    }
+
+    // Unregisters the placeholder (item 0) from ticking. It throws if the list no longer holds it,
+    // and that is ignored.
+    private void stopWaiting()
+    {
+     try
+     {
+      GekkoMIDlet.s().b(((Tickable)MainMenuScreen.getNewsList(mainMenu).getItem(0)));
+      return;
+     }
+     catch(Throwable throwable)
+     {
+      return;
+     }
+    }
+
+    public final void onRefresh()
+    {
+     stopWaiting();
+     mainMenu.showMessage("No updates", "", Constants.okLabel);
+     MainMenuScreen.setNewsExpanded(mainMenu, true);
+     ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).h();
+    }
+
+    public final void onItemsChanged(NewsItem newsitems[], int i, final int requestId)
+    {
+     stopWaiting();
+     screen.frontItems = newsitems;
+     // The items are cached even for a stale request, but the menu is only redrawn for the request
+     // that is currently active.
+     if(requestId != ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.activeRequestId)
+      return;
+     try
+     {
+      MainMenuScreen.fillNewsListFor(mainMenu, newsitems);
+      mainMenu.layoutItems();
+      if(mainMenu.focusedItem == null)
+      {
+       mainMenu.setFocus(MainMenuScreen.getNewsItem(mainMenu));
+      } else
+      {
+       mainMenu.setFocus(mainMenu.focusedItem);
+      }
+      ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).h();
+     }
+     catch(Throwable throwable) { }
+     // This still runs when refilling or focusing throws, so the screen is always marked done.
+     mainMenu.setStateDone();
+    }
+
+    public final void onFailure(String s, int i)
+    {
+     stopWaiting();
+     if(((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.activeRequestId == i)
+     {
+      mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.okLabel);
+      // Setting the flag first makes rebuildNewsList() hide the list and return, which stops
+      // another fetch from starting.
+      MainMenuScreen.setNewsExpanded(mainMenu, true);
+      MainMenuScreen.rebuildNewsList(mainMenu);
+      mainMenu.layoutItems();
+     }
+     System.err.println((new StringBuffer()).append("Error ").append(s).toString());
+    }
+   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.activeRequestId);
+  }
+ }
+
+ /**
+  * Builds the circuit list: the next race, the latest past race, and the full circuit list.
+  */
+ private void isLastItem()
+ {
+  if(circuitsExpanded)
+  {
+   circuitList.setVisible(false);
+   return;
+  }
+  circuitList.setVisible(true);
+  circuitList.expanded = true;
+  String args[] = {
+   "circuitDetails", "circuitDetails", "circuitList"};
+  String labels[] = {
+   "", "", ""};
+  long timestamp = System.currentTimeMillis();
+  int nextCircuit = 0;
+  // The races are expected in time order. With timestamps {100, 200, 300} and now = 250, the
+  // latest past race is index 1 and the next race is index 2. If no race is in the future, args[0]
+  // gets no index and onInit() ignores it.
+  for(int i = 0; i < RaceData.races.length; i++)
+  {
+   long circuitDate = Long.parseLong(RaceData.races[i].timestamp);
+   if(timestamp > circuitDate)
+    nextCircuit = i;
+   if(timestamp < circuitDate)
+   {
+    args[0] = (new StringBuffer()).append(args[0]).append(".").append(i).toString();
+    labels[0] = RaceData.races[i].circuitName;
+    break;
+   }
+  }
+
+  args[1] = (new StringBuffer()).append(args[1]).append(".").append(nextCircuit).toString();
+  labels[1] = RaceData.races[nextCircuit].circuitName;
+  // filterOptions must not have more entries than args and labels (3).
+  FormItem items[] = new FormItem[RaceData.filterOptions.length];
+  for(int i = 0; i < items.length; i++)
+   items[i] = new ListScreen((new StringBuffer())
+     .append(RaceData.filterOptions[i])
+     .append(labels[i].length() > 0 ? (new StringBuffer()).append(": ").append(labels[i]).toString() : "").toString(), args[i], i);
+
+  circuitList.setItems(items);
+ }
+
+ private void focusNext()
+ {
+  if(teamExpanded)
+  {
+   teamList.setVisible(false);
+   return;
+  }
+  teamList.setVisible(true);
+  teamList.expanded = true;
+  // teamMenuItems must not have more entries than args (5).
+  FormItem formitems[] = new FormItem[RaceData.teamMenuItems.length];
+  String args[] = {
+   "listDrivers", "listManagement", "listTech", "car", "teamNews"};
+  for(int i = 0; i < formitems.length; i++)
+   formitems[i] = new ListScreen(RaceData.teamMenuItems[i], args[i], i);
+
+  teamList.setItems(formitems);
+ }
+
+ private void lastVisibleItem()
+ {
+  if(championshipExpanded)
+  {
+   championshipList.setVisible(false);
+   return;
+  }
+  championshipList.setVisible(true);
+  championshipList.expanded = true;
+  // standingsMenuItems must not have more entries than args (1).
+  FormItem items[] = new FormItem[RaceData.standingsMenuItems.length];
+  String args[] = {
+   "championshipResults"};
+  for(int i = 0; i < items.length; i++)
+   items[i] = new ListScreen(RaceData.standingsMenuItems[i], args[i], i);
+
+  championshipList.setItems(items);
+ }
+
+ private void hasNextFocusable()
+ {
+  if(infoExpanded)
+  {
+   infoList.setVisible(false);
+   return;
+  }
+  infoList.setVisible(true);
+  infoList.expanded = true;
+  // shareMenuItems must not have more entries than args (3).
+  FormItem items[] = new FormItem[RaceData.shareMenuItems.length];
+  String args[] = {
+   "tellfriend", "about", "help"};
+  for(int i = 0; i < items.length; i++)
+   items[i] = new ListScreen(RaceData.shareMenuItems[i], args[i], i);
+
+  infoList.setItems(items);
+ }
+
+ private void fillNewsList(NewsItem newsitems[])
+ {
+  FormItem items[];
+  if(newsitems.length == 0)
+  {
+   // nothing loaded yet: show a loading placeholder
+   items = new FormItem[] {
+    new LoadingItem2()};
+   ((GekkoMIDlet)midlet5).s().a((Tickable)items[0]);
+   newsList.expanded = false;
+  } else
+  {
+   // At most 3 stories, plus the "All news" entry. For example, 5 stories give 4 rows.
+   items = new FormItem[Math.min(newsitems.length, 3) + 1];
+   int i;
+   for(i = 0; i < items.length - 1; i++)
+    items[i] = new MessageLabel(newsitems[i], i);
+
+   // "All news" must stay last, because onInit() treats the last index as "open all news".
+   items[i] = new MessageLabel("All news", "allNews", i);
+   newsList.expanded = true;
+  }
+  newsList.setItems(items);
+ }
+
+ /**
+  * Returns true for a heading whose list is hidden, and always for telemetryItem.
+  */
+ public final boolean isItemVisible(SoftKeyButton softkeybutton)
+ {
+  if(softkeybutton == newsItem && newsExpanded)
+   return true;
+  if(softkeybutton == circuitsItem && circuitsExpanded)
+   return true;
+  if(softkeybutton == teamItem && teamExpanded)
+   return true;
+  if(softkeybutton == championshipItem && championshipExpanded)
+   return true;
+  if(softkeybutton == infoItem && infoExpanded)
+   return true;
+  if(softkeybutton == telemetryItem)
+   return true;
+  return false;
+ }
+
+ /**
+  * A heading toggles its own list and hides the others. A list row opens the screen chosen by its
+  * id.
+  */
+ public final void onInit()
+ {
+  System.err.println(focusedItem);
+  if(focusedItem == telemetryItem)
+  {
+   ((GekkoMIDlet)midlet5).navigator.showScreen("telemetry");
+   return;
+  } else if(focusedItem.getClass().isAssignableFrom((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass))
+  {
+   if(focusedItem == newsItem)
+   {
+    // A flag set to true hides its list, so setting every other flag to true keeps only one list
+    // open.
+    newsExpanded = !newsExpanded;
+    circuitsExpanded = true;
+    teamExpanded = true;
+    championshipExpanded = true;
+    infoExpanded = true;
+   } else if(focusedItem == circuitsItem)
+   {
+    newsExpanded = true;
+    circuitsExpanded = !circuitsExpanded;
+    teamExpanded = true;
+    championshipExpanded = true;
+    infoExpanded = true;
+   } else if(focusedItem == teamItem)
+   {
+    newsExpanded = true;
+    circuitsExpanded = true;
+    teamExpanded = !teamExpanded;
+    championshipExpanded = true;
+    infoExpanded = true;
+   } else if(focusedItem == championshipItem)
+   {
+    newsExpanded = true;
+    circuitsExpanded = true;
+    teamExpanded = true;
+    championshipExpanded = !championshipExpanded;
+    infoExpanded = true;
+   } else if(focusedItem == infoItem)
+   {
+    newsExpanded = true;
+    circuitsExpanded = true;
+    teamExpanded = true;
+    championshipExpanded = true;
+    infoExpanded = !infoExpanded;
+   }
+   focusPrevious();
+   isLastItem();
+   focusNext();
+   lastVisibleItem();
+   hasNextFocusable();
+   layoutItems();
+   ((GekkoMIDlet)midlet5).h();
+  } else
+  if(focusedItem == newsList)
+  {
+   int newsIndex = ((AbstractWidget)newsList.getSelectedItem()).index2;
+   // The last row is always "All news". Any earlier index opens that story on the front news
+   // screen.
+   if(newsList.size() - 1 == newsIndex)
+    ((GekkoMIDlet)midlet5).navigator.showScreen("generalNews");
+   else
+    ((GekkoMIDlet)midlet5).navigator.showScreen("frontNews", new int[] {
+     -1, newsIndex
+    });
+  } else
+  if(focusedItem == circuitList)
+  {
+   AbstractWidget abstractwidget;
+   String id;
+   if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
+   {
+    ((GekkoMIDlet)midlet5).navigator.showScreen("circuitList");
+   } else
+   if(id.startsWith("circuitDetails."))
+   {
+    // The text after the dot is the race index, so "circuitDetails.4" opens race 4.
+    int index = Integer.parseInt(id.substring(id.indexOf('.') + 1));
+    ((GekkoMIDlet)midlet5).navigator.showScreen("circuitDetails", new Integer(index));
+   }
+  } else
+  if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
+  {
+   AbstractWidget myWidget;
+   String id = (myWidget = (AbstractWidget)((ItemList)focusedItem).getSelectedItem()).text;
+   System.err.println((new StringBuffer()).append("action: ").append(id).toString());
+   // Rows with an empty id do nothing.
+   if(id.length() > 0)
+   {
+    ((GekkoMIDlet)midlet5).navigator.showScreen(id);
+   }
+  }
+  super.onInit();
+ }
+
+ public final void onValueChanged(String s, String s1)
+ {
+  System.err.println("Should not get here!");
+ }
+
+ public final void onSizeChanged(int i, int j)
+ {
+  midlet5.onSizeChanged(i, j);
+ }
+
+ public final void onFailure(String s, int i)
+ {
+  // Failures from requests that are no longer active are ignored.
+  if(((GekkoMIDlet)midlet5).navigator.activeRequestId == i)
+  {
+   System.err.println((new StringBuffer()).append("Error: ").append(s).toString());
+   showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.okLabel);
+  }
+ }
+
+ private final ItemList newsList;
+ private final SoftKeyButton newsItem;
+ /**
+  * True means the list is hidden. All lists start collapsed.
+  */
+ private boolean newsExpanded = true;
+ private final ItemList circuitList;
+ private final SoftKeyButton circuitsItem;
+ private boolean circuitsExpanded = true;
+ private final ItemList teamList;
+ private final SoftKeyButton teamItem;
+ private boolean teamExpanded = true;
+ private final SoftKeyButton telemetryItem;
+ private final ItemList championshipList;
+ private final SoftKeyButton championshipItem;
+ private boolean championshipExpanded = true;
+ private final ItemList infoList;
+ private final SoftKeyButton infoItem;
+ private boolean infoExpanded = true;
+ /**
+  * The widget and list row to restore focus to in setStateShown().
+  */
+ private Widget savedState;
+ private int savedIndex;
+ public static Class xClass;
+ public static Class menuItemClass;
+ public static Class listClass;
+
+ /**
+  * Turns the checked exception into an Error, so callers need no throws clause.
+  */
+ public static Class loadClass(String class_name)
+ {
+  try
+  {
+   return Class.forName(class_name);
+  }
+  catch(ClassNotFoundException cnfe)
+  {
+   throw new NoClassDefFoundError(cnfe.getMessage());
+  }
+ }
+
+ /**
+  * These static accessors let the anonymous listener in focusPrevious() reach private state.
+  */
+ public static ItemList getNewsList(MainMenuScreen instance) {
+  return instance.newsList;
+ }
+
+ public static boolean setNewsExpanded(MainMenuScreen instance, boolean newValue) {
+  return instance.newsExpanded = newValue;
+ }
+
+ public static MIDlet getMidlet(MainMenuScreen instance) {
+  return instance.midlet5;
+ }
+
+ public static void fillNewsListFor(MainMenuScreen instance, NewsItem[] items) {
+  instance.fillNewsList(items);
+ }
+
+ public static SoftKeyButton getNewsItem(MainMenuScreen instance) {
+  return instance.newsItem;
+ }
+
+ public static void rebuildNewsList(MainMenuScreen instance) {
+  instance.focusPrevious();
+ }
+} // MainMenuScreen

@@ -1,0 +1,257 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A message prompt panel.
+ */
+public final class MessagePanel extends ScrollContainer implements ScreenListener {
+    public ar messageView;
+
+    public LayoutItem yesButton;
+
+    public LayoutItem noButton;
+
+    public int margin;
+
+    private AbortCallback resultListener;
+
+    private Object resultTag;
+
+    private int result;
+
+    /**
+     * Static, so the text and labels are shared by all instances and replaced on every showPanel.
+     */
+    public static String messageText;
+
+    public static String yesLabel;
+
+    public static String noLabel;
+
+    public TextStyle style;
+
+    /**
+     * Creates a message prompt panel with the specified text style.
+     * 
+     * @param style The text style used by the message prompt panel.
+     */
+    public MessagePanel(GekkoMIDlet midlet, TextStyle style) {
+        super(midlet);
+        this.style = style;
+
+        setPanelNames(new String[] {"gekkoMessagePanel"}, new String[] {"gmp"}); //$NON-NLS-1$ //$NON-NLS-2$
+
+        this.messageView = (ar) addItem(new ar(), style);
+        this.yesButton = (LayoutItem) addItem(new LayoutItem(), style);
+        this.noButton = (LayoutItem) addItem(new LayoutItem(), style);
+        this.setCommands(null);
+        this.note = ""; //$NON-NLS-1$
+        this.showBack = false;
+    }
+
+    /**
+     * Called when the object is being displayed.
+     */
+    public void setStateShown() {
+        super.setStateShown();
+        // margin must be set before configureLayout, which derives the paddings from it.
+        margin = ScrollContainer.defaultMetrics.getLineHeight() / 2;
+        configureLayout();
+        refreshLayout();
+        // positionMessage needs heights from the first layout, and its new indent needs a second
+        // layout.
+        positionMessage();
+        refreshLayout();
+        // On touch devices with a negative option, focus starts on that option; otherwise it
+        // starts on the positive one.
+        if (GekkoMIDlet.isTouchMode() && noLabel != "") { //$NON-NLS-1$
+            setFocus(noButton);
+        } else  {
+			if (GekkoMIDlet.isTouchMode()) {
+			}
+			
+            setFocus(yesButton);
+        }
+
+        // Content taller than the view starts from the top.
+        if (Flags.viewBottom - Flags.viewTop < contentHeight) {
+            scrollOffset = 0;
+        }
+    }
+
+    public void onInit() {
+        // Maps the focused button to key code -6 for the positive option or -7 for the negative
+        // one.
+        if (focusedItem == yesButton) {
+            onPointerDrag(-6, -6);
+        } else {
+            onPointerDrag(-7, -7);
+        }
+    }
+
+    private void positionMessage() {
+        // Centres the message vertically. Touch mode uses the whole content height and other modes
+        // only the message, so a display of 320 and height of 200 give an indent of 60. Content
+        // taller than the display falls back to margin.
+        messageView.indent = 0;
+        if (GekkoMIDlet.isTouchMode()) {
+            if (GekkoMIDlet.getDisplayHeight() < contentHeight) {
+                messageView.indent = margin;
+                return;
+            }
+            messageView.indent = GekkoMIDlet.getDisplayHeight() / 2 - contentHeight / 2;
+        } else {
+            if (GekkoMIDlet.getDisplayHeight() < messageView.getHeight()) {
+                messageView.indent = margin;
+                return;
+            }
+            messageView.indent = GekkoMIDlet.getDisplayHeight() / 2 - messageView.getHeight() / 2;
+        }
+    }
+
+    private void configureLayout() {
+        // Title and subtitle carry the positive label; hint and footer carry the negative one.
+        super.subtitle = yesLabel;
+        super.title = yesLabel;
+        super.hint = noLabel;
+        super.footer = noLabel;
+        messageView.font = style;
+        yesButton.font = style;
+        noButton.font = style;
+        messageView.fixedWidth = GekkoMIDlet.getDisplayWidth();
+        messageView.rightPadding = margin * 3 / 2;
+        messageView.topPadding = margin * 3 / 2;
+        messageView.setLabel(new StringBuffer().append("<p center>").append(messageText).append("</p>").toString()); //$NON-NLS-1$ //$NON-NLS-2$
+        messageView.indent = ScrollContainer.defaultMetrics.getLineHeight() / 3;
+        messageView.leftPadding = ScrollContainer.defaultMetrics.getLineHeight() / 3;
+        messageView.enabled = false;
+        yesButton.setVisible(false);
+        noButton.setVisible(false);
+
+        yesButton.rightPadding = ScrollContainer.defaultMetrics.getLineHeight();
+        yesButton.topPadding = ScrollContainer.defaultMetrics.getLineHeight();
+        noButton.rightPadding = ScrollContainer.defaultMetrics.getLineHeight();
+        noButton.topPadding = ScrollContainer.defaultMetrics.getLineHeight();
+        noButton.paddingBottom = ScrollContainer.defaultMetrics.getLineHeight() / 2;
+
+        // Buttons are shown only in touch mode, and only for options that have a label.
+        if (GekkoMIDlet.isTouchMode()) {
+            if (yesLabel != "") { //$NON-NLS-1$
+                yesButton.setVisible(true);
+                yesButton.alignment = 1;
+                yesButton.text = yesLabel;
+                yesButton.enabled = true;
+            }
+            if (noLabel != "") { //$NON-NLS-1$
+                noButton.setVisible(true);
+                noButton.alignment = 1;
+                noButton.text = noLabel;
+                noButton.enabled = true;
+            }
+        }
+    }
+
+    public void onPointerDrag(int x, int y) {
+        // With this quirk, -6 also goes to the MIDlet's handler before the normal handling below.
+        if (GekkoMIDlet.hasLeftSoftKeyQuirk() && y == -6) {
+            midlet.handleLeftSoftKey();
+        }
+        // Codes 1, 6, 8 and 53 go to scrolling. Any other code closes the panel only if that
+        // option has a label.
+        if (y != 1 && y != 6 && y != 8 && y != 53) {
+            if (hasValueFor(y)) {
+                GekkoMIDlet.setMessageActive(false);
+                if (y == -6) {
+                    // Result is 1 for the positive option and 2 for any other; 0 means no choice.
+                    result = 1;
+                } else {
+                    result = 2;
+                }
+
+                midlet.navigation.back();
+
+                // Without a listener the parent is told right away. With one, the result is
+                // delivered later from setStateIdle.
+                if (resultListener == null) {
+                    parent.onMessageClosed(x, y);
+                }
+            }
+        } else {
+            super.onPointerDrag(x, y);
+        }
+    }
+
+    private static boolean hasValueFor(int y) {
+        if (y == -6 && !yesLabel.equals("")) { //$NON-NLS-1$
+            return true;
+        }
+        if (y == -7 && !noLabel.equals("")) { //$NON-NLS-1$
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Sets the message to be displayed on the panel and labels for the user
+     * interaction buttons.
+     */
+    private static void setMessage(String message, String positiveOption, String negativeOption) {
+        messageText = message;
+        yesLabel = positiveOption;
+        noLabel = negativeOption;
+    }
+
+    public void setStateIdle() {
+        super.setStateIdle();
+
+        if (resultListener != null) {
+            resultListener.onResult(result);
+        }
+    }
+
+    public void paintItems(Graphics g, int xApproximation, int yApproximation) {
+        int offsetX = 0;
+
+        offsetX += margin;
+        // Box geometry: x is margin and width is the display width less two margins. The top is
+        // the first argument plus indent minus margin, and the height is the second argument plus
+        // 1.5 margins minus indent. With margin 8 on a 240 display, the box spans x 8 to 232.
+        int offsetY = xApproximation + messageView.getIndent() - margin;
+        int typeof = GekkoMIDlet.getDisplayWidth() - margin * 2;
+        int maxX = yApproximation + margin * 3 / 2 - messageView.getIndent();
+
+        if (!GekkoMIDlet.isBackgroundDisabled()) {
+            midlet.paintBackground(g, parent);
+
+            Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getSize(true), style.getEmphasisSize(true), false, false);
+        }
+    }
+
+    public void showPanel(String panel, Object fromPanel, Object tag) {
+        super.showPanel(panel, fromPanel, tag);
+
+        // tag must be an Object array of at least five elements: message, positive label, negative
+        // label, AbortCallback or null, and a tag value.
+        Object[] data = (Object[]) tag;
+        setMessage((String) data[0], (String) data[1], (String) data[2]);
+        this.resultListener = (AbortCallback) data[3];
+        this.resultTag = data[4];
+        // Reset so that a close without a choice reports 0.
+        this.result = 0;
+    }
+
+    public void onHide() {
+        // Forwards only when the parent implements ScreenListener.
+        if (parent != null && parent instanceof ScreenListener)
+            ((ScreenListener) parent).onHide();
+    }
+
+    public void onShow() {
+        if (parent != null && parent instanceof ScreenListener)
+            ((ScreenListener) parent).onShow();
+    }
+
+}

@@ -1,0 +1,201 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class NextRacePanel extends Widget implements Tickable
+{
+    private boolean showMinutes=true, showHours=true;
+    /**
+     * Both sizes derive from the scale unit. For example, unit 30 gives labelWidth 15 and padding
+     * 10.
+     */
+    private int labelWidth=GekkoMIDlet.getScaleUnit() / 2, padding=GekkoMIDlet.getScaleUnit() / 3, days, hours, minutes;
+    public NextRacePanel()
+    {
+        updateCountdown();
+    }
+
+    public final void reset()
+    {
+        defaultVisible = visible;
+        super.reset();
+    }
+    
+    public final boolean isInteractive()
+    {
+        return false;
+    }
+    
+    public final int getHeight()
+    {
+        return getStyle().getNormalWidth() + getIndent() + getLeftPadding()+labelWidth;
+    }
+  
+    public final int getContentHeight()
+    {
+        return getStyle().getNormalWidth() + getIndent() + getLeftPadding();
+    }
+
+    /**
+     * Matches the painted layout: label, days, optional hours and minutes, with three padding gaps
+     * when all fields are shown.
+     */
+    private int measureWidth(String s)
+    {
+        TextFont font=getStyle().getStyle(false);
+        return font.stringWidth(s)
+                + font.stringWidth("D"+days)
+                + (showHours?font.stringWidth("H"+hours):0)
+                + (showMinutes?font.stringWidth("M"+minutes) + padding:0)
+                + padding*2;
+    }
+
+    public final void paintContent(Graphics g, final int xOff, final int yOff, int parentWidth)
+    {
+        selectedIndex = yPos + yOff - xOff;
+        int width = owner.getWidth();
+        String s  = "NEXT RACE DAY";
+        int _w;
+        // The fit is tried in steps: shorter label, then no minutes, then no hours. The flags are
+        // only ever set false, so a dropped field stays dropped.
+        if((_w=measureWidth(s))>width)
+        {
+            s="NEXT RACE";
+            _w=measureWidth(s);
+        }
+        if(_w>width)
+        {
+            showMinutes=false;
+            _w=measureWidth(s);
+        }
+        if(_w>width)
+        {
+            showHours=false;
+            _w=measureWidth(s);
+        }
+        Painter.fillGradient(g,0,selectedIndex, width,getContentHeight()/2,0xC4BFBF,0xF1F1F1);
+        Painter.fillGradient(g,0,selectedIndex+getContentHeight()/2, width,getContentHeight()/2,0xF1F1F1,0xC4BFBF);
+        TextFont font=getStyle().getStyle(false);
+        int x=(width - _w) / 2;
+        font.drawString(g,s,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        x+=font.stringWidth(s)+padding;
+        // Two-pixel separator centred in the padding gap before each field.
+        drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
+        font.drawString(g,"D"+days,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        x+=font.stringWidth("D"+days)+padding;
+        if(showHours)
+        {
+            drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
+            font.drawString(g,"H"+hours,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+            x+=font.stringWidth("H"+hours)+padding;
+        }
+        if(showMinutes)
+        {
+            drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
+            font.drawString(g,"M"+minutes,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        }
+    }
+
+    public final void onHide()
+    {
+        super.onHide();
+        registerListener();
+    }
+
+    public final void onShow()
+    {
+        super.onShow();
+        unregisterListener();
+    }
+
+    private void registerListener()
+    {
+        GekkoMIDlet.getCanvas().addTickable(this);
+    }
+    private void unregisterListener()
+    {
+        GekkoMIDlet.getCanvas().removeTickable(this);
+    }
+
+    /**
+     * Recomputes the countdown and repaints, every 2 s while minutes are shown and hourly
+     * otherwise.
+     */
+    public final long nextUpdateTime()
+    {
+        long nextTime=System.currentTimeMillis();
+        updateCountdown();
+        ContentPanel.midlet.requestRepaint();
+        if (showMinutes)
+        {
+            nextTime+= 2 * 1000L;
+        }
+        else
+        {
+            nextTime+= 1 * 60 * 60 * 1000L;
+        }
+        return nextTime;
+    }
+
+    private void updateCountdown()
+    {
+        int nextRace=findNextRaceIndex();
+
+        // With no race still running or ahead, the countdown shows 365 days.
+        if (nextRace <= -1 || nextRace >= RaceData.races.length)
+        {
+            days=365;
+            hours=0;
+            minutes=0;
+            return;
+        }
+
+        // startDate and gmtOffset must parse as numbers, or NumberFormatException is thrown.
+        long od = Long.parseLong(RaceData.races[nextRace].startDate) - System.currentTimeMillis();
+        //add two days
+        od += 2 * 24 * 60 * 60 * 1000L + Integer.parseInt(RaceData.races[nextRace].gmtOffset) * 60 * 60 * 1000;//add gmt offset to deal with timezone
+
+        // Example: 90,061,000 ms is 1501 minutes, which is 1 day, 1 hour and 1 minute.
+        long rem = od / 1000 / 60;//to minutes
+
+        days = (int) rem / 60 / 24;//numdays
+        rem = rem - days * 24 * 60;
+        hours = (int) rem / 60;
+        rem = rem - hours * 60;
+        minutes = (int) rem;
+    }
+    
+    /**
+     * Returns the first race in array order whose end date is still in the future, or -1.
+     */
+    private static int findNextRaceIndex()
+    {
+        long currentTime=System.currentTimeMillis();
+        int nextRace=-1;
+        for (int i=0;i<RaceData.races.length;i++)
+        {
+            if (currentTime < Long.parseLong(RaceData.races[i].endDate))//check end date
+            {
+                nextRace=i;
+                break;
+            }
+        }
+        return nextRace;
+    }
+    
+    private static void drawSeparator(Graphics g,int x,int y, int h)
+    {
+        g.setColor(0xF1F1F1);
+        g.fillRect(x,y,1,h);
+        g.setColor(0xC4BFBF);
+        g.fillRect(x+1,y,1,h);
+    }
+    
+    public final TextStyle getStyle()
+    {
+        return ((MIDlet)ContentPanel.midlet).defaultStyle;
+    }
+}

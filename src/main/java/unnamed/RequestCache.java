@@ -1,0 +1,207 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+/**
+ * This is a sort of abstract parent for all server "requests/responses".
+ * 
+ */
+public abstract class RequestCache {
+
+  /**
+   * All "in flight" calls.
+   */
+  public FailureListener[] slots;
+
+  /**
+   * Absolute time in ms after which the slot fails. 0 means no deadline, for example after a cache
+   * hit.
+   */
+  public long[] deadlines;
+
+  /**
+   * The caller's own id, passed back in onFailure.
+   */
+  public int[] slotIds;
+
+  /**
+   * Filled only when cacheEnabled, so onCacheUpdate can pair each request with its response.
+   */
+  public XmlNode[] slotRequests;
+
+  public ServerConnection sender;
+
+  /**
+   * Next free slot.
+   */
+  public int nextSlot;
+
+  public boolean cacheEnabled;
+
+  public String[] positions;
+
+  public NodeList serializer;
+
+
+  public RequestCache(String baseUrl) {
+  	this.nextSlot = 0;
+  	this.cacheEnabled = false;
+    this.slots = new FailureListener[20];
+    this.deadlines = new long[20];
+    this.slotIds = new int[20];
+    this.slotRequests = new XmlNode[20];
+    this.sender = new ServerConnection(this, baseUrl);
+    this.serializer = new NodeList();
+  }
+  
+  /**
+   * This will read a response from the server and store it into the cache.
+   */
+  public abstract boolean storeResponse(int slot, XmlNode response);
+  
+  public abstract void writeRequest(XmlNode request, DataOutputStream out);
+
+  /**
+   * Read response from stream and take action in memory.
+   * 
+   * This is responsible for sending out response to slot handlers and populate
+   * cache.
+   */
+  public final boolean handleResponse(int i, DataInputStream in) {
+    XmlNode response = serializer.read(in);
+    boolean needsCheck = storeResponse(i, response);
+    if (cacheEnabled) {
+      if (slotRequests[i] != null) {
+        if (needsCheck) {
+          onCacheUpdate(slotRequests[i], response);
+        }
+        slotRequests[i] = null;
+      }
+    }
+    clearSlot(i);
+    return true;
+  }
+
+  public final void clearSlot(int i) {
+    synchronized (this.slots) {
+      this.slots[i] = null;
+      this.deadlines[i] = 0;
+      System.out.println(i + " cleared");
+    }
+  }
+
+  /**
+   * A negative index is logged and ignored.
+   */
+  public final void failSlot(String error, int i) {
+    System.err.println(i + " Communication failed");
+    if (i < 0) {
+      return;
+    }
+    synchronized (this.slots) {
+      this.slots[i].onFailure(error, this.slotIds[i]);
+      clearSlot(i);
+    }
+  }
+
+  public boolean isCached(XmlNode request, int index) {
+    return false;
+  }
+
+  public void onCacheUpdate(XmlNode request, XmlNode response) {
+
+  }
+
+  /**
+   * The slot index wraps after 20 calls. Whatever the slot held is overwritten, in flight or not.
+   */
+  public final int enqueue(FailureListener caller, XmlNode request,
+      long timeout, int slotId) {
+    int index;
+    synchronized (this.slots) {
+      boolean cached = false;
+      index = this.nextSlot;
+      this.slots[this.nextSlot] = caller;
+      this.slotIds[this.nextSlot] = slotId;
+
+      if (this.cacheEnabled) {
+        this.slotRequests[this.nextSlot] = request;
+        if (!this.isCached(request, index)) {
+          System.out.println("Cache miss");
+          // Set on a cache miss; only then is the request sent. A hit sends nothing and leaves the
+          // deadline unset.
+          cached = true;
+        }
+      }
+      if (!this.cacheEnabled || cached) {
+        System.out.println(this.nextSlot + " Enqueued " + caller);
+        this.sender.enqueue(this.nextSlot, request);
+        this.deadlines[this.nextSlot] = System.currentTimeMillis() + timeout;
+      }
+      this.nextSlot = (this.nextSlot + 1) % this.slots.length;
+    }
+    return index;
+  }
+
+  /**
+   * Fails each occupied slot whose deadline has passed. Returns true if any did.
+   */
+  public final boolean expireSlots() {
+    boolean expired = false;
+    for (int i = 0; i < this.slots.length; i++) {
+      if (this.slots[i] != null && this.deadlines[i] > 0) {
+        if (this.deadlines[i] < System.currentTimeMillis()) {
+          System.out.println(i + " Time out");
+          this.failSlot("Timed out", i);
+          expired = true;
+        }
+      }
+    }
+    return expired;
+  }
+
+  /**
+   * A null request yields an empty array.
+   */
+  public final byte[] serialize(XmlNode request) {
+    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(stream);
+    if (request != null) {
+      this.serializer.write(request, out);
+    }
+    return stream.toByteArray();
+  }
+
+  public static void closeQuietly(ByteArrayInputStream bytes, DataInputStream in) {
+	  try {
+	      if (bytes != null) {
+	    	  bytes.close();
+	      }
+	    }
+	    catch (Exception ignored) {}
+	  try {
+	      if (in != null) {
+	        in.close();
+	      }
+	    }
+	    catch (Exception ignored) {}
+  }
+  
+  /**
+   * Linear search. Throws when positions is unset, returns -1 when id is absent.
+   */
+  public final int indexOf(String id) {
+    if (this.positions == null) {
+      throw new RuntimeException("Cached positions was not initialized properly");
+    }
+    for (int i = 0; i < this.positions.length; i++) {
+      if (this.positions[i].equals(id)) {
+        return i;
+      }
+    }
+    return -1;
+  }
+}

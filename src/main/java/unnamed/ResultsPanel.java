@@ -1,0 +1,342 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+/**
+ * Shows qualifying or race results and championship standings. Data comes through app.newsFeed,
+ * and a blinking loading message runs while a request is pending.
+ */
+public final class ResultsPanel extends ScrollContainer implements Renderable, Viewable, Tickable, ValueListener {
+    private final TabBar filterPanel;
+    private final ItemList resultsList;
+    private LapTime[] qualifyingData;
+    private StandingsEntry[] teamResults;
+    private StandingsEntry[] driverResults;
+    private final MIDlet app;
+    private int selectedRace;
+    private int loadTicks;
+    /**
+     * -1 means no request is pending. The abort callback only cancels when this is above -1.
+     */
+    private int requestId = -1;
+    private int tabIndex = 0;
+    public boolean needsRefresh;
+    private boolean showNotice = true;
+    /**
+     * Classes are resolved by name on first use and cached here for later instances.
+     */
+    public static Class tabBarClass;
+    public static Class itemListClass;
+
+    public ResultsPanel(MIDlet midlet) {
+        super(midlet);
+        this.app = midlet;
+        this.filterPanel = (TabBar)this.getItemWithStyle((tabBarClass == null ? (tabBarClass = colorSpecial("ay")) : tabBarClass), this.app.hintStyle);
+        this.resultsList = (ItemList)this.getItem((itemListClass == null ? (itemListClass = colorSpecial("dw")) : itemListClass));
+        this.setPanelNames(new String[] { "qualifyingResults", "raceResults", "championshipResults" }, new String[] { "p", "r", "c" });
+        super.padding = GekkoMIDlet.getPadding();
+        super.itemGap = 0;
+        this.hint = Constants.RESULTS_HINT;
+    }
+
+    public final void showPanel(final String s, final Object data, final Object selectedRace) {
+        // This is 1 when switching from another panel and 0 when the same one is shown again. It
+        // must be computed before super.showPanel replaces currentPanel.
+        final int n = s.equals(super.currentPanel) ? 0 : 1;
+        super.showPanel(s, data, selectedRace);
+        // Saved before the overwrite so that a change of race can be detected.
+        final int previousRace = this.selectedRace;
+        this.selectedRace = ((selectedRace == null) ? -1 : ((Integer)selectedRace).intValue());
+        this.needsRefresh = (n != 0 || previousRace != this.selectedRace);
+        if (this.isPanel("qualifyingResults") || this.isPanel("raceResults")) {
+            // Qualifying and race panels share qualifyingData, so a new panel or race always
+            // refetches.
+            if (this.qualifyingData == null || previousRace != this.selectedRace || n != 0) {
+                this.requestData(false);
+            }
+            return;
+        }
+        // Standings are fetched only while either array is missing. Key -6 forces a reload
+        // otherwise.
+        if (this.isPanel("championshipResults") && (this.driverResults == null || this.teamResults == null)) {
+            this.requestData(false);
+        }
+    }
+
+    public final void setStateDone() {
+        super.setStateDone();
+        super.scrollOffset2 = 0;
+    }
+
+    public final void setStateShown() {
+        super.setStateShown();
+        this.hint = Constants.RESULTS_HINT;
+        if (this.isPanel("championshipResults")) {
+            super.title = "UPDATE";
+            this.focusPrevious();
+        }
+        else {
+            // The availability notice appears once per panel instance.
+            if (this.showNotice) {
+                this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.NOTICE_OPTIONS);
+                this.showNotice = false;
+            }
+            this.filterPanel.setVisible(false);
+            this.isLastItem();
+        }
+        this.resultsList.dirty = true;
+        this.layoutItems();
+        this.setCommands((ItemArray[])null);
+        this.addItem(this.resultsList);
+    }
+
+    /**
+     * Builds the standings rows for the selected tab. Row 0 is the column header and entry i goes
+     * to row i + 1. An empty tab gives a two-slot array whose second slot stays null.
+     */
+    private void focusPrevious() {
+        FormItem[] array;
+        if (this.driverResults != null && this.teamResults != null) {
+            this.filterPanel.setVisible(true);
+            this.filterPanel.labels = new String[] { "DRIVERS", "TEAMS" };
+            this.filterPanel.selectedTab = this.tabIndex;
+            this.resultsList.focusIndex = 0;
+            StandingsEntry[] array2;
+            if (this.tabIndex == 0) {
+                array2 = this.driverResults;
+            }
+            else {
+                array2 = this.teamResults;
+            }
+            if (array2.length == 0) {
+                array = new FormItem[2];
+            }
+            else {
+                array = new FormItem[array2.length + 1];
+                for (int i = 0; i < array2.length; ++i) {
+                    array[i + 1] = new ResultRow(i + 1, array2[i]);
+                }
+            }
+            if (this.tabIndex == 0) {
+                array[0] = new ResultRow(-1, "Pos", "Driver/Team", "Pts.");
+            }
+            else {
+                array[0] = new ResultRow(-1, "Pos", "Team", "Pts.");
+            }
+        }
+        else {
+            // Until both arrays are loaded, the tabs are hidden and the list is emptied.
+            this.filterPanel.setVisible(false);
+            array = new FormItem[0];
+        }
+        this.resultsList.width = GekkoMIDlet.getPadding();
+        this.resultsList.setItems(array);
+        this.addItem(this.resultsList);
+    }
+
+    /**
+     * Returns without touching the list when there is no data. After a panel or race change, the
+     * first call clears the list and drops needsRefresh, so stale rows are not shown.
+     */
+    private void isLastItem() {
+        if (this.qualifyingData == null || this.qualifyingData.length == 0) {
+            return;
+        }
+        FormItem[] array;
+        if (this.needsRefresh) {
+            this.needsRefresh = false;
+            array = new FormItem[0];
+        }
+        else if (this.isPanel("championshipResults")) {
+            array = new FormItem[this.qualifyingData.length];
+            for (int i = 0; i < this.qualifyingData.length; ++i) {
+                array[i] = new ResultRow(this.qualifyingData[i], i);
+            }
+        }
+        else {
+            // Two leading rows come before the entries, so 10 entries make 12 rows, with entry k -
+            // 2 placed at row k.
+            array = new FormItem[this.qualifyingData.length + 2];
+            final String s = RaceData.races[this.selectedRace].name + "<br>" + RaceData.races[this.selectedRace].getDateLabel();
+            new TextStyle(ScrollContainer.defaultMetrics);
+            TextStyle headerStyle;
+            (headerStyle = new TextStyle(ScrollContainer.defaultMetrics)).setSizes(0, 0);
+            headerStyle.setPlainAndBoldSizes(0, 0);
+            headerStyle.setNormalRange(-1, 0, -16777216, 0);
+            // The first two rows hold the race header and a spacer row
+            final HeaderRow header = new HeaderRow(this.app.images.get(RaceData.races[this.selectedRace].imageId), s);
+            header.textStyle = this.app.focusStyle;
+            int k = 0;
+            array[k++] = header;
+            array[k++] = new ResultRow();
+            for (; k < this.qualifyingData.length + 2; ++k) {
+                array[k] = new ResultRow(this.qualifyingData[k - 2], k);
+            }
+        }
+        this.resultsList.setItems(array);
+        this.addItem(this.resultsList);
+    }
+
+    public final void onQualifyingLoaded(final LapTime[] qualifyingData, final int session) {
+        // Cleared first so that isLastItem builds rows instead of the empty list.
+        this.needsRefresh = false;
+        this.qualifyingData = qualifyingData;
+        this.focusNext();
+        // Data and the loading state are always updated. The screen is only rebuilt when the reply
+        // belongs to the navigator's current session.
+        if (session == this.app.navigator.sessionId) {
+            if (qualifyingData.length == 0) {
+                this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.NOTICE_OPTIONS);
+            }
+            this.isLastItem();
+            this.layoutItems();
+            this.app.refresh();
+        }
+    }
+
+    /**
+     * Same rule as qualifying: the data is stored always, but only redrawn for the current
+     * session.
+     */
+    public final void onChampionshipLoaded(final StandingsEntry[] driverResults, final StandingsEntry[] teamResults, final int session) {
+        this.driverResults = driverResults;
+        this.teamResults = teamResults;
+        this.focusNext();
+        if (session == this.app.navigator.sessionId) {
+            this.focusPrevious();
+            this.layoutItems();
+            this.app.refresh();
+        }
+    }
+
+    /**
+     * Only stops the loading state. Previously loaded data stays in place.
+     */
+    public final void onFailure(final String s, final int session) {
+        System.err.println("Error: " + s);
+        this.focusNext();
+    }
+
+    /**
+     * Registering as a tickable drives the loading message. requestId keeps the handle so the
+     * request can be cancelled.
+     */
+    private void requestData(final boolean force) {
+        GekkoMIDlet.getCanvas().addTickable((Tickable)this);
+        if (this.isPanel("championshipResults")) {
+            this.requestId = this.app.newsFeed.requestChampionship(this, force, this.app.navigator.sessionId);
+            return;
+        }
+        String s;
+        if (this.isPanel("qualifyingResults")) {
+            s = RaceData.sessionNames[3];
+        }
+        else {
+            s = RaceData.sessionNames[4];
+        }
+        this.requestId = this.app.newsFeed.requestSession(this, RaceData.races[this.selectedRace].id, s, force, this.app.navigator.sessionId);
+    }
+
+    /**
+     * Every completion, failure and abort path ends here. It clears the request id, hides the
+     * message panel and stops ticking.
+     */
+    private void focusNext() {
+        this.requestId = -1;
+        ContentPanel.showMessagePanel();
+        GekkoMIDlet.getCanvas().removeTickable(this);
+    }
+
+    public final void onPointerDrag(final int type, final int key) {
+        if (this.isPanel("championshipResults")) {
+            // On the championship panel, keys 2 and 5 pick the drivers or teams tab and reshow the
+            // panel. Key -6 forces a reload.
+            if (key == 2 || key == 5) {
+                switch (key) {
+                    case 2: {
+                        this.tabIndex = 0;
+                        break;
+                    }
+                    case 5: {
+                        this.tabIndex = 1;
+                        break;
+                    }
+                }
+                this.app.navigator.show("championshipResults");
+                this.app.navigator.select(-1);
+                return;
+            }
+            if (key == -6) {
+                this.requestData(true);
+                return;
+            }
+        }
+        super.onPointerDrag(type, key);
+    }
+
+    /**
+     * Each tick swaps text and blank and asks for the next tick in 500 ms, giving one blink per
+     * second.
+     */
+    public final long nextUpdateTime() {
+        ++this.loadTicks;
+        // Alternate between the text and a blank so the loading message blinks
+        String message;
+        if (this.loadTicks % 2 == 0) {
+            message = "Loading\u2026 Be patient. Can take up to 30 seconds.";
+        }
+        else {
+            message = " ";
+        }
+        ContentPanel.showMessageWithCallback(message, "", Constants.LOADING_OPTIONS, new AbortCallback() {
+            private final ResultsPanel outer = ResultsPanel.this;
+
+            public final void onAbort(final int button) {
+                // Button 2 cancels only while a request is still pending.
+                if (button == 2 && getRequestId(this.outer) > -1) {
+                    getMidlet(this.outer).newsFeed.cancel(getRequestId(this.outer));
+                    ResultsPanel.cancelRequest(this.outer);
+                    System.err.println("Aborted update");
+                }
+            }
+        }, null);
+        return System.currentTimeMillis() + 500L;
+    }
+
+    public final void onValueChanged(final String key, final String value) {
+        System.err.println("Should not get here!");
+    }
+
+    public final void onSizeChanged(final int width, final int height) {
+        this.app.onSizeChanged(width, height);
+    }
+
+    /**
+     * Turns the checked ClassNotFoundException into an unchecked error so it can be used in field
+     * initializers.
+     */
+    private static Class colorSpecial(final String name) {
+        try {
+            return Class.forName(name);
+        }
+        catch (ClassNotFoundException ex) {
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+    /**
+     * These static accessors let the anonymous abort callback reach private state.
+     */
+    public static int getRequestId(final ResultsPanel resultsPanel) {
+        return resultsPanel.requestId;
+    }
+
+    public static MIDlet getMidlet(final ResultsPanel resultsPanel) {
+        return resultsPanel.app;
+    }
+
+    public static void cancelRequest(final ResultsPanel resultsPanel) {
+        resultsPanel.focusNext();
+    }
+}

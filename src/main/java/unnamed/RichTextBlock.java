@@ -1,0 +1,235 @@
+package unnamed;
+
+import java.util.Stack;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lays out text marked up with simple angle-bracket tags as lines no wider than the source width,
+ * each line lineHeight tall.
+ */
+public final class RichTextBlock {
+
+  private Vector pendingLines = new Vector();
+  private Vector lines = new Vector();
+
+  public int width;
+  public int lineHeight;
+
+  public long lastPaintTime;
+
+  public RichTextBlock(TextSource t) {
+    lastPaintTime = System.currentTimeMillis();
+    parse(this, t);
+    width = t.width;
+    lineHeight = t.style.getHeight();
+  }
+  
+  /**
+   * The w argument bounds the painted height: the clip is width by w, and lines starting at or
+   * below y + w are not drawn.
+   */
+  public final void paint(Graphics g, int x, int y, int w, boolean sel) {
+    lastPaintTime = System.currentTimeMillis();
+    int yy = y;
+    GraphicsUtil.clipRect(g, x,y,width,w);
+    for (int i = 0; i < lines.size(); i++) {
+      if (yy >= y + w) {
+        break;
+      }
+      ((ItemLine)lines.elementAt(i)).paint(g, x, yy, sel);
+      yy += lineHeight;
+    }
+    GraphicsUtil.restoreClip(g);
+  }
+
+  public final int getContentHeight() {
+    return lineHeight * lines.size();
+  }
+
+  private void addLine(ItemLine iline) {
+    pendingLines.addElement(iline);
+  }
+
+  /**
+   * Splitting on '<' leaves every piece after the first starting with a tag name, with any text
+   * after its '>' in the same piece.
+   */
+  private static void parse(RichTextBlock dest, TextSource t) {
+    String[] arr = split(t.text, "<");
+    TextStyle current = new TextStyle(t.style);
+
+    // Holds the style to restore on each closing tag; the base style sits at the bottom.
+    Stack styles = new Stack();
+    styles.push(current);
+
+    ItemLine iline = new ItemLine(dest);
+
+    for (int i = 0; i < arr.length; i++) {
+      String s = arr[i];
+      // Whitespace-only pieces are dropped, including the empty piece before a leading '<'.
+      if (s.trim().equals("")) {
+        continue;
+      }
+      if (isTag(s)) {
+        // "</p" and "br" end the current line before any style change.
+        if (isLineBreak(s)) {
+          dest.addLine(iline);
+          iline = new ItemLine(dest);
+        }
+
+        if (isOpenTag(s)) {
+          styles.push(current);
+          current = createStyle(s, current);
+        } else if (!s.startsWith("br") && !s.startsWith("BR")) {
+          if (!styles.isEmpty()) {
+            current = (TextStyle)styles.pop();
+          } else {
+             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + t.text);
+            current = new TextStyle(t.style);
+          }
+        }
+      }
+
+      TextLine tline = new TextLine(s, current);
+
+      if (!tline.isEmpty()) {
+        iline.addItem(tline);
+      }
+    }
+    // A trailing line with no items is not added.
+    if (iline.hasItems()) {
+      dest.addLine(iline);
+    }
+    // Each pending line is wrapped into lines at t.width in order, leaving the pending queue
+    // empty.
+    while (dest.pendingLines.size() > 0) {
+      ((ItemLine)
+       dest.pendingLines.elementAt(0)).splitInto(dest.lines, t.width);
+      dest.pendingLines.removeElementAt(0);
+    }
+  }
+
+  private static boolean isTag(String s) {
+    if (s.indexOf('>') > -1) {
+      return true;
+    }
+    return false;
+  }
+
+  private static boolean isLineBreak(String s) {
+    s = s.toLowerCase();
+    return s.startsWith("/p") || s.startsWith("br");
+  }
+  
+  private static boolean isOpenTag(String s) {
+    return !s.startsWith("/") && !s.toLowerCase().startsWith("br");
+  }
+  
+  /**
+   * Only the tag name before '>' is matched, lowercased; every attribute starts from the parent,
+   * so nested tags inherit.
+   */
+  private static TextStyle createStyle(String tag, TextStyle parent) {
+    TextStyle t = new TextStyle(parent.font);
+    tag = tag.substring(0,tag.indexOf('>')).toLowerCase();
+    applyAlign(tag, t, parent);
+    applyFontStyle(tag, t, parent);
+    applyColor(tag, t, parent);
+    applyNoBreak(tag, t,parent);
+    return t;
+  }
+
+  private static void applyAlign(String tag, TextStyle in, TextStyle parent) {
+    in.align = parent.align;
+    if (tag.startsWith("p")) {
+      if (tag.indexOf("center") > -1
+          || tag.indexOf("centre") > -1) {
+        in.align = Graphics.HCENTER;
+      } else if (tag.indexOf("right") > -1
+                 || tag.indexOf("right") > -1) {
+        in.align = Graphics.RIGHT;
+      } else {
+        in.align = Graphics.LEFT;
+      }
+    }
+
+  }
+
+  private static void applyFontStyle(String tag, TextStyle in, TextStyle parent) {
+    in.flags = parent.flags;
+    if (tag.startsWith("u")) {
+        in.flags |= 4; // underline
+      } else if (tag.startsWith("b")) {
+        in.flags |= 1; // bold
+      } else if (tag.startsWith("i")) {
+        in.flags |= 2; // italic
+      }
+  }
+
+  private static void applyColor(String tag, TextStyle in, TextStyle parent) {
+    in.color = parent.color;
+    in.altColor = parent.altColor;
+
+    try {
+      // Takes six hex digits after "0x" or "#"; a second "0x" sets altColor. Example: "c 0xff0000
+      // 0x00ff00" gives color 0xff0000 and altColor 0x00ff00.
+      if (tag.startsWith("c") && tag.length() >= 8) {
+        if (tag.indexOf("0x") > -1) {
+          in.color = Integer.parseInt(tag.substring(
+              tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
+          in.altColor = in.color;
+          tag = tag.substring(tag.indexOf("0x")+3);
+          if (tag.indexOf("0x") > -1) {
+            in.altColor = Integer.parseInt(tag.substring(
+                tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
+
+          }
+        } else if (tag.indexOf("#") > -1) {
+          in.color = Integer.parseInt(tag.substring(
+              tag.indexOf("#") + 1, tag.indexOf("#") + 7), 16);
+          in.altColor = in.color;
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  private static void applyNoBreak(String tag, TextStyle in, TextStyle parent) {
+    in.noBreak = parent.noBreak;
+
+    if (tag.toLowerCase().equals("nobr")) {
+        in.noBreak = true;
+      }
+  }
+
+  /**
+   * A trailing delimiter adds no empty element, a leading one does. Example: "a<b<" gives ["a",
+   * "b"].
+   */
+  public static String[] split(String source, String delimiter) {
+    int count = 1;
+
+    for (int idx = 0; source.indexOf(delimiter, idx) > -1;
+         idx = source.indexOf(delimiter, idx) + 1) {
+      if (source.indexOf(delimiter, idx) + delimiter.length() < source.length()) {
+        count++;
+      }
+    }
+    String[] targ = new String[count];
+    for (int idx = 0; idx < count; idx++) {
+      if (source.indexOf(delimiter) > -1) {
+        targ[idx] = source.substring(0, source.indexOf(delimiter));
+        source =
+            source.substring(source.indexOf(delimiter) + delimiter.length(),
+                             source.length());
+      } else {
+        targ[idx] = source;
+      }
+    }
+    return targ;
+  }
+
+}

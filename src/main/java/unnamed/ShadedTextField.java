@@ -1,0 +1,54 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ShadedTextField extends TextBoxField {
+
+	public boolean flagged;
+
+	public ShadedTextField() {
+		this.flagged = false;
+		final int defaultOffsetX;
+		super.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.w() / 4);
+		super.defaultOffsetX = defaultOffsetX;
+		super.defaultRightPadding = GekkoMIDlet.w() / 4;
+		super.defaultTopPadding = GekkoMIDlet.w() * 3 / 2;
+		super.defaultLeftPadding = GekkoMIDlet.w();
+		super.defaultIndent = GekkoMIDlet.w() / 2;
+	}
+
+	public final void reset() {
+		super.reset();
+		// TextBoxField's constructor calls reset before this constructor runs, so flagged is
+		// cleared there as well.
+		this.flagged = false;
+	}
+
+	public final void paintContent(final Graphics g, final int n, final int n2, final int n3) {
+		super.selectedIndex = super.yPos + n2 + this.getIndent() - n;
+		this.paint(g, super.offsetX, super.selectedIndex - this.getIndent(), this.getAvailableWidth(), this.getHeight());
+		// Unlike the parent, only the label is drawn, and any content image is ignored.
+		TextLayoutCache.drawText(g, super.label, this.getRightPadding() + super.offsetX, super.selectedIndex, this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(), super.selected);
+	}
+
+	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
+		final int size = ((Widget)this).getStyle().getSize(((Widget)this).selected);
+		final int n5 = GekkoMIDlet.w();
+		final int emphasis = ((Widget)this).getStyle().getEmphasisSize(((Widget)this).selected);
+		// The style size doubles as the frame colour, and 0 means no frame at all.
+		if (size != 0) {
+			g.setColor(size);
+			final int n6 = this.flagged ? 16 : 0;
+			final int n7 = size;
+			Painter.paintFrame(g, n, n2, this.getAvailableWidth(), this.getHeight(), n5 - 4, 32 | n6, n7, n7, emphasis, 1, 0, 100, 0, 1);
+			// Unflagged fields get a line along the top edge, inset 1 pixel on the left.
+			if (!this.flagged) {
+				g.setColor(size);
+				final int n8 = 1;
+				g.drawLine(n + n8, n2, super.offsetX + this.getAvailableWidth() - n8 * 2, n2);
+			}
+		}
+	}
+}

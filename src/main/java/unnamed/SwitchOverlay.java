@@ -1,0 +1,101 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+
+public class SwitchOverlay extends ScrollContainer implements Tickable {
+   /**
+	 * Cache that holds the shadow image.
+	 */
+	public ImageCache imageCache;
+	
+	/**
+	 * Current X coordinate for scroll shadow.
+	 */
+	public int initx = -9;	
+
+	private TiledImage shadowImage;
+	
+	private boolean height;
+	
+	public SwitchOverlay(ImageCache parent) {
+		this.imageCache = parent;
+	}
+	
+	/**
+	 * Only in non-touch mode, and only on devices that pass both alpha checks, this draws a shadow
+	 * that sweeps across the focused item. Failures are printed and painting continues.
+	 */
+	public final void paint(Graphics g, int paddingX, int paddingY, Viewport viewport) {		
+		super.paint(g, paddingX, paddingY, viewport);
+		try {
+			if(GekkoMIDlet.isTouchMode()) {
+				return;
+			}
+			if(!TransparentImages.isBuggyDevice() && TransparentImages.hasBrokenAlpha()){
+				if(ar.class.isAssignableFrom(focusedItem.getClass()))
+					return;
+				if(ay.class.isAssignableFrom(focusedItem.getClass()))
+					return;
+				int shadowHeight = focusedItem.getHeight();
+				int yCoord = focusedItem.selectedIndex;
+				// For a list, the shadow covers only the selected row, moved down by the heights
+				// of the rows above it.
+				if(dw.class.isAssignableFrom(focusedItem.getClass())) {
+					dw itemList = (dw) focusedItem;
+					int yOffsetk = itemList.getSelectedItem().getHeight();
+					shadowHeight = yOffsetk;
+					for(int k = 0; k < itemList.focusIndex; k++)
+						yCoord += itemList.getItem(k).getHeight();
+				}
+				// The image is looked up once and keyed by "s" plus the height, so a height of 24
+				// gives "s24". The flag stays set until onPointerDrag clears it.
+				if(!height) {
+					shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString()); //$NON-NLS-1$
+					if(shadowImage == null) {
+						imageCache.putImage(new StringBuffer().append("s").append(shadowHeight).toString(), "/swisch.png", 0, shadowHeight);  //$NON-NLS-1$//$NON-NLS-2$
+						shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString());  //$NON-NLS-1$
+					}
+					height = true;
+				}
+				// A negative initx hides the shadow between sweeps.
+				if(initx >= 0) {
+					shadowImage.draw(g, initx + focusedItem.getRightPadding(), yCoord, 20);
+				}
+			}
+		
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+	public final void setStateActive() {
+		super.setStateActive();
+		GekkoMIDlet.getController().removeTickable(this);
+	}
+	
+	public final void onPointerDrag(int x, int y) {
+		super.onPointerDrag(x, y);
+		initx = -9;
+		height = false;
+	}
+
+	public final long nextUpdateTime() {
+		if(shadowImage == null) {
+			return 50;
+		}
+		int wait = 50;
+		// The shadow moves 15 pixels every 50 ms: -9, 6, 21 and so on. Past the right edge it
+		// resets to -9 and pauses for 1500 ms.
+		initx += 15;
+		if(initx > getContentWidth() - shadowImage.getWidth() - GekkoMIDlet.getScrollbarWidth()) {
+			initx = -9;
+			wait = 1500;
+		}
+		repaintRegion(0, focusedItem.selectedIndex + focusedItem.getHeight());
+		GekkoMIDlet.repaintScreen();
+		return System.currentTimeMillis() + wait;
+	}
+}

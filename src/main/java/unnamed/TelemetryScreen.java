@@ -1,0 +1,191 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+public final class TelemetryScreen extends ScrollContainer implements ExtendedListener {
+
+	private final ItemList telemetryStore;
+	private final ScrollableItem dataSource;
+	private MIDlet midlet2;
+	private Telemetry kovData;
+	private Telemetry hamData;
+
+	private int selectedTeam;
+	/**
+	 * Both flags are volatile because the poll thread reads them while key handlers and callbacks
+	 * write them.
+	 */
+	private volatile boolean running;
+	private volatile int refreshSeconds;
+	private Thread pollThread;
+	private boolean showIntro;
+
+	public TelemetryScreen(final MIDlet midlet) {
+		super(midlet);
+		this.refreshSeconds = 5;
+		this.showIntro = true;
+		this.midlet2 = midlet;
+		this.dataSource = (ScrollableItem)this.findItem(ScrollableItem.class);
+		this.telemetryStore = (ItemList)this.findItem(ItemList.class);
+		this.setNames(new String[] { "telemetry" }, new String[] { "t" });
+		this.toggleLabel = "START";
+		this.label = Constants.defaultLabel;
+		this.itemGap = 0;
+		// Polls while running; a notify wakes it before the refresh interval ends.
+		this.pollThread = new Thread() {
+			public final void run() {
+				while (true) {
+					if (TelemetryScreen.isRunning(TelemetryScreen.this)) {
+						TelemetryScreen.pollOnce(TelemetryScreen.this);
+					}
+					// Waits on the thread object itself, the same monitor handleKey notifies; a
+					// refresh of 0 seconds waits until notified.
+					synchronized (this) {
+						try {
+							this.wait(TelemetryScreen.getRefreshSeconds(TelemetryScreen.this) * 1000);
+						} catch (InterruptedException ex) {}
+					}
+				}
+			}
+		};
+	}
+
+	public final void setStateDone() {
+		super.setStateDone();
+		// A thread can be started only once, so later calls leave the running loop alone.
+		if (!this.pollThread.isAlive()) {
+			this.pollThread.start();
+		}
+	}
+
+	public final void setStateHidden() {
+		super.setStateHidden();
+		// Hiding only stops polling; the thread keeps waiting and resumes polling once running is
+		// set again.
+		this.running = false;
+	}
+
+	public final void setStateShown() {
+		super.setStateShown();
+		this.toggleLabel = (this.running ? "STOP" : "START");
+		this.updateDriverImage();
+		this.updateTelemetryItems();
+		if (this.showIntro) {
+			this.showPanel("Telemetry information from the Silverline Racing cars will be shown in real time during the races. Between races there are no updates. Chose car/driver by clicking left and right. See Help for information about how to remove network connection prompts.", "", Constants.defaultTitle);
+			this.showIntro = false;
+		}
+		this.setCommands(null);
+	}
+
+	private void updateDriverImage() {
+		this.dataSource.content = this.midlet2.images.load(this.selectedTeam == 0 ? "ham" : "kov");
+	}
+
+	private void updateTelemetryItems() {
+		// The scroll offset is kept across the rebuild, so new readings don't move the view.
+		final int scrollOffset2 = this.scrollOffset2;
+		Telemetry telemetry;
+		if ((telemetry = (this.selectedTeam == 0 ? this.hamData : this.kovData)) == null) {
+			// Before any reply arrives, a default Telemetry fills the rows.
+			telemetry = new Telemetry();
+		}
+		this.telemetryStore.setItems(new FormItem[] {
+				new SplitPanel(RaceData.telemetryChannels[0], telemetry.engineSpeed + " revs/min", 0),
+				new SplitPanel(RaceData.telemetryChannels[1], "" + telemetry.gearNumber, 1),
+				new SplitPanel(RaceData.telemetryChannels[2], "" + telemetry.throttlePosition, 2),
+				new SplitPanel(RaceData.telemetryChannels[3], "" + telemetry.brakePressure, 3),
+				new SplitPanel(RaceData.telemetryChannels[4], "" + telemetry.lateralG, 4),
+				new SplitPanel(RaceData.telemetryChannels[5], "" + telemetry.inlineG, 5),
+				new SplitPanel(RaceData.telemetryChannels[6], telemetry.lapDistance + " m", 6),
+				new SplitPanel(RaceData.telemetryChannels[7], telemetry.carSpeed + " km/h", 7),
+		});
+		this.telemetryStore.interactive = false;
+		this.setFocus(this.telemetryStore);
+		this.layoutItems();
+		this.scrollOffset2 = scrollOffset2;
+	}
+
+	private void requestTelemetry() {
+		this.midlet2.newsFeed.requestTelemetry(this,
+				this.selectedTeam == 0 ? "HAM" : "KOV",
+						((GekkoMIDlet)this.midlet2).y.b);
+	}
+
+	public final void onDataReceived(final Telemetry telemetry, final int n, final int n2) {
+		// Each reply sets the poll interval, in seconds.
+		this.refreshSeconds = n;
+		// A null reply clears both drivers; any driver other than "KOV" is stored as the "HAM"
+		// data.
+		if (telemetry == null) {
+			this.kovData = null;
+			this.hamData = null;
+		} else if ("KOV".equals(telemetry.driver)) {
+			this.kovData = telemetry;
+		} else {
+			this.hamData = telemetry;
+		}
+		// Rows are rebuilt only when n2 matches the value now in y.b, which each request also
+		// sends; other replies just store data.
+		if (n2 == ((GekkoMIDlet)this.midlet2).y.b) {
+			this.updateTelemetryItems();
+			((GekkoMIDlet)this.midlet2).h();
+		}
+	}
+
+	public final void onFailure(final String str, final int n) {
+		System.err.println(new StringBuffer("Error: ").append(str).toString());
+	}
+
+	public final void handleKey(final int n, final int n2) {
+		if (n2 == -6) {
+			// Soft key -6 toggles polling, and notify starts a poll at once instead of after the
+			// interval. The key is not passed on.
+			this.running = !this.running;
+			if (this.running) {
+				synchronized (this.pollThread) {
+					this.pollThread.notify();
+				}
+			}
+			this.toggleLabel = (this.running ? "STOP" : "START");
+			this.setCommands(null);
+			return;
+		} else if (n2 == 2 || n2 == 5) {
+			final int selectedTeam = this.selectedTeam;
+			switch (n2) {
+			default: {
+				break;
+			}
+			case 2: {
+				this.selectedTeam = 0;
+				break;
+			}
+			case 5: {
+				this.selectedTeam = 1;
+				break;
+			}
+			}
+			// Only a real change of driver wakes the poller and redraws.
+			if (selectedTeam != this.selectedTeam) {
+				synchronized (this.pollThread) {
+					this.pollThread.notify();
+				}
+				this.updateDriverImage();
+				this.updateTelemetryItems();
+			}
+		}
+		super.handleKey(n, n2);
+	}
+
+	public static boolean isRunning(final TelemetryScreen telemetryScreen) {
+		return telemetryScreen.running;
+	}
+
+	public static void pollOnce(final TelemetryScreen telemetryScreen) {
+		telemetryScreen.requestTelemetry();
+	}
+
+	public static int getRefreshSeconds(final TelemetryScreen telemetryScreen) {
+		return telemetryScreen.refreshSeconds;
+	}
+}

@@ -1,0 +1,306 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+public final class TellFriendScreen extends ScrollContainer implements ScreenListener
+{
+    private b searchPrompt;
+    private dh nameField;
+    private bw searchButton;
+    private dw contactList;
+    private b numberPrompt;
+    private dh numberField;
+    private bw sendButton;
+    private ContactSearcher contactSource;
+    private String contacts[][];
+    /**
+     * Static, so every instance shares it. It is false while a phonebook search runs, and soft
+     * keys are ignored then.
+     */
+    public static boolean errorsEnabled = true;
+    private MessageSender contactService;
+
+    public TellFriendScreen(MIDlet midlet)
+    {
+        super(midlet);
+        // Each Class is looked up on first use and kept in the static fields below.
+        searchPrompt = (b)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("b")), midlet.accentStyle);
+        nameField = (dh)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("dh")), midlet.loadingStyle);
+        searchButton = (bw)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("bw")), midlet.menuStyle);
+        contactList = (dw)getItem(classForDw != null ? classForDw : (classForDw = classForName("dw")));
+        numberPrompt = (b)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("b")), midlet.accentStyle);
+        numberField = (dh)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("dh")), midlet.loadingStyle);
+        sendButton = (bw)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("bw")), midlet.menuStyle);
+        contactSource = PlatformServices.createPimService();
+        contactService = PlatformServices.createMessagingService();
+        // Left null when contact search is turned off; configureScreen then hides the search
+        // items.
+        if(GekkoMIDlet.isContactSearchDisabled())
+            contactSource = null;
+        hint = Constants.HINT_TEXT;
+        message = Constants.OK_LABEL;
+        setPanelNames(new String[] {
+            "tellfriend"
+        }, new String[] {
+            "tf"
+        });
+    }
+
+    public final void onInit()
+    {
+        if(focusedItem == searchButton)
+        {
+            searchContacts();
+            numberField.setLabel(Constants.NUMBER_PLACEHOLDER);
+            return;
+        }
+        if(focusedItem == contactList)
+        {
+            // Column 1 holds the number and column 0 the name shown in the list. The list is
+            // enabled only after a search found entries.
+            String number = contacts[contactList.selectedIndex][1];
+            numberField.setLabel(number);
+            setFocus(sendButton);
+            return;
+        }
+        if(focusedItem == sendButton)
+        {
+            sendMessage();
+            setFocus(numberField);
+        }
+    }
+
+    private void sendMessage()
+    {
+        showMessage(Constants.SENDING_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        // The notice is drawn before the send call starts; this screen receives the result as
+        // listener.
+        ContentPanel.canvas.refresh();
+        contactService.send(this, numberField.getValue(), Constants.INVITE_TEXT);
+    }
+
+    public final void onHide()
+    {
+        showMessage(Constants.HIDE_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        ContentPanel.canvas.refresh();
+    }
+
+    public final void onShow()
+    {
+        showMessage(Constants.SHOW_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        ContentPanel.canvas.refresh();
+    }
+
+    public final void showCountError(Object obj)
+    {
+        // obj must be an Integer, or the cast throws.
+        showMessage((new StringBuffer()).append(Constants.COUNT_ERROR).append(" (").append((Integer)obj).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
+        ContentPanel.canvas.refresh();
+    }
+
+    private void searchContacts()
+    {
+        if("".equals(nameField.getValue()))
+        {
+            showMessage(Constants.EMPTY_NAME_ERROR, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+            return;
+        } else
+        {
+            contactList.setVisible(false);
+            contactList.enabled = false;
+            layoutItems();
+            // A fresh buffer for each search, holding at most 25 results.
+            contacts = new String[25][2];
+            // The phonebook search runs off the UI thread
+            new Thread() {
+
+                private final TellFriendScreen outer;
+                private final TellFriendScreen self;
+
+                public final void run()
+                {
+                    TellFriendScreen.errorsEnabled = false;
+                    // The result is the number of entries written, 0 for none, or negative when no
+                    // contact list is supported.
+                    int i = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
+                    TellFriendScreen.errorsEnabled = true;
+                    ContentPanel.showMessagePanel();
+                    if(i > 0)
+                    {
+                        BaseItem items[] = new BaseItem[i];
+                        for(int i2 = 0; i2 < i; i2++)
+                            items[i2] = new ListEntry(getContacts(self)[i2][0]);
+
+                        getContactList(self).setItems(items);
+                        getContactList(self).enabled = true;
+                        getContactList(self).setVisible(true);
+                        self.layoutItems();
+                    } else
+                    if(i == 0)
+                    {
+                        BaseItem baseitem[] = new BaseItem[1];
+                        int t = 0;
+                        // The placeholder is shown with the list disabled, so it cannot be picked
+                        // as a contact.
+                        baseitem[t] = new ListEntry(Constants.NO_CONTACTS_TEXT);
+                        getContactList(self).setItems(baseitem);
+                        getContactList(self).setVisible(true);
+                        getContactList(self).enabled = false;
+                        self.layoutItems();
+                    } else
+                    {
+                        // onKeyEvent compares status with this exact text to reset the screen, so
+                        // both must change together.
+                        self.showMessage("Does not support contact list", Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+                    }
+                    ContentPanel.canvas.refresh();
+                }
+
+                
+                {
+                    // self and outer both refer to the enclosing screen; the static getters read
+                    // its fields.
+                    self = TellFriendScreen.this;
+                    outer = TellFriendScreen.this;
+                }
+            }.start();
+            return;
+        }
+    }
+
+    public final void onHideSetup()
+    {
+        super.onHideSetup();
+        configureScreen();
+        // configureScreen sets the search and send labels; these defaults, assigned after it,
+        // replace them.
+        searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
+        sendButton.text = Constants.SEND_BUTTON_DEFAULT;
+        setCommands(null);
+        setFocus(nameField);
+    }
+
+    private void configureScreen()
+    {
+        searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
+        sendButton.text = Constants.SEND_BUTTON_DEFAULT;
+        hint = Constants.HINT_TEXT;
+        footer = Constants.BACK_LABEL;
+        searchPrompt.flagged = true;
+        searchPrompt.rightPadding = GekkoMIDlet.getPadding();
+        searchPrompt.topPadding = GekkoMIDlet.getPadding();
+        numberPrompt.flagged = true;
+        numberPrompt.rightPadding = GekkoMIDlet.getPadding();
+        numberPrompt.topPadding = GekkoMIDlet.getPadding();
+        if(contactService == null)
+        {
+            searchPrompt.setVisible(true);
+            searchPrompt.enabled = true;
+            searchPrompt.setLabel(Constants.NO_MESSAGING_TEXT);
+            numberPrompt.setVisible(false);
+            nameField.setVisible(false);
+            contactList.setVisible(false);
+            numberField.setVisible(false);
+            sendButton.setVisible(false);
+            searchButton.setVisible(false);
+        } else
+        {
+            searchPrompt.enabled = false;
+            numberPrompt.enabled = false;
+            contactList.setVisible(false);
+            contactList.enabled = false;
+            numberField.maxWidth = GekkoMIDlet.getMaxWidth();
+            numberField.inputMode = 2;
+            numberField.setLabel(Constants.NUMBER_PLACEHOLDER);
+            numberField.text = Constants.NUMBER_INPUT_TITLE;
+            numberField.configureInput(Constants.NUMBER_INPUT_TITLE, 50, Constants.BACK_LABEL, Constants.OK_LABEL, 0);
+            sendButton.text = Constants.SEND_LABEL;
+            // The phonebook search is offered only when a source exists and reports itself
+            // available; otherwise focus goes straight to the number field.
+            if(contactSource != null && contactSource.isAvailable())
+            {
+                searchPrompt.setLabel("<p>To search your phonebook, enter your friend's name in the box below and press  \"Search\".</p>");
+                numberPrompt.setLabel("<p>Or just enter their number below and press \"Send\". Standard text rates will apply.</p>");
+                nameField.maxWidth = GekkoMIDlet.getMaxWidth();
+                nameField.text = Constants.NAME_INPUT_TITLE;
+                nameField.configureInput(Constants.NAME_INPUT_TITLE, 50, Constants.BACK_LABEL, Constants.OK_LABEL, 0);
+                nameField.inputMode = 1;
+                nameField.setLabel("");
+                searchButton.text = Constants.SEARCH_LABEL;
+                setFocus(nameField);
+            } else
+            {
+                searchPrompt.setVisible(false);
+                numberPrompt.setLabel("<p>Or just enter their number below and press \"Send\". Standard text rates will apply.</p>");
+                nameField.setVisible(false);
+                searchButton.setVisible(false);
+                setFocus(numberField);
+            }
+        }
+        layoutItems();
+    }
+
+    public final void onKeyEvent(int type, int value)
+    {
+        // only the soft keys (-6, -7) are handled, and not while a search runs
+        if(errorsEnabled && (value == -6 || value == -7))
+        {
+            super.onKeyEvent(type, value);
+            // The text the search thread shows when the phone has no contact list.
+            if(status.equals("Does not support contact list"))
+            {
+                ContentPanel.showMessagePanel();
+                configureScreen();
+                searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
+                sendButton.text = Constants.SEND_BUTTON_DEFAULT;
+            } else
+            {
+                setFocus(contactList);
+                if(contactList.items != null)
+                    contactList.selectAndScroll(contactList.selectedIndex);
+            }
+        }
+    }
+
+    public final void onPointerDrag(int i, int j)
+    {
+        if(j == 1 && focusedItem == numberField && contactList.items != null)
+            contactList.selectAndScroll(contactList.size() - 1);
+        if(j != -6)
+            super.onPointerDrag(i, j);
+    }
+
+    private static Class classForName(String classname)
+    {
+        try
+        {
+            return Class.forName(classname);
+        }
+        catch(ClassNotFoundException ex)
+        {
+            // Rethrown as an unchecked error, so the lookups in the constructor need no handler.
+            throw new NoClassDefFoundError(ex.getMessage());
+        }
+    }
+
+    /**
+     * Static getters let the search thread reach this screen's fields.
+     */
+    public static String[][] getContacts(TellFriendScreen tellfriendscreen)
+    {  return tellfriendscreen.contacts;  }
+
+    public static dh getNameField(TellFriendScreen tellfriendscreen)
+    {  return tellfriendscreen.nameField;  }
+
+    public static dw getContactList(TellFriendScreen tellfriendscreen)
+    {  return tellfriendscreen.contactList;  }
+
+    public static ContactSearcher getContactSource(TellFriendScreen tellfriendscreen)
+    {  return tellfriendscreen.contactSource;  }
+
+    public static Class classForB;
+    public static Class classForDh;
+    public static Class classForBw;
+    public static Class classForDw;
+}

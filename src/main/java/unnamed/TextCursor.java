@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class TextCursor {
+
+	public int tempIndex;
+	public TextStyle source;
+	public int startOffset;
+	public int endOffset;
+	public int lineHeight;
+	public boolean dirty;
+
+	public TextCursor(final TextStyle source) {
+		this.tempIndex = 0;
+		// paintLine draws with endOffset when a line is selected and with startOffset otherwise.
+		this.startOffset = source.getRangeStart(false);
+		this.endOffset = source.getRangeStart(true);
+		this.lineHeight = 4;
+		this.source = source;
+		this.dirty = false;
+	}
+}

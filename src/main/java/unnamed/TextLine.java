@@ -1,0 +1,121 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLine {
+
+	/**
+	 * Cached width in pixels (-1 when not computed yet).
+	 */
+	private int cachedWidth;
+	private String remainingText;
+	public TextCursor owner;
+
+	public TextLine(final String source, final TextCursor owner) {
+		this.cachedWidth = -1;
+		this.remainingText = stripPrefix(source);
+		this.owner = owner;
+	}
+
+	private static String stripPrefix(final String input) {
+		final int n;
+		// Drops everything up to the first '>' unless it is the first character: "<b>Hi" gives
+		// "Hi", and "<b>" gives "".
+		if ((n = input.indexOf('>')) > 0) {
+			if (n + 1 < input.length()) {
+				return input.substring(input.indexOf('>') + 1);
+			}
+			return "";
+		} else {
+			return input;
+		}
+	}
+
+	public final boolean isEmpty() {
+		if (this.remainingText.length() == 0) {
+			return true;
+		}
+		return false;
+	}
+
+	public final int measureWidth() {
+		if (this.cachedWidth == -1) {
+			this.cachedWidth
+			= this.owner.source.createStyle(0, this.owner.tempIndex).stringWidth(this.remainingText);
+		}
+		return this.cachedWidth;
+	}
+
+	public final int paintLine(final Graphics g, final int x, final int y, final boolean selected) {
+		final TextFont style;
+		(style = this.owner.source.createStyle(selected ? this.owner.endOffset : this.owner.startOffset,
+				this.owner.tempIndex)).drawString(g, this.remainingText, x, y, 20);
+		// Returns the cached width, which is -1 unless measureWidth ran after the last wrap.
+		return this.cachedWidth;
+	}
+
+	public final TextLine wrapLine(final int maxWidth, int accumulatedWidth) {
+		final TextCursor owner = this.owner;
+		final TextFont style = owner.source.createStyle(0, owner.tempIndex);
+		final String[] split = RichTextBlock.split(this.remainingText, " ");
+		String s = "";
+		int n3 = 0;
+		while (n3 < split.length) {
+			final int n4;
+			// Each word after the first is measured with one space, and the line must stay below
+			// maxWidth.
+			if ((n4 = style.stringWidth(new StringBuffer(String.valueOf(split[n3])).append(accumulatedWidth == 0 ? "" : " ").toString()))
+					+ accumulatedWidth >= maxWidth) {
+				break;
+			}
+			if (accumulatedWidth != 0) {
+				s = new StringBuffer(String.valueOf(s)).append(" ").toString();
+			}
+			s = new StringBuffer(String.valueOf(s)).append(split[n3]).toString();
+			accumulatedWidth += n4;
+			// Consumed text is cut at the word's first occurrence, keeping remainingText in step
+			// with split.
+			this.remainingText = this.remainingText.substring(
+					this.remainingText.indexOf(split[n3]) + split[n3].length());
+			++n3;
+		}
+		// A word is hyphenated only if the line is under half full and the cursor is clean or the
+		// word alone is too wide.
+		if (!this.remainingText.trim().equals("")
+				&& accumulatedWidth < maxWidth / 2
+				&& (!this.owner.dirty || style.stringWidth(split[n3]) >= maxWidth)) {
+			final String breakIntoWord = findBreak(split[n3], maxWidth - accumulatedWidth, style);
+			s = new StringBuffer(String.valueOf(s))
+			.append((s.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
+			this.trimLeadingSpaces();
+			this.remainingText = this.remainingText.substring(breakIntoWord.length());
+		}
+		// remainingText just shrank, so the cached width is stale.
+		this.cachedWidth = -1;
+		return new TextLine(s, this.owner);
+	}
+
+	// Binary search for the longest prefix that still fits together with a trailing " -".
+	private static String findBreak(final String word, final int maxWidth, final TextFont font) {
+		int high = word.length();
+		int low = 0;
+		final int stringWidth = font.stringWidth(" -");
+		// low always fits and high never does, so the result has at most length-1 characters; a
+		// one-letter word gives "".
+		while (low + 1 < high) {
+			final int mid = (high + low) / 2;
+			if (font.stringWidth(word.substring(0, mid)) + stringWidth < maxWidth) {
+				low = mid;
+				continue;
+			}
+			high = mid;
+		}
+		return word.substring(0, low);
+	}
+
+	public final void trimLeadingSpaces() {
+		while (this.remainingText != null && this.remainingText.length() > 0 && this.remainingText.charAt(0) == ' ') {
+			this.remainingText = this.remainingText.substring(1);
+		}
+	}
+}

@@ -1,0 +1,248 @@
+package unnamed;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.InputConnection;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
+import javax.microedition.media.control.VideoControl;
+
+/**
+ * Plays a 3GPP video. It plays inside the app through MMAPI when a matching content type is found.
+ * Otherwise it hands the URL to the platform.
+ */
+public final class VideoPlayerScreen extends ContentPanel implements Tickable, PlayerListener {
+
+	private Player player;
+	private VideoControl videoControl;
+	private String[] protocols;
+	private String status2 = null;
+	private String videoUrl;
+	private boolean nativeSupported = false;
+
+	private boolean blinkPhase;
+	
+
+	public VideoPlayerScreen(MIDlet midlet) {
+		super(midlet);
+		setPanelNames(new String[] { "video" }, new String[] { "vid" });
+		super.hint = Constants.BACK_LABEL;
+		protocols = Manager.getSupportedProtocols("video/3gpp");
+		checkSupport();
+	}
+
+
+
+	public void showPanel(String panelName, Object previousState, Object args) {
+		super.showPanel(panelName, previousState, args);
+
+		// args must be a String URL or null. Screens narrower than 320 px keep the URL; wider ones
+		// get "_176" replaced by "320".
+		videoUrl = (String) args;
+		if (videoUrl != null) {
+			if (GekkoMIDlet.getScreenWidth() < 320)
+				return;
+			videoUrl = StringUtil.replace(videoUrl, "_176", "320");
+		}
+	}
+
+	public void setStateHidden() {
+		super.setStateHidden();
+		// Only the reference is dropped here. Stopping and closing the player happen in the -7 key
+		// branch.
+		player = null;
+		GekkoMIDlet.getCanvas().removeTickable(this);
+	}
+
+	public void setStateShown() {
+		super.setStateShown();
+		if (!nativeSupported) {
+			
+			showMessageWithCallback(
+					"The application will open your media player to display the video. Click Ok to proceed.", Constants.OK_LABEL,
+					Constants.CANCEL_LABEL, new AbortCallback() {
+
+						public void onResult(int code) {
+							if (code == 1) {
+								System.err.println("Download video from: "
+										+ videoUrl);
+								try {
+									// A true result means the MIDlet must exit before the platform
+									// handles the request. False or an exception leaves the screen
+									// as it is.
+									if (midlet.platformRequest(videoUrl))
+										midlet.destroyApp(true);
+								} catch (ConnectionNotFoundException e) {
+								}
+							}
+						}
+					}, null);
+		} else {
+			// Opening and realizing block on the network, so they run on their own thread instead
+			// of the caller's.
+			new Thread() {
+				public void run() {
+					try {
+						System.err.println("Trying to download " + videoUrl);
+						// status2 records the last step that completed, and a failure shows it
+						// with the exception. For example, "4 " followed by the exception text
+						// means initDisplayMode failed.
+						status2 = "0";
+						showMessage("Loading… Be patient. Can take up to 30 seconds.", "", Constants.OK_LABEL);
+						
+						player = openPlayer(videoUrl);
+						status2 = "1";
+						showMessagePanel();
+						player.realize();
+						status2 = "2";
+						videoControl =  (VideoControl)((Controllable) player).getControl("VideoControl");
+						status2 = "4";
+						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GekkoMIDlet.getCanvas());
+						status2 = "5";
+						videoControl.setDisplaySize(176, 144);
+						status2 = "6";
+						videoControl.setDisplayFullScreen(false);
+						status2 = "7";
+						videoControl.setVisible(true);
+						status2 = "8";
+						// Centres the video. On a 240x320 screen with a 176x144 display, the
+						// location is (32, 88).
+						videoControl.setDisplayLocation((GekkoMIDlet.getScreenWidth() - videoControl.getDisplayWidth())/2, (GekkoMIDlet.getScreenHeight() - videoControl.getDisplayHeight())/2);
+						status2 = "9";
+						player.start();
+						status2 = "10";
+						
+						
+						
+					} catch (Throwable t) {
+						status2 += " " + t.toString();
+						showMessage(status2, "", Constants.OK_LABEL);
+					}
+				}
+			}.start();
+		}
+		setCommands(null);
+	}
+
+	private Player openPlayer(String videoUrl) throws Exception {
+		// The tickable is registered only while connecting, so the blink ticks during the wait. If
+		// opening throws, it stays registered until setStateHidden removes it.
+		GekkoMIDlet.getCanvas().addTickable(this);
+		HttpConnection hc = null;
+		String url = videoUrl;
+		// follow redirects until no Location header is returned
+		while (url != null) {
+			hc = (HttpConnection) Connector.open(url);
+			url = hc.getHeaderField("Location");
+		}
+		// After the loop, hc is the last connection opened, the one that returned no Location
+		// header.
+		InputConnection ic = hc;
+		Player player = Manager.createPlayer(ic.openInputStream(), "video/3gpp");
+		player.addPlayerListener(this);
+		GekkoMIDlet.getCanvas().removeTickable(this);
+		return player;
+	}
+
+	public void playerUpdate(Player player, String event, Object data) {
+		System.err.println("Event: " + event + ", " + data);
+		if (event.equals(PlayerListener.END_OF_MEDIA)) {
+			// The title names the action the next -6 press performs.
+			super.title =  "REPLAY";
+		} else if (event.equals(PlayerListener.STOPPED)) {
+			super.title =  "PLAY";
+		} else if (event.equals(PlayerListener.STARTED)) {
+			super.title =  "PAUSE";
+		}
+		
+	}
+
+	/**
+	 * Flips the blink phase and requests a repaint every 700 ms.
+	 */
+	public long nextUpdateTime() {
+		blinkPhase = !blinkPhase;
+		midlet.refresh();
+		return System.currentTimeMillis() + 700;
+	}
+
+	/**
+	 * Native playback is chosen if any protocol name, or any content type of that protocol,
+	 * contains an entry of RaceData.videoMimeTypes.
+	 */
+	private void checkSupport() {
+		for (int i = 0; i < protocols.length; i++) {
+			if (isSupportedType(protocols[i]) || this.nativeSupported) {
+				this.nativeSupported = true;
+				return;
+			}
+			String[] types = Manager.getSupportedContentTypes(protocols[i]);
+			for (int j = 0; j < types.length; j++) {
+				if (isSupportedType(types[j])) {
+					this.nativeSupported = true;
+					return;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Matches by substring, not equality.
+	 */
+	private static boolean isSupportedType(String str) {
+		for (int i = 0; i < RaceData.videoMimeTypes.length; i++) {
+			if (str.indexOf(RaceData.videoMimeTypes[i]) >= 0)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * -7 stops, deallocates and closes the player, then goes back. -6 toggles between started and
+	 * stopped.
+	 */
+	public void onPointerDrag(int x, int keyCode) {
+		switch (keyCode) {
+		case -7:
+			try {
+				player.stop();
+				player.deallocate();
+				player.close();
+			} catch (MediaException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			midlet.goBack();
+			break;
+		case -6:
+			try {
+				if (player.getState() == Player.STARTED) {
+					player.stop();
+				} else {
+					player.start();
+				}
+			} catch (MediaException e) {
+				e.printStackTrace();
+			}
+			break;
+		default:
+			super.onPointerDrag(x, keyCode);
+		}
+	}
+
+	public void onKeyEvent(int x, int action) {
+		super.onKeyEvent(x, action);
+		if(action == -6 || action == -7){
+			midlet.goBack();
+		}
+	}
+
+}

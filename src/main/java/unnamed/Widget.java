@@ -1,0 +1,200 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for items shown in a ScrollContainer. Each current value has a default counterpart,
+ * and reset() copies the defaults back.
+ */
+public abstract class Widget {
+    public ScrollContainer owner;
+    private boolean defaultEnabled = true;
+    public boolean defaultVisible = true;
+    public boolean defaultSelected = false;
+    public boolean defaultActive = false;
+    /**
+     * Field initializers run in declaration order, so each current value starts as the default
+     * declared above it. A default changed later only takes effect after reset().
+     */
+    public boolean enabled = defaultEnabled;
+    public boolean visible = defaultVisible;
+    public boolean active = defaultActive;
+    public boolean selected = defaultSelected;
+    public int offsetX = 0;
+    public int offsetY = 0;
+    public int defaultOffsetX = offsetX;
+    public int defaultOffsetY = offsetY;
+    public int defaultIndent = 0;
+    public int defaultLeftPadding = 0;
+    public int defaultRightPadding = 0;
+    public int defaultTopPadding = 0;
+    public TextStyle font = null;
+    public int leftPadding = defaultLeftPadding;
+    public int topPadding = defaultTopPadding;
+    public int rightPadding = defaultRightPadding;
+    public int indent = defaultIndent;
+    public String defaultText = "";
+    public String defaultLabel = "DEFAULT";
+    public String label = defaultLabel;
+    public String text = defaultText;
+    public int defaultXPos = 0;
+    public int defaultYPos = 0;
+    public int defaultSelectedIndex = -1;
+    public int defaultRows = 4;
+    public int defaultScroll = 0;
+    public int scroll = defaultScroll;
+    public int xPos = defaultXPos;
+    public int selectedIndex = defaultSelectedIndex;
+    public int rows = defaultRows;
+    public int yPos = defaultYPos;
+
+    /**
+     * Restores all state from the defaults. Label, font and owner are left unchanged.
+     */
+    public void reset() {
+        enabled = defaultEnabled;
+        visible = defaultVisible;
+        selected = defaultSelected;
+        active = defaultActive;
+        scroll = defaultScroll;
+        offsetX = defaultOffsetX;
+        offsetY = defaultOffsetY;
+        indent = defaultIndent;
+        leftPadding = defaultLeftPadding;
+        rightPadding = defaultRightPadding;
+        topPadding = defaultTopPadding;
+        text = defaultText;
+        xPos = defaultXPos;
+        yPos = defaultYPos;
+        selectedIndex = defaultSelectedIndex;
+        rows = defaultRows;
+    }
+
+    public void setLocation(int x, int y) {
+        // The right padding is added to x, so the stored xPos is already shifted.
+        xPos = x + getRightPadding();
+        yPos = y;
+    }
+
+    public int getHeight() {
+        // A hidden widget takes no height. Otherwise height is line size plus indent plus left
+        // padding, e.g. 12 + 2 + 3 = 17.
+        return visible ? getCurrentSize().size + getIndent() + getLeftPadding() : 0;
+    }
+
+    public final int getTotalHeight() {
+        return getHeight();
+    }
+
+    /**
+     * An enabled, visible widget keeps the key by becoming selected. Any other widget passes the
+     * key to its owner, which must be set.
+     */
+    public void handleKey(int key) {
+        if (isInteractive()) {
+            selected = true;
+            return;
+        }
+        owner.onKeyMove(key);
+    }
+
+    public void clearSelected() {
+        selected = false;
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    /**
+     * This switches on key, not action. Keys 1 and 6 first scroll the owner by one line while the
+     * widget reaches past the view edge. They only move focus once it fits.
+     */
+    public void handleAction(int action, int key) {
+        switch (key) {
+            case -6:
+            case 8:
+                owner.onInit();
+                break;
+            case 1:
+                if (selectedIndex < owner.viewTop && visible) {
+                    owner.scrollBy(-getCurrentSize().size);
+                    break;
+                }
+                owner.onKeyMove(1);
+                break;
+            case 6:
+                if (selectedIndex + getHeight() - getIndent() > owner.viewBottom && visible) {
+                    owner.scrollBy(getCurrentSize().size);
+                    break;
+                }
+                owner.onKeyMove(6);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onKeyRelease(int key, int type) {
+    }
+
+    public String applyLabel(String label) {
+        this.label = label;
+        return this.label;
+    }
+
+    public int getPreferredWidth() {
+        return 0;
+    }
+
+    public boolean isInteractive() {
+        return enabled && visible;
+    }
+
+    public void setVisible(boolean show) {
+        visible = show;
+    }
+
+    public void setLabel(String text) {
+        this.label = text;
+    }
+
+    public void paint(Graphics canvas, int x, int y, int width, int height) {
+    }
+
+    public void paintContent(Graphics canvas, int x, int y, int width) {
+    }
+
+    public final TextFont getCurrentSize() {
+        return getStyle().getStyle(selected);
+    }
+
+    public final TextFont getAltSize() {
+        return getStyle().getAlternateStyle(selected);
+    }
+
+    /**
+     * With no font of its own, the widget falls back to the shared ScrollContainer metrics.
+     */
+    public TextStyle getStyle() {
+        return font != null ? font : ScrollContainer.defaultMetrics;
+    }
+
+    public int getIndent() {
+        return indent;
+    }
+
+    public int getRightPadding() {
+        return rightPadding;
+    }
+
+    public int getLeftPadding() {
+        return leftPadding;
+    }
+
+    public void paintWith(Graphics canvas, int width, int height, int mode, Viewport viewport) {
+        paintContent(canvas, width, height, mode);
+    }
+}
