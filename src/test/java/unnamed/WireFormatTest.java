@@ -1,0 +1,64 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.Test;
+
+/** The node wire format every server job rests on. */
+public class WireFormatTest {
+
+	private static NodeList table() {
+		NodeList list = new NodeList();
+		list.add(new SerialNode("reply", 2, (byte) 0, new SettingEntry[] {
+				new SettingEntry("sessionId", 1), new SettingEntry("resultCount", 2),
+				new SettingEntry("stamp", 3) }));
+		list.add(new SerialNode("title", 3, (byte) 1));
+		list.add(new SerialNode("date", 5, (byte) 2));
+		return list;
+	}
+
+	private static byte[] write(NodeList list, XmlNode node) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		list.write(node, new DataOutputStream(out));
+		return out.toByteArray();
+	}
+
+	@Test
+	public void nodeWithAttributesAndChildrenReadsBackEqual() throws Exception {
+		XmlNode reply = new XmlNode("reply");
+		// registered order is sessionId, resultCount, stamp; set out of order, stamp left out
+		reply.setAttribute("resultCount", new Integer(7));
+		reply.setAttribute("sessionId", "S1");
+		reply.addChild(new XmlNode("title").withValue("Pole for the team"));
+		reply.addChild(new XmlNode("date").withValue(new Integer(21000000)));
+
+		byte[] bytes = write(table(), reply);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
+		assertEquals((2 << 8) | 0, in.readInt());
+		assertEquals(2, in.readInt());
+		assertEquals("S1", in.readUTF());
+		assertEquals(7, in.readInt());
+		assertEquals(0L, in.readLong());
+
+		XmlNode back = table().read(new DataInputStream(new ByteArrayInputStream(bytes)));
+		assertEquals("reply", back.name);
+		assertEquals("S1", back.getAttribute("sessionId"));
+		assertEquals(new Integer(7), back.getAttribute("resultCount"));
+		assertEquals(new Long(0), back.getAttribute("stamp"));
+		assertEquals(2, back.children.length);
+		assertEquals("Pole for the team", back.findChild("title").value);
+		assertEquals(new Integer(21000000), back.findChild("date").value);
+	}
+
+	@Test
+	public void unknownCodeReadsAsNull() throws Exception {
+		byte[] bytes = write(table(), new XmlNode("title").withValue("x"));
+		bytes[2] = 99;
+		assertNull(table().read(new DataInputStream(new ByteArrayInputStream(bytes))));
+	}
+}
