@@ -36,7 +36,7 @@ public final class ApiClient extends RequestCache {
 		};
 
 		SerialNode node;
-		// This table serializes requests and reads both live and cached replies. handleResponse
+		// This table serializes requests and reads both live and cached replies. storeResponse
 		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
 		// changing a type breaks those casts.
 		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
@@ -49,62 +49,62 @@ public final class ApiClient extends RequestCache {
 			new SettingEntry("type", (byte) 1),
 		});
 
-		serializer.register(node);
-		serializer.register(new SerialNode("newsItem", 1, (byte) 0));
-		serializer.register(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
+		serializer.add(node);
+		serializer.add(new SerialNode("newsItem", 1, (byte) 0));
+		serializer.add(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
 			new SettingEntry("sessionId", (byte) 1),
 			new SettingEntry("resultCount", (byte) 2),
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("title", 3, (byte) 1));
-		serializer.register(new SerialNode("body", 4, (byte) 1));
-		serializer.register(new SerialNode("date", 5, (byte) 2));
-		serializer.register(new SerialNode("imageData", 6, (byte) 5));
-		serializer.register(new SerialNode("getImage", 7, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("title", 3, (byte) 1));
+		serializer.add(new SerialNode("body", 4, (byte) 1));
+		serializer.add(new SerialNode("date", 5, (byte) 2));
+		serializer.add(new SerialNode("imageData", 6, (byte) 5));
+		serializer.add(new SerialNode("getImage", 7, (byte) 0, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("width", (byte) 2),
 			new SettingEntry("height", (byte) 2),
 		}));
-		serializer.register(new SerialNode("getImageReply", 8, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getImageReply", 8, (byte) 0, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("imageUrl", 9, (byte) 1));
+		serializer.add(new SerialNode("imageUrl", 9, (byte) 1));
 
-		serializer.register(new SerialNode("noUpdates", 10, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("noUpdates", 10, (byte) 4, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
 
-		serializer.register(new SerialNode("getMidletUpdateInfo", 11, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getMidletUpdateInfo", 11, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("lang", (byte) 1),
 		}));
-		serializer.register(new SerialNode("getMidletUpdateInfoReply", 12, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getMidletUpdateInfoReply", 12, (byte) 0, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("midletUpdateInfo", 13, (byte) 1));
-		serializer.register(new SerialNode("midletUpdateUrl", 14, (byte) 1));
+		serializer.add(new SerialNode("midletUpdateInfo", 13, (byte) 1));
+		serializer.add(new SerialNode("midletUpdateUrl", 14, (byte) 1));
 
-		serializer.register(new SerialNode("getVideos", 15, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getVideos", 15, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("sessionId", (byte) 1),
 			new SettingEntry("page", (byte) 2),
 			new SettingEntry("lastUpdate", (byte) 2),
 		}));
-		serializer.register(new SerialNode("getVideosReply", 16, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getVideosReply", 16, (byte) 0, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("videoUrl", 17, (byte) 1));
+		serializer.add(new SerialNode("videoUrl", 17, (byte) 1));
 
-		serializer.register(new SerialNode("getResults", 18, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getResults", 18, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("lastUpdate", (byte) 2),
 			new SettingEntry("country", (byte) 1),
 			new SettingEntry("round", (byte) 1),
 		}));
-		serializer.register(new SerialNode("getResultsReply", 19, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getResultsReply", 19, (byte) 0, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("resultItem", 20, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("resultItem", 20, (byte) 4, new SettingEntry[] {
 			new SettingEntry("position", (byte) 2),
 			new SettingEntry("driver", (byte) 1),
 			new SettingEntry("team", (byte) 1),
@@ -114,47 +114,47 @@ public final class ApiClient extends RequestCache {
 			new SettingEntry("seconds", (byte) 2),
 		}));
 
-		serializer.register(new SerialNode("getStandings", 21, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getStandings", 21, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("lastUpdate", (byte) 2),
 		}));
-		serializer.register(new SerialNode("getStandingsReply", 22, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getStandingsReply", 22, (byte) 0, new SettingEntry[] {
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("standingItem", 23, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("standingItem", 23, (byte) 4, new SettingEntry[] {
 			new SettingEntry("points", (byte) 1),
 			new SettingEntry("driver", (byte) 1),
 			new SettingEntry("team", (byte) 1),
 		}));
-		serializer.register(new SerialNode("driver", 24, (byte) 0));
-		serializer.register(new SerialNode("team", 25, (byte) 0));
+		serializer.add(new SerialNode("driver", 24, (byte) 0));
+		serializer.add(new SerialNode("team", 25, (byte) 0));
 
-		serializer.register(new SerialNode("getCommentary", 26, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getCommentary", 26, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", (byte) 2),
 			new SettingEntry("sessionId", (byte) 1),
 			new SettingEntry("lastUpdate", (byte) 2),
 			new SettingEntry("country", (byte) 1),
 			new SettingEntry("page", (byte) 2),
 		}));
-		serializer.register(new SerialNode("getCommentaryReply", 27, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getCommentaryReply", 27, (byte) 0, new SettingEntry[] {
 			new SettingEntry("sessionId", (byte) 1),
 			new SettingEntry("delay", (byte) 2),
 			new SettingEntry("resultCount", (byte) 2),
 			new SettingEntry("latestVersion", (byte) 2),
 		}));
-		serializer.register(new SerialNode("commentaryItem", 28, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("commentaryItem", 28, (byte) 4, new SettingEntry[] {
 			new SettingEntry("body", (byte) 1),
 			new SettingEntry("date", (byte) 2),
 			new SettingEntry("round", (byte) 2),
 		}));
 
-		serializer.register(new SerialNode("getTelemetry", 29, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getTelemetry", 29, (byte) 4, new SettingEntry[] {
 			new SettingEntry("driver", (byte) 1),
 		}));
-		serializer.register(new SerialNode("getTelemetryReply", 30, (byte) 0, new SettingEntry[] {
+		serializer.add(new SerialNode("getTelemetryReply", 30, (byte) 0, new SettingEntry[] {
 			new SettingEntry("delay", (byte) 2),
 		}));
-		serializer.register(new SerialNode("telemetryItem", 31, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("telemetryItem", 31, (byte) 4, new SettingEntry[] {
 			new SettingEntry("date", (byte) 3),
 			new SettingEntry("driver", (byte) 1),
 			new SettingEntry("engineSpeed", (byte) 2),
@@ -172,7 +172,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch news
 	 */
-	public final int fetchNews(t slot, AlbumRequest category, boolean useCache, int priority) {
+	public final int fetchNews(ListListener slot, AlbumRequest category, boolean useCache, int priority) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
@@ -267,7 +267,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * The id from enqueue is discarded; the reply reaches the listener through onValueChanged.
 	 */
-	public final void fetchMidletUpdateInfo(p listener, int priority) {
+	public final void fetchMidletUpdateInfo(ValueListener listener, int priority) {
 		XmlNode node = new XmlNode("getMidletUpdateInfo");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("lang", "en");
@@ -285,7 +285,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Response received, handle it
 	 */
-	public final boolean handleResponse(int slotIndex, XmlNode node) {
+	public final boolean storeResponse(int slotIndex, XmlNode node) {
 		String data = node.name;
 		System.out.println(slotIndex+ " Handing response message: " + data);
 		// A slot cleared before its reply arrives gets nothing.
@@ -323,7 +323,7 @@ public final class ApiClient extends RequestCache {
 				newsNode = newsList[i];
 				items[i] = new NewsItem(newsNode);
 			}
-			((t) slots[slotIndex]).onItemsChanged(items, itemCount.intValue(), slotIds[slotIndex]);
+			((ListListener) slots[slotIndex]).onItemsChanged(items, itemCount.intValue(), slotIds[slotIndex]);
 			System.out.println("Received " + items.length+ " news");
 			return true;
 		}
@@ -336,12 +336,12 @@ public final class ApiClient extends RequestCache {
 
 		if ("noUpdates".equals(data)) {
 			handleLatestVersion(node, slotIndex);
-			RequestListener slot = slots[slotIndex];
-			// The Class for t is looked up once and kept in newsListenerClass. Any slot that is
-			// not a t is treated as a CommentaryScreen, so another listener type fails the cast.
-			if ((newsListenerClass == null ? (newsListenerClass = classForName("t")) : newsListenerClass).isInstance(slot)) {
-				t listener;
-				listener = (t) slot;
+			FailureListener slot = slots[slotIndex];
+			// The Class for ListListener is looked up once and kept in newsListenerClass. Any slot that is
+			// not a ListListener is treated as a CommentaryScreen, so another listener type fails the cast.
+			if ((newsListenerClass == null ? (newsListenerClass = classForName("unnamed.ListListener")) : newsListenerClass).isInstance(slot)) {
+				ListListener listener;
+				listener = (ListListener) slot;
 				listener.onRefresh();
 			} else {
 				((CommentaryScreen) slot).focusPrevious();
@@ -372,7 +372,7 @@ public final class ApiClient extends RequestCache {
 			String fileName = StringUtil.replace(((javax.microedition.midlet.MIDlet) midlet).getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
 			String fileUrl = (String) node.findChild("midletUpdateUrl").value + "/" + fileName;
 			String updateInfo =(String) node.findChild("midletUpdateInfo").value;
-			((p) slots[slotIndex]).onValueChanged(updateInfo, fileUrl);
+			((ValueListener) slots[slotIndex]).onValueChanged(updateInfo, fileUrl);
 			return false;
 		}
 
@@ -429,16 +429,16 @@ public final class ApiClient extends RequestCache {
 	}
 
 	/**
-	 * latestVersion must be present. The slot hears of a newer version only if it is a p;
+	 * latestVersion must be present. The slot hears of a newer version only if it is a ValueListener;
 	 * otherwise its class is logged.
 	 */
 	private void handleLatestVersion(XmlNode node, int slotIndex) {
 		int latest = ((Integer) node.getAttribute("latestVersion")).intValue();
 		System.err.println("Latest version: " + latest);
 		if (latest > midlet.appVersion) {
-			p versionListener;
-			if ((updateListenerClass == null ? (updateListenerClass = classForName("p")) : updateListenerClass).isInstance(slots[slotIndex])) {
-				versionListener = (p) slots[slotIndex];
+			ValueListener versionListener;
+			if ((updateListenerClass == null ? (updateListenerClass = classForName("unnamed.ValueListener")) : updateListenerClass).isInstance(slots[slotIndex])) {
+				versionListener = (ValueListener) slots[slotIndex];
 				versionListener.onSizeChanged(latest, slotIds[slotIndex]);
 			} else {
 				System.err.println("Failed: " + slots[slotIndex].getClass());
@@ -449,7 +449,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Replays a cached reply if one exists and is under an hour old. A record is an 8-byte
 	 * timestamp from writeLong followed by the serialized reply, and a one-byte record means
-	 * empty. On a hit the reply goes through handleResponse, the slot is cleared and true is
+	 * empty. On a hit the reply goes through storeResponse, the slot is cleared and true is
 	 * returned.
 	 */
 	public final boolean isCached(XmlNode requestNode, int slotIndex) {
@@ -459,7 +459,7 @@ public final class ApiClient extends RequestCache {
 			System.err.println("Request not cacheable");
 			return false;
 		}
-		byte cache[][] = ((GekkoMIDlet) midlet).getCacheRecords();
+		byte cache[][] = ((GekkoMIDlet) midlet).loadRecords();
 		byte cached[] = cache[index];
 		if (cached.length == 1) {
 			System.err.println("Cache was empty");
@@ -479,7 +479,7 @@ public final class ApiClient extends RequestCache {
 		System.err.println("Using cache");
 		XmlNode responseNode;
 		responseNode = serializer.read(dis);
-		handleResponse(slotIndex, responseNode);
+		storeResponse(slotIndex, responseNode);
 		RequestCache.closeQuietly(null, dis);
 		clearSlot(slotIndex);
 		return true;
@@ -492,7 +492,7 @@ public final class ApiClient extends RequestCache {
 	 */
 	public final void onCacheUpdate(XmlNode requestNode, XmlNode responseNode) {
 		byte[] bytes;
-		byte[] cache[] = ((GekkoMIDlet) midlet).getCacheRecords();
+		byte[] cache[] = ((GekkoMIDlet) midlet).loadRecords();
 		int index;
 		if ((index = cacheIndexOf(requestNode)) > -1) {
 			responseNode.setAttribute("sessionId", midlet.title);
@@ -503,7 +503,7 @@ public final class ApiClient extends RequestCache {
 			System.arraycopy(responseBytes, 0, bytes, currentTimestamp.length, responseBytes.length);
 			cache[index] = bytes;
 		}
-		int recordCount = ((GekkoMIDlet) midlet).storeCacheRecords(cache);
+		int recordCount = ((GekkoMIDlet) midlet).saveRecords(cache);
 		System.out.println("Stored " + recordCount+ " records");
 	}
 
@@ -573,7 +573,7 @@ public final class ApiClient extends RequestCache {
 		if (index < 0) {
 			return 0L;
 		}
-		cached = ((GekkoMIDlet) midlet).getCacheRecords()[index];
+		cached = ((GekkoMIDlet) midlet).loadRecords()[index];
 		if (cached.length == 1) {
 			return 0L;
 		}
@@ -604,7 +604,7 @@ public final class ApiClient extends RequestCache {
 	}
 
 	/**
-	 * Filled lazily on first use in handleResponse and handleLatestVersion.
+	 * Filled lazily on first use in storeResponse and handleLatestVersion.
 	 */
 	public static Class newsListenerClass;
 	public static Class updateListenerClass;

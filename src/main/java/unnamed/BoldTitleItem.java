@@ -9,6 +9,6 @@ public final class BoldTitleItem extends AbstractWidget {
     this.index2 = dimension;
     this.children = new LayoutItem2[] { 
         new TextItem("<b>" + m.date.toString() + " - " + RaceData.sessionNames[m.round] + "</b>")};
-    this.init();
+    this.computeOrder();
   }
 }

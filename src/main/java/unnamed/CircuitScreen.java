@@ -5,6 +5,8 @@ import com.veltenia.vodafonemclaren.MIDlet;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Command;
+
 // Circuit list, circuit details and circuit info panels
 
 public final class CircuitScreen extends SwitchOverlay implements ImageListener {
@@ -49,7 +51,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   {
    if (isPanel("circuitList"))
    {
-      return new int[] { this.scrollOffset, this.itemList.selectedIndex5 };
+      return new int[] { this.scrollOffset, this.itemList.focusIndex };
     }
     
     return super.restoreState();
@@ -67,17 +69,17 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     this.titleLabel.setVisible(false);
     this.mapView.setVisible(false);
     
-    GekkoMIDlet.getTicker().remove(this);
+    GekkoMIDlet.getCanvas().removeTickable(this);
     
     if (isPanel("circuitDetails"))
     {
-      // raceTime is parsed as milliseconds since the epoch; a non-numeric value throws
+      // startTime is parsed as milliseconds since the epoch; a non-numeric value throws
       // NumberFormatException.
-      boolean raceHappended = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.selectedIndex3].raceTime);
+      boolean raceHappended = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.selectedIndex3].startTime);
       Vector uiItems = new Vector();
       
-      String title = RaceData.races[this.selectedIndex3].raceName + "<br>" + RaceData.races[this.selectedIndex3].getSubtitle();
-      HeaderRow scrollableTitle = new HeaderRow(IconLoader.load(RaceData.races[this.selectedIndex3].iconName), title);
+      String title = RaceData.races[this.selectedIndex3].title + "<br>" + RaceData.races[this.selectedIndex3].dates;
+      HeaderRow scrollableTitle = new HeaderRow(this.midlet6.images.getImage(RaceData.races[this.selectedIndex3].flagImage), title);
       scrollableTitle.style = this.midlet6.focusStyle;
       uiItems.addElement(scrollableTitle);
       // Each item's text is the action onInit dispatches on: a plain stage, a URL, or a stage, a
@@ -108,10 +110,10 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.setItems(lastAddresses);
       // Index 0 is the title row, so selection starts on the first action.
       this.itemList.selectAndScroll(1);
-      this.itemList.x = (GekkoMIDlet.getLineHeight());
+      this.itemList.leftPadding = (GekkoMIDlet.getMargin());
      
-      setItemArrays((ItemArray[])null);
-      setContent(this.itemList);
+      setCommands((Command[])null);
+      setFocus(this.itemList);
 				
     } else if (isPanel("circuitInfo"))
     {
@@ -120,15 +122,15 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	this.titleLabel.setVisible(true);
     	this.mapView.setVisible(true);
      	
-        this.titleLabel.y = GekkoMIDlet.getLineHeight() * 3 / 2;
+        this.titleLabel.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
         
         this.thumbnailView.enabled = false;
         this.mapView.enabled = false;
-        this.thumbnailView.baseWidth = GekkoMIDlet.getScreenWidth() -(GekkoMIDlet.getLineHeight() * 5);
+        this.thumbnailView.baseWidth = GekkoMIDlet.getScreenWidth() -(GekkoMIDlet.getMargin() * 5);
         
         this.thumbnailView.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
 
-        this.titleLabel.setLabel(RaceData.races[this.selectedIndex3].circuitName);
+        this.titleLabel.setLabel(RaceData.races[this.selectedIndex3].countryName);
     		this.mapView.setLabel(RaceData.races[this.selectedIndex3].description);
 
     		TiledImage thumbnail;
@@ -136,19 +138,19 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     		// onImageLoaded drops replies with any other id.
     		if((thumbnail = this.midlet6.images.getImage(focusPrevious())) == null) {	
     				this.thumbnailView.setImageLoaded(false);
-    			this.midlet6.newsFeed.requestImage(this.focusPrevious(),
+    			this.midlet6.newsFeed.fetchImage(this.focusPrevious(),
     					this.thumbnailView.getHeight2(),
     					this.thumbnailView.getHeight(),
-    					this, ((GekkoMIDlet)this.midlet6).screens.currentRequest);
+    					this, ((GekkoMIDlet)this.midlet6).navigator.transitionCount);
   
   			} else {
   				
   				this.thumbnailView.setImageLoaded(true);
-  			  this.thumbnailView.image = thumbnail;
+  			  this.thumbnailView.content = thumbnail;
   			}
     		
     	this.thumbnailView.setVisible(true);
-    	this.setContent(this.thumbnailView);
+    	this.setFocus(this.thumbnailView);
     	
     } else {
 
@@ -157,29 +159,29 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       for (int x = 0; x < lastAddresses.length; x++)
       {
     
-      	String itemTitle = RaceData.races[x].getSubtitle() + "<br>" + RaceData.races[x].raceName;
-      	lastAddresses[x] = new ListScreen(itemTitle, "circuitDetails", x, IconLoader.load(RaceData.races[x].iconName));
+      	String itemTitle = RaceData.races[x].dates + "<br>" + RaceData.races[x].title;
+      	lastAddresses[x] = new ListScreen(itemTitle, "circuitDetails", x, this.midlet6.images.getImage(RaceData.races[x].flagImage));
       }
       
       this.itemList.enabled = true;
-      this.itemList.x = GekkoMIDlet.getLineHeight();
+      this.itemList.leftPadding = GekkoMIDlet.getMargin();
 
       this.itemList.setItems(lastAddresses);
-      GekkoMIDlet.getTicker().add((Tickable)this);
+      GekkoMIDlet.getCanvas().addTickable((Tickable)this);
   			
-      setContent(this.itemList);
+      setFocus(this.itemList);
       // savedScrollY holds the selected index saved by restoreState.
       this.itemList.selectAndScroll(this.savedScrollY);
     }
     
-    invalidate();
+    layoutItems();
     this.scrollOffset = (this.savedScrollX);
   }
   
   // URL of the thumbnail of the selected circuit
   private String focusPrevious() {
-  	// Built from the race's imageName, so a race always maps to the same cache key.
-  	return "http://download.example/f1app/trackImages/" + RaceData.races[this.selectedIndex3].imageName + "_thumb.png";
+  	// Built from the race's feedKey, so a race always maps to the same cache key.
+  	return "http://download.example/f1app/trackImages/" + RaceData.races[this.selectedIndex3].feedKey + "_thumb.png";
   }
   
   public final void onInit()
@@ -189,7 +191,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     String action = s.text;
     
     System.err.println("action: " + action);
-    System.err.println("panelName: " + this.panelName);
+    System.err.println("panelName: " + this.currentPanel);
     
     if ((action != null) && (action.length() > 0)) {
       // Prefixes are checked before the panel, so these actions behave alike on every panel.
@@ -198,30 +200,30 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         // raceResults with index 3.
         int indexNumber = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String stage_id = action.substring(0, action.indexOf("."));
-        ((GekkoMIDlet)this.midlet6).screens.show(stage_id, new Integer(indexNumber));
+        ((GekkoMIDlet)this.midlet6).navigator.showPanel(stage_id, new Integer(indexNumber));
       } else if (action.startsWith("raceNews")) {
         // News opens with the race index and -1 as second value.
         int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String newsStage = action.substring(0, action.indexOf("."));
-        ((GekkoMIDlet)this.midlet6).screens.show(newsStage, new int[] { newsId, -1 });
+        ((GekkoMIDlet)this.midlet6).navigator.showPanel(newsStage, new int[] { newsId, -1 });
       } else if (action.startsWith("circuitInfo")) {
-        ((GekkoMIDlet)this.midlet6).screens.show(action);
+        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        ((GekkoMIDlet)this.midlet6).screens.show(action, new Integer(s.index2));
+        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action, new Integer(s.index2));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
-          ((GekkoMIDlet)this.midlet6).screens.show(action);
+          ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);
         }
         else if (action.indexOf("http://") == 0)
         {
-        	((GekkoMIDlet)this.midlet6).screens.open("video", action);
+        	((GekkoMIDlet)this.midlet6).navigator.showPanel("video", action);
         	
         }
         else
         {
           int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
           String newsStage = action.substring(0, action.indexOf("."));
-          ((GekkoMIDlet)this.midlet6).screens.show(newsStage, new Integer(newsId));
+          ((GekkoMIDlet)this.midlet6).navigator.showPanel(newsStage, new Integer(newsId));
         }
       }
     } else {
@@ -236,7 +238,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   public final void onImageLoaded(byte[] png, int itemIndex) {
 
   	// Ignore responses to older requests
-  	if (((GekkoMIDlet)this.midlet6).screens.currentRequest != itemIndex) {
+  	if (((GekkoMIDlet)this.midlet6).navigator.transitionCount != itemIndex) {
   		return;
   	}
   	
@@ -245,16 +247,16 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	// Bytes are stored first, then read back as a TiledImage; a failure is printed and the
     	// placeholder stays.
     	this.midlet6.images.putImageBytes(focusPrevious(), png);
-    	this.thumbnailView.image = this.midlet6.images.getImage(focusPrevious());
+    	this.thumbnailView.content = this.midlet6.images.getImage(focusPrevious());
     	this.thumbnailView.setImageLoaded(true);
-      invalidate();
-      ((GekkoMIDlet)this.midlet6).repaintAll();
+      layoutItems();
+      ((GekkoMIDlet)this.midlet6).requestRepaint();
     } catch (Exception e) {
     	e.printStackTrace();
     }
   }
   
-  public final void hideThumbnail(String caption, int current)
+  public final void onFailure(String caption, int current)
   {
   	
     this.thumbnailView.setVisible(false);
@@ -284,24 +286,24 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     
     // Components are added in this order from these class names; the casts below expect the
     // matching types.
-    addComponent(xClass == null ? (xClass = loadClass2("x")) : xClass);
+    getItem(xClass == null ? (xClass = loadClass2("unnamed.NextRacePanel")) : xClass);
     
 
-    this.itemList = ((ItemList)addComponent(itemListClass == null ? itemListClass = loadClass2("dw") :
+    this.itemList = ((ItemList)getItemWithStyle(itemListClass == null ? itemListClass = loadClass2("unnamed.ItemList") :
     	itemListClass, midlet.textStyle));
     
-    this.mapView = ((HeaderBar)addComponent(headerBarClass == null ? headerBarClass = loadClass2("ag") :
+    this.mapView = ((HeaderBar)getItemWithStyle(headerBarClass == null ? headerBarClass = loadClass2("unnamed.HeaderBar") :
     	headerBarClass, midlet.focusStyle));
     
-    this.thumbnailView = ((LoadingImage)addComponent(loadingImageClass == null ? loadingImageClass = loadClass2("cy") :
+    this.thumbnailView = ((LoadingImage)getItem(loadingImageClass == null ? loadingImageClass = loadClass2("unnamed.LoadingImage") :
     	loadingImageClass));
-    this.titleLabel = ((SolidBar)addComponent(solidBarClass == null ? solidBarClass = loadClass2("cv") :
+    this.titleLabel = ((SolidBar)getItemWithStyle(solidBarClass == null ? solidBarClass = loadClass2("unnamed.SolidBar") :
     	solidBarClass, midlet.accentStyle));
 
     
-    this.margin = 0;
-    this.backgroundColor = Palette.BACKGROUND;
+    this.itemGap = 0;
+    this.hint = Constants.backLabel;
     // Panel names are paired with the short ids by position.
-    setPanels(new String[] { "circuitList", "circuitDetails", "circuitInfo" }, new String[] { "cl", "cd", "ci" });
+    setPanelNames(new String[] { "circuitList", "circuitDetails", "circuitInfo" }, new String[] { "cl", "cd", "ci" });
   }
 }

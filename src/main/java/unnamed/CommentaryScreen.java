@@ -13,7 +13,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 	/**
 	 * Commentary item list.
 	 */
-	private dw list;
+	private ItemList list;
 	
 	private int requestId = -1;
 	
@@ -38,10 +38,10 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		super(midlet);
 		this.appMidlet = midlet;
 		
-		this.list = (dw) getItem(dw.class);
+		this.list = (ItemList) getItem(ItemList.class);
 
 		this.title = "START"; //$NON-NLS-1$
-		this.hint = Constants.BACK_LABEL;
+		this.hint = Constants.backLabel;
 		setPanelNames(new String[] {"commentaries"}, new String[] {"com"}); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		this.padding = 20;
@@ -100,7 +100,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		super.setStateShown();
 		this.title = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 		rebuildItems();
-		refreshLayout();
+		layoutItems();
 		if (firstRun) {
 			showMessage (
 					"Live Commentary is available in real time during the Qualifying and Final races each weekend. Between races there are no updates. See Help for information on how to remove network connection prompts", "", Constants.OK_LABEL); //$NON-NLS-1$ //$NON-NLS-2$
@@ -125,11 +125,11 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 
 				// i is advanced here as well as by the loop, so each pass fills two slots.
 				items[i] = new BoldTitleItem(entries[index], i++);
-				items[i] = new cj(entries[index], i);
+				items[i] = new MessageLabel(entries[index], i);
 				items[i].visible = false;
 			} 
 				if(nextButton)
-				items[items.length-1] = new cj("Next page", "nextPage", items.length-1); //$NON-NLS-1$ //$NON-NLS-2$
+				items[items.length-1] = new MessageLabel("Next page", "nextPage", items.length-1); //$NON-NLS-1$ //$NON-NLS-2$
 			list.setItems(items);
 			list.enabled = true;
 		} else if(requestId == -1) {
@@ -150,7 +150,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		}
 		// Requires selectedRace to be a valid index into RaceData.races, which showPanel sets from
 		// its tag.
-		requestId = appMidlet.newsFeed.requestCommentary(this, lastUpdate, RaceData.races[selectedRace].name.toUpperCase(), page, ((GekkoMIDlet)appMidlet).navigation.sessionId);
+		requestId = appMidlet.newsFeed.fetchCommentaries(this, lastUpdate, RaceData.races[selectedRace].title.toUpperCase(), page, ((GekkoMIDlet)appMidlet).navigator.transitionCount);
 	}
 	
 	
@@ -171,10 +171,10 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		this.delaySeconds = delay;
 		clearRequest();
 		System.err.println(new StringBuffer().append("delay: ").append(delay).toString()); //$NON-NLS-1$
-		if(requestId == ((GekkoMIDlet)appMidlet).navigation.sessionId) {
+		if(requestId == ((GekkoMIDlet)appMidlet).navigator.transitionCount) {
 			rebuildItems();
-			refreshLayout();
-			((GekkoMIDlet)appMidlet).refreshDisplay();
+			layoutItems();
+			((GekkoMIDlet)appMidlet).requestRepaint();
 		}
 	}
 	
@@ -191,8 +191,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 
 	public void onInit() {
 
-		if (focusedItem == list && list.getSelectedItem().getClass().isAssignableFrom(cj.class) &&
-			"nextPage".equals(((cj) list.getSelectedItem()).command)) { //$NON-NLS-1$
+		if (focusedItem == list && list.getSelectedItem().getClass().isAssignableFrom(MessageLabel.class) &&
+			"nextPage".equals(((MessageLabel) list.getSelectedItem()).text)) { //$NON-NLS-1$
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
 			stopped = false;

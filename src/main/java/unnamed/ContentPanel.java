@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * setStateShown or setStateHidden, and 4 after setStateDone. Only isDone reads it.
  */
 public abstract class ContentPanel {
-    private ItemArray[][] commandGroups;
+    private Command[][] commandGroups;
     private int groupIndex;
     public String currentPanel;
     public String[] panelNames;
@@ -120,7 +120,7 @@ public abstract class ContentPanel {
     }
 
     public static void showMessagePanel() {
-        ContentPanel.midlet.navigator.hide("gekkoMessagePanel");
+        ContentPanel.midlet.navigator.onBackCommand("gekkoMessagePanel");
     }
 
     /**
@@ -139,7 +139,7 @@ public abstract class ContentPanel {
      * extra.
      */
     public static void showMessageWithCallback(final String text, final String caption, final String options, final AbortCallback abortCallback, final Object o) {
-        ContentPanel.midlet.navigator.showWithData("gekkoMessagePanel", new Object[] { text, caption, options, abortCallback, o });
+        ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, caption, options, abortCallback, o });
     }
 
     /**
@@ -161,15 +161,15 @@ public abstract class ContentPanel {
      * Passing null keeps the previous groups, so hasCommands stays true once any were set.
      * Commands are re-added only while this panel is active.
      */
-    public final void setCommands(final ItemArray[] array) {
+    public final void setCommands(final Command[] array) {
         if (GekkoMIDlet.getCanvas() != null) {
             GekkoMIDlet.getCanvas().removeCommands();
         }
         if (array != null) {
-            this.commandGroups = new ItemArray[][] { array };
+            this.commandGroups = new Command[][] { array };
         }
         this.hasCommands = (this.commandGroups != null);
-        if (Flags.activePanel == this) {
+        if (PanelStage.root == this) {
             GekkoMIDlet.getCanvas().addCommands();
         }
     }
@@ -181,7 +181,7 @@ public abstract class ContentPanel {
     /**
      * Fails unless setCommands was called with a non-null array.
      */
-    public final ItemArray[] getCommands() {
+    public final Command[] getCommands() {
         return this.commandGroups[this.groupIndex];
     }
 

@@ -129,20 +129,20 @@ public final class FontCatalog extends FontBase {
 		}
 
 		// An exact size and style match wins; otherwise the last font of the same style is copied
-		// with withSpacing(size) and added to the pool. Null if no style matches.
+		// with withStyle(size) and added to the pool. Null if no style matches.
 		CustomFont styleMatch = null;
 		for (int i = 0; i < list.size(); i++) {
 			CustomFont f = (CustomFont) list.elementAt(i);
-			if (matchesSize(size, f)
-					&& f.style == style) {
+			if (matchesStyle(size, f)
+					&& f.face == style) {
 				return f;
 			}
-			if (f.style == style) {
+			if (f.face == style) {
 				styleMatch = f;
 			}
 		}
 		if (styleMatch != null) {
-			CustomFont f = styleMatch.withSpacing(size);
+			CustomFont f = styleMatch.withStyle(size);
 			list.addElement(f);
 			return f;
 		}

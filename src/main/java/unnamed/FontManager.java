@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * Builds TextRenderers from loaded font data. It uses the catalog's fonts in fallback mode or when
  * no data is loaded.
@@ -121,15 +124,9 @@ public final class FontManager extends FontBase
         fontData.addElement(rf);
     }
     
-    public final void setFontSize(int size)
-    {
-        super.setFontSize(size);
-    }
-    
     /** Switches every created font to the catalog's fallback font */
     public final void useFallbackFonts()
     {
-        super.useFallbackFonts();
         fallbackOnly=true;
         // Existing renderers are redirected rather than replaced, so held TextFont references keep
         // working.
@@ -142,7 +139,7 @@ public final class FontManager extends FontBase
 
     }
 
-    private void releaseFontData()
+    void releaseFontData()
     {
         fontData=null;
         for(int i=0;i<fontInstances.size();i++)
@@ -152,6 +149,37 @@ public final class FontManager extends FontBase
         }
     }
     
+    /**
+     * Draws one character that the font data has no glyph for with the catalog's system font, in
+     * the given colour on a transparent background.
+     */
+    final Image getGlyphImage(int size,int colour,int face,int ch)
+    {
+        TextFont f=catalog.getFont(size,colour,face);
+        String s=String.valueOf((char)ch);
+        int w=Math.max(f.stringWidth(s),1);
+        int h=Math.max(f.size,1);
+        Image img=Image.createImage(w,h);
+        Graphics g=img.getGraphics();
+        int[] rgb=new int[w*h];
+        // The background is any colour other than the text colour; it is read back as the device
+        // stores it, then made transparent.
+        g.setColor(~colour & 0xFFFFFF);
+        g.fillRect(0,0,w,h);
+        img.getRGB(rgb,0,w,0,0,1,1);
+        int background=rgb[0];
+        f.drawString(g,s,0,0,Graphics.TOP|Graphics.LEFT);
+        img.getRGB(rgb,0,w,0,0,w,h);
+        for(int i=0;i<rgb.length;i++)
+        {
+            if(rgb[i]==background)
+            {
+                rgb[i]=0;
+            }
+        }
+        return Image.createRGBImage(rgb,w,h,true);
+    }
+
     /**
      * Styles are refreshed before the font data is dropped.
      */

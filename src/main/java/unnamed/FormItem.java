@@ -53,10 +53,10 @@ public class FormItem {
     int x = this.marginLeft;
     int y = paintOffset + this.marginTop;
     // The width argument is replaced by the screen width less the side margins.
-    width = form.screen.getWidth() - this.marginRight - this.marginLeft;
+    width = form.owner.getContentWidth() - this.marginRight - this.marginLeft;
     // The row counts as focused only when it is the form's selected index, the form has focus and
     // the row is visible.
-    this.focused = form == null ? true : form.selectedIndex5 == paintIndex && form.focused && this.visible;
+    this.focused = form == null ? true : form.focusIndex == paintIndex && form.selected && this.visible;
     // The background covers the content plus vertical padding. Children are then clipped to the
     // box inside the padding.
     Painter.pushClip(g, x, y, width, this.getPreferredHeight() + this.paddingBottom + this.paddingTop);

@@ -13,7 +13,7 @@ public final class FrameTimeline
   
   public final int currentFrameId()
   {
-    return frames[findCurrentFrame()].getFrameId();
+    return frames[findCurrentFrame()].value();
   }
   
   /**

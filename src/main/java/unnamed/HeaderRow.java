@@ -10,9 +10,9 @@ public final class HeaderRow extends FormItem implements Tickable {
         this.children = new LayoutItem2[] { new LoadingItem(), new TextItem(s) };
         this.scrollPosition = 1;
         this.children[1].alignment = 3;
-        this.children[1].setMargins(0, 0, GekkoMIDlet.getPadding(), 0);
-        this.setInsets(0, 0, GekkoMIDlet.getPadding() / 2, 0);
-        this.setPadding(0, GekkoMIDlet.getPadding(), 0, 0);
+        this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
+        this.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);
+        this.setPadding(0, GekkoMIDlet.getSpacing(), 0, 0);
         this.visible = false;
     }
 
@@ -21,7 +21,7 @@ public final class HeaderRow extends FormItem implements Tickable {
         // Replaces the loading slot built by this(s) with a fixed icon.
         this.children = new LayoutItem2[] { new IconItem(tiledImage), new TextItem(s) };
         this.children[1].alignment = 3;
-        this.children[1].setMargins(0, 0, GekkoMIDlet.getPadding(), 0);
+        this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
     }
 
     /**

@@ -16,9 +16,9 @@ public class HighlightItem extends ScrollableItem {
 
   public HighlightItem() {
     // All four values derive from the platform spacing, so they scale together.
-    this.pos3 = this.pos5 = GekkoMIDlet.getSpacing() * 1;
-    this.pos2 = GekkoMIDlet.getSpacing() / 2;
-    this.pos8 = this.pos9 = GekkoMIDlet.getSpacing() / 2;
+    this.defaultRightPadding = this.defaultTopPadding = GekkoMIDlet.getSpacing() * 1;
+    this.defaultIndent = GekkoMIDlet.getSpacing() / 2;
+    this.defaultOffsetX = this.defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
   }
   
   public final void setItems(TiledImage unfocused, TiledImage focused) {
@@ -30,19 +30,18 @@ public class HighlightItem extends ScrollableItem {
   public final void prepare() {
     // prepare always runs with the focused image as content, whatever the focus state.
     this.content = focusedItem;
-    super.prepare();
   }
 
   
   public final void paintContent(Graphics g, int pageHeight, int paintOffset, int width) {
     // Pick the image for the current focus state.
-    this.content = this.focused ? focusedItem : unfocusedItem;
+    this.content = this.selected ? focusedItem : unfocusedItem;
     // The grey bar spans the screen between the side margins. Its height is the width parameter.
     g.setColor(0x00ADADAD);
-    int w = this.screen.getWidth() - this.leftMargin - this.rightMargin;
+    int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
     // The page height is subtracted so the bar scrolls with the page.
-    this.paintY = this.topMargin + paintOffset - pageHeight;
-    g.fillRect(this.leftMargin, this.paintY, w, width);
+    this.selectedIndex = this.yPos + paintOffset - pageHeight;
+    g.fillRect(this.offsetX, this.selectedIndex, w, width);
     super.paintContent(g, pageHeight, paintOffset, width);
   }
   

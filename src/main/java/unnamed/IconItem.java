@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws a TiledImage. With no image it paints nothing and measures 0 by 0.
  */
-public class IconItem extends LayoutElement {
+public class IconItem extends LayoutItem2 {
 	public TiledImage image;
 
 	public IconItem(TiledImage drawable) {
@@ -20,17 +20,17 @@ public class IconItem extends LayoutElement {
 		if (this.image == null) {
 			return;
 		}
-		Painter.setClip(g, top, index, bottom, childIndex);
+		Painter.pushClip(g, top, index, bottom, childIndex);
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
 		this.image.draw(g, top, index, 20);
-		Painter.resetClip(g);
+		Painter.popClip(g);
 	}
 
 	public int getContentWidth() {
-		return this.image != null ? this.image.getWidth() : 0;
+		return this.image != null ? this.image.getWidth2() : 0;
 	}
 
 	public final int getContentHeight() {
-		return this.image != null ? this.image.getHeight() : 0;
+		return this.image != null ? this.image.getHeight3() : 0;
 	}
 }

@@ -7,15 +7,15 @@ public final class InfoScreen extends ScrollContainer {
 	/**
 	 * Text item showing the info page.
 	 */
-	private b infoPanel;
+	private ShadedTextField infoPanel;
 	
 	private String returnTo;
 	
 	public InfoScreen(MIDlet midlet){
 		super(midlet);
 		
-		getItem(x.class);
-		this.infoPanel = (b) getItemWithStyle(b.class, midlet.accentStyle);
+		getItem(NextRacePanel.class);
+		this.infoPanel = (ShadedTextField) getItemWithStyle(ShadedTextField.class, midlet.accentStyle);
 		setPanelNames(new String[] {"about", "info1", "help"}, new String[] {"a", "i1","h"}); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
@@ -33,7 +33,7 @@ public final class InfoScreen extends ScrollContainer {
 		super.setStateShown();
 		// OK is shown when a return panel is set, Back otherwise.
 		if (returnTo == null) {
-			this.hint = Constants.BACK_LABEL;
+			this.hint = Constants.backLabel;
 		} else {
 			this.hint = Constants.OK_LABEL;
 		}
@@ -53,7 +53,7 @@ public final class InfoScreen extends ScrollContainer {
 		infoPanel.enabled = false;
 		setCommands(null);
 		setFocus(infoPanel);
-		refreshLayout(); 
+		layoutItems(); 
 	}
 
 	
@@ -63,7 +63,7 @@ public final class InfoScreen extends ScrollContainer {
 		if (y == 1 || y == 6 || returnTo == null)
 			super.onPointerDrag(x, y);
 		else
-			midlet.navigation.show(returnTo);
+			midlet.navigator.showPanel(returnTo);
 	}
 
 }

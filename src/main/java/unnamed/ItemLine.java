@@ -58,15 +58,15 @@ public final class ItemLine
       return;
     }
     
-    if(((TextLine)items.elementAt(0)).owner.alignment==Graphics.LEFT)
+    if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.LEFT)
     {
       paintLeft(g,x,y,h);
     }
-    else if(((TextLine)items.elementAt(0)).owner.alignment==Graphics.HCENTER)
+    else if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.HCENTER)
     {
       paintCentered(g,x,y,h);
     }
-    else if(((TextLine)items.elementAt(0)).owner.alignment==Graphics.RIGHT)
+    else if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.RIGHT)
     {
       paintRight(g,x,y,h);
     }

@@ -35,7 +35,7 @@ public class ItemList extends Widget {
 		this.items = null;
 		this.focusIndex = 0;
 		// scrollSpeed is the size height at reset time and caps each scroll step.
-		this.scrollSpeed = this.getCurrentSize().height;
+		this.scrollSpeed = this.getCurrentSize().size;
 		this.hasFocus = false;
 	}
 

@@ -58,13 +58,13 @@ public class LabelItem extends BaseItem {
 		int h1 = getCurrentSize().size;
 		if (hasSubtext()) {
 			return getCurrentSize().size * 2
-					+ getIndent() + getVerticalPadding()
+					+ getIndent() + getLeftPadding()
 					+ 1 + topPad + extraHeight;
 		} else if (text != null && text.length() > 0) {
 			return getCurrentSize().size + getIndent()
-					+ getVerticalPadding() + 1 + topPad;
+					+ getLeftPadding() + 1 + topPad;
 		} else {
-			return h1 + getIndent() + getVerticalPadding() + 1
+			return h1 + getIndent() + getLeftPadding() + 1
 					+ topPad;
 		}
 	}
@@ -84,7 +84,7 @@ public class LabelItem extends BaseItem {
 	public final int getWidth() {
 
 		int w = owner.getContentWidth()
-				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getExtraMargin()
+				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getRightMargin()
 						+ getRightPadding() + topPadding + leftPad);
 		if (rows != 1 && hasLabel() && !hasSubtext()) {
 			w -= 5;
@@ -109,7 +109,7 @@ public class LabelItem extends BaseItem {
 	/**
 	 * Every shift of yPos is undone before returning, so it ends at offsetY + topPad + y - w.
 	 */
-	public final void paint(Graphics canvas, int w, int y, int h) {
+	public final void paintContent(Graphics canvas, int w, int y, int h) {
 		String s = getDisplayText(true);
 		yPos = offsetY + topPad + y - w;
 		int x = GekkoMIDlet.getMargin();
@@ -122,7 +122,7 @@ public class LabelItem extends BaseItem {
 
 		x += leftPad;
 
-		paintBackground(canvas, x, yPos + topPad, getWidth(), (expanded ? getHeight() - getStyle().getSpacing(): getHeight()));
+		paintBackground(canvas, x, yPos + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
 
 		if (hasLabel()) {
 			if (!hasSubtext()) {
@@ -167,16 +167,16 @@ public class LabelItem extends BaseItem {
 			getAltSize().drawString(canvas, text, textX, yPos, Graphics.TOP | Graphics.LEFT);
 
 		}
-		GraphicsUtil.clipRect(canvas, x, yPos + topPad, getWidth(),
+		Painter.pushClip(canvas, x, yPos + topPad, getWidth(),
 				getHeight());
 
 
-		// The indent applies only while super.paint runs.
+		// The indent applies only while super.paintContent runs.
 		yPos += getIndent();
-		super.paint(canvas, w, y, h);
+		super.paintContent(canvas, w, y, h);
 		yPos -= getIndent();
 
-		GraphicsUtil.restoreClip(canvas);
+		Painter.popClip(canvas);
 
 		if (hasSubtext()) {
 			yPos = yPos - (getCurrentSize().size + extraHeight);
@@ -196,7 +196,7 @@ public class LabelItem extends BaseItem {
 	public final void paintBackground(Graphics g, int x, int y, int w, int h) {
 
 		// paint a background if specified
-		int col = getStyle().getBackgroundColor(this.selected);
+		int col = getStyle().getSize(this.selected);
 		// Color 0 means unset, so pure black cannot be used as a background or border.
 		if (col != 0)
 		{
@@ -204,7 +204,7 @@ public class LabelItem extends BaseItem {
 			g.fillRect(x, y, w, h);
 		}
 		// paint an outline if specified
-		col = getStyle().getBorderColor(this.selected);
+		col = getStyle().getEmphasisSize(this.selected);
 		if (col != 0)
 		{
 			g.setColor(col);

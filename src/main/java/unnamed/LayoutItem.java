@@ -47,7 +47,7 @@ public class LayoutItem extends Widget {
 
     public final int getHeight() {
         if (visible) {
-            return getAltSize().height + getIndent() + getLeftPadding()
+            return getAltSize().size + getIndent() + getLeftPadding()
                     + paddingBottom + paddingLeft;
         }
         return 0;
@@ -76,9 +76,9 @@ public class LayoutItem extends Widget {
         // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
         // Otherwise xPos is shifted by offsetX from its current value.
         if (alignment == 1) {
-            xPos = owner.getViewWidth() / 2 - getWidth() / 2;
+            xPos = owner.getContentWidth() / 2 - getWidth() / 2;
         } else if (alignment == 8) {
-            xPos = owner.getViewWidth() - GekkoMIDlet.getRightMargin()
+            xPos = owner.getContentWidth() - GekkoMIDlet.getRightMargin()
                     - getWidth();
         } else {
             xPos += offsetX;
@@ -95,33 +95,33 @@ public class LayoutItem extends Widget {
 
     public final void handleAction(int key, int action) {
         if (action == -6 || action == 8 && action != 53) {
-            owner.dismiss();
+            owner.onInit();
         } else if (action == 1 && key != 50) {
-            owner.moveFocus(1);
+            owner.onKeyMove(1);
         } else if (action == 6 && key != 56) {
             // Scrolls while the item's bottom lies beyond drawnWidth and the item is visible;
             // otherwise focus moves with 6.
             if (selectedIndex + getHeight() - getIndent() - paddingBottom > drawnWidth
                     && visible) {
-                owner.scroll(getCurrentSize().height);
+                owner.scrollBy(getCurrentSize().size);
             } else {
-                owner.moveFocus(6);
+                owner.onKeyMove(6);
             }
         }
     }
 
     public final void onKeyRelease(int key, int action) {
-        owner.dismiss();
+        owner.onInit();
     }
 
     public void paint(Graphics graphics, int x, int y, int width, int height) {
-        int i = getStyle().getFillColor(selected);
-        int k = getStyle().getBorderColor(selected);
+        int i = getStyle().getSize(selected);
+        int k = getStyle().getEmphasisSize(selected);
         graphics.setColor(i);
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.
         if (i != 0 || k != 0) {
-            Painter.fillBox(graphics, x, y, width, height, baseRight, 48, i, i,
+            Painter.fillRoundedBox(graphics, x, y, width, height, baseRight, 48, i, i,
                     k, 1, 0, 100, -1, 1);
         }
     }

@@ -30,8 +30,8 @@ public abstract class LayoutItem2 {
 
 	private int measuredSize;
 
-	public final Screen getScreen() {
-		return parent.getScreen();
+	public final TextStyle getScreen() {
+		return parent.getStyle();
 	}
 
 	/**

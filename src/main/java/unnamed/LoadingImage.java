@@ -12,9 +12,9 @@ public class LoadingImage extends ScrollableItem implements Tickable {
     private int frameCounter = 0;
 
     public LoadingImage() {
-        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getUnitSize() / 2;
-        defaultIndent = GekkoMIDlet.getUnitSize() / 2;
-        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getUnitSize() / 2;
+        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
+        defaultIndent = GekkoMIDlet.getSpacing() / 2;
+        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -34,9 +34,9 @@ public class LoadingImage extends ScrollableItem implements Tickable {
      */
     public final void setVisible(boolean visible) {
         if (visible) {
-            GekkoMIDlet.getTicker().addTickable(this);
+            GekkoMIDlet.getCanvas().addTickable(this);
         } else {
-            GekkoMIDlet.getTicker().removeTickable(this);
+            GekkoMIDlet.getCanvas().removeTickable(this);
         }
         super.setVisible(visible);
     }
@@ -45,7 +45,7 @@ public class LoadingImage extends ScrollableItem implements Tickable {
         this.selectedIndex = this.yPos + scroll - y;
         // Any Throwable while painting is printed and not rethrown.
         try {
-            int w = this.owner.getWidth() - this.offsetX - this.offsetY;
+            int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
             this.paint(g, this.offsetX, this.selectedIndex, w, this.getHeight());
             if (!this.imageLoaded) {
                 // blinking placeholder text while the image is loading
@@ -82,7 +82,7 @@ public class LoadingImage extends ScrollableItem implements Tickable {
      */
     public final void setImageLoaded(boolean imageLoaded) {
         if (imageLoaded) {
-            GekkoMIDlet.getTicker().removeTickable(this);
+            GekkoMIDlet.getCanvas().removeTickable(this);
         }
         this.imageLoaded = imageLoaded;
     }

@@ -15,7 +15,7 @@ public final class LoadingItem extends IconItem implements Tickable {
 	 */
 	public final void setLoaded(boolean loaded) {
 		if (loaded) {
-			GekkoMIDlet.getScheduler().removeTickable(this);
+			GekkoMIDlet.getCanvas().removeTickable(this);
 		}
 		this.loaded = loaded;
 	}

@@ -18,28 +18,28 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   midlet5 = midlet;
   // Each class is looked up by name only once and then kept in a static field that is shared with
   // later calls.
-  getItem((xClass == null) ? (xClass = MainMenuScreen.loadClass("x")) : xClass);
+  getItem((xClass == null) ? (xClass = MainMenuScreen.loadClass("unnamed.NextRacePanel")) : xClass);
 
-  newsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
-  newsList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.frameStyle);
+  newsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  newsList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.frameStyle);
 
-  circuitsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
-  circuitList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+  circuitsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  circuitList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
 
-  teamItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
-  teamList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+  teamItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  teamList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
 
-  telemetryItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
+  telemetryItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
 
-  championshipItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
-  championshipList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+  championshipItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  championshipList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
 
-  infoItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass, midlet.titleStyle);
-  infoList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass, midlet.subtitleStyle);
+  infoItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  infoList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
 
   setPanelNames(new String[] {initialState}, new String[] {"m"});
-  halfWidth = GekkoMIDlet.w() / 2;
-  form = Constants.defaultStyle;
+  itemGap = GekkoMIDlet.getSpacing() / 2;
+  this.hint = Constants.quitLabel;
   setCommands(null);
  }
 
@@ -92,10 +92,10 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  public final Object restoreState()
  {
-  if(focusedItem.getClass().isAssignableFrom((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass))
+  if(focusedItem.getClass().isAssignableFrom((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass))
    return new Object[] {
     focusedItem,
-    new Integer(((ItemList)focusedItem).selectedIndex5)};
+    new Integer(((ItemList)focusedItem).focusIndex)};
   else
    return new Object[] {
     focusedItem,
@@ -120,17 +120,17 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   focusNext();
   lastVisibleItem();
   hasNextFocusable();
-  newsList.indent = -GekkoMIDlet.w() / 2;
-  circuitList.indent = -GekkoMIDlet.w() / 2;
-  teamList.indent = -GekkoMIDlet.w() / 2;
-  championshipList.indent = -GekkoMIDlet.w() / 2;
-  infoList.indent = -GekkoMIDlet.w() / 2;
+  newsList.indent = -GekkoMIDlet.getSpacing() / 2;
+  circuitList.indent = -GekkoMIDlet.getSpacing() / 2;
+  teamList.indent = -GekkoMIDlet.getSpacing() / 2;
+  championshipList.indent = -GekkoMIDlet.getSpacing() / 2;
+  infoList.indent = -GekkoMIDlet.getSpacing() / 2;
   // focusedItem is only up to date after setFocus(), so the list check below must run after it.
   setFocus(savedState);
-  if(((listClass == null) ? (listClass = MainMenuScreen.loadClass("dw")) : listClass).isAssignableFrom(focusedItem.getClass()))
+  if(((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass).isAssignableFrom(focusedItem.getClass()))
    ((ItemList)savedState).selectAndScroll(savedIndex);
   layoutItems();
-  ((GekkoMIDlet)midlet5).s().a(this);
+  ((GekkoMIDlet)midlet5).getCanvas().addTickable(this);
   setCommands(null);
  }
 
@@ -140,7 +140,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  private void focusPrevious()
  {
-  final NewsScreen newsscreen = (NewsScreen)((GekkoMIDlet)midlet5).navigator.getScreen("frontNews");
+  final NewsScreen newsscreen = (NewsScreen)((GekkoMIDlet)midlet5).navigator.findPanel("frontNews");
   NewsItem newsitems[] = newsscreen.frontItems;
   if(newsExpanded)
   {
@@ -148,7 +148,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    return;
   }
   newsList.setVisible(true);
-  newsList.expanded = true;
+  newsList.enabled = true;
   fillNewsList(newsitems);
   // A fetch starts only when no front news is cached. Until it finishes, fillNewsList() shows the
   // loading placeholder.
@@ -170,7 +170,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     {
      try
      {
-      GekkoMIDlet.s().b(((Tickable)MainMenuScreen.getNewsList(mainMenu).getItem(0)));
+      GekkoMIDlet.getCanvas().removeTickable(((Tickable)MainMenuScreen.getNewsList(mainMenu).getItem(0)));
       return;
      }
      catch(Throwable throwable)
@@ -182,9 +182,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     public final void onRefresh()
     {
      stopWaiting();
-     mainMenu.showMessage("No updates", "", Constants.okLabel);
+     mainMenu.showMessage("No updates", "", Constants.OK_LABEL);
      MainMenuScreen.setNewsExpanded(mainMenu, true);
-     ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).h();
+     ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).requestRepaint();
     }
 
     public final void onItemsChanged(NewsItem newsitems[], int i, final int requestId)
@@ -193,7 +193,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      screen.frontItems = newsitems;
      // The items are cached even for a stale request, but the menu is only redrawn for the request
      // that is currently active.
-     if(requestId != ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.activeRequestId)
+     if(requestId != ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.transitionCount)
       return;
      try
      {
@@ -206,7 +206,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
       {
        mainMenu.setFocus(mainMenu.focusedItem);
       }
-      ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).h();
+      ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).requestRepaint();
      }
      catch(Throwable throwable) { }
      // This still runs when refilling or focusing throws, so the screen is always marked done.
@@ -216,9 +216,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     public final void onFailure(String s, int i)
     {
      stopWaiting();
-     if(((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.activeRequestId == i)
+     if(((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.transitionCount == i)
      {
-      mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.okLabel);
+      mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
       // Setting the flag first makes rebuildNewsList() hide the list and return, which stops
       // another fetch from starting.
       MainMenuScreen.setNewsExpanded(mainMenu, true);
@@ -227,7 +227,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      System.err.println((new StringBuffer()).append("Error ").append(s).toString());
     }
-   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.activeRequestId);
+   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.transitionCount);
   }
  }
 
@@ -242,7 +242,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    return;
   }
   circuitList.setVisible(true);
-  circuitList.expanded = true;
+  circuitList.enabled = true;
   String args[] = {
    "circuitDetails", "circuitDetails", "circuitList"};
   String labels[] = {
@@ -254,19 +254,19 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   // gets no index and onInit() ignores it.
   for(int i = 0; i < RaceData.races.length; i++)
   {
-   long circuitDate = Long.parseLong(RaceData.races[i].timestamp);
+   long circuitDate = Long.parseLong(RaceData.races[i].startTime);
    if(timestamp > circuitDate)
     nextCircuit = i;
    if(timestamp < circuitDate)
    {
     args[0] = (new StringBuffer()).append(args[0]).append(".").append(i).toString();
-    labels[0] = RaceData.races[i].circuitName;
+    labels[0] = RaceData.races[i].countryName;
     break;
    }
   }
 
   args[1] = (new StringBuffer()).append(args[1]).append(".").append(nextCircuit).toString();
-  labels[1] = RaceData.races[nextCircuit].circuitName;
+  labels[1] = RaceData.races[nextCircuit].countryName;
   // filterOptions must not have more entries than args and labels (3).
   FormItem items[] = new FormItem[RaceData.filterOptions.length];
   for(int i = 0; i < items.length; i++)
@@ -285,7 +285,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    return;
   }
   teamList.setVisible(true);
-  teamList.expanded = true;
+  teamList.enabled = true;
   // teamMenuItems must not have more entries than args (5).
   FormItem formitems[] = new FormItem[RaceData.teamMenuItems.length];
   String args[] = {
@@ -304,7 +304,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    return;
   }
   championshipList.setVisible(true);
-  championshipList.expanded = true;
+  championshipList.enabled = true;
   // standingsMenuItems must not have more entries than args (1).
   FormItem items[] = new FormItem[RaceData.standingsMenuItems.length];
   String args[] = {
@@ -323,7 +323,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    return;
   }
   infoList.setVisible(true);
-  infoList.expanded = true;
+  infoList.enabled = true;
   // shareMenuItems must not have more entries than args (3).
   FormItem items[] = new FormItem[RaceData.shareMenuItems.length];
   String args[] = {
@@ -341,9 +341,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   {
    // nothing loaded yet: show a loading placeholder
    items = new FormItem[] {
-    new LoadingItem2()};
-   ((GekkoMIDlet)midlet5).s().a((Tickable)items[0]);
-   newsList.expanded = false;
+    new LoadingLabel()};
+   ((GekkoMIDlet)midlet5).getCanvas().addTickable((Tickable)items[0]);
+   newsList.enabled = false;
   } else
   {
    // At most 3 stories, plus the "All news" entry. For example, 5 stories give 4 rows.
@@ -354,7 +354,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
    // "All news" must stay last, because onInit() treats the last index as "open all news".
    items[i] = new MessageLabel("All news", "allNews", i);
-   newsList.expanded = true;
+   newsList.enabled = true;
   }
   newsList.setItems(items);
  }
@@ -388,9 +388,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   System.err.println(focusedItem);
   if(focusedItem == telemetryItem)
   {
-   ((GekkoMIDlet)midlet5).navigator.showScreen("telemetry");
+   ((GekkoMIDlet)midlet5).navigator.showPanel("telemetry");
    return;
-  } else if(focusedItem.getClass().isAssignableFrom((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("ap")) : menuItemClass))
+  } else if(focusedItem.getClass().isAssignableFrom((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass))
   {
    if(focusedItem == newsItem)
    {
@@ -436,7 +436,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    lastVisibleItem();
    hasNextFocusable();
    layoutItems();
-   ((GekkoMIDlet)midlet5).h();
+   ((GekkoMIDlet)midlet5).requestRepaint();
   } else
   if(focusedItem == newsList)
   {
@@ -444,9 +444,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // The last row is always "All news". Any earlier index opens that story on the front news
    // screen.
    if(newsList.size() - 1 == newsIndex)
-    ((GekkoMIDlet)midlet5).navigator.showScreen("generalNews");
+    ((GekkoMIDlet)midlet5).navigator.showPanel("generalNews");
    else
-    ((GekkoMIDlet)midlet5).navigator.showScreen("frontNews", new int[] {
+    ((GekkoMIDlet)midlet5).navigator.showPanel("frontNews", new int[] {
      -1, newsIndex
     });
   } else
@@ -456,13 +456,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    String id;
    if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
    {
-    ((GekkoMIDlet)midlet5).navigator.showScreen("circuitList");
+    ((GekkoMIDlet)midlet5).navigator.showPanel("circuitList");
    } else
    if(id.startsWith("circuitDetails."))
    {
     // The text after the dot is the race index, so "circuitDetails.4" opens race 4.
     int index = Integer.parseInt(id.substring(id.indexOf('.') + 1));
-    ((GekkoMIDlet)midlet5).navigator.showScreen("circuitDetails", new Integer(index));
+    ((GekkoMIDlet)midlet5).navigator.showPanel("circuitDetails", new Integer(index));
    }
   } else
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
@@ -473,7 +473,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // Rows with an empty id do nothing.
    if(id.length() > 0)
    {
-    ((GekkoMIDlet)midlet5).navigator.showScreen(id);
+    ((GekkoMIDlet)midlet5).navigator.showPanel(id);
    }
   }
   super.onInit();
@@ -492,10 +492,10 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  public final void onFailure(String s, int i)
  {
   // Failures from requests that are no longer active are ignored.
-  if(((GekkoMIDlet)midlet5).navigator.activeRequestId == i)
+  if(((GekkoMIDlet)midlet5).navigator.transitionCount == i)
   {
    System.err.println((new StringBuffer()).append("Error: ").append(s).toString());
-   showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.okLabel);
+   showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
   }
  }
 

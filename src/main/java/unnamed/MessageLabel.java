@@ -19,4 +19,10 @@ public final class MessageLabel extends AbstractWidget {
 		this.children = (new LayoutItem2[] { (TextItem) new TextItem(buffer.toString()) });
 		this.computeOrder();
 	}
+
+	public MessageLabel(Message m, int index) {
+		this.index2 = index;
+		this.children = (new LayoutItem2[] { (TextItem) new TextItem(m.body) });
+		this.computeOrder();
+	}
 }

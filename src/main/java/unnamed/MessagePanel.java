@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  * A message prompt panel.
  */
 public final class MessagePanel extends ScrollContainer implements ScreenListener {
-    public ar messageView;
+    public TextBoxField messageView;
 
     public LayoutItem yesButton;
 
@@ -44,7 +44,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
 
         setPanelNames(new String[] {"gekkoMessagePanel"}, new String[] {"gmp"}); //$NON-NLS-1$ //$NON-NLS-2$
 
-        this.messageView = (ar) addItem(new ar(), style);
+        this.messageView = (TextBoxField) addItem(new TextBoxField(), style);
         this.yesButton = (LayoutItem) addItem(new LayoutItem(), style);
         this.noButton = (LayoutItem) addItem(new LayoutItem(), style);
         this.setCommands(null);
@@ -58,13 +58,13 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
     public void setStateShown() {
         super.setStateShown();
         // margin must be set before configureLayout, which derives the paddings from it.
-        margin = ScrollContainer.defaultMetrics.getLineHeight() / 2;
+        margin = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
         configureLayout();
-        refreshLayout();
+        layoutItems();
         // positionMessage needs heights from the first layout, and its new indent needs a second
         // layout.
         positionMessage();
-        refreshLayout();
+        layoutItems();
         // On touch devices with a negative option, focus starts on that option; otherwise it
         // starts on the positive one.
         if (GekkoMIDlet.isTouchMode() && noLabel != "") { //$NON-NLS-1$
@@ -98,17 +98,17 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         // taller than the display falls back to margin.
         messageView.indent = 0;
         if (GekkoMIDlet.isTouchMode()) {
-            if (GekkoMIDlet.getDisplayHeight() < contentHeight) {
+            if (GekkoMIDlet.getScreenHeight() < contentHeight) {
                 messageView.indent = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getDisplayHeight() / 2 - contentHeight / 2;
+            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - contentHeight / 2;
         } else {
-            if (GekkoMIDlet.getDisplayHeight() < messageView.getHeight()) {
+            if (GekkoMIDlet.getScreenHeight() < messageView.getHeight()) {
                 messageView.indent = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getDisplayHeight() / 2 - messageView.getHeight() / 2;
+            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - messageView.getHeight() / 2;
         }
     }
 
@@ -121,21 +121,21 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         messageView.font = style;
         yesButton.font = style;
         noButton.font = style;
-        messageView.fixedWidth = GekkoMIDlet.getDisplayWidth();
+        messageView.fixedWidth = GekkoMIDlet.getScreenWidth();
         messageView.rightPadding = margin * 3 / 2;
         messageView.topPadding = margin * 3 / 2;
         messageView.setLabel(new StringBuffer().append("<p center>").append(messageText).append("</p>").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-        messageView.indent = ScrollContainer.defaultMetrics.getLineHeight() / 3;
-        messageView.leftPadding = ScrollContainer.defaultMetrics.getLineHeight() / 3;
+        messageView.indent = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
+        messageView.leftPadding = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
         messageView.enabled = false;
         yesButton.setVisible(false);
         noButton.setVisible(false);
 
-        yesButton.rightPadding = ScrollContainer.defaultMetrics.getLineHeight();
-        yesButton.topPadding = ScrollContainer.defaultMetrics.getLineHeight();
-        noButton.rightPadding = ScrollContainer.defaultMetrics.getLineHeight();
-        noButton.topPadding = ScrollContainer.defaultMetrics.getLineHeight();
-        noButton.paddingBottom = ScrollContainer.defaultMetrics.getLineHeight() / 2;
+        yesButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
+        yesButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.paddingBottom = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
 
         // Buttons are shown only in touch mode, and only for options that have a label.
         if (GekkoMIDlet.isTouchMode()) {
@@ -171,12 +171,12 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
                     result = 2;
                 }
 
-                midlet.navigation.back();
+                midlet.navigator.popPanelReplacing();
 
                 // Without a listener the parent is told right away. With one, the result is
                 // delivered later from setStateIdle.
                 if (resultListener == null) {
-                    parent.onMessageClosed(x, y);
+                    parent.onKeyEvent(x, y);
                 }
             }
         } else {
@@ -220,7 +220,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         // the first argument plus indent minus margin, and the height is the second argument plus
         // 1.5 margins minus indent. With margin 8 on a 240 display, the box spans x 8 to 232.
         int offsetY = xApproximation + messageView.getIndent() - margin;
-        int typeof = GekkoMIDlet.getDisplayWidth() - margin * 2;
+        int typeof = GekkoMIDlet.getScreenWidth() - margin * 2;
         int maxX = yApproximation + margin * 3 / 2 - messageView.getIndent();
 
         if (!GekkoMIDlet.isBackgroundDisabled()) {

@@ -5,7 +5,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 public final class Navigator {
 
 	public final void navigateTo(int previousScreen) {
-		GekkoMIDlet.getController().showScreen(previousScreen);
+		GekkoMIDlet.getCanvas().showScreen(previousScreen);
 	}
 
 	public final void navigateBack(int action) {

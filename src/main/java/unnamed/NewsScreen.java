@@ -10,10 +10,10 @@ import com.veltenia.vodafonemclaren.MIDlet;
  */
 public final class NewsScreen extends ScrollContainer implements ListListener, ImageListener, ValueListener, Tickable {
     private final MIDlet midlet4;
-    private final dw itemList;
-    private final ag titleBar;
-    private final cy videoPanel;
-    private final bh videoButton;
+    private final ItemList itemList;
+    private final HeaderBar titleBar;
+    private final LoadingImage videoPanel;
+    private final HighlightItem videoButton;
     private final TextBoxField contentBox;
     private NewsItem[] generalItems = new NewsItem[0];
     private NewsItem[] raceItems = new NewsItem[0];
@@ -55,12 +55,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         midlet4 = midlet;
         // Each class is looked up once and cached in its static field; a missing class surfaces as
         // NoClassDefFoundError.
-        getItem(xClass == null ? (xClass = loadClass("x")) : xClass);
-        titleBar = (ag) getItemWithStyle(agClass == null ? (agClass = loadClass("ag")) : agClass, midlet.focusStyle);
-        videoPanel = (cy) getItem(cyClass == null ? (cyClass = loadClass("cy")) : cyClass);
-        videoButton = (bh) getItemWithStyle(bhClass == null ? (bhClass = loadClass("bh")) : bhClass, midlet.menuStyle);
-        itemList = (dw) getItemWithStyle(dwClass == null ? (dwClass = loadClass("dw")) : dwClass, midlet.frameStyle);
-        contentBox = (TextBoxField) getItemWithStyle(cvClass == null ? (cvClass = loadClass("cv")) : cvClass, midlet.accentStyle);
+        getItem(xClass == null ? (xClass = loadClass("unnamed.NextRacePanel")) : xClass);
+        titleBar = (HeaderBar) getItemWithStyle(agClass == null ? (agClass = loadClass("unnamed.HeaderBar")) : agClass, midlet.focusStyle);
+        videoPanel = (LoadingImage) getItem(cyClass == null ? (cyClass = loadClass("unnamed.LoadingImage")) : cyClass);
+        videoButton = (HighlightItem) getItemWithStyle(bhClass == null ? (bhClass = loadClass("unnamed.HighlightItem")) : bhClass, midlet.menuStyle);
+        itemList = (ItemList) getItemWithStyle(dwClass == null ? (dwClass = loadClass("unnamed.ItemList")) : dwClass, midlet.frameStyle);
+        contentBox = (TextBoxField) getItemWithStyle(cvClass == null ? (cvClass = loadClass("unnamed.SolidBar")) : cvClass, midlet.accentStyle);
         setPanelNames(new String[]{
                      "generalNews", "raceNews", "driverNews", "teamNews", "frontNews"
                  }, new String[]{
@@ -68,7 +68,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                  });
         itemGap = 0;
         videoButton.setItems(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
-        displayMode = Constants.MODE_NORMAL;
+        this.hint = Constants.backLabel;
     }
 
     /**
@@ -122,12 +122,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 TiledImage image;
                 if ((image = midlet4.images.getImage(item.imageUrl)) == null) {
                     videoPanel.setImageLoaded(false);
-                    // The reply arrives in onDataLoaded and is dropped if the navigator session
+                    // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, ((GekkoMIDlet) midlet4).navigator.sessionId);
+                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, ((GekkoMIDlet) midlet4).navigator.transitionCount);
                 } else {
                     videoPanel.setImageLoaded(true);
-                    videoPanel.image = image;
+                    videoPanel.content = image;
                 }
                 videoPanel.setVisible(true);
                 if (item.hasVideo()) {
@@ -216,7 +216,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             // page and pageCount 10, row 4 is chosen. A saved selection then overrides it.
             itemList.selectAndScroll(Math.min(pageCount, forms.length));
             itemList.leftPadding = GekkoMIDlet.getMargin();
-            softKeyLabel = "UPDATE";
+            title = "UPDATE";
             setFocus(itemList);
             if (savedSelection > -1) {
                 itemList.selectAndScroll(savedSelection);
@@ -234,7 +234,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         ((Widget) contentBox).enabled = true;
         itemList.setVisible(false);
         itemList.enabled = false;
-        softKeyLabel = "";
+        title = "";
         setFocus(titleBar);
     }
 
@@ -255,7 +255,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else {
             System.err.println("Should not get here");
         }
-        if (((GekkoMIDlet) midlet4).navigator.sessionId == id) {
+        if (((GekkoMIDlet) midlet4).navigator.transitionCount == id) {
             isLastItem();
             layoutItems();
             ((GekkoMIDlet) midlet4).requestRepaint();
@@ -267,8 +267,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * including a bad index, still relayouts and repaints, and the state is marked done in every
      * non-stale case.
      */
-    public final void onDataLoaded(byte[] data, int id) {
-        if (((GekkoMIDlet) midlet4).navigator.sessionId != id) {
+    public final void onImageLoaded(byte[] data, int id) {
+        if (((GekkoMIDlet) midlet4).navigator.transitionCount != id) {
             return;
         }
         NewsItem[] list = focusPrevious();
@@ -277,7 +277,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             midlet4.images.putImageBytes(imageUrl, data);
             // A null result means the bytes did not decode.
             if (midlet4.images.getImage(imageUrl) != null) {
-                videoPanel.image = midlet4.images.getImage(imageUrl);
+                videoPanel.content = midlet4.images.getImage(imageUrl);
                 videoPanel.setImageLoaded(true);
                 layoutItems();
                 ((GekkoMIDlet) midlet4).requestRepaint();
@@ -292,7 +292,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public final void onRefresh() {
         focusNext();
-        showMessage("No updates", "", Constants.MESSAGE_INFO);
+        showMessage("No updates", "", Constants.OK_LABEL);
     }
 
     /**
@@ -306,8 +306,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             // Remembers the chosen row so the list reselects it on return.
             pageCount = selected.index2;
             if (!"nextPage".equals(selected.text)) {
-                savedSelection = itemList.selectedIndex5;
-                ((GekkoMIDlet) midlet4).navigator.show(screenId, new int[]{
+                savedSelection = itemList.focusIndex;
+                ((GekkoMIDlet) midlet4).navigator.showPanel(currentPanel, new int[]{
                                                    previousSection, selected.index2
                                                });
                 return;
@@ -321,7 +321,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             if ((videoUrl = focusPrevious()[selectedIndex2].videoUrl) == null || videoUrl.length() == 0) {
                 return;
             }
-            ((GekkoMIDlet) midlet4).navigator.open("video", videoUrl);
+            ((GekkoMIDlet) midlet4).navigator.showPanel("video", videoUrl);
             focusNext();
         }
     }
@@ -339,9 +339,9 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public final void onFailure(String message, int id) {
         focusNext();
-        if (((GekkoMIDlet) midlet4).navigator.sessionId == id) {
+        if (((GekkoMIDlet) midlet4).navigator.transitionCount == id) {
             System.err.println(new StringBuffer().append("Error: ").append(message).toString());
-            showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.MESSAGE_INFO);
+            showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
             // Only generalItems is cleared, whatever panel is showing.
             generalItems = new NewsItem[0];
         }
@@ -361,16 +361,16 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * driverNews, teamNews and frontNews share one album query.
      */
     private void requestUpdates(boolean z) {
-        GekkoMIDlet.getTicker().add((Tickable) this);
+        GekkoMIDlet.getCanvas().addTickable((Tickable) this);
         AlbumRequest request;
         if (isPanel("generalNews")) {
             request = new AlbumRequest("Genre", "Formula 1", "Gossip", pageNumber);
         } else if (isPanel("raceNews")) {
-            request = new AlbumRequest("Album", RaceData.races[previousSection].name, null, pageNumber);
+            request = new AlbumRequest("Album", RaceData.races[previousSection].title, null, pageNumber);
         } else {
             request = new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
         }
-        requestId = midlet4.newsFeed.fetchNews(this, request, z, ((GekkoMIDlet) midlet4).navigator.sessionId);
+        requestId = midlet4.newsFeed.fetchNews(this, request, z, ((GekkoMIDlet) midlet4).navigator.transitionCount);
     }
 
     /**
@@ -380,7 +380,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private void focusNext() {
         requestId = -1;
         ContentPanel.showMessagePanel();
-        GekkoMIDlet.getTicker().remove(this);
+        GekkoMIDlet.getCanvas().removeTickable(this);
     }
 
     /**
@@ -390,17 +390,17 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     public final long nextUpdateTime() {
         tickCount++;
         String message;
-        ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.MESSAGE_PROGRESS, new AbortCallback() {
+        ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
             private final NewsScreen outer;
 
             {
                 outer = NewsScreen.this;
             }
 
-            public final void onAbort(int i) {
+            public final void onResult(int i) {
                 // Only abort code 2 cancels, and only while a fetch is pending.
                 if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
-                    NewsScreen.getMidlet(outer).newsFeed.cancel(NewsScreen.getRequestId(outer));
+                    NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
                     NewsScreen.cancelRequest(outer);
                     System.err.println("Aborted update");
                 }

@@ -12,7 +12,7 @@ public class NextRacePanel extends Widget implements Tickable
      * Both sizes derive from the scale unit. For example, unit 30 gives labelWidth 15 and padding
      * 10.
      */
-    private int labelWidth=GekkoMIDlet.getScaleUnit() / 2, padding=GekkoMIDlet.getScaleUnit() / 3, days, hours, minutes;
+    private int labelWidth=GekkoMIDlet.getSpacing() / 2, padding=GekkoMIDlet.getSpacing() / 3, days, hours, minutes;
     public NextRacePanel()
     {
         updateCountdown();
@@ -56,7 +56,7 @@ public class NextRacePanel extends Widget implements Tickable
     public final void paintContent(Graphics g, final int xOff, final int yOff, int parentWidth)
     {
         selectedIndex = yPos + yOff - xOff;
-        int width = owner.getWidth();
+        int width = owner.getContentWidth();
         String s  = "NEXT RACE DAY";
         int _w;
         // The fit is tried in steps: shorter label, then no minutes, then no hours. The flags are
@@ -153,10 +153,10 @@ public class NextRacePanel extends Widget implements Tickable
             return;
         }
 
-        // startDate and gmtOffset must parse as numbers, or NumberFormatException is thrown.
-        long od = Long.parseLong(RaceData.races[nextRace].startDate) - System.currentTimeMillis();
+        // startTime and eventCode must parse as numbers, or NumberFormatException is thrown.
+        long od = Long.parseLong(RaceData.races[nextRace].startTime) - System.currentTimeMillis();
         //add two days
-        od += 2 * 24 * 60 * 60 * 1000L + Integer.parseInt(RaceData.races[nextRace].gmtOffset) * 60 * 60 * 1000;//add gmt offset to deal with timezone
+        od += 2 * 24 * 60 * 60 * 1000L + Integer.parseInt(RaceData.races[nextRace].eventCode) * 60 * 60 * 1000;//add gmt offset to deal with timezone
 
         // Example: 90,061,000 ms is 1501 minutes, which is 1 day, 1 hour and 1 minute.
         long rem = od / 1000 / 60;//to minutes
@@ -177,7 +177,7 @@ public class NextRacePanel extends Widget implements Tickable
         int nextRace=-1;
         for (int i=0;i<RaceData.races.length;i++)
         {
-            if (currentTime < Long.parseLong(RaceData.races[i].endDate))//check end date
+            if (currentTime < Long.parseLong(RaceData.races[i].endTime))//check end date
             {
                 nextRace=i;
                 break;
@@ -196,6 +196,6 @@ public class NextRacePanel extends Widget implements Tickable
     
     public final TextStyle getStyle()
     {
-        return ((MIDlet)ContentPanel.midlet).defaultStyle;
+        return ((MIDlet)ContentPanel.midlet).labelStyle;
     }
 }

@@ -136,19 +136,19 @@ public final class PanelNavigator
       if(PanelStage.root.parent!=null)
       {
         oldParent=PanelStage.root.parent;
-        PanelStage.root.deactivate();
-        PanelStage.root.hide();
-        PanelStage.root.dispose();
+        PanelStage.root.setStateHidden();
+        PanelStage.root.setStateActive();
+        PanelStage.root.setStateIdle();
       }
 
       final ContentPanel cp=findPanel(newPanelId);
       cp.parent=oldParent;
 
-      cp.parent.deactivate();
+      cp.parent.setStateHidden();
       cp.showPanel(newPanelId,null,panelData);
       GekkoMIDlet.getCanvas().setPanel(cp);
-      cp.show();
-      cp.activate();
+      cp.setStateShown();
+      cp.setStateDone();
       PanelStage.update();
     }
     
@@ -176,14 +176,14 @@ public final class PanelNavigator
       synchronized(GekkoMIDlet.getCanvas())
       {
         //backup current and revert to parent
-        PanelStage.root.deactivate();
-        PanelStage.root.hide();
+        PanelStage.root.setStateHidden();
+        PanelStage.root.setStateActive();
         ContentPanel oldChild=PanelStage.root;
         GekkoMIDlet.getCanvas().setPanel(PanelStage.root.parent);
-        PanelStage.root.activate();
+        PanelStage.root.setStateDone();
         PanelStage.update();
         PanelStage.root.parent=null;
-        oldChild.dispose();
+        oldChild.setStateIdle();
       }
     }
   }
@@ -204,11 +204,11 @@ public final class PanelNavigator
       if(PanelStage.root!=null)
       {
         PanelStage.root.panelData=null;
-        PanelStage.root.deactivate();
+        PanelStage.root.setStateHidden();
         PanelStage.clear();
         if(PanelStage.root.parent!=null)
         {
-          PanelStage.root.parent.deactivate();
+          PanelStage.root.parent.setStateHidden();
         }
       }
       
@@ -232,18 +232,18 @@ public final class PanelNavigator
       {
         if(PanelStage.root!=null)
         {
-          PanelStage.root.hide();
-          PanelStage.root.dispose();
+          PanelStage.root.setStateActive();
+          PanelStage.root.setStateIdle();
           if(PanelStage.root.parent!=null)
           {
-            PanelStage.root.parent.hide();
-            PanelStage.root.parent.dispose();
+            PanelStage.root.parent.setStateActive();
+            PanelStage.root.parent.setStateIdle();
           }
         }
 
         GekkoMIDlet.getCanvas().setPanel(target);
-        target.show();
-        target.activate();
+        target.setStateShown();
+        target.setStateDone();
         PanelStage.update();
 
         midlet.requestRepaint();

@@ -28,14 +28,14 @@ public final class ResultRow extends FormItem
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;
-        nameCell.setMargins(0, 0, GekkoMIDlet.w() / 2, GekkoMIDlet.w() / 2);
+        nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         scrollPosition = 0;
         visible = false;
         int i;
-        // Margins are a quarter of w() and padding is half of it. For example, w() = 8 gives
+        // Margins are a quarter of getSpacing() and padding is half of it. For example, 8 gives
         // margins of 2 and padding of 4.
-        marginRight = marginLeft = i = GekkoMIDlet.w() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.w() / 2;
+        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -64,12 +64,12 @@ public final class ResultRow extends FormItem
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;
-        nameCell.setMargins(0, 0, GekkoMIDlet.w() / 2, GekkoMIDlet.w() / 2);
+        nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         scrollPosition = 0;
         visible = false;
         int i;
-        marginRight = marginLeft = i = GekkoMIDlet.w() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.w() / 2;
+        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
     }
 
     public final void paintBackground(Graphics g, int x, int y, int w,
@@ -82,27 +82,27 @@ public final class ResultRow extends FormItem
         {
             rowColor = 0xadadad;
         }
-        int halfWidth = GekkoMIDlet.w() / 2;
-        GraphicsUtil.prepare(g);
+        int halfWidth = GekkoMIDlet.getSpacing() / 2;
+        Painter.popClip(g);
 
         // The first row draws a panel shape and fills its lower half flat. This is skipped when
         // the current screen is of the loaded class.
-        if (0 == row && !form.currentScreen.getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("ca")) : screenClass))
+        if (0 == row && !form.owner.getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("unnamed.MainMenuScreen")) : screenClass))
         {
-            GraphicsUtil.drawPanel(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, h / 2 + y, w, h / 2);
         } else
         if (form.getItem(form.size() - 1) == this)
         {
             // The last row fills its upper half flat instead.
-            GraphicsUtil.drawPanel(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, y, w, h / 2);
         } else
         {
             g.setColor(rowColor);
             g.fillRect(marginLeft, y, w, h);
         }
-        GraphicsUtil.drawBorder(g, marginLeft, y, w, h);
+        Painter.pushClip(g, marginLeft, y, w, h);
     }
 
     /**

@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Command;
+
 /**
  * Shows qualifying or race results and championship standings. Data comes through app.newsFeed,
  * and a blinking loading message runs while a request is pending.
@@ -32,12 +34,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     public ResultsPanel(MIDlet midlet) {
         super(midlet);
         this.app = midlet;
-        this.filterPanel = (TabBar)this.getItemWithStyle((tabBarClass == null ? (tabBarClass = colorSpecial("ay")) : tabBarClass), this.app.hintStyle);
-        this.resultsList = (ItemList)this.getItem((itemListClass == null ? (itemListClass = colorSpecial("dw")) : itemListClass));
+        this.filterPanel = (TabBar)this.getItemWithStyle((tabBarClass == null ? (tabBarClass = colorSpecial("unnamed.TabBar")) : tabBarClass), this.app.hintStyle);
+        this.resultsList = (ItemList)this.getItem((itemListClass == null ? (itemListClass = colorSpecial("unnamed.ItemList")) : itemListClass));
         this.setPanelNames(new String[] { "qualifyingResults", "raceResults", "championshipResults" }, new String[] { "p", "r", "c" });
-        super.padding = GekkoMIDlet.getPadding();
+        super.padding = GekkoMIDlet.getSpacing();
         super.itemGap = 0;
-        this.hint = Constants.RESULTS_HINT;
+        this.hint = Constants.backLabel;
     }
 
     public final void showPanel(final String s, final Object data, final Object selectedRace) {
@@ -71,7 +73,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     public final void setStateShown() {
         super.setStateShown();
-        this.hint = Constants.RESULTS_HINT;
+        this.hint = Constants.backLabel;
         if (this.isPanel("championshipResults")) {
             super.title = "UPDATE";
             this.focusPrevious();
@@ -79,16 +81,15 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         else {
             // The availability notice appears once per panel instance.
             if (this.showNotice) {
-                this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.NOTICE_OPTIONS);
+                this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.OK_LABEL);
                 this.showNotice = false;
             }
             this.filterPanel.setVisible(false);
             this.isLastItem();
         }
-        this.resultsList.dirty = true;
         this.layoutItems();
-        this.setCommands((ItemArray[])null);
-        this.addItem(this.resultsList);
+        this.setCommands((Command[])null);
+        this.setFocus(this.resultsList);
     }
 
     /**
@@ -130,9 +131,9 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.filterPanel.setVisible(false);
             array = new FormItem[0];
         }
-        this.resultsList.width = GekkoMIDlet.getPadding();
+        this.resultsList.leftPadding = GekkoMIDlet.getSpacing();
         this.resultsList.setItems(array);
-        this.addItem(this.resultsList);
+        this.setFocus(this.resultsList);
     }
 
     /**
@@ -158,15 +159,15 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             // Two leading rows come before the entries, so 10 entries make 12 rows, with entry k -
             // 2 placed at row k.
             array = new FormItem[this.qualifyingData.length + 2];
-            final String s = RaceData.races[this.selectedRace].name + "<br>" + RaceData.races[this.selectedRace].getDateLabel();
+            final String s = RaceData.races[this.selectedRace].title + "<br>" + RaceData.races[this.selectedRace].dates;
             new TextStyle(ScrollContainer.defaultMetrics);
             TextStyle headerStyle;
             (headerStyle = new TextStyle(ScrollContainer.defaultMetrics)).setSizes(0, 0);
             headerStyle.setPlainAndBoldSizes(0, 0);
             headerStyle.setNormalRange(-1, 0, -16777216, 0);
             // The first two rows hold the race header and a spacer row
-            final HeaderRow header = new HeaderRow(this.app.images.get(RaceData.races[this.selectedRace].imageId), s);
-            header.textStyle = this.app.focusStyle;
+            final HeaderRow header = new HeaderRow(this.app.images.getImage(RaceData.races[this.selectedRace].flagImage), s);
+            header.style = this.app.focusStyle;
             int k = 0;
             array[k++] = header;
             array[k++] = new ResultRow();
@@ -175,7 +176,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             }
         }
         this.resultsList.setItems(array);
-        this.addItem(this.resultsList);
+        this.setFocus(this.resultsList);
     }
 
     public final void onQualifyingLoaded(final LapTime[] qualifyingData, final int session) {
@@ -185,13 +186,13 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.focusNext();
         // Data and the loading state are always updated. The screen is only rebuilt when the reply
         // belongs to the navigator's current session.
-        if (session == this.app.navigator.sessionId) {
+        if (session == this.app.navigator.transitionCount) {
             if (qualifyingData.length == 0) {
-                this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.NOTICE_OPTIONS);
+                this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
             }
             this.isLastItem();
             this.layoutItems();
-            this.app.refresh();
+            this.app.requestRepaint();
         }
     }
 
@@ -203,10 +204,10 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.driverResults = driverResults;
         this.teamResults = teamResults;
         this.focusNext();
-        if (session == this.app.navigator.sessionId) {
+        if (session == this.app.navigator.transitionCount) {
             this.focusPrevious();
             this.layoutItems();
-            this.app.refresh();
+            this.app.requestRepaint();
         }
     }
 
@@ -225,7 +226,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     private void requestData(final boolean force) {
         GekkoMIDlet.getCanvas().addTickable((Tickable)this);
         if (this.isPanel("championshipResults")) {
-            this.requestId = this.app.newsFeed.requestChampionship(this, force, this.app.navigator.sessionId);
+            this.requestId = this.app.newsFeed.fetchStandings(this, force, this.app.navigator.transitionCount);
             return;
         }
         String s;
@@ -235,7 +236,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         else {
             s = RaceData.sessionNames[4];
         }
-        this.requestId = this.app.newsFeed.requestSession(this, RaceData.races[this.selectedRace].id, s, force, this.app.navigator.sessionId);
+        this.requestId = this.app.newsFeed.fetchResults(this, RaceData.races[this.selectedRace].countryName, s, force, this.app.navigator.transitionCount);
     }
 
     /**
@@ -263,8 +264,8 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                         break;
                     }
                 }
-                this.app.navigator.show("championshipResults");
-                this.app.navigator.select(-1);
+                this.app.navigator.showPanel("championshipResults");
+                this.app.navigator.trimStack(-1);
                 return;
             }
             if (key == -6) {
@@ -289,13 +290,13 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         else {
             message = " ";
         }
-        ContentPanel.showMessageWithCallback(message, "", Constants.LOADING_OPTIONS, new AbortCallback() {
+        ContentPanel.showMessageWithCallback(message, "", Constants.cancelLabel, new AbortCallback() {
             private final ResultsPanel outer = ResultsPanel.this;
 
-            public final void onAbort(final int button) {
+            public final void onResult(final int button) {
                 // Button 2 cancels only while a request is still pending.
                 if (button == 2 && getRequestId(this.outer) > -1) {
-                    getMidlet(this.outer).newsFeed.cancel(getRequestId(this.outer));
+                    getMidlet(this.outer).newsFeed.clearSlot(getRequestId(this.outer));
                     ResultsPanel.cancelRequest(this.outer);
                     System.err.println("Aborted update");
                 }

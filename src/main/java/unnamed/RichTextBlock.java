@@ -19,11 +19,11 @@ public final class RichTextBlock {
 
   public long lastPaintTime;
 
-  public RichTextBlock(TextSource t) {
+  public RichTextBlock(PageKey t) {
     lastPaintTime = System.currentTimeMillis();
     parse(this, t);
-    width = t.width;
-    lineHeight = t.style.getHeight();
+    width = t.index;
+    lineHeight = t.source.getNormalHeight();
   }
   
   /**
@@ -33,7 +33,7 @@ public final class RichTextBlock {
   public final void paint(Graphics g, int x, int y, int w, boolean sel) {
     lastPaintTime = System.currentTimeMillis();
     int yy = y;
-    GraphicsUtil.clipRect(g, x,y,width,w);
+    Painter.pushClip(g, x,y,width,w);
     for (int i = 0; i < lines.size(); i++) {
       if (yy >= y + w) {
         break;
@@ -41,7 +41,7 @@ public final class RichTextBlock {
       ((ItemLine)lines.elementAt(i)).paint(g, x, yy, sel);
       yy += lineHeight;
     }
-    GraphicsUtil.restoreClip(g);
+    Painter.popClip(g);
   }
 
   public final int getContentHeight() {
@@ -56,9 +56,9 @@ public final class RichTextBlock {
    * Splitting on '<' leaves every piece after the first starting with a tag name, with any text
    * after its '>' in the same piece.
    */
-  private static void parse(RichTextBlock dest, TextSource t) {
-    String[] arr = split(t.text, "<");
-    TextStyle current = new TextStyle(t.style);
+  private static void parse(RichTextBlock dest, PageKey t) {
+    String[] arr = split(t.pageName, "<");
+    TextCursor current = new TextCursor(t.source);
 
     // Holds the style to restore on each closing tag; the base style sits at the bottom.
     Stack styles = new Stack();
@@ -84,10 +84,10 @@ public final class RichTextBlock {
           current = createStyle(s, current);
         } else if (!s.startsWith("br") && !s.startsWith("BR")) {
           if (!styles.isEmpty()) {
-            current = (TextStyle)styles.pop();
+            current = (TextCursor)styles.pop();
           } else {
-             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + t.text);
-            current = new TextStyle(t.style);
+             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + t.pageName);
+            current = new TextCursor(t.source);
           }
         }
       }
@@ -106,7 +106,7 @@ public final class RichTextBlock {
     // empty.
     while (dest.pendingLines.size() > 0) {
       ((ItemLine)
-       dest.pendingLines.elementAt(0)).splitInto(dest.lines, t.width);
+       dest.pendingLines.elementAt(0)).splitInto(dest.lines, t.index);
       dest.pendingLines.removeElementAt(0);
     }
   }
@@ -131,8 +131,8 @@ public final class RichTextBlock {
    * Only the tag name before '>' is matched, lowercased; every attribute starts from the parent,
    * so nested tags inherit.
    */
-  private static TextStyle createStyle(String tag, TextStyle parent) {
-    TextStyle t = new TextStyle(parent.font);
+  private static TextCursor createStyle(String tag, TextCursor parent) {
+    TextCursor t = new TextCursor(parent.source);
     tag = tag.substring(0,tag.indexOf('>')).toLowerCase();
     applyAlign(tag, t, parent);
     applyFontStyle(tag, t, parent);
@@ -141,55 +141,55 @@ public final class RichTextBlock {
     return t;
   }
 
-  private static void applyAlign(String tag, TextStyle in, TextStyle parent) {
-    in.align = parent.align;
+  private static void applyAlign(String tag, TextCursor in, TextCursor parent) {
+    in.lineHeight = parent.lineHeight;
     if (tag.startsWith("p")) {
       if (tag.indexOf("center") > -1
           || tag.indexOf("centre") > -1) {
-        in.align = Graphics.HCENTER;
+        in.lineHeight = Graphics.HCENTER;
       } else if (tag.indexOf("right") > -1
                  || tag.indexOf("right") > -1) {
-        in.align = Graphics.RIGHT;
+        in.lineHeight = Graphics.RIGHT;
       } else {
-        in.align = Graphics.LEFT;
+        in.lineHeight = Graphics.LEFT;
       }
     }
 
   }
 
-  private static void applyFontStyle(String tag, TextStyle in, TextStyle parent) {
-    in.flags = parent.flags;
+  private static void applyFontStyle(String tag, TextCursor in, TextCursor parent) {
+    in.tempIndex = parent.tempIndex;
     if (tag.startsWith("u")) {
-        in.flags |= 4; // underline
+        in.tempIndex |= 4; // underline
       } else if (tag.startsWith("b")) {
-        in.flags |= 1; // bold
+        in.tempIndex |= 1; // bold
       } else if (tag.startsWith("i")) {
-        in.flags |= 2; // italic
+        in.tempIndex |= 2; // italic
       }
   }
 
-  private static void applyColor(String tag, TextStyle in, TextStyle parent) {
-    in.color = parent.color;
-    in.altColor = parent.altColor;
+  private static void applyColor(String tag, TextCursor in, TextCursor parent) {
+    in.startOffset = parent.startOffset;
+    in.endOffset = parent.endOffset;
 
     try {
-      // Takes six hex digits after "0x" or "#"; a second "0x" sets altColor. Example: "c 0xff0000
-      // 0x00ff00" gives color 0xff0000 and altColor 0x00ff00.
+      // Takes six hex digits after "0x" or "#"; a second "0x" sets endOffset. Example: "c 0xff0000
+      // 0x00ff00" gives startOffset 0xff0000 and endOffset 0x00ff00.
       if (tag.startsWith("c") && tag.length() >= 8) {
         if (tag.indexOf("0x") > -1) {
-          in.color = Integer.parseInt(tag.substring(
+          in.startOffset = Integer.parseInt(tag.substring(
               tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
-          in.altColor = in.color;
+          in.endOffset = in.startOffset;
           tag = tag.substring(tag.indexOf("0x")+3);
           if (tag.indexOf("0x") > -1) {
-            in.altColor = Integer.parseInt(tag.substring(
+            in.endOffset = Integer.parseInt(tag.substring(
                 tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
 
           }
         } else if (tag.indexOf("#") > -1) {
-          in.color = Integer.parseInt(tag.substring(
+          in.startOffset = Integer.parseInt(tag.substring(
               tag.indexOf("#") + 1, tag.indexOf("#") + 7), 16);
-          in.altColor = in.color;
+          in.endOffset = in.startOffset;
         }
       }
     } catch (Exception ex) {
@@ -197,11 +197,11 @@ public final class RichTextBlock {
     }
   }
 
-  private static void applyNoBreak(String tag, TextStyle in, TextStyle parent) {
-    in.noBreak = parent.noBreak;
+  private static void applyNoBreak(String tag, TextCursor in, TextCursor parent) {
+    in.dirty = parent.dirty;
 
     if (tag.toLowerCase().equals("nobr")) {
-        in.noBreak = true;
+        in.dirty = true;
       }
   }
 

@@ -403,7 +403,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	}
 
 	private void paintScrollbar(Graphics g, int top, int bottom) {
-		if (scrollable && showsScrollbar() && contentHeight > 0) {
+		if (scrollable && contentHeight > 0) {
 			// A 200 px view over 800 px of content gives a 50 px thumb. At offset 100, the thumb
 			// starts at top+25.
 			thumbLength = viewHeight * viewHeight / contentHeight;
@@ -454,9 +454,9 @@ public abstract class ScrollContainer extends ContentPanel {
 				y1 = top;
 				y0 = bottom;
 			}
-			Painter.setClip(g, 0, y1, GekkoMIDlet.getScreenWidth(), y0 - y1 + 1);
+			Painter.pushClip(g, 0, y1, GekkoMIDlet.getScreenWidth(), y0 - y1 + 1);
 			this.parent.paint(g, y1, y0, viewport);
-			Painter.resetClip(g);
+			Painter.popClip(g);
 			this.paintContent(g, viewTop, contentHeight);
 		}
 	}
@@ -537,7 +537,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	public final void onPointerRelease(int x, int y) {
 		if (scrollable && x > GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getScrollbarWidth()) {
 			onPointerPress(x, y);
-			midlet.refresh();
+			midlet.requestRepaint();
 		}
 	}
 

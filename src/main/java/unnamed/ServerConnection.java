@@ -151,7 +151,7 @@ public final class ServerConnection {
     // Setting the current screen again makes the display repaint after each request.
     if(GekkoMIDlet.refreshDisplay) {
     	GekkoMIDlet.display.setCurrent(null);
-    	GekkoMIDlet.display.setCurrent(GekkoMIDlet.getCurrentScreen());
+    	GekkoMIDlet.display.setCurrent(GekkoMIDlet.getCanvas());
     } 
     
     

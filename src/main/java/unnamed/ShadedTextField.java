@@ -11,12 +11,12 @@ public class ShadedTextField extends TextBoxField {
 	public ShadedTextField() {
 		this.flagged = false;
 		final int defaultOffsetX;
-		super.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.w() / 4);
+		super.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
 		super.defaultOffsetX = defaultOffsetX;
-		super.defaultRightPadding = GekkoMIDlet.w() / 4;
-		super.defaultTopPadding = GekkoMIDlet.w() * 3 / 2;
-		super.defaultLeftPadding = GekkoMIDlet.w();
-		super.defaultIndent = GekkoMIDlet.w() / 2;
+		super.defaultRightPadding = GekkoMIDlet.getSpacing() / 4;
+		super.defaultTopPadding = GekkoMIDlet.getSpacing() * 3 / 2;
+		super.defaultLeftPadding = GekkoMIDlet.getSpacing();
+		super.defaultIndent = GekkoMIDlet.getSpacing() / 2;
 	}
 
 	public final void reset() {
@@ -35,14 +35,14 @@ public class ShadedTextField extends TextBoxField {
 
 	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
 		final int size = ((Widget)this).getStyle().getSize(((Widget)this).selected);
-		final int n5 = GekkoMIDlet.w();
+		final int n5 = GekkoMIDlet.getSpacing();
 		final int emphasis = ((Widget)this).getStyle().getEmphasisSize(((Widget)this).selected);
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (size != 0) {
 			g.setColor(size);
 			final int n6 = this.flagged ? 16 : 0;
 			final int n7 = size;
-			Painter.paintFrame(g, n, n2, this.getAvailableWidth(), this.getHeight(), n5 - 4, 32 | n6, n7, n7, emphasis, 1, 0, 100, 0, 1);
+			Painter.fillRoundedBox(g, n, n2, this.getAvailableWidth(), this.getHeight(), n5 - 4, 32 | n6, n7, n7, emphasis, 1, 0, 100, 0, 1);
 			// Unflagged fields get a line along the top edge, inset 1 pixel on the left.
 			if (!this.flagged) {
 				g.setColor(size);

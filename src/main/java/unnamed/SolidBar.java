@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public class SolidBar extends TextBoxField {
     public SolidBar() {
-        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getUnitSize() / 2;
-        defaultIndent = defaultLeftPadding = GekkoMIDlet.getUnitSize() / 2;
-        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getUnitSize() / 2;
+        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
+        defaultIndent = defaultLeftPadding = GekkoMIDlet.getSpacing() / 2;
+        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
     }
 
     public final void paint(Graphics g, int offsetX, int y, int width, int height) {
-        int lineWidth = GekkoMIDlet.getUnitSize() / 2;
+        int lineWidth = GekkoMIDlet.getSpacing() / 2;
         int colour = getStyle().getSize(false);
         // Uses one colour for all three panel colours.
-        Painter.drawPanel(g, offsetX, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+        Painter.fillRoundedBox(g, offsetX, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
         // Fills a half-unit strip along the top with the colour currently set on g.
         g.fillRect(offsetX, y, getAvailableWidth(), lineWidth);
     }

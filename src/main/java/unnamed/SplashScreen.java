@@ -49,7 +49,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 		setPanelNames(new String[] {"splash"}, new String[] {"s"}); //$NON-NLS-1$ //$NON-NLS-2$
 		this.showBack = false;
 		this.showHelp = false;
-		GekkoMIDlet.getController().addTickable(this);
+		GekkoMIDlet.getCanvas().addTickable(this);
 		
         
 		this.logo = midlet.images.getImage("logo"); //$NON-NLS-1$
@@ -73,46 +73,46 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			// Steps 0 and 1 show only the logo. The other images are loaded at step 1 and first
 			// used from step 2.
 			g.setColor(0xE60000);
-			g.fillRect(0, 0, GekkoMIDlet.getDisplayWidth(), GekkoMIDlet.getDisplayHeight());
+			g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
 
-			logo.draw(g, GekkoMIDlet.getDisplayWidth()/2, GekkoMIDlet.getDisplayHeight()/2, 3);
+			logo.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()/2, 3);
 		} else {
 			g.setColor(0xFFFFFF);
-			g.fillRect(0, 0, GekkoMIDlet.getDisplayWidth(), GekkoMIDlet.getDisplayHeight());
+			g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
 
-			int heightToPad = GekkoMIDlet.getDisplayHeight();
+			int heightToPad = GekkoMIDlet.getScreenHeight();
 			
 			// Draw header
-			header.draw(g, GekkoMIDlet.getDisplayWidth()/2, header.getHeight()/2, 17);
+			header.draw(g, GekkoMIDlet.getScreenWidth()/2, header.getHeight3()/2, 17);
 			// Reserves twice the header and footer height. The car and lights are drawn only if
 			// the remaining space exceeds their height.
-			heightToPad -= 2*header.getHeight();
+			heightToPad -= 2*header.getHeight3();
 			
 			// Draw footer
-			footer.draw(g, GekkoMIDlet.getDisplayWidth()/2, GekkoMIDlet.getDisplayHeight()-footer.getHeight()/2, 33);
-			heightToPad -= 2*footer.getHeight();
+			footer.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()-footer.getHeight3()/2, 33);
+			heightToPad -= 2*footer.getHeight3();
 			
-			if (heightToPad > car.getHeight()) {
+			if (heightToPad > car.getHeight3()) {
 				// Draw car
-				car.draw(g, GekkoMIDlet.getDisplayWidth()/2+lightsOffset, GekkoMIDlet.getDisplayHeight()-2*footer.getHeight(), 33);
-				heightToPad -= car.getHeight();
-				heightToPad -= header.getHeight();
+				car.draw(g, GekkoMIDlet.getScreenWidth()/2+lightsOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), 33);
+				heightToPad -= car.getHeight3();
+				heightToPad -= header.getHeight3();
 			}
 			
-			if (heightToPad > lights.getHeight()) {
+			if (heightToPad > lights.getHeight3()) {
 				// Draw bar.
-				for(int i = 0; i< GekkoMIDlet.getDisplayWidth(); i++)
-					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight(), 20);
+				for(int i = 0; i< GekkoMIDlet.getScreenWidth(); i++)
+					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight3(), 20);
 				
-				lights.draw(g, GekkoMIDlet.getDisplayWidth()/2, 2*header.getHeight(), 17);
+				lights.draw(g, GekkoMIDlet.getScreenWidth()/2, 2*header.getHeight3(), 17);
 
 				// Draw the lit-up lights
 				int visualStep = step-2;
 				if (visualStep > 5)
 					visualStep = 0;
 				
-				int startY = yOffsets[sizeIndex]+2*header.getHeight(); // Slight offset 
-				int startX = (GekkoMIDlet.getDisplayWidth() - lights.getWidth()) / 2 + xOffsets[sizeIndex];
+				int startY = yOffsets[sizeIndex]+2*header.getHeight3(); // Slight offset 
+				int startX = (GekkoMIDlet.getScreenWidth() - lights.getWidth2()) / 2 + xOffsets[sizeIndex];
 				
 				if (visualStep > 0) {
 					for (int i=0; i<visualStep; i++) {
@@ -150,21 +150,21 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			return System.currentTimeMillis()+500;
 		} else if (step < 7) {
 			step++;
-			((GekkoMIDlet)appMidlet).refreshDisplay();
+			((GekkoMIDlet)appMidlet).requestRepaint();
 			return System.currentTimeMillis()+700;
 		} else if (step == 7) {
 			// Polls every 100 ms and stays at step 7 until skipSplash has been called.
 			if (skipRequested) {
 				// Eases the car's x offset over 800 ms to half of the display width plus car
 				// width; 240 and 100 give 170.
-				progress.configure(3, 800, 0, (GekkoMIDlet.getDisplayWidth() + car.getWidth())/2);
+				progress.restart(3, 800, 0, (GekkoMIDlet.getScreenWidth() + car.getWidth2())/2);
 				progress.start();
 				step++;
 			}
 			return System.currentTimeMillis()+100;
 		} else if (step == 8) {
-			lightsOffset = progress.getValue();
-			((GekkoMIDlet)appMidlet).refreshDisplay();
+			lightsOffset = progress.value();
+			((GekkoMIDlet)appMidlet).requestRepaint();
 			if (progress.isFinished()) {
 				step++;
 				return System.currentTimeMillis()+10;
@@ -174,7 +174,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			// Stops painting, starts the application and unregisters this tickable.
 			finished = true;
 			((GekkoMIDlet)appMidlet).startApplication();
-			GekkoMIDlet.getController().removeTickable(this);
+			GekkoMIDlet.getCanvas().removeTickable(this);
 			return 0;
 		}
 	}

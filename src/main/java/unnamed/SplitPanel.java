@@ -40,22 +40,22 @@ public final class SplitPanel extends FormItem {
 			int pad = this.marginLeft;
 			// Restore first so the background is not cut by an earlier clip; the clip is set to
 			// the panel afterwards.
-			GraphicsUtil.restoreClip(g);
+			Painter.popClip(g);
 
 			// The first row gets rounded top corners: a rounded rect, then a square fill over its
 			// lower half. The last row mirrors this at the bottom.
-			if (0 == this.index && !ScreenState.current.getClass().isAssignableFrom(
-					targetClass == null ? (targetClass = loadClass("ca")) : targetClass)) 
+			if (0 == this.index && !this.form.owner.getClass().isAssignableFrom(
+					targetClass == null ? (targetClass = loadClass("unnamed.MainMenuScreen")) : targetClass)) 
 			{
 				
-				GraphicsUtil.fillRoundedRect(g,this.marginLeft, y, w, h, halfW,
+				Painter.fillRoundedBox(g,this.marginLeft, y, w, h, halfW,
 						Graphics.TOP | Graphics.BOTTOM , bgCol, bgCol,
 						bgCol, 0, 0, 0x64, 0, 1);
 				g.fillRect(pad, 
 						y + h / 2, w, h / 2);
 			}
-			else if (ScreenState.itemAt(ScreenState.itemCount()-1) == this) {
-				GraphicsUtil.fillRoundedRect(g,this.marginLeft, y, w, h, halfW,
+			else if (this.form.getItem(this.form.size()-1) == this) {
+				Painter.fillRoundedBox(g,this.marginLeft, y, w, h, halfW,
 						Graphics.TOP | Graphics.BOTTOM , bgCol, bgCol,
 						bgCol, 0, 0, 0x64, 0, 1);
 				
@@ -66,7 +66,7 @@ public final class SplitPanel extends FormItem {
 				g.setColor(bgCol);
 				g.fillRect(pad, y, w, h);
 			}
-			GraphicsUtil.clipRect(g, pad, y, w, h);
+			Painter.pushClip(g, pad, y, w, h);
 	}
 	public static Class targetClass;
 	

@@ -33,21 +33,21 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 			if(GekkoMIDlet.isTouchMode()) {
 				return;
 			}
-			if(!TransparentImages.isBuggyDevice() && TransparentImages.hasBrokenAlpha()){
-				if(ar.class.isAssignableFrom(focusedItem.getClass()))
+			if(!TransparentImages.isBuggyDevice() && TransparentImages.supportsAlpha()){
+				if(TextBoxField.class.isAssignableFrom(focusedItem.getClass()))
 					return;
-				if(ay.class.isAssignableFrom(focusedItem.getClass()))
+				if(TabBar.class.isAssignableFrom(focusedItem.getClass()))
 					return;
 				int shadowHeight = focusedItem.getHeight();
 				int yCoord = focusedItem.selectedIndex;
 				// For a list, the shadow covers only the selected row, moved down by the heights
 				// of the rows above it.
-				if(dw.class.isAssignableFrom(focusedItem.getClass())) {
-					dw itemList = (dw) focusedItem;
-					int yOffsetk = itemList.getSelectedItem().getHeight();
+				if(ItemList.class.isAssignableFrom(focusedItem.getClass())) {
+					ItemList itemList = (ItemList) focusedItem;
+					int yOffsetk = itemList.getSelectedItem().getTotalHeight();
 					shadowHeight = yOffsetk;
 					for(int k = 0; k < itemList.focusIndex; k++)
-						yCoord += itemList.getItem(k).getHeight();
+						yCoord += itemList.getItem(k).getTotalHeight();
 				}
 				// The image is looked up once and keyed by "s" plus the height, so a height of 24
 				// gives "s24". The flag stays set until onPointerDrag clears it.
@@ -73,7 +73,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 
 	public final void setStateActive() {
 		super.setStateActive();
-		GekkoMIDlet.getController().removeTickable(this);
+		GekkoMIDlet.getCanvas().removeTickable(this);
 	}
 	
 	public final void onPointerDrag(int x, int y) {
@@ -90,12 +90,12 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 		// The shadow moves 15 pixels every 50 ms: -9, 6, 21 and so on. Past the right edge it
 		// resets to -9 and pauses for 1500 ms.
 		initx += 15;
-		if(initx > getContentWidth() - shadowImage.getWidth() - GekkoMIDlet.getScrollbarWidth()) {
+		if(initx > getContentWidth() - shadowImage.getWidth2() - GekkoMIDlet.getScrollbarWidth()) {
 			initx = -9;
 			wait = 1500;
 		}
 		repaintRegion(0, focusedItem.selectedIndex + focusedItem.getHeight());
-		GekkoMIDlet.repaintScreen();
+		GekkoMIDlet.requestRepaint();
 		return System.currentTimeMillis() + wait;
 	}
 }

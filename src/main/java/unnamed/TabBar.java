@@ -12,7 +12,7 @@ public class TabBar extends Widget {
 	public TabBar() {
 		this.selectedTab = 0;
 		final int defaultOffsetX;
-		this.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.w() / 4);
+		this.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
 		this.defaultOffsetX = defaultOffsetX;
 	}
 
@@ -20,9 +20,9 @@ public class TabBar extends Widget {
 		// selectedIndex is reused to hold this row's y on screen.
 		super.selectedIndex = super.yPos + n2 - n;
 		int x = super.offsetX;
-		final int n6 = super.owner.r() - super.offsetX - super.offsetY;
+		final int n6 = super.owner.getContentWidth() - super.offsetX - super.offsetY;
 		this.paint(g, x, super.selectedIndex, n6,
-				this.getCurrentSize().height + this.getIndent() + this.getLeftPadding());
+				this.getCurrentSize().size + this.getIndent() + this.getLeftPadding());
 		// labels must not be empty, because a zero length makes this division throw
 		// ArithmeticException.
 		final int n7 = n6 / this.labels.length;
@@ -36,7 +36,7 @@ public class TabBar extends Widget {
 	}
 
 	public final int getRightPadding() {
-		return GekkoMIDlet.w() / 2;
+		return GekkoMIDlet.getSpacing() / 2;
 	}
 
 	public final int getLeftPadding() {
@@ -48,19 +48,19 @@ public class TabBar extends Widget {
 	}
 
 	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
-		final int n5 = GekkoMIDlet.w() / 2;
+		final int n5 = GekkoMIDlet.getSpacing() / 2;
 		final int n6 = n3 / this.labels.length;
 		final int n7 = 0 == this.selectedTab ? 10592673 : 9539985;
 		g.setColor(n7);
 		// Only tabs 0 and 1 get frames and fills, while the underline loop covers every label.
-		Painter.paintFrame(g, n, n2, n6 + 1, n4, n5, 16, n7, n7, 8486526, 1, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, n, n2, n6 + 1, n4, n5, 16, n7, n7, 8486526, 1, 0, 100, 0, 1);
 		g.setColor(n7);
 		g.fillRect(n + n6 - n5, n2, n5, n5);
 		g.setColor(8486526);
 		g.drawLine(n + n5, n2, n + n6, n2);
 		final int n8 = n + n6;
 		final int n9 = 1 == this.selectedTab ? 10592673 : 9539985;
-		Painter.paintFrame(g, n8, n2, n6, n4, n5, 16, n9, n9, 8486526, 1, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, n8, n2, n6, n4, n5, 16, n9, n9, 8486526, 1, 0, 100, 0, 1);
 		g.setColor(n9);
 		g.fillRect(n8, n2, n5, n5);
 		g.setColor(8486526);

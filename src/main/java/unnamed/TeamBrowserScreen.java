@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Command;
+
 /**
  * Screen for the driver, management and tech lists, their detail panels and the car panel. It also
  * receives news results, downloaded images and ticks.
@@ -28,14 +30,14 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		this.midlet = midlet;
 		
 		
-		this.getItem(HeaderItem.class);
+		this.getItem(NextRacePanel.class);
 		this.carPanel = (BarItem) this.getItemWithStyle(BarItem.class, midlet.borderStyle);
 		this.primaryList = (ItemList) this.getItemWithStyle(ItemList.class, midlet.textStyle);
 		this.tabBar = (TabBar) this.getItemWithStyle(TabBar.class, midlet.hintStyle);
 		this.secondaryList = (ItemList) this.getItemWithStyle(ItemList.class, midlet.frameStyle);
 		this.detailPanel = (ShadedTextField) this.getItemWithStyle(ShadedTextField.class, midlet.borderStyle);
 		
-		this.style = DisplayMode.DEFAULT;
+		this.hint = Constants.backLabel;
 		
 		
 		// Panel names and short ids pair by position, so both arrays must keep the same order.
@@ -47,7 +49,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	public final void setStateDone() {
 		super.setStateDone();
 		// Every completed show starts scrolled to the top.
-		this.scrollY = 0;
+		this.scrollOffset2 = 0;
 	}
 
 	/**
@@ -86,7 +88,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			for (i = 0; i < forming.length; i++) {
 				// The index given here must match the position in RaceData.drivers, since the
 				// detail panel indexes that array with entryIndex.
-				listing = new ListScreen("<nobr>" + RaceData.drivers[i].name + "</nobr>", "driver", i);
+				listing = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
 				forming[i] = listing;
 			}
 			this.detailPanel.setVisible(false);
@@ -94,7 +96,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.setItems(forming);
 			this.primaryList.font = this.midlet.textStyle;
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getUnitSize() / 2;
+			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 		} else if (this.isPanel("driver")) {
 			
@@ -104,12 +106,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			String names;
 			// Breaks the name at its first space. substring(i) keeps the space, so "Ab Cd" becomes
 			// "Ab<br> Cd". A name without a space stays on one line.
-			if ((i = (names = (RaceData.drivers[this.entryIndex]).name).indexOf(" ")) > -1){
+			if ((i = (names = (RaceData.drivers[this.entryIndex]).title).indexOf(" ")) > -1){
 				names = names.substring(0, i) + "<br>" + names.substring(i);
 			}
 			forming = new FormItem[]{row = new HeaderRow(names)};
 			// onImageLoaded rebuilds this same URL as the cache key, so both must change together.
-			this.loadImage("http://download.example/team/drivers/" + (RaceData.drivers[this.entryIndex]).image, row);
+			this.loadImage("http://download.example/team/drivers/" + (RaceData.drivers[this.entryIndex]).summary, row);
 			this.primaryList.setItems(forming);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
@@ -122,7 +124,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 		} else if (this.isPanel("car")) {
 			this.tabBar.setVisible(false);
-			this.carPanel.image = this.midlet.images.get("car");
+			this.carPanel.content = this.midlet.images.getImage("car");
 			this.carPanel.indent = 10;
 			this.carPanel.leftPadding = 10;
 			this.carPanel.setVisible(true);
@@ -147,7 +149,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(forming);
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getUnitSize() / 2;
+			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			
 			
@@ -181,7 +183,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(forming);
-			this.primaryList.leftPadding = GekkoMIDlet.getUnitSize() / 2;
+			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			this.setFocus(this.primaryList);
 			
@@ -221,7 +223,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.selectAndScroll(this.pendingIndex);
 		}
 
-		this.setCommands((MenuCommand[])null);
+		this.setCommands((Command[])null);
 		this.layoutItems();
 	}
 
@@ -232,13 +234,13 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	private void loadImage(String url, HeaderRow list) {
 		TiledImage image;
-		if ((image = this.midlet.images.get(url)) == null) {
-			GekkoMIDlet.getTicker().add(list);
+		if ((image = this.midlet.images.getImage(url)) == null) {
+			GekkoMIDlet.getCanvas().addTickable(list);
 			int margins = this.getContentWidth() / 3;
 			int padding = this.getContentWidth() / 3;
 			list.setRowSpacing(margins);
 			list.setColumnOffset(padding);
-			this.midlet.newsFeed.requestImage(url, margins, padding, this, ((GekkoMIDlet)this.midlet).screens.activeId);
+			this.midlet.newsFeed.fetchImage(url, margins, padding, this, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
 		} else {
 			list.setDataSource(image);
 		}
@@ -268,7 +270,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 				for (i = 0; i < formSource.length; ++i) {
 					formSource[i] = new MessageLabel(this.updates[i], i);
-					formSource[i].setMargins(0, 0, GekkoMIDlet.getUnitSize() / 4, GekkoMIDlet.getUnitSize() / 4);
+					formSource[i].setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
 					((AbstractWidget) formSource[i]).selectedIndex = -1;
 				}
 			} else {
@@ -276,7 +278,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				// arriving updates pass the check above instead of requesting again.
 				this.cachedSelection = this.entryIndex;
 				this.focusNext();
-				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getUnitSize() / 4, GekkoMIDlet.getUnitSize() / 4);
+				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
 				blankItem.selectedIndex = -1;
 				blankItem.visible = false;
 				formSource = new FormItem[]{blankItem};
@@ -289,9 +291,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.setFocus(this.secondaryList);
 		}
 
-		this.scrollY = 0;
+		this.scrollOffset2 = 0;
 		this.layoutItems();
-		((GekkoMIDlet)this.midlet).refresh();
+		((GekkoMIDlet)this.midlet).requestRepaint();
 	}
 
 	/**
@@ -353,7 +355,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void appendRow(StringBuffer reusableBuffer, int index) {
 		String statLabels = this.isPanel("driver") ? RaceData.driverStatLabels[index] : RaceData.carSpecLabels[index];
 		String stat;
-		if ((stat = this.isPanel("driver") ? RaceData.drivers[this.entryIndex].getStats()[index]
+		if ((stat = this.isPanel("driver") ? RaceData.drivers[this.entryIndex].getAllFields()[index]
 				: RaceData.carSpecValues[index]) != null && stat.length() != 0) {
 			reusableBuffer.append(statLabels).append("<br>");
 			reusableBuffer.append(stat).append("<br><br>");
@@ -372,10 +374,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	public final void onItemsChanged(NewsItem[] originalSource, int wrap, int newLen) {
 		this.lastVisibleItem();
 		this.updates = originalSource;
-		if (((GekkoMIDlet)this.midlet).screens.activeId == newLen) {
+		if (((GekkoMIDlet)this.midlet).navigator.transitionCount == newLen) {
 			this.showItems(1);
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).refresh();
+			((GekkoMIDlet)this.midlet).requestRepaint();
 		}
 
 	}
@@ -385,26 +387,26 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * URL is rebuilt as in loadImage, so the bytes are cached under that key.
 	 */
 	public final void onImageLoaded(byte[] output, int originalLen) {
-		if (((GekkoMIDlet)this.midlet).screens.activeId != originalLen) {
+		if (((GekkoMIDlet)this.midlet).navigator.transitionCount != originalLen) {
 			return;
 		}
 		try {
 			String  href = "";
 			if (this.isPanel("driver")) {
-				href = "http://download.example/team/drivers/" + RaceData.drivers[this.entryIndex].image;
+				href = "http://download.example/team/drivers/" + RaceData.drivers[this.entryIndex].summary;
 			} else if (this.isPanel("management")) {
 				href = "http://download.example/team/management/" + RaceData.principals[this.entryIndex].image;
 			}
 			
-			this.midlet.images.put(href, output);
+			this.midlet.images.putImageBytes(href, output);
 			HeaderRow row;
-			(row = (HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.get(href));
+			(row = (HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		} finally {
 			// Runs after success and after a caught failure alike.
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).refresh();
+			((GekkoMIDlet)this.midlet).requestRepaint();
 		}
 
 	}
@@ -419,9 +421,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * which drives the progress message and the abort.
 	 */
 	private void focusNext() {
-		GekkoMIDlet.getTicker().add((Tickable)this);
-		this.updateId = this.midlet.newsFeed.request(this, new AlbumRequest("Album",
-				RaceData.drivers[this.entryIndex].name, null, 0), true, ((GekkoMIDlet)this.midlet).screens.activeId);
+		GekkoMIDlet.getCanvas().addTickable((Tickable)this);
+		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
+				RaceData.drivers[this.entryIndex].title, null, 0), true, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
 	}
 
 	/**
@@ -430,7 +432,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void lastVisibleItem() {
 		this.updateId = -1;
 		ContentPanel.showMessagePanel();
-		GekkoMIDlet.getTicker().remove(this);
+		GekkoMIDlet.getCanvas().removeTickable(this);
 	}
 
 	/**
@@ -439,12 +441,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	public final void onFailure(String message, int requestOrigin) {
 		this.lastVisibleItem();
-		if (((GekkoMIDlet)this.midlet).screens.activeId == requestOrigin) {
+		if (((GekkoMIDlet)this.midlet).navigator.transitionCount == requestOrigin) {
 			System.err.println("Error: " + message);
-			this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", DisplayMode.ALERT);
+			this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
 			this.updates = new NewsItem[0];
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).refresh();
+			((GekkoMIDlet)this.midlet).requestRepaint();
 		}
 
 	}
@@ -475,19 +477,19 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	/**
 	 * A primary entry with empty text does nothing; otherwise its text names the screen to show,
-	 * with itemIndex passed along. A news item hands all updates to "driverNews" with {-1,
-	 * itemIndex}.
+	 * with index2 passed along. A news item hands all updates to "driverNews" with {-1,
+	 * index2}.
 	 */
 	public final void onInit() {
 		AbstractWidget item;
 		if (this.focusedItem == this.primaryList) {
 			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).text.length() > 0) {
-				((GekkoMIDlet)this.midlet).screens.show(item.text, new Integer(item.itemIndex));
+				((GekkoMIDlet)this.midlet).navigator.showPanel(item.text, new Integer(item.index2));
 			}
 		} else if (this.focusedItem == this.secondaryList) {
 			item = (AbstractWidget) this.secondaryList.getSelectedItem();
-			((NewsScreen)((GekkoMIDlet)this.midlet).screens.get("driverNews")).driverItems = this.updates;
-			((GekkoMIDlet)this.midlet).screens.show("driverNews", new int[] { -1, item.itemIndex });
+			((NewsScreen)((GekkoMIDlet)this.midlet).navigator.findPanel("driverNews")).driverItems = this.updates;
+			((GekkoMIDlet)this.midlet).navigator.showPanel("driverNews", new int[] { -1, item.index2 });
 		} else {
 			super.onInit();
 		}
@@ -501,11 +503,11 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			String message = this.loadingTicks % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ";
 			// A new callback is registered on every tick. The handler rechecks updateId because
 			// the request may have ended meanwhile.
-			ContentPanel.showMessageWithCallback(message, "", DisplayMode.PROGRESS, new AbortCallback() {
-				public final void onAction(int actionType) {
+			ContentPanel.showMessageWithCallback(message, "", Constants.cancelLabel, new AbortCallback() {
+				public final void onResult(int actionType) {
 					// action 2 cancels the running request
 					if (actionType == 2 && TeamBrowserScreen.this.updateId > -1) {
-						TeamBrowserScreen.this.midlet.newsFeed.cancel(TeamBrowserScreen.this.updateId);
+						TeamBrowserScreen.this.midlet.newsFeed.clearSlot(TeamBrowserScreen.this.updateId);
 						TeamBrowserScreen.this.lastVisibleItem();
 						System.err.println("Aborted update");
 					}

@@ -26,11 +26,11 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.refreshSeconds = 5;
 		this.showIntro = true;
 		this.midlet2 = midlet;
-		this.dataSource = (ScrollableItem)this.findItem(ScrollableItem.class);
-		this.telemetryStore = (ItemList)this.findItem(ItemList.class);
-		this.setNames(new String[] { "telemetry" }, new String[] { "t" });
-		this.toggleLabel = "START";
-		this.label = Constants.defaultLabel;
+		this.dataSource = (ScrollableItem)this.getItem(ScrollableItem.class);
+		this.telemetryStore = (ItemList)this.getItem(ItemList.class);
+		this.setPanelNames(new String[] { "telemetry" }, new String[] { "t" });
+		this.title = "START";
+		this.hint = Constants.backLabel;
 		this.itemGap = 0;
 		// Polls while running; a notify wakes it before the refresh interval ends.
 		this.pollThread = new Thread() {
@@ -39,7 +39,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					if (TelemetryScreen.isRunning(TelemetryScreen.this)) {
 						TelemetryScreen.pollOnce(TelemetryScreen.this);
 					}
-					// Waits on the thread object itself, the same monitor handleKey notifies; a
+					// Waits on the thread object itself, the same monitor onPointerDrag notifies; a
 					// refresh of 0 seconds waits until notified.
 					synchronized (this) {
 						try {
@@ -68,18 +68,18 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	public final void setStateShown() {
 		super.setStateShown();
-		this.toggleLabel = (this.running ? "STOP" : "START");
+		this.title = (this.running ? "STOP" : "START");
 		this.updateDriverImage();
 		this.updateTelemetryItems();
 		if (this.showIntro) {
-			this.showPanel("Telemetry information from the Silverline Racing cars will be shown in real time during the races. Between races there are no updates. Chose car/driver by clicking left and right. See Help for information about how to remove network connection prompts.", "", Constants.defaultTitle);
+			this.showMessage("Telemetry information from the Silverline Racing cars will be shown in real time during the races. Between races there are no updates. Chose car/driver by clicking left and right. See Help for information about how to remove network connection prompts.", "", Constants.OK_LABEL);
 			this.showIntro = false;
 		}
 		this.setCommands(null);
 	}
 
 	private void updateDriverImage() {
-		this.dataSource.content = this.midlet2.images.load(this.selectedTeam == 0 ? "ham" : "kov");
+		this.dataSource.content = this.midlet2.images.getImage(this.selectedTeam == 0 ? "ham" : "kov");
 	}
 
 	private void updateTelemetryItems() {
@@ -100,16 +100,16 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 				new SplitPanel(RaceData.telemetryChannels[6], telemetry.lapDistance + " m", 6),
 				new SplitPanel(RaceData.telemetryChannels[7], telemetry.carSpeed + " km/h", 7),
 		});
-		this.telemetryStore.interactive = false;
+		this.telemetryStore.enabled = false;
 		this.setFocus(this.telemetryStore);
 		this.layoutItems();
 		this.scrollOffset2 = scrollOffset2;
 	}
 
 	private void requestTelemetry() {
-		this.midlet2.newsFeed.requestTelemetry(this,
+		this.midlet2.newsFeed.fetchTelemetry(this,
 				this.selectedTeam == 0 ? "HAM" : "KOV",
-						((GekkoMIDlet)this.midlet2).y.b);
+						((GekkoMIDlet)this.midlet2).navigator.transitionCount);
 	}
 
 	public final void onDataReceived(final Telemetry telemetry, final int n, final int n2) {
@@ -125,11 +125,11 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		} else {
 			this.hamData = telemetry;
 		}
-		// Rows are rebuilt only when n2 matches the value now in y.b, which each request also
-		// sends; other replies just store data.
-		if (n2 == ((GekkoMIDlet)this.midlet2).y.b) {
+		// Rows are rebuilt only when n2 matches the value now in navigator.transitionCount, which
+		// each request also sends; other replies just store data.
+		if (n2 == ((GekkoMIDlet)this.midlet2).navigator.transitionCount) {
 			this.updateTelemetryItems();
-			((GekkoMIDlet)this.midlet2).h();
+			((GekkoMIDlet)this.midlet2).requestRepaint();
 		}
 	}
 
@@ -137,7 +137,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		System.err.println(new StringBuffer("Error: ").append(str).toString());
 	}
 
-	public final void handleKey(final int n, final int n2) {
+	public final void onPointerDrag(final int n, final int n2) {
 		if (n2 == -6) {
 			// Soft key -6 toggles polling, and notify starts a poll at once instead of after the
 			// interval. The key is not passed on.
@@ -147,7 +147,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					this.pollThread.notify();
 				}
 			}
-			this.toggleLabel = (this.running ? "STOP" : "START");
+			this.title = (this.running ? "STOP" : "START");
 			this.setCommands(null);
 			return;
 		} else if (n2 == 2 || n2 == 5) {
@@ -174,7 +174,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 				this.updateTelemetryItems();
 			}
 		}
-		super.handleKey(n, n2);
+		super.onPointerDrag(n, n2);
 	}
 
 	public static boolean isRunning(final TelemetryScreen telemetryScreen) {

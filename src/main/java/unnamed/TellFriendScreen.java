@@ -5,13 +5,13 @@ import com.veltenia.vodafonemclaren.MIDlet;
 
 public final class TellFriendScreen extends ScrollContainer implements ScreenListener
 {
-    private b searchPrompt;
-    private dh nameField;
-    private bw searchButton;
-    private dw contactList;
-    private b numberPrompt;
-    private dh numberField;
-    private bw sendButton;
+    private ShadedTextField searchPrompt;
+    private LabelItem nameField;
+    private LayoutItem searchButton;
+    private ItemList contactList;
+    private ShadedTextField numberPrompt;
+    private LabelItem numberField;
+    private LayoutItem sendButton;
     private ContactSearcher contactSource;
     private String contacts[][];
     /**
@@ -25,20 +25,20 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
     {
         super(midlet);
         // Each Class is looked up on first use and kept in the static fields below.
-        searchPrompt = (b)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("b")), midlet.accentStyle);
-        nameField = (dh)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("dh")), midlet.loadingStyle);
-        searchButton = (bw)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("bw")), midlet.menuStyle);
-        contactList = (dw)getItem(classForDw != null ? classForDw : (classForDw = classForName("dw")));
-        numberPrompt = (b)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("b")), midlet.accentStyle);
-        numberField = (dh)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("dh")), midlet.loadingStyle);
-        sendButton = (bw)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("bw")), midlet.menuStyle);
+        searchPrompt = (ShadedTextField)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("unnamed.ShadedTextField")), midlet.accentStyle);
+        nameField = (LabelItem)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("unnamed.LabelItem")), midlet.loadingStyle);
+        searchButton = (LayoutItem)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("unnamed.LayoutItem")), midlet.menuStyle);
+        contactList = (ItemList)getItem(classForDw != null ? classForDw : (classForDw = classForName("unnamed.ItemList")));
+        numberPrompt = (ShadedTextField)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("unnamed.ShadedTextField")), midlet.accentStyle);
+        numberField = (LabelItem)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("unnamed.LabelItem")), midlet.loadingStyle);
+        sendButton = (LayoutItem)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("unnamed.LayoutItem")), midlet.menuStyle);
         contactSource = PlatformServices.createPimService();
         contactService = PlatformServices.createMessagingService();
         // Left null when contact search is turned off; configureScreen then hides the search
         // items.
         if(GekkoMIDlet.isContactSearchDisabled())
             contactSource = null;
-        hint = Constants.HINT_TEXT;
+        hint = Constants.backLabel;
         message = Constants.OK_LABEL;
         setPanelNames(new String[] {
             "tellfriend"
@@ -52,14 +52,14 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         if(focusedItem == searchButton)
         {
             searchContacts();
-            numberField.setLabel(Constants.NUMBER_PLACEHOLDER);
+            numberField.setLabel(Constants.emptyPhone);
             return;
         }
         if(focusedItem == contactList)
         {
             // Column 1 holds the number and column 0 the name shown in the list. The list is
             // enabled only after a search found entries.
-            String number = contacts[contactList.selectedIndex][1];
+            String number = contacts[contactList.focusIndex][1];
             numberField.setLabel(number);
             setFocus(sendButton);
             return;
@@ -73,37 +73,37 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
 
     private void sendMessage()
     {
-        showMessage(Constants.SENDING_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        showMessage(Constants.sendingText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
         // The notice is drawn before the send call starts; this screen receives the result as
         // listener.
-        ContentPanel.canvas.refresh();
-        contactService.send(this, numberField.getValue(), Constants.INVITE_TEXT);
+        ContentPanel.midlet.requestRepaint();
+        contactService.send(this, numberField.getValue(), Constants.shareMessage);
     }
 
     public final void onHide()
     {
-        showMessage(Constants.HIDE_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
-        ContentPanel.canvas.refresh();
+        showMessage(Constants.sendFailedText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        ContentPanel.midlet.requestRepaint();
     }
 
     public final void onShow()
     {
-        showMessage(Constants.SHOW_NOTICE, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
-        ContentPanel.canvas.refresh();
+        showMessage(Constants.messageSentText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+        ContentPanel.midlet.requestRepaint();
     }
 
     public final void showCountError(Object obj)
     {
         // obj must be an Integer, or the cast throws.
-        showMessage((new StringBuffer()).append(Constants.COUNT_ERROR).append(" (").append((Integer)obj).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
-        ContentPanel.canvas.refresh();
+        showMessage((new StringBuffer()).append(Constants.searchingText).append(" (").append((Integer)obj).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
+        ContentPanel.midlet.requestRepaint();
     }
 
     private void searchContacts()
     {
         if("".equals(nameField.getValue()))
         {
-            showMessage(Constants.EMPTY_NAME_ERROR, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
+            showMessage(Constants.minCharsText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
             return;
         } else
         {
@@ -128,9 +128,9 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     ContentPanel.showMessagePanel();
                     if(i > 0)
                     {
-                        BaseItem items[] = new BaseItem[i];
+                        FormItem items[] = new FormItem[i];
                         for(int i2 = 0; i2 < i; i2++)
-                            items[i2] = new ListEntry(getContacts(self)[i2][0]);
+                            items[i2] = new MessageLabel(getContacts(self)[i2][0], "", i2);
 
                         getContactList(self).setItems(items);
                         getContactList(self).enabled = true;
@@ -139,11 +139,11 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     } else
                     if(i == 0)
                     {
-                        BaseItem baseitem[] = new BaseItem[1];
+                        FormItem baseitem[] = new FormItem[1];
                         int t = 0;
                         // The placeholder is shown with the list disabled, so it cannot be picked
                         // as a contact.
-                        baseitem[t] = new ListEntry(Constants.NO_CONTACTS_TEXT);
+                        baseitem[t] = new MessageLabel(Constants.noMatchesText, "", t);
                         getContactList(self).setItems(baseitem);
                         getContactList(self).setVisible(true);
                         getContactList(self).enabled = false;
@@ -154,7 +154,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                         // both must change together.
                         self.showMessage("Does not support contact list", Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
                     }
-                    ContentPanel.canvas.refresh();
+                    ContentPanel.midlet.requestRepaint();
                 }
 
                 
@@ -169,35 +169,35 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         }
     }
 
-    public final void onHideSetup()
+    public final void setStateShown()
     {
-        super.onHideSetup();
+        super.setStateShown();
         configureScreen();
         // configureScreen sets the search and send labels; these defaults, assigned after it,
         // replace them.
-        searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
-        sendButton.text = Constants.SEND_BUTTON_DEFAULT;
+        searchButton.text = Constants.searchLabel;
+        sendButton.text = Constants.sendLabel;
         setCommands(null);
         setFocus(nameField);
     }
 
     private void configureScreen()
     {
-        searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
-        sendButton.text = Constants.SEND_BUTTON_DEFAULT;
-        hint = Constants.HINT_TEXT;
-        footer = Constants.BACK_LABEL;
+        searchButton.text = Constants.searchLabel;
+        sendButton.text = Constants.sendLabel;
+        hint = Constants.backLabel;
+        footer = Constants.backLabel;
         searchPrompt.flagged = true;
-        searchPrompt.rightPadding = GekkoMIDlet.getPadding();
-        searchPrompt.topPadding = GekkoMIDlet.getPadding();
+        searchPrompt.rightPadding = GekkoMIDlet.getSpacing();
+        searchPrompt.topPadding = GekkoMIDlet.getSpacing();
         numberPrompt.flagged = true;
-        numberPrompt.rightPadding = GekkoMIDlet.getPadding();
-        numberPrompt.topPadding = GekkoMIDlet.getPadding();
+        numberPrompt.rightPadding = GekkoMIDlet.getSpacing();
+        numberPrompt.topPadding = GekkoMIDlet.getSpacing();
         if(contactService == null)
         {
             searchPrompt.setVisible(true);
             searchPrompt.enabled = true;
-            searchPrompt.setLabel(Constants.NO_MESSAGING_TEXT);
+            searchPrompt.setLabel(Constants.noSmsText);
             numberPrompt.setVisible(false);
             nameField.setVisible(false);
             contactList.setVisible(false);
@@ -210,24 +210,24 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
             numberPrompt.enabled = false;
             contactList.setVisible(false);
             contactList.enabled = false;
-            numberField.maxWidth = GekkoMIDlet.getMaxWidth();
+            numberField.maxWidth = GekkoMIDlet.getMaxTextWidth();
             numberField.inputMode = 2;
-            numberField.setLabel(Constants.NUMBER_PLACEHOLDER);
+            numberField.setLabel(Constants.emptyPhone);
             numberField.text = Constants.NUMBER_INPUT_TITLE;
-            numberField.configureInput(Constants.NUMBER_INPUT_TITLE, 50, Constants.BACK_LABEL, Constants.OK_LABEL, 0);
-            sendButton.text = Constants.SEND_LABEL;
+            numberField.configureInput(Constants.NUMBER_INPUT_TITLE, 50, Constants.backLabel, Constants.OK_LABEL, 0);
+            sendButton.text = Constants.sendLabel;
             // The phonebook search is offered only when a source exists and reports itself
             // available; otherwise focus goes straight to the number field.
             if(contactSource != null && contactSource.isAvailable())
             {
                 searchPrompt.setLabel("<p>To search your phonebook, enter your friend's name in the box below and press  \"Search\".</p>");
                 numberPrompt.setLabel("<p>Or just enter their number below and press \"Send\". Standard text rates will apply.</p>");
-                nameField.maxWidth = GekkoMIDlet.getMaxWidth();
+                nameField.maxWidth = GekkoMIDlet.getMaxTextWidth();
                 nameField.text = Constants.NAME_INPUT_TITLE;
-                nameField.configureInput(Constants.NAME_INPUT_TITLE, 50, Constants.BACK_LABEL, Constants.OK_LABEL, 0);
+                nameField.configureInput(Constants.NAME_INPUT_TITLE, 50, Constants.backLabel, Constants.OK_LABEL, 0);
                 nameField.inputMode = 1;
                 nameField.setLabel("");
-                searchButton.text = Constants.SEARCH_LABEL;
+                searchButton.text = Constants.searchLabel;
                 setFocus(nameField);
             } else
             {
@@ -252,13 +252,13 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
             {
                 ContentPanel.showMessagePanel();
                 configureScreen();
-                searchButton.text = Constants.SEARCH_BUTTON_DEFAULT;
-                sendButton.text = Constants.SEND_BUTTON_DEFAULT;
+                searchButton.text = Constants.searchLabel;
+                sendButton.text = Constants.sendLabel;
             } else
             {
                 setFocus(contactList);
                 if(contactList.items != null)
-                    contactList.selectAndScroll(contactList.selectedIndex);
+                    contactList.selectAndScroll(contactList.focusIndex);
             }
         }
     }
@@ -290,10 +290,10 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
     public static String[][] getContacts(TellFriendScreen tellfriendscreen)
     {  return tellfriendscreen.contacts;  }
 
-    public static dh getNameField(TellFriendScreen tellfriendscreen)
+    public static LabelItem getNameField(TellFriendScreen tellfriendscreen)
     {  return tellfriendscreen.nameField;  }
 
-    public static dw getContactList(TellFriendScreen tellfriendscreen)
+    public static ItemList getContactList(TellFriendScreen tellfriendscreen)
     {  return tellfriendscreen.contactList;  }
 
     public static ContactSearcher getContactSource(TellFriendScreen tellfriendscreen)

@@ -50,8 +50,8 @@ public class TextBoxField extends Widget implements CommandListener {
 		this.hasFocus = this.editable;
 		this.contentCopy = this.content;
 		this.fixedWidth = this.preferredWidth;
-		this.inputMode = Constants.defaultInputMode;
-		this.titleText = Constants.defaultTitle;
+		this.inputMode = Constants.backLabel;
+		this.titleText = Constants.OK_LABEL;
 	}
 
 	public final int getHeight() {
@@ -77,7 +77,7 @@ public class TextBoxField extends Widget implements CommandListener {
 		final int n;
 		// A fixedWidth of -1 or less means no limit; otherwise the smaller width wins, e.g. 180
 		// available and fixedWidth 150 give 150.
-		if ((n = super.owner.r() - super.offsetX - super.offsetY) <= this.fixedWidth || this.fixedWidth <= -1) {
+		if ((n = super.owner.getContentWidth() - super.offsetX - super.offsetY) <= this.fixedWidth || this.fixedWidth <= -1) {
 			return n;
 		}
 		return this.fixedWidth;
@@ -143,7 +143,7 @@ public class TextBoxField extends Widget implements CommandListener {
 		if (command.getCommandType() == 4) {
 			this.label = this.textBox.getString();
 		}
-		Display.getDisplay(ContentPanel.midlet).setCurrent(GekkoMIDlet.s());
-		ContentPanel.midlet.h();
+		Display.getDisplay(ContentPanel.midlet).setCurrent(GekkoMIDlet.getCanvas());
+		ContentPanel.midlet.requestRepaint();
 	}
 }

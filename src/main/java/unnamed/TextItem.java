@@ -31,7 +31,7 @@ public final class TextItem extends LayoutItem2 {
         if (text == null) {
             return 0;
         }
-        // Height wraps to the cell width minus both insets; null text takes no space.
-        return TextLayoutCache.measureText(text, getCellWidth() - insetLeft - insetRight, item.getStyle());
+        // Height wraps to the measured width minus both margins; null text takes no space.
+        return TextLayoutCache.measureText(text, getMeasuredSize() - marginLeft - marginRight, parent.getStyle());
     }
 }

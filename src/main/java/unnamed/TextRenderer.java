@@ -87,7 +87,7 @@ public final class TextRenderer extends TextFont {
 				
 			// Glyph images are cached; once fontData is null, only images already built are used.
 			if (glyphI!=-1 && glyphImages[glyphI] == null && fontData != null) {
-				glyphImages[glyphI] = fontData.entries[glyphI].createImage(pixels, textWidth);
+				glyphImages[glyphI] = fontData.entries[glyphI].render(style, textWidth);
 			}
 			if (glyphI!=-1 && glyphImages[glyphI] != null) {
 				g.drawImage(glyphImages[glyphI], x, anchor-offY, 20);
@@ -96,8 +96,7 @@ public final class TextRenderer extends TextFont {
 				x += (getAdvance(glyphI) * textWidth) >> 11;
 			} else {
 					// Characters with no glyph image are drawn through the loader.
-					loader.prepareGlyph(ch);
-					Image i = loader.getGlyphImage(size, pixels, style, ch);
+					Image i = loader.getGlyphImage(size, style, face, ch);
 					g.drawImage(i, x, anchor, Graphics.TOP | Graphics.LEFT);
 					x += i.getWidth();
 			}
@@ -238,7 +237,7 @@ public final class TextRenderer extends TextFont {
 		}
 		for (int i = 0; i < glyphImages.length; i++) {
 			if (glyphImages[i] == null) {
-				glyphImages[i] = fontData.entries[i].createImage(pixels, textWidth);
+				glyphImages[i] = fontData.entries[i].render(style, textWidth);
 			}
 		}
 		fontData = null;

@@ -24,7 +24,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
     public final void onAttach() {
         super.onAttach();
         // Stops ticking and resets the offset, so the truncated text is drawn from its start.
-        GekkoMIDlet.getTicker().removeTickable(this);
+        GekkoMIDlet.getCanvas().removeTickable(this);
         scrollOffset = 0;
         finished = false;
     }
@@ -34,7 +34,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
         // Only registers for ticks when the full label is wider than the measured size; finished
         // then makes drawText draw the whole label instead of the truncated one.
         if((this.getContentWidth() + marginLeft + marginRight) > getMeasuredSize()) {
-            GekkoMIDlet.getTicker().addTickable(this);
+            GekkoMIDlet.getCanvas().addTickable(this);
             animator.restart();
             finished = true;
         }
@@ -52,7 +52,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
             // Scrolls a third of the width past the end. With contentWidth 300 and measuredSize
             // 180 the range is 120 + 60 = 180, and the scroller gets 5400 and 180.
             scrollRange = contentWidth - measuredSize + measuredSize / 3;
-            scroller.setup(0, scrollRange * 30, 0, scrollRange);
+            scroller.restart(0, scrollRange * 30, 0, scrollRange);
         } else {
             displayText = label;
         }
@@ -66,7 +66,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
             animator.restart();
         }
         scrollOffset = animator.currentFrameId();
-        parent.invalidate();
+        parent.requestRelayout();
         GekkoMIDlet.requestRepaint();
         // Asks for the next tick 100 ms later.
         return timeMillis + 100L;
@@ -91,13 +91,13 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
         }
         int height = GekkoMIDlet.getScreenHeight();
         // The clip keeps the shifted text inside the item's width.
-        Painter.clipTo(g, offsetX, 0, width, height);
+        Painter.pushClip(g, offsetX, 0, width, height);
         if (finished) {
             font.drawString(g, label, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
         } else {
             font.drawString(g, displayText, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
         }
-        Painter.restoreClip(g);
+        Painter.popClip(g);
     }
 
     public final int getContentHeight() {

@@ -33,7 +33,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	public VideoPlayerScreen(MIDlet midlet) {
 		super(midlet);
 		setPanelNames(new String[] { "video" }, new String[] { "vid" });
-		super.hint = Constants.BACK_LABEL;
+		super.hint = Constants.backLabel;
 		protocols = Manager.getSupportedProtocols("video/3gpp");
 		checkSupport();
 	}
@@ -67,7 +67,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 			
 			showMessageWithCallback(
 					"The application will open your media player to display the video. Click Ok to proceed.", Constants.OK_LABEL,
-					Constants.CANCEL_LABEL, new AbortCallback() {
+					Constants.cancelLabel, new AbortCallback() {
 
 						public void onResult(int code) {
 							if (code == 1) {
@@ -169,7 +169,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	 */
 	public long nextUpdateTime() {
 		blinkPhase = !blinkPhase;
-		midlet.refresh();
+		midlet.requestRepaint();
 		return System.currentTimeMillis() + 700;
 	}
 

@@ -23,7 +23,6 @@ import unnamed.Flags;
 import unnamed.ImageCache;
 import unnamed.InfoScreen;
 import unnamed.ItemList;
-import unnamed.ItemHost;
 import unnamed.MainMenuScreen;
 import unnamed.Navigator;
 import unnamed.NewsScreen;
@@ -44,6 +43,7 @@ import unnamed.Tickable;
 import unnamed.TiledImage;
 import unnamed.ValueListener;
 import unnamed.VideoPlayerScreen;
+import unnamed.Widget;
 import unnamed.CircuitScreen;
 
 public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
@@ -79,12 +79,12 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	}
 
 	public final void setup() {
-		RaceData.load();
+		RaceData.initAppStrings();
 		
 		loadImages();
 		registerTasks();
 		
-		SplashScreen.init();
+		SplashScreen.skipSplash();
 		
 		registerScreens();
 		
@@ -97,8 +97,8 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	public final void createStyles() {
 		int width = ScrollContainer.defaultMetrics.getNormalWidth();
 		// on portrait screens, cap the default size at a tenth of the screen height
-		if (screenHeight() > screenWidth() && width > screenHeight() / 10) {
-			ScrollContainer.defaultMetrics.setStyleIndex(screenHeight() / 10);
+		if (getScreenHeight() > getScreenWidth() && width > getScreenHeight() / 10) {
+			ScrollContainer.defaultMetrics.setStyleIndex(getScreenHeight() / 10);
 		}
 
 		ScrollContainer.defaultMetrics.setNormalRange(-1, 0, 0xff000000, 0);
@@ -175,18 +175,18 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 	public final void paintLoading(Graphics g) {
 		g.setColor(0x00e60000);
-		g.fillRect(0, 0, screenWidth(), screenHeight());
+		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 		String label = "Loading…";
 		Font font = g.getFont();
 		g.setColor(-1);
 		int width = font.stringWidth(label);
-		g.drawString(label, (screenWidth() - width) / 2, (screenHeight() - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
+		g.drawString(label, (getScreenWidth() - width) / 2, (getScreenHeight() - font.getHeight()) / 2, Graphics.LEFT | Graphics.TOP);
 	}
 
 	private void createNewsFeed() {
 		String url = "http://news.example/app/news.do?format=midlet";
 		newsFeed = new ApiClient(this, url);
-		newsFeed.versionCheck = true;
+		newsFeed.cacheEnabled = true;
 	}
 
 	
@@ -195,10 +195,10 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 		String prefix = "/";
 		int size;
-		if (screenWidth() <= 128) {
+		if (getScreenWidth() <= 128) {
 			size = 128;
 			SplashScreen.sizeIndex = 2;
-		} else if (screenWidth() <= 176) {
+		} else if (getScreenWidth() <= 176) {
 			size = 176;
 			SplashScreen.sizeIndex = 1;
 		} else {
@@ -211,7 +211,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		images.putText("splashHeader", prefix + "splashHeader" + size + ".png");
 		images.putText("splashLitUp", prefix + "redLight" + size + ".png");
 		images.putText("splashBar", prefix + "lightBar" + size + ".png");
-		if (screenWidth() < 201) {
+		if (getScreenWidth() < 201) {
 			images.putText("logo", prefix + "logo_s.png");
 		}
 		else {
@@ -219,30 +219,30 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		}
 		
 		images.putText("bg", prefix + "ML_backgrund_flag.png" );
-		screens.add(new SplashScreen(this));
+		navigator.addPanel(new SplashScreen(this));
 		return "splash";		
 	}
 
 	private void registerScreens() {
 		Flags.navigator = new Navigator();
-		screens.add(new MainMenuScreen(this, images));
-		screens.add(new NewsScreen(this, images));
-		screens.add(new InfoScreen(this));
-		screens.add(new ResultsPanel(this));
-		screens.add(new TeamBrowserScreen(this));
-		screens.add(new CircuitScreen(this, images));
-		screens.add(new TellFriendScreen(this));
-		screens.add(new CommentaryScreen(this));
-		screens.add(new TelemetryScreen(this));
-		screens.add(new VideoPlayerScreen(this));
+		navigator.addPanel(new MainMenuScreen(this, images));
+		navigator.addPanel(new NewsScreen(this, images));
+		navigator.addPanel(new InfoScreen(this));
+		navigator.addPanel(new ResultsPanel(this));
+		navigator.addPanel(new TeamBrowserScreen(this));
+		navigator.addPanel(new CircuitScreen(this, images));
+		navigator.addPanel(new TellFriendScreen(this));
+		navigator.addPanel(new CommentaryScreen(this));
+		navigator.addPanel(new TelemetryScreen(this));
+		navigator.addPanel(new VideoPlayerScreen(this));
 	}
 
 	private void loadImages() {
 		String prefix = "/";
 		int size;
-		if (screenWidth() <= 128) {
+		if (getScreenWidth() <= 128) {
 			size = 128;
-		} else if (screenWidth() <= 176) {
+		} else if (getScreenWidth() <= 176) {
 			size = 176;
 		} else {
 			size = 240;
@@ -250,7 +250,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		images.putText("vmm", prefix + "vmm" + size + ".png");
 		images.putText("car", prefix + "car" + size + ".png");
 		if (supportsScaling()) {
-			images.putImage("bg", prefix + "ML_backgrund_flag.png", screenWidth(), screenHeight());
+			images.putImage("bg", prefix + "ML_backgrund_flag.png", getScreenWidth(), getScreenHeight());
 		}
 		else {
 			images.putText("bg", prefix + "ML_backgrund_flag.png" );
@@ -263,26 +263,26 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		images.putText("ham", prefix + "ham.png");
 		int index;
 		for (index = 0; index < RaceData.races.length; index++) {
-			String id = RaceData.races[index].imageKey;
+			String id = RaceData.races[index].flagImage;
 			images.putText(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.drivers.length; index++) {
-			String id = RaceData.drivers[index].imageKey;
+			String id = RaceData.drivers[index].summary;
 			images.putText(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.principals.length; index++) {
-			String id = RaceData.principals[index].imageKey;
+			String id = RaceData.principals[index].image;
 			images.putText(id, prefix + id + ".png");
 		}
 	}
 
 	public final void openMenu() {
 		setPaused(true);
-		Flags.menu.show(Constants.RESUME_LABEL, Constants.EXIT_LABEL, Constants.CANCEL_LABEL, 4);
+		Flags.menu.show(Constants.RESUME_LABEL, Constants.quitLabel, Constants.cancelLabel, 4);
 	}
 
 	private static void registerTasks() {
-		ItemHost[] spinners = new ItemHost[]{
+		Widget[] spinners = new Widget[]{
 				new TextBoxField(), 
 				new ScrollableItem(), 
 				new ItemList()
@@ -306,7 +306,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 			firstRun = true;
 			resetRms();
 		} else {
-			int oldVersion = decodeInt(records[newsFeed.recordIndex("midletVersion")]);
+			int oldVersion = decodeInt(records[newsFeed.indexOf("midletVersion")]);
 			System.err.println("Midlet version: " + oldVersion);
 			if (appVersion > oldVersion) {
 				// upgrade - reset the rms
@@ -317,9 +317,9 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	}
 
 	private void resetRms() {
-		int count = newsFeed.recordNames.length;
+		int count = newsFeed.positions.length;
 		byte[][] records = new byte[count][];
-		int versionIndex = newsFeed.recordIndex("midletVersion");
+		int versionIndex = newsFeed.indexOf("midletVersion");
 		for (int index = 0; index < records.length; index++) {
 			records[index] = (index == versionIndex) 
 					? encodeInt(appVersion) : new byte[] {0};
@@ -352,14 +352,14 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	
 	public final void showStartScreen() {
 		if (firstRun) {
-			screens.show("info1", MainMenuScreen.initialState);
-			screens.setHistory(-1);
+			navigator.showPanel("info1", MainMenuScreen.initialState);
+			navigator.trimStack(-1);
 		}
 		else {
-			screens.show(MainMenuScreen.initialState);
+			navigator.showPanel(MainMenuScreen.initialState);
 		}
 		
-		getCanvas().schedule(this);
+		getCanvas().addTickable(this);
 	}
 
 	private int scrollOffset = 0;
@@ -375,48 +375,48 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 		int width;
 		image = images.getImage("vmm");
-		int panelHeight = image.getHeight() + image.getHeight() / 2;
+		int panelHeight = image.getHeight3() + image.getHeight3() / 2;
 		
 		// background
 		g.setColor(0xff000000);
-		g.fillRect(0, 0, screenWidth(), panelHeight);
+		g.fillRect(0, 0, getScreenWidth(), panelHeight);
 		
-		image.draw(g, (screenWidth() - image.getWidth()) / 2, image.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
+		image.draw(g, (getScreenWidth() - image.getWidth2()) / 2, image.getHeight3() / 3, Graphics.TOP | Graphics.LEFT);
 
-		if (screen == screens.get("telemetry") 
-				|| screen == screens.get("commentaries")) {
-			top = image.getHeight() + image.getHeight() / 2;
+		if (screen == navigator.findPanel("telemetry") 
+				|| screen == navigator.findPanel("commentaries")) {
+			top = image.getHeight3() + image.getHeight3() / 2;
 			TextFont textFont = highlightStyle.getStyle(true);
-			int tickerHeight = textFont.size + GekkoMIDlet.margin() / 3;
+			int tickerHeight = textFont.size + GekkoMIDlet.getMargin() / 3;
 			
 			g.setColor(0x00e60000);
-			g.fillRect(0, top, screenWidth(), tickerHeight);
+			g.fillRect(0, top, getScreenWidth(), tickerHeight);
 			
 			if ((liveLabels() != null) && (liveLabels().length > 0)) {
 				width = textFont.stringWidth(liveText());
-				if (width + margin() > screenWidth()) {
+				if (width + getMargin() > getScreenWidth()) {
 					needsScroll = true;
 					if (scrollTimer == null || scrollTimer.isFinished()) {
 						int start = scrollOffset > 0 ? scrollOffset - width : 0;
-						scrollTimer = new EasingTimer(0, width * 60, start, width + margin());
+						scrollTimer = new EasingTimer(0, width * 60, start, width + getMargin());
 						scrollTimer.start();
 					}
-					scrollOffset = scrollTimer.getValue();
+					scrollOffset = scrollTimer.value();
 				}
 				else {
 					needsScroll = false;
-					scrollOffset =  margin() / 2;
+					scrollOffset =  getMargin() / 2;
 				}
-				Painter.pushClip(g, 0, top, screenWidth(), tickerHeight);
+				Painter.pushClip(g, 0, top, getScreenWidth(), tickerHeight);
 				
 				int textY = top + textFont.size / 2;
 				
 				// the text is drawn a second time behind the first so the ticker wraps around
 				textFont.drawString(g, liveText(), 
-						margin() / 2 - scrollOffset, 
+						getMargin() / 2 - scrollOffset, 
 						textY, Graphics.LEFT | Graphics.VCENTER);
-				if (scrollOffset > width - screenWidth()) {
-					textFont.drawString(g, liveText(), margin() / 2 - scrollOffset + width, 
+				if (scrollOffset > width - getScreenWidth()) {
+					textFont.drawString(g, liveText(), getMargin() / 2 - scrollOffset + width, 
 							textY, Graphics.LEFT | Graphics.VCENTER);
 				}
 				
@@ -449,10 +449,10 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		int top;
 
 		TiledImage image = images.getImage("vmm");
-		top = image.getHeight() + image.getHeight() / 2;
-		getCanvas().repaintArea(0, top, screenWidth(),
-				highlightStyle.getStyle(true).size + margin() / 2);
-		refresh();
+		top = image.getHeight3() + image.getHeight3() / 2;
+		getCanvas().repaintArea(0, top, getScreenWidth(),
+				highlightStyle.getStyle(true).size + getMargin() / 2);
+		requestRepaint();
 
 		return System.currentTimeMillis() + (needsScroll ? 100 : 10000);
 	}
@@ -461,7 +461,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		TiledImage bg = images.getImage("bg");
 
 		g.setColor(0xff000000);
-		g.fillRect(0, 0, screenWidth(), screenHeight());
+		g.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 
 		if(bg != null){
 			bg.draw(g, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -474,24 +474,24 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		int barHeight = labelHeight * 4 / 3;
 		int middle = barHeight / 2;
 		int bottom = middle + barHeight % 2;
-		GekkoMIDlet.fillGradient(g, 0, screenHeight() - barHeight, screenWidth(), middle, 0x00c4bfbf, 0x00efeeee);
-		GekkoMIDlet.fillGradient(g, 0, screenHeight() - bottom, screenWidth(), bottom, 0x00efeeee, 0x00c4bfbf);
+		Painter.fillGradient(g, 0, getScreenHeight() - barHeight, getScreenWidth(), middle, 0x00c4bfbf, 0x00efeeee);
+		Painter.fillGradient(g, 0, getScreenHeight() - bottom, getScreenWidth(), bottom, 0x00efeeee, 0x00c4bfbf);
 		TiledImage logo = images.getImage("vodafoneLogo");
-		logo.draw(g, screenWidth() / 2, screenHeight(), Graphics.HCENTER | Graphics.BOTTOM);
+		logo.draw(g, getScreenWidth() / 2, getScreenHeight(), Graphics.HCENTER | Graphics.BOTTOM);
 		
 		String[] labels = GekkoMIDlet.fitLabels(leftLabel, rightLabel, mediumTextFont);
-		int textY = screenHeight() - barHeight + (barHeight - labelHeight) / 2;
+		int textY = getScreenHeight() - barHeight + (barHeight - labelHeight) / 2;
 		mediumTextFont.drawString(g, labels[0], 4, textY, Graphics.LEFT | Graphics.TOP);
-		mediumTextFont.drawString(g, labels[1], screenWidth() - 4, textY, Graphics.RIGHT | Graphics.TOP);
+		mediumTextFont.drawString(g, labels[1], getScreenWidth() - 4, textY, Graphics.RIGHT | Graphics.TOP);
 
 		return barHeight;
 	}
 
 	public final void onValueChanged(String message, final String downloadUrl) {
 		ContentPanel.showMessageWithCallback(message, Constants.OK_LABEL, 
-				Constants.CANCEL_LABEL, new AbortCallback() {
+				Constants.cancelLabel, new AbortCallback() {
 
-			public final void onSelect(int selection) {
+			public final void onResult(int selection) {
 				if (selection == 1) {
 					// update
 					try {
@@ -512,7 +512,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 	public final void onSizeChanged(int w, int h) {
 		if (!started && allowed) {
-			newsFeed.request(this, screens.current);
+			newsFeed.fetchMidletUpdateInfo(this, navigator.transitionCount);
 			started = true;
 		}
 	}

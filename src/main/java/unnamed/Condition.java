@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Holds queued panel transitions until it is met.
+ */
+public interface Condition {
+	boolean isMet();
+}

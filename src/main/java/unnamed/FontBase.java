@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Font factory behind TextStyle.factory: FontManager (font data) and FontCatalog (system fonts).
+ */
+public abstract class FontBase {
+	/** The system font catalog used as fallback; null for the catalog itself. */
+	protected FontCatalog catalog;
+
+	protected FontBase(FontCatalog catalog) {
+		this.catalog = catalog;
+	}
+
+	/** Returns a font for a size or height class (negative), a colour and a face mask. */
+	public abstract TextFont getFont(int size, int style, int face);
+
+	/** True when the font was built for this style (the colour held in TextFont.style). */
+	static boolean matchesStyle(int style, TextFont f) {
+		return f.style == style;
+	}
+}
