@@ -29,7 +29,6 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	/** The last menu action recorded by the navigator. */
 	public static int action;
 
-	public int contentX = 0;
 	public boolean softKeyQuirk;
 
 	private final GekkoMIDlet midlet;
@@ -60,8 +59,9 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	public final void addTickable(Tickable t) {
 		synchronized (tickables) {
 			if (!tickables.contains(t)) {
+				// first due at the next frame, once its caller has finished setting it up
 				tickables.addElement(t);
-				dueTimes.addElement(new Long(0));
+				dueTimes.addElement(new Long(System.currentTimeMillis() + 50));
 			}
 			tickables.notify();
 		}

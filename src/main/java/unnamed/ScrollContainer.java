@@ -176,7 +176,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		this.contentHeight = padding;
 		computeMaxRowHeight();
 		for (int i = 0; i < items.length; i++) {
-			items[i].setLocation(GekkoMIDlet.getContentX(), contentHeight);
+			items[i].setLocation(GekkoMIDlet.getMargin(), contentHeight);
 			if (items[i].visible) {
 				contentHeight += items[i].getHeight();
 				if (i + 1 < items.length)

@@ -2,6 +2,7 @@ package com.veltenia.midlet;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -157,8 +158,9 @@ public abstract class GekkoMIDlet extends MIDlet {
 		for (int i = 0; i < width; i++) {
 			row[i] = 0x80000000;
 		}
+		Image shade = Image.createRGBImage(row, width, 1, true);
 		for (int y = Flags.viewTop; y < Flags.viewBottom; y++) {
-			g.drawRGB(row, 0, width, 0, y, width, 1, true);
+			g.drawImage(shade, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -316,11 +318,6 @@ public abstract class GekkoMIDlet extends MIDlet {
 
 	public static int getScreenHeight() {
 		return canvas.getHeight();
-	}
-
-	/** Left edge of the panel area; the canvas is full screen. */
-	public static int getContentX() {
-		return canvas.contentX;
 	}
 
 	public static int getMargin() {

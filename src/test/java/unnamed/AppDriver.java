@@ -1,0 +1,146 @@
+package unnamed;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.veltenia.midlet.GekkoMIDlet;
+import com.veltenia.vodafonemclaren.MIDlet;
+
+/**
+ * Starts the app headless in this JVM, the way the host starts it, and drives it with key codes
+ * through the host's display access. One app a JVM: the build forks a JVM per test class.
+ */
+public final class AppDriver {
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
+
+	private static MIDlet midlet;
+
+	/** Starts the app (once) and waits for the first screen after the splash. */
+	public static synchronized MIDlet start() throws Exception {
+		if (midlet == null) {
+			System.setProperty("java.awt.headless", "true");
+			System.setProperty("microedition.pim.version", "1.0");
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad",
+					"src/main/jad/app.jad", "com.veltenia.vodafonemclaren.MIDlet" });
+			waitFor("the app", new Check() {
+				public boolean ok() {
+					return MIDletBridge.getCurrentMIDlet() instanceof MIDlet;
+				}
+			});
+			midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
+			waitFor("the start screen", new Check() {
+				public boolean ok() {
+					return !GekkoMIDlet.isBusy() && PanelStage.root != null
+							&& !PanelStage.root.isPanel("splash");
+				}
+			});
+		}
+		return midlet;
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void waitFor(String what, Check check) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(50);
+		}
+	}
+
+	public static void waitForPanel(final String name) throws Exception {
+		waitFor("panel " + name, new Check() {
+			public boolean ok() {
+				return PanelStage.root != null && PanelStage.root.isPanel(name);
+			}
+		});
+	}
+
+	private static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/** Presses each key in turn, waits until the host has handled it, and paints the screen. */
+	public static void press(int... keys) throws Exception {
+		for (int key : keys) {
+			display().keyPressed(key);
+			display().keyReleased(key);
+			settle();
+			paint();
+		}
+	}
+
+	/** Waits until the host's event queue has handled everything posted before. */
+	public static void settle() throws Exception {
+		final boolean[] done = new boolean[1];
+		display().getDisplay().callSerially(new Runnable() {
+			public void run() {
+				synchronized (done) {
+					done[0] = true;
+					done.notify();
+				}
+			}
+		});
+		synchronized (done) {
+			if (!done[0]) {
+				done.wait(5000);
+			}
+		}
+	}
+
+	/** Paints the current screen into an image, as the host does; a failure in paint fails here. */
+	public static Image paint() {
+		Image image = Image.createImage(GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
+		display().paint(image.getGraphics());
+		return image;
+	}
+
+	/** The texts the current panel shows: labels, headings, and the text of every visible list row. */
+	public static String screenText() throws Exception {
+		StringBuffer out = new StringBuffer();
+		java.lang.reflect.Field field = ScrollContainer.class.getDeclaredField("items");
+		field.setAccessible(true);
+		Widget[] items = (Widget[]) field.get(PanelStage.root);
+		for (int i = 0; items != null && i < items.length; i++) {
+			Widget w = items[i];
+			if (!w.visible) {
+				continue;
+			}
+			if (w instanceof ItemList) {
+				FormItem[] rows = ((ItemList) w).items;
+				for (int r = 0; rows != null && r < rows.length; r++) {
+					for (int c = 0; rows[r].visible && c < rows[r].children.length; c++) {
+						LayoutItem2 child = rows[r].children[c];
+						out.append(child instanceof TextItem ? ((TextItem) child).text
+								: child instanceof TruncatedLabel ? ((TruncatedLabel) child).label : "").append('\n');
+					}
+				}
+			} else {
+				out.append(w.text).append('\n').append("DEFAULT".equals(w.label) ? "" : w.label).append('\n');
+			}
+		}
+		return out.toString();
+	}
+
+	/** Saves what the screen shows, for a look while writing tests. */
+	public static void screenshot(String path) throws Exception {
+		Image image = paint();
+		int w = image.getWidth(), h = image.getHeight();
+		int[] rgb = new int[w * h];
+		image.getRGB(rgb, 0, w, 0, 0, w, h);
+		BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		out.setRGB(0, 0, w, h, rgb, 0, w);
+		ImageIO.write(out, "png", new File(path));
+	}
+}
