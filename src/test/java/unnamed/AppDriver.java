@@ -21,12 +21,17 @@ public final class AppDriver {
 	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5;
 
 	private static MIDlet midlet;
+	/** The news server stand-in the app reaches as its HTTP proxy. */
+	public static news.NewsServer server;
 
 	/** Starts the app (once) and waits for the first screen after the splash. */
 	public static synchronized MIDlet start() throws Exception {
 		if (midlet == null) {
 			System.setProperty("java.awt.headless", "true");
 			System.setProperty("microedition.pim.version", "1.0");
+			server = news.NewsServer.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--propertiesjad",
 					"src/main/jad/app.jad", "com.veltenia.vodafonemclaren.MIDlet" });
 			waitFor("the app", new Check() {

@@ -30,6 +30,8 @@ public abstract class GekkoMIDlet extends MIDlet {
 	public static int messageIcon = 0;
 	public static int accentColour = 0xcccccc;
 
+	/** The app's one record store. */
+	private static final String RECORD_STORE = "gekko";
 	private static GekkoMIDlet instance;
 	private static Flags canvas;
 	private static boolean busy = true;
@@ -184,7 +186,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 		}
 		RecordStore store = null;
 		try {
-			store = RecordStore.openRecordStore(getClass().getName(), true);
+			store = RecordStore.openRecordStore(RECORD_STORE, true);
 			byte[][] records = new byte[store.getNumRecords()][];
 			for (int i = 0; i < records.length; i++) {
 				records[i] = store.getRecord(i + 1);
@@ -209,7 +211,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 		RecordStore store = null;
 		int count = 0;
 		try {
-			store = RecordStore.openRecordStore(getClass().getName(), true);
+			store = RecordStore.openRecordStore(RECORD_STORE, true);
 			for (; count < records.length; count++) {
 				if (count < store.getNumRecords()) {
 					store.setRecord(count + 1, records[count], 0, records[count].length);
