@@ -72,6 +72,14 @@ public final class AppDriver {
 		});
 	}
 
+	/** Goes back to the main menu from wherever the app is: OK on the first-run page, back elsewhere. */
+	public static void home() throws Exception {
+		for (int i = 0; i < 20 && !PanelStage.root.isPanel("start"); i++) {
+			press(PanelStage.root.isPanel("info1") ? FIRE : RIGHT_SOFT);
+		}
+		waitForPanel("start");
+	}
+
 	private static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
