@@ -87,17 +87,24 @@ public final class AppDriver {
 	/** Presses each key in turn, waits until the host has handled it, and paints the screen. */
 	public static void press(int... keys) throws Exception {
 		for (int key : keys) {
-			display().keyPressed(key);
-			display().keyReleased(key);
-			settle();
-			paint();
+			DisplayAccess display = display();
+			display.keyPressed(key);
+			display.keyReleased(key);
+			settle(display);
+			if (MIDletBridge.getCurrentMIDlet() == midlet) {
+				paint();
+			}
 		}
 	}
 
 	/** Waits until the host's event queue has handled everything posted before. */
 	public static void settle() throws Exception {
+		settle(display());
+	}
+
+	private static void settle(DisplayAccess display) throws Exception {
 		final boolean[] done = new boolean[1];
-		display().getDisplay().callSerially(new Runnable() {
+		display.getDisplay().callSerially(new Runnable() {
 			public void run() {
 				synchronized (done) {
 					done[0] = true;
