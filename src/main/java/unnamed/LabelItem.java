@@ -107,22 +107,22 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Every shift of yPos is undone before returning, so it ends at offsetY + topPad + y - w.
+	 * Every shift of selectedIndex is undone before returning, so it ends at yPos + topPad + y - w.
 	 */
 	public final void paintContent(Graphics canvas, int w, int y, int h) {
 		String s = getDisplayText(true);
-		yPos = offsetY + topPad + y - w;
+		selectedIndex = yPos + topPad + y - w;
 		int x = GekkoMIDlet.getMargin();
 		int fontHeight = getCurrentSize().size;
 		if (hasSubtext()) {
-			yPos += fontHeight + extraHeight;
+			selectedIndex += fontHeight + extraHeight;
 		} else if ((rows & 4) == 4 && hasLabel()) {
 			x += scroll + 5;
 		}
 
 		x += leftPad;
 
-		paintBackground(canvas, x, yPos + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
+		paintBackground(canvas, x, selectedIndex + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
 
 		if (hasLabel()) {
 			if (!hasSubtext()) {
@@ -130,23 +130,23 @@ public class LabelItem extends BaseItem {
 					x -= scroll + 5;
 				}
 			} else {
-				yPos -= fontHeight + extraHeight;
+				selectedIndex -= fontHeight + extraHeight;
 			}
 			if ((rows & 4) == 4) {
 				getAltSize().drawString(canvas, text,
 						(rows & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
-								: x + getWidth(), yPos,
+								: x + getWidth(), selectedIndex,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			if (hasSubtext()) {
-				yPos += fontHeight + extraHeight;
+				selectedIndex += fontHeight + extraHeight;
 			} else if ((rows & 4) == 4) {
 				x += scroll + 5;
 			}
 
 		}
 
-		yPos += topPad;
+		selectedIndex += topPad;
 
 		int diff = 0;
 		// While selected, overflowing text moves left so its end stays visible. Example: width 100
@@ -164,27 +164,27 @@ public class LabelItem extends BaseItem {
 		// With rows bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
 		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
-			getAltSize().drawString(canvas, text, textX, yPos, Graphics.TOP | Graphics.LEFT);
+			getAltSize().drawString(canvas, text, textX, selectedIndex, Graphics.TOP | Graphics.LEFT);
 
 		}
-		Painter.pushClip(canvas, x, yPos + topPad, getWidth(),
+		Painter.pushClip(canvas, x, selectedIndex + topPad, getWidth(),
 				getHeight());
 
 
 		// The indent applies only while super.paintContent runs.
-		yPos += getIndent();
+		selectedIndex += getIndent();
 		super.paintContent(canvas, w, y, h);
-		yPos -= getIndent();
+		selectedIndex -= getIndent();
 
 		Painter.popClip(canvas);
 
 		if (hasSubtext()) {
-			yPos = yPos - (getCurrentSize().size + extraHeight);
+			selectedIndex = selectedIndex - (getCurrentSize().size + extraHeight);
 		}
-		yPos -= topPad;
+		selectedIndex -= topPad;
 	}
 
-	public final int getLabelWidth() {
+	public final int getPreferredWidth() {
 		if (text != null) {
 			return getAltSize().stringWidth(text);
 		} else {
