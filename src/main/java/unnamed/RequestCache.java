@@ -126,9 +126,10 @@ public abstract class RequestCache {
       index = this.nextSlot;
       this.slots[this.nextSlot] = caller;
       this.slotIds[this.nextSlot] = slotId;
+      this.nextSlot = (this.nextSlot + 1) % this.slots.length;
 
       if (this.cacheEnabled) {
-        this.slotRequests[this.nextSlot] = request;
+        this.slotRequests[index] = request;
         if (!this.isCached(request, index)) {
           System.out.println("Cache miss");
           // Set on a cache miss; only then is the request sent. A hit sends nothing and leaves the
@@ -137,11 +138,10 @@ public abstract class RequestCache {
         }
       }
       if (!this.cacheEnabled || cached) {
-        System.out.println(this.nextSlot + " Enqueued " + caller);
-        this.sender.enqueue(this.nextSlot, request);
-        this.deadlines[this.nextSlot] = System.currentTimeMillis() + timeout;
+        System.out.println(index + " Enqueued " + caller);
+        this.sender.enqueue(index, request);
+        this.deadlines[index] = System.currentTimeMillis() + timeout;
       }
-      this.nextSlot = (this.nextSlot + 1) % this.slots.length;
     }
     return index;
   }
