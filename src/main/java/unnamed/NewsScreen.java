@@ -321,8 +321,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             if ((videoUrl = focusPrevious()[selectedIndex2].videoUrl) == null || videoUrl.length() == 0) {
                 return;
             }
-            ((GekkoMIDlet) midlet4).navigator.showPanel("video", videoUrl);
             focusNext();
+            ((GekkoMIDlet) midlet4).navigator.showPanel("video", videoUrl);
         }
     }
 

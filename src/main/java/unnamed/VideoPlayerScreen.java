@@ -44,12 +44,12 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 		super.showPanel(panelName, previousState, args);
 
 		// args must be a String URL or null. Screens narrower than 320 px keep the URL; wider ones
-		// get "_176" replaced by "320".
+		// get "_176" replaced by "_320".
 		videoUrl = (String) args;
 		if (videoUrl != null) {
 			if (GekkoMIDlet.getScreenWidth() < 320)
 				return;
-			videoUrl = StringUtil.replace(videoUrl, "_176", "320");
+			videoUrl = StringUtil.replace(videoUrl, "_176", "_320");
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 				} else {
 					player.start();
 				}
-			} catch (MediaException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
