@@ -21,7 +21,7 @@ public final class LoadingItem extends IconItem implements Tickable {
 	}
 
 	public final int getContentWidth() {
-		return this.getMeasuredSize();
+		return this.loaded ? super.getContentWidth() : this.getMeasuredSize();
 	}
 
 	/**

@@ -59,6 +59,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	public final void showPanel(String panelName, Object popState, Object pushState) {
 		super.showPanel(panelName, popState, pushState);
+		this.pendingIndex = -1;
 		if (popState != null) {
 			this.pendingIndex = (Integer) popState;
 		}
@@ -274,9 +275,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 					((AbstractWidget) formSource[i]).selectedIndex = -1;
 				}
 			} else {
-				// Set before the request, so that when onItemsChanged calls showItems(1) the
+				// Set before the request, so that when onItemsChanged shows the news tab the
 				// arriving updates pass the check above instead of requesting again.
 				this.cachedSelection = this.entryIndex;
+				this.updates = new NewsItem[0];
 				this.focusNext();
 				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
 				blankItem.selectedIndex = -1;
@@ -375,7 +377,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		this.lastVisibleItem();
 		this.updates = originalSource;
 		if (((GekkoMIDlet)this.midlet).navigator.transitionCount == newLen) {
-			this.showItems(1);
+			this.showItems(this.tabBar.selectedTab);
 			this.layoutItems();
 			((GekkoMIDlet)this.midlet).requestRepaint();
 		}
@@ -383,7 +385,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	}
 
 	/**
-	 * Results tagged with another screen id are dropped. For the driver and management panels the
+	 * Results tagged with another screen id are dropped. For the driver, management and tech panels the
 	 * URL is rebuilt as in loadImage, so the bytes are cached under that key.
 	 */
 	public final void onImageLoaded(byte[] output, int originalLen) {
@@ -396,6 +398,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				href = "http://download.example/team/drivers/" + RaceData.drivers[this.entryIndex].summary;
 			} else if (this.isPanel("management")) {
 				href = "http://download.example/team/management/" + RaceData.principals[this.entryIndex].image;
+			} else if (this.isPanel("tech")) {
+				href = "http://download.example/team/tech/" + RaceData.teamStaff[this.entryIndex].image;
 			}
 			
 			this.midlet.images.putImageBytes(href, output);
