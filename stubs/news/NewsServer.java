@@ -116,7 +116,11 @@ public final class NewsServer implements HttpHandler {
 				served.add(exchange.getRequestMethod() + " " + request.name);
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			table.write(answer(request), new DataOutputStream(reply));
+			if (request.name.equals("getImage")) {
+				imageReply(request, new DataOutputStream(reply));
+			} else {
+				table.write(answer(request), new DataOutputStream(reply));
+			}
 			exchange.sendResponseHeaders(200, reply.size());
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply.toByteArray());
@@ -135,12 +139,6 @@ public final class NewsServer implements HttpHandler {
 		String name = request.name;
 		if (name.equals("getNews")) {
 			return news(request);
-		} else if (name.equals("getImage")) {
-			XmlNode reply = withVersion(new XmlNode("getImageReply"));
-			reply.addChild(new XmlNode("imageData").withValue(picture(
-					(String) request.findChild("imageUrl").value, intAttribute(request, "width"),
-					intAttribute(request, "height"))));
-			return reply;
 		} else if (name.equals("getMidletUpdateInfo")) {
 			XmlNode reply = withVersion(new XmlNode("getMidletUpdateInfoReply"));
 			reply.addChild(new XmlNode("midletUpdateInfo").withValue(settings.get("updateInfo")));
@@ -171,6 +169,21 @@ public final class NewsServer implements HttpHandler {
 			return telemetry((String) request.getAttribute("driver"));
 		}
 		throw new IllegalArgumentException("No answer for " + name);
+	}
+
+	/**
+	 * getImageReply with its imageData child, written by hand: the node table writes a value as
+	 * text, while the app reads imageData (kind 5) as a length and the bytes.
+	 */
+	private void imageReply(XmlNode request, DataOutputStream out) throws Exception {
+		byte[] png = picture((String) request.findChild("imageUrl").value, intAttribute(request, "width"),
+				intAttribute(request, "height"));
+		out.writeInt(8 << 8);
+		out.writeInt(1);
+		out.writeInt(Integer.parseInt(settings.get("latestVersion")));
+		out.writeInt(6 << 8 | 5);
+		out.writeInt(png.length);
+		out.write(png);
 	}
 
 	/** A page of the news of one criteria, category and type, newest first. */

@@ -27,9 +27,10 @@ public class HighlightItem extends ScrollableItem {
     
   }
   
-  public final void prepare() {
-    // prepare always runs with the focused image as content, whatever the focus state.
+  public final void onHide() {
+    // The activate hook always runs with the focused image as content, whatever the focus state.
     this.content = focusedItem;
+    super.onHide();
   }
 
   

@@ -184,6 +184,8 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      stopWaiting();
      mainMenu.showMessage("No updates", "", Constants.OK_LABEL);
      MainMenuScreen.setNewsExpanded(mainMenu, true);
+     MainMenuScreen.rebuildNewsList(mainMenu);
+     mainMenu.layoutItems();
      ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).requestRepaint();
     }
 

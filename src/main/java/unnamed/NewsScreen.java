@@ -378,9 +378,11 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * stops ticking. Every completion path calls it.
      */
     private void focusNext() {
-        requestId = -1;
-        ContentPanel.showMessagePanel();
-        GekkoMIDlet.getCanvas().removeTickable(this);
+        synchronized (GekkoMIDlet.getCanvas()) {
+            requestId = -1;
+            ContentPanel.showMessagePanel();
+            GekkoMIDlet.getCanvas().removeTickable(this);
+        }
     }
 
     /**
@@ -390,22 +392,26 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     public final long nextUpdateTime() {
         tickCount++;
         String message;
-        ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
-            private final NewsScreen outer;
+        synchronized (GekkoMIDlet.getCanvas()) {
+            if (requestId > -1) {
+                ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
+                    private final NewsScreen outer;
 
-            {
-                outer = NewsScreen.this;
-            }
+                    {
+                        outer = NewsScreen.this;
+                    }
 
-            public final void onResult(int i) {
-                // Only abort code 2 cancels, and only while a fetch is pending.
-                if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
-                    NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
-                    NewsScreen.cancelRequest(outer);
-                    System.err.println("Aborted update");
-                }
+                    public final void onResult(int i) {
+                        // Only abort code 2 cancels, and only while a fetch is pending.
+                        if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
+                            NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
+                            NewsScreen.cancelRequest(outer);
+                            System.err.println("Aborted update");
+                        }
+                    }
+                }, null);
             }
-        }, null);
+        }
         return System.currentTimeMillis() + 500L;
     }
 

@@ -1,0 +1,358 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.veltenia.vodafonemclaren.MIDlet;
+
+/** The news jobs: the main menu's headlines, the five news panels, articles, loading, errors, reply cache. */
+public class NewsJobsTest {
+	private static final String OOPS = "Oops. There is no update available";
+	private static MIDlet midlet;
+
+	@BeforeClass
+	public static void startApp() throws Exception {
+		midlet = AppDriver.start();
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		for (Class c = owner.getClass();; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	private static ScrollContainer screen() {
+		return (ScrollContainer) PanelStage.root;
+	}
+
+	private static boolean shows(String text) throws Exception {
+		return AppDriver.screenText().indexOf(text) >= 0;
+	}
+
+	private static void waitForText(final String text) throws Exception {
+		AppDriver.waitFor(text, new AppDriver.Check() {
+			public boolean ok() throws Exception {
+				AppDriver.paint();
+				return shows(text);
+			}
+		});
+	}
+
+	private static int served(String request) {
+		int n = 0;
+		synchronized (AppDriver.server.served) {
+			for (int i = 0; i < AppDriver.server.served.size(); i++) {
+				n += AppDriver.server.served.get(i).endsWith(request) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Waits until the request count reaches n and the app has handled every reply. */
+	private static void waitForReplies(final String request, final int n) throws Exception {
+		AppDriver.waitFor(n + " " + request, new AppDriver.Check() {
+			public boolean ok() {
+				ServerConnection sender = midlet.newsFeed.sender;
+				return served(request) >= n && ServerConnection.getHead(sender) == ServerConnection.getTail(sender);
+			}
+		});
+		AppDriver.settle();
+	}
+
+	private static void waitForReplies() throws Exception {
+		waitForReplies("", 0);
+	}
+
+	/** Main menu, the heading focused, its list open (or, with open false, closed). */
+	private static void heading(String name, boolean open) throws Exception {
+		AppDriver.home();
+		waitForReplies();
+		for (int i = 0; i < 40 && !"NEWS".equals(screen().focusedItem.text); i++) {
+			AppDriver.press(AppDriver.UP);
+		}
+		for (int i = 0; i < 40 && !name.equals(screen().focusedItem.text); i++) {
+			AppDriver.press(AppDriver.DOWN);
+		}
+		String list = name.equals("NEWS") ? "newsList" : name.equals("RACES") ? "circuitList" : "teamList";
+		if (((Widget) field(screen(), list)).visible != open) {
+			AppDriver.press(AppDriver.FIRE);
+		}
+	}
+
+	/** Moves down to the row of the focused list, or of the next list. */
+	private static void row(int index) throws Exception {
+		for (int i = 0; i < 40 && !(screen().focusedItem instanceof ItemList && ((ItemList) screen().focusedItem).focusIndex == index); i++) {
+			AppDriver.press(AppDriver.DOWN);
+		}
+	}
+
+	/** Forgets the headlines the menu holds and the reply record, so the NEWS heading fetches. */
+	private static void forgetFrontNews() {
+		((NewsScreen) midlet.navigator.findPanel("frontNews")).frontItems = new NewsItem[0];
+		byte[][] records = midlet.loadRecords();
+		records[midlet.newsFeed.indexOf("getNewsG0")] = new byte[1];
+		midlet.saveRecords(records);
+	}
+
+	private static void openAllNews() throws Exception {
+		heading("NEWS", true);
+		waitForText("All news");
+		row(3);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("generalNews");
+		waitForText("Next page");
+	}
+
+	@Test
+	public void newsHeadingFetchesWithALoadingRowThenListsThreeHeadlinesAndAllNews() throws Exception {
+		heading("NEWS", false);
+		forgetFrontNews();
+		synchronized (AppDriver.server.served) {
+			AppDriver.press(AppDriver.FIRE);
+			waitForText("Loading\u2026 Be patient.");
+		}
+		waitForText("All news");
+		assertTrue(shows("NEWS\n\n16/3 2010<br>Team confident after Bahrain\n15/3 2010<br>Hamilton takes third in Sakhir\n"
+				+ "14/3 2010<br>Race day in Bahrain\nAll news\nRACES"));
+	}
+
+	@Test
+	public void newsHeadingSaysNoUpdatesAndClosesWhenThereAreNone() throws Exception {
+		heading("NEWS", false);
+		forgetFrontNews();
+		List<String[]> news = AppDriver.server.sections.put("news Genre|Formula 1|Gossip", new ArrayList<String[]>());
+		try {
+			AppDriver.press(AppDriver.FIRE);
+			AppDriver.waitForPanel("gekkoMessagePanel");
+			assertTrue(shows("No updates"));
+			AppDriver.press(AppDriver.RIGHT_SOFT);
+			AppDriver.waitForPanel("start");
+			assertFalse(shows("Loading"));
+			assertFalse(((Widget) field(screen(), "newsList")).visible);
+		} finally {
+			AppDriver.server.sections.put("news Genre|Formula 1|Gossip", news);
+		}
+	}
+
+	@Test
+	public void newsHeadingShowsOopsAndClosesWhenTheFetchFails() throws Exception {
+		heading("NEWS", false);
+		forgetFrontNews();
+		String proxyPort = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			AppDriver.press(AppDriver.FIRE);
+			AppDriver.waitForPanel("gekkoMessagePanel");
+			assertTrue(shows(OOPS));
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		AppDriver.press(AppDriver.RIGHT_SOFT);
+		AppDriver.waitForPanel("start");
+		assertFalse(((Widget) field(screen(), "newsList")).visible);
+	}
+
+	@Test
+	public void aHeadlineOpensItsArticle() throws Exception {
+		heading("NEWS", true);
+		waitForText("All news");
+		row(2);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("frontNews");
+		assertTrue(shows("RACE DAY IN BAHRAIN\n"));
+		assertTrue(shows("14/3 2010<br><br><p>Lights out at 12:00 GMT."));
+		assertEquals("", screen().title);
+	}
+
+	@Test
+	public void allNewsPagesOnAndUpdateFetchesPastTheCache() throws Exception {
+		openAllNews();
+		assertEquals("UPDATE", screen().title);
+		assertEquals(6, ((ItemList) screen().focusedItem).size());
+		row(5);
+		AppDriver.press(AppDriver.FIRE);
+		waitForText("10/3 2010<br>New season, new car\n5/3 2010<br>Testing ends in Barcelona\n");
+		assertFalse(shows("Next page"));
+		assertFalse(shows("Team confident"));
+
+		int requests = served("getNews");
+		AppDriver.press(AppDriver.LEFT_SOFT);
+		waitForReplies("getNews", requests + 1);
+		waitForText("16/3 2010<br>Team confident after Bahrain\n");
+		assertTrue(shows("Next page"));
+	}
+
+	@Test
+	public void teamNewsListsTheTeamsNewsAndOpensAnArticle() throws Exception {
+		heading("TEAM & DRIVERS", true);
+		row(4);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("teamNews");
+		waitForText("17/3 2010<br>Team news: factory update\n11/3 2010<br>Team news: new partner\n");
+		row(1);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("teamNews");
+		waitForText("TEAM NEWS: NEW PARTNER\n");
+		assertTrue(shows("11/3 2010<br><br><p>A new technology partner"));
+	}
+
+	@Test
+	public void raceNewsListsTheRacesNewsAndOpensAnArticle() throws Exception {
+		AppDriver.home();
+		midlet.navigator.showPanel("raceNews", new int[] { 0, -1 });
+		waitForText("15/3 2010<br>Bahrain: race report\n11/3 2010<br>Bahrain: preview\n");
+		row(1);
+		AppDriver.press(AppDriver.FIRE);
+		waitForText("BAHRAIN: PREVIEW\n");
+		assertTrue(shows("11/3 2010<br><br><p>Sand on the track"));
+	}
+
+	@Test
+	public void driverNewsShowsTheArticleChosenOnTheDriversNewsTab() throws Exception {
+		heading("TEAM & DRIVERS", true);
+		row(0);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("listDrivers");
+		row(1);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("driver");
+		AppDriver.press(AppDriver.RIGHT);
+		waitForText("15/3 2010<br>Hamilton: happy with the podium");
+		row(0);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("driverNews");
+		assertTrue(shows("HAMILTON: HAPPY WITH THE PODIUM\n"));
+		assertTrue(shows("15/3 2010<br><br><p>Lewis says the car has more to come.</p>"));
+	}
+
+	@Test
+	public void anArticleShowsItsPictureAndItsPlayButtonOpensTheVideo() throws Exception {
+		String url = "http://download.example/news/hamilton_podium.png";
+		heading("NEWS", true);
+		waitForText("All news");
+		row(1);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("frontNews");
+		assertTrue(shows("HAMILTON TAKES THIRD IN SAKHIR\n"));
+		final LoadingImage picture = (LoadingImage) field(screen(), "videoPanel");
+		AppDriver.waitFor("the picture", new AppDriver.Check() {
+			public boolean ok() {
+				return picture.content != null;
+			}
+		});
+		TiledImage cached = midlet.images.getImage(url);
+		assertNotNull(cached);
+		assertEquals(picture.baseWidth + picture.getRightPadding() + picture.topPadding, cached.getWidth2());
+		assertEquals(picture.baseHeight + picture.getLeftPadding() + picture.getIndent(), cached.getHeight3());
+
+		// a second visit takes the picture from the cache
+		int requests = served("getImage");
+		AppDriver.press(AppDriver.RIGHT_SOFT);
+		AppDriver.waitForPanel("start");
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForPanel("frontNews");
+		assertNotNull(((LoadingImage) field(screen(), "videoPanel")).content);
+		assertEquals(requests, served("getImage"));
+
+		AppDriver.press(AppDriver.DOWN);
+		assertTrue(screen().focusedItem instanceof HighlightItem);
+		Widget button = screen().focusedItem;
+		assertTrue(button.getHeight() > 0 && button.yPos + button.getHeight() <= ((Widget) field(screen(), "contentBox")).yPos);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitFor("the video screen", new AppDriver.Check() {
+			public boolean ok() {
+				return PanelStage.root.isPanel("video") || PanelStage.root.parent != null && PanelStage.root.parent.isPanel("video");
+			}
+		});
+		assertEquals("http://files.media.example/c165/racing/vmm/3gps/VMM10101_176PRG.3gp",
+				field(midlet.navigator.findPanel("video"), "videoUrl"));
+	}
+
+	@Test
+	public void loadingShowsTheMessageAndCancelDropsTheLateReply() throws Exception {
+		openAllNews();
+		row(5);
+		int requests = served("getNews");
+		synchronized (AppDriver.server.served) {
+			AppDriver.press(AppDriver.FIRE);
+			AppDriver.waitForPanel("gekkoMessagePanel");
+			waitForText("Loading\u2026 Be patient. Can take up to 30 seconds.");
+			assertEquals(Constants.cancelLabel, PanelStage.root.hint);
+			AppDriver.press(AppDriver.RIGHT_SOFT);
+			AppDriver.waitForPanel("generalNews");
+		}
+		waitForReplies("getNews", requests + 1);
+		assertTrue(PanelStage.root.isPanel("generalNews"));
+		assertTrue(shows("16/3 2010<br>Team confident after Bahrain\n"));
+		assertFalse(shows("New season"));
+	}
+
+	@Test
+	public void aFailedFetchShowsOops() throws Exception {
+		openAllNews();
+		String proxyPort = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			AppDriver.press(AppDriver.LEFT_SOFT);
+			AppDriver.waitFor("the message", new AppDriver.Check() {
+				public boolean ok() throws Exception {
+					return PanelStage.root.isPanel("gekkoMessagePanel") && shows(OOPS);
+				}
+			});
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+		}
+		AppDriver.press(AppDriver.RIGHT_SOFT);
+		AppDriver.waitForPanel("generalNews");
+	}
+
+	@Test
+	public void aPictureArrivingAfterTheArticleWasLeftIsNotShown() throws Exception {
+		String url = "http://download.example/news/qualifying.png";
+		openAllNews();
+		row(3);
+		int requests = served("getImage");
+		synchronized (AppDriver.server.served) {
+			AppDriver.press(AppDriver.FIRE);
+			waitForText("QUALIFYING REPORT\n");
+			AppDriver.press(AppDriver.RIGHT_SOFT);
+			waitForText("Next page");
+		}
+		waitForReplies("getImage", requests + 1);
+		assertNull(midlet.images.getImage(url));
+	}
+
+	@Test
+	public void headlinesComeFromTheReplyRecordWithinTheHour() throws Exception {
+		heading("NEWS", false);
+		forgetFrontNews();
+		AppDriver.press(AppDriver.FIRE);
+		waitForText("All news");
+		int requests = served("getNews");
+
+		// closed, the headlines forgotten, opened again: the record answers at once
+		AppDriver.press(AppDriver.FIRE);
+		((NewsScreen) midlet.navigator.findPanel("frontNews")).frontItems = new NewsItem[0];
+		AppDriver.press(AppDriver.FIRE);
+		assertTrue(shows("16/3 2010<br>Team confident after Bahrain\n"));
+		assertEquals(requests, served("getNews"));
+	}
+}
