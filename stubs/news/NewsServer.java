@@ -116,7 +116,15 @@ public final class NewsServer implements HttpHandler {
 				served.add(exchange.getRequestMethod() + " " + request.name);
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			table.write(answer(request), new DataOutputStream(reply));
+			DataOutputStream data = new DataOutputStream(reply);
+			table.write(answer(request), data);
+			if (request.name.equals("getImage")) {
+				// the table writes no bytes (kind 5): the picture's length and bytes follow its empty imageData
+				byte[] png = picture((String) request.findChild("imageUrl").value, intAttribute(request, "width"),
+						intAttribute(request, "height"));
+				data.writeInt(png.length);
+				data.write(png);
+			}
 			exchange.sendResponseHeaders(200, reply.size());
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply.toByteArray());
@@ -137,9 +145,7 @@ public final class NewsServer implements HttpHandler {
 			return news(request);
 		} else if (name.equals("getImage")) {
 			XmlNode reply = withVersion(new XmlNode("getImageReply"));
-			reply.addChild(new XmlNode("imageData").withValue(picture(
-					(String) request.findChild("imageUrl").value, intAttribute(request, "width"),
-					intAttribute(request, "height"))));
+			reply.addChild(new XmlNode("imageData"));
 			return reply;
 		} else if (name.equals("getMidletUpdateInfo")) {
 			XmlNode reply = withVersion(new XmlNode("getMidletUpdateInfoReply"));
