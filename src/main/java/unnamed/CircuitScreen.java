@@ -51,7 +51,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   {
    if (isPanel("circuitList"))
    {
-      return new int[] { this.scrollOffset, this.itemList.focusIndex };
+      return new int[] { this.scrollOffset2, this.itemList.focusIndex };
     }
     
     return super.restoreState();
@@ -126,6 +126,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         
         this.thumbnailView.enabled = false;
         this.mapView.enabled = false;
+        this.titleLabel.enabled = false;
         this.thumbnailView.baseWidth = GekkoMIDlet.getScreenWidth() -(GekkoMIDlet.getMargin() * 5);
         
         this.thumbnailView.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
@@ -175,7 +176,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     }
     
     layoutItems();
-    this.scrollOffset = (this.savedScrollX);
+    this.scrollOffset2 = (this.savedScrollX);
   }
   
   // URL of the thumbnail of the selected circuit
