@@ -113,7 +113,14 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 			for (int i = 0; i < due.length; i++) {
 				long at;
 				try {
-					at = due[i].nextUpdateTime();
+					// under the canvas lock, and only while still registered: a panel that ends its
+					// loading on another thread removes its ticker and then gets no late tick
+					synchronized (this) {
+						if (!tickables.contains(due[i])) {
+							continue;
+						}
+						at = due[i].nextUpdateTime();
+					}
 				} catch (Throwable e) {
 					e.printStackTrace();
 					at = 0;

@@ -79,11 +79,6 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.focusPrevious();
         }
         else {
-            // The availability notice appears once per panel instance.
-            if (this.showNotice) {
-                this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.OK_LABEL);
-                this.showNotice = false;
-            }
             this.filterPanel.setVisible(false);
             this.isLastItem();
         }
@@ -94,7 +89,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     /**
      * Builds the standings rows for the selected tab. Row 0 is the column header and entry i goes
-     * to row i + 1. An empty tab gives a two-slot array whose second slot stays null.
+     * to row i + 1. An empty tab gives only the header row.
      */
     private void focusPrevious() {
         FormItem[] array;
@@ -111,7 +106,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                 array2 = this.teamResults;
             }
             if (array2.length == 0) {
-                array = new FormItem[2];
+                array = new FormItem[1];
             }
             else {
                 array = new FormItem[array2.length + 1];
@@ -189,6 +184,11 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         if (session == this.app.navigator.transitionCount) {
             if (qualifyingData.length == 0) {
                 this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
+            }
+            // The availability notice appears once per panel instance, once the loading message is gone.
+            else if (this.showNotice) {
+                this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.OK_LABEL);
+                this.showNotice = false;
             }
             this.isLastItem();
             this.layoutItems();
