@@ -208,11 +208,11 @@ public final class NewsServer implements HttpHandler {
 		return reply;
 	}
 
-	/** A page of a race's commentary, or noUpdates when nothing is newer than lastUpdate. */
+	/** A page of a race's commentary, or noUpdates when the first page has nothing newer than lastUpdate. */
 	private XmlNode commentary(XmlNode request) throws Exception {
 		List<String[]> items = rows("commentary " + request.getAttribute("country"));
 		int lastUpdate = intAttribute(request, "lastUpdate");
-		if (items.isEmpty() || minutes(items.get(0)[0]) <= lastUpdate) {
+		if (items.isEmpty() || intAttribute(request, "page") == 0 && minutes(items.get(0)[0]) <= lastUpdate) {
 			return withVersion(new XmlNode("noUpdates"));
 		}
 		int size = Integer.parseInt(settings.get("pageSize"));

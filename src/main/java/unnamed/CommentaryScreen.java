@@ -79,9 +79,10 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			
 	}
 
-	public void setStateHidden() {
-		super.setStateHidden();
-		// Hiding turns periodic fetching off, and the interrupt ends the current wait early.
+	public void setStateIdle() {
+		super.setStateIdle();
+		// Leaving the screen turns periodic fetching off (a message over it does not), and the
+		// interrupt ends the current wait early.
 		stopped = false;
 		refreshThread.interrupt();
 	}
@@ -196,6 +197,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
 			stopped = false;
+			this.title = "START"; //$NON-NLS-1$
+			setCommands(null);
 			requestUpdate();
 		}
 		super.onInit();
