@@ -392,26 +392,22 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     public final long nextUpdateTime() {
         tickCount++;
         String message;
-        synchronized (GekkoMIDlet.getCanvas()) {
-            if (requestId > -1) {
-                ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
-                    private final NewsScreen outer;
+        ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
+            private final NewsScreen outer;
 
-                    {
-                        outer = NewsScreen.this;
-                    }
-
-                    public final void onResult(int i) {
-                        // Only abort code 2 cancels, and only while a fetch is pending.
-                        if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
-                            NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
-                            NewsScreen.cancelRequest(outer);
-                            System.err.println("Aborted update");
-                        }
-                    }
-                }, null);
+            {
+                outer = NewsScreen.this;
             }
-        }
+
+            public final void onResult(int i) {
+                // Only abort code 2 cancels, and only while a fetch is pending.
+                if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
+                    NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
+                    NewsScreen.cancelRequest(outer);
+                    System.err.println("Aborted update");
+                }
+            }
+        }, null);
         return System.currentTimeMillis() + 500L;
     }
 

@@ -244,9 +244,11 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * message panel and stops ticking.
      */
     private void focusNext() {
-        this.requestId = -1;
-        ContentPanel.showMessagePanel();
-        GekkoMIDlet.getCanvas().removeTickable(this);
+        synchronized (GekkoMIDlet.getCanvas()) {
+            this.requestId = -1;
+            ContentPanel.showMessagePanel();
+            GekkoMIDlet.getCanvas().removeTickable(this);
+        }
     }
 
     public final void onPointerDrag(final int type, final int key) {

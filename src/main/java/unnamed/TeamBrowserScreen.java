@@ -434,9 +434,11 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Ends the loading state: the ticker stops and a late abort no longer cancels anything.
 	 */
 	private void lastVisibleItem() {
-		this.updateId = -1;
-		ContentPanel.showMessagePanel();
-		GekkoMIDlet.getCanvas().removeTickable(this);
+		synchronized (GekkoMIDlet.getCanvas()) {
+			this.updateId = -1;
+			ContentPanel.showMessagePanel();
+			GekkoMIDlet.getCanvas().removeTickable(this);
+		}
 	}
 
 	/**
