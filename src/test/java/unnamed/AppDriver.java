@@ -80,6 +80,69 @@ public final class AppDriver {
 		waitForPanel("start");
 	}
 
+	/** Goes to the main menu and moves the focus to this heading. */
+	public static void focusHeading(String heading) throws Exception {
+		start();
+		home();
+		ScrollContainer menu = (ScrollContainer) PanelStage.root;
+		for (int i = 0; i < 40 && !"NEWS".equals(menu.focusedItem.text); i++) {
+			press(UP);
+		}
+		for (int i = 0; i < 40 && !heading.equals(menu.focusedItem.text); i++) {
+			press(DOWN);
+		}
+	}
+
+	/** Waits until the current panel shows this text. */
+	public static void waitForText(final String text) throws Exception {
+		waitFor("the screen to show " + text, new Check() {
+			public boolean ok() throws Exception {
+				settle();
+				paint();
+				return screenText().indexOf(text) >= 0;
+			}
+		});
+	}
+
+	/** How many requests ending in this name the news stand-in has served. */
+	public static int served(String request) {
+		int n = 0;
+		synchronized (server.served) {
+			for (int i = 0; i < server.served.size(); i++) {
+				n += server.served.get(i).endsWith(request) ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	/** Points the host's HTTP at a closed port, so requests fail; returns the port to reconnect to. */
+	public static String disconnect() throws Exception {
+		String proxyPort = System.getProperty("http.proxyPort");
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		return proxyPort;
+	}
+
+	public static void reconnect(String proxyPort) {
+		System.setProperty("http.proxyPort", proxyPort);
+	}
+
+	/** A private field of a screen or widget, for reading what it holds. */
+	public static Object field(Object owner, String name) throws Exception {
+		for (Class c = owner.getClass();; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
 	private static DisplayAccess display() {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}

@@ -48,15 +48,6 @@ public class NetworkTest {
 		midlet = AppDriver.start();
 	}
 
-	private static int served(String request) {
-		int n = 0;
-		synchronized (AppDriver.server.served) {
-			for (int i = 0; i < AppDriver.server.served.size(); i++) {
-				n += AppDriver.server.served.get(i).endsWith(request) ? 1 : 0;
-			}
-		}
-		return n;
-	}
 
 	@Test
 	public void aReplyReachesItsListenerWithTheRequestTag() throws Exception {
@@ -69,11 +60,7 @@ public class NetworkTest {
 
 	@Test
 	public void aFailedConnectionReachesOnFailure() throws Exception {
-		ServerSocket closed = new ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		String proxyPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		String proxyPort = AppDriver.disconnect();
 		try {
 			Listener listener = new Listener();
 			midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "JENSON BUTTON", null, 0), false, 12);
@@ -81,7 +68,7 @@ public class NetworkTest {
 			assertNotNull(listener.failure);
 			assertEquals(12, listener.tag);
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 		}
 	}
 
@@ -100,7 +87,7 @@ public class NetworkTest {
 			assertEquals("Timed out", listener.failure);
 			assertEquals(33, listener.tag);
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 			silent.close();
 		}
 	}
@@ -108,18 +95,18 @@ public class NetworkTest {
 	@Test
 	public void aReplyForAClearedSlotIsSkipped() throws Exception {
 		Listener listener = new Listener();
-		int before = served("getNews");
+		int before = AppDriver.served("getNews");
 		synchronized (midlet.newsFeed.slots) {
 			int slot = midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "LEWIS HAMILTON", null, 0), false, 5);
 			midlet.newsFeed.clearSlot(slot);
 		}
 		AppDriver.waitFor("the request to be served", new AppDriver.Check() {
 			public boolean ok() {
-				return served("getNews") > 0;
+				return AppDriver.served("getNews") > 0;
 			}
 		});
 		Thread.sleep(500);
-		assertTrue(served("getNews") > before);
+		assertTrue(AppDriver.served("getNews") > before);
 		assertNull(listener.items);
 		assertNull(listener.failure);
 	}
@@ -130,20 +117,20 @@ public class NetworkTest {
 		Listener first = new Listener();
 		midlet.newsFeed.fetchNews(first, front, false, 1);
 		first.await();
-		int requests = served("getNews");
+		int requests = AppDriver.served("getNews");
 
 		// within the hour the record answers, without a request
 		Listener cached = new Listener();
 		midlet.newsFeed.fetchNews(cached, front, false, 2);
 		assertEquals(first.items.length, cached.items.length);
 		assertEquals(2, cached.tag);
-		assertEquals(requests, served("getNews"));
+		assertEquals(requests, AppDriver.served("getNews"));
 
 		// a forced fetch goes past the record
 		Listener forced = new Listener();
 		midlet.newsFeed.fetchNews(forced, front, true, 3);
 		forced.await();
-		assertEquals(requests + 1, served("getNews"));
+		assertEquals(requests + 1, AppDriver.served("getNews"));
 
 		// a record older than an hour is not used
 		byte[][] records = midlet.loadRecords();
@@ -155,13 +142,13 @@ public class NetworkTest {
 		Listener expired = new Listener();
 		midlet.newsFeed.fetchNews(expired, front, false, 4);
 		expired.await();
-		assertEquals(requests + 2, served("getNews"));
+		assertEquals(requests + 2, AppDriver.served("getNews"));
 
 		// later pages and album news have no record, so they are always fetched
 		Listener page = new Listener();
 		midlet.newsFeed.fetchNews(page, new AlbumRequest("Genre", "Formula 1", "Gossip", 1), false, 6);
 		page.await();
-		assertEquals(requests + 3, served("getNews"));
+		assertEquals(requests + 3, AppDriver.served("getNews"));
 	}
 
 	@Test
@@ -172,7 +159,7 @@ public class NetworkTest {
 			midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, 0), false, 8);
 			listener.await();
 			assertEquals(2, listener.items.length);
-			assertTrue(served("GET getNews") > 0);
+			assertTrue(AppDriver.served("GET getNews") > 0);
 		} finally {
 			AppDriver.server.postStatus = 200;
 		}

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,20 +20,6 @@ public class NewsJobsTest {
 		midlet = AppDriver.start();
 	}
 
-	private static Object field(Object owner, String name) throws Exception {
-		for (Class c = owner.getClass();; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(owner);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
-	}
-
 	private static ScrollContainer screen() {
 		return (ScrollContainer) PanelStage.root;
 	}
@@ -43,31 +28,12 @@ public class NewsJobsTest {
 		return AppDriver.screenText().indexOf(text) >= 0;
 	}
 
-	private static void waitForText(final String text) throws Exception {
-		AppDriver.waitFor(text, new AppDriver.Check() {
-			public boolean ok() throws Exception {
-				AppDriver.paint();
-				return shows(text);
-			}
-		});
-	}
-
-	private static int served(String request) {
-		int n = 0;
-		synchronized (AppDriver.server.served) {
-			for (int i = 0; i < AppDriver.server.served.size(); i++) {
-				n += AppDriver.server.served.get(i).endsWith(request) ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	/** Waits until the request count reaches n and the app has handled every reply. */
 	private static void waitForReplies(final String request, final int n) throws Exception {
 		AppDriver.waitFor(n + " " + request, new AppDriver.Check() {
 			public boolean ok() {
 				ServerConnection sender = midlet.newsFeed.sender;
-				return served(request) >= n && ServerConnection.getHead(sender) == ServerConnection.getTail(sender);
+				return AppDriver.served(request) >= n && ServerConnection.getHead(sender) == ServerConnection.getTail(sender);
 			}
 		});
 		AppDriver.settle();
@@ -81,14 +47,9 @@ public class NewsJobsTest {
 	private static void heading(String name, boolean open) throws Exception {
 		AppDriver.home();
 		waitForReplies();
-		for (int i = 0; i < 40 && !"NEWS".equals(screen().focusedItem.text); i++) {
-			AppDriver.press(AppDriver.UP);
-		}
-		for (int i = 0; i < 40 && !name.equals(screen().focusedItem.text); i++) {
-			AppDriver.press(AppDriver.DOWN);
-		}
+		AppDriver.focusHeading(name);
 		String list = name.equals("NEWS") ? "newsList" : name.equals("RACES") ? "circuitList" : "teamList";
-		if (((Widget) field(screen(), list)).visible != open) {
+		if (((Widget) AppDriver.field(screen(), list)).visible != open) {
 			AppDriver.press(AppDriver.FIRE);
 		}
 	}
@@ -110,11 +71,11 @@ public class NewsJobsTest {
 
 	private static void openAllNews() throws Exception {
 		heading("NEWS", true);
-		waitForText("All news");
+		AppDriver.waitForText("All news");
 		row(3);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("generalNews");
-		waitForText("Next page");
+		AppDriver.waitForText("Next page");
 	}
 
 	@Test
@@ -123,9 +84,9 @@ public class NewsJobsTest {
 		forgetFrontNews();
 		synchronized (AppDriver.server.served) {
 			AppDriver.press(AppDriver.FIRE);
-			waitForText("Loading\u2026 Be patient.");
+			AppDriver.waitForText("Loading\u2026 Be patient.");
 		}
-		waitForText("All news");
+		AppDriver.waitForText("All news");
 		assertTrue(shows("NEWS\n\n16/3 2010<br>Team confident after Bahrain\n15/3 2010<br>Hamilton takes third in Sakhir\n"
 				+ "14/3 2010<br>Race day in Bahrain\nAll news\nRACES"));
 	}
@@ -142,7 +103,7 @@ public class NewsJobsTest {
 			AppDriver.press(AppDriver.RIGHT_SOFT);
 			AppDriver.waitForPanel("start");
 			assertFalse(shows("Loading"));
-			assertFalse(((Widget) field(screen(), "newsList")).visible);
+			assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 		} finally {
 			AppDriver.server.sections.put("news Genre|Formula 1|Gossip", news);
 		}
@@ -152,26 +113,23 @@ public class NewsJobsTest {
 	public void newsHeadingShowsOopsAndClosesWhenTheFetchFails() throws Exception {
 		heading("NEWS", false);
 		forgetFrontNews();
-		String proxyPort = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		String proxyPort = AppDriver.disconnect();
 		try {
 			AppDriver.press(AppDriver.FIRE);
 			AppDriver.waitForPanel("gekkoMessagePanel");
 			assertTrue(shows(OOPS));
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 		}
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("start");
-		assertFalse(((Widget) field(screen(), "newsList")).visible);
+		assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 	}
 
 	@Test
 	public void aHeadlineOpensItsArticle() throws Exception {
 		heading("NEWS", true);
-		waitForText("All news");
+		AppDriver.waitForText("All news");
 		row(2);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("frontNews");
@@ -187,14 +145,14 @@ public class NewsJobsTest {
 		assertEquals(6, ((ItemList) screen().focusedItem).size());
 		row(5);
 		AppDriver.press(AppDriver.FIRE);
-		waitForText("10/3 2010<br>New season, new car\n5/3 2010<br>Testing ends in Barcelona\n");
+		AppDriver.waitForText("10/3 2010<br>New season, new car\n5/3 2010<br>Testing ends in Barcelona\n");
 		assertFalse(shows("Next page"));
 		assertFalse(shows("Team confident"));
 
-		int requests = served("getNews");
+		int requests = AppDriver.served("getNews");
 		AppDriver.press(AppDriver.LEFT_SOFT);
 		waitForReplies("getNews", requests + 1);
-		waitForText("16/3 2010<br>Team confident after Bahrain\n");
+		AppDriver.waitForText("16/3 2010<br>Team confident after Bahrain\n");
 		assertTrue(shows("Next page"));
 	}
 
@@ -204,11 +162,11 @@ public class NewsJobsTest {
 		row(4);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("teamNews");
-		waitForText("17/3 2010<br>Team news: factory update\n11/3 2010<br>Team news: new partner\n");
+		AppDriver.waitForText("17/3 2010<br>Team news: factory update\n11/3 2010<br>Team news: new partner\n");
 		row(1);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("teamNews");
-		waitForText("TEAM NEWS: NEW PARTNER\n");
+		AppDriver.waitForText("TEAM NEWS: NEW PARTNER\n");
 		assertTrue(shows("11/3 2010<br><br><p>A new technology partner"));
 	}
 
@@ -216,10 +174,10 @@ public class NewsJobsTest {
 	public void raceNewsListsTheRacesNewsAndOpensAnArticle() throws Exception {
 		AppDriver.home();
 		midlet.navigator.showPanel("raceNews", new int[] { 0, -1 });
-		waitForText("15/3 2010<br>Bahrain: race report\n11/3 2010<br>Bahrain: preview\n");
+		AppDriver.waitForText("15/3 2010<br>Bahrain: race report\n11/3 2010<br>Bahrain: preview\n");
 		row(1);
 		AppDriver.press(AppDriver.FIRE);
-		waitForText("BAHRAIN: PREVIEW\n");
+		AppDriver.waitForText("BAHRAIN: PREVIEW\n");
 		assertTrue(shows("11/3 2010<br><br><p>Sand on the track"));
 	}
 
@@ -233,7 +191,7 @@ public class NewsJobsTest {
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("driver");
 		AppDriver.press(AppDriver.RIGHT);
-		waitForText("15/3 2010<br>Hamilton: happy with the podium");
+		AppDriver.waitForText("15/3 2010<br>Hamilton: happy with the podium");
 		row(0);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("driverNews");
@@ -245,12 +203,12 @@ public class NewsJobsTest {
 	public void anArticleShowsItsPictureAndItsPlayButtonOpensTheVideo() throws Exception {
 		String url = "http://download.example/news/hamilton_podium.png";
 		heading("NEWS", true);
-		waitForText("All news");
+		AppDriver.waitForText("All news");
 		row(1);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("frontNews");
 		assertTrue(shows("HAMILTON TAKES THIRD IN SAKHIR\n"));
-		final LoadingImage picture = (LoadingImage) field(screen(), "videoPanel");
+		final LoadingImage picture = (LoadingImage) AppDriver.field(screen(), "videoPanel");
 		AppDriver.waitFor("the picture", new AppDriver.Check() {
 			public boolean ok() {
 				return picture.content != null;
@@ -262,18 +220,18 @@ public class NewsJobsTest {
 		assertEquals(picture.baseHeight + picture.getLeftPadding() + picture.getIndent(), cached.getHeight3());
 
 		// a second visit takes the picture from the cache
-		int requests = served("getImage");
+		int requests = AppDriver.served("getImage");
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("start");
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("frontNews");
-		assertNotNull(((LoadingImage) field(screen(), "videoPanel")).content);
-		assertEquals(requests, served("getImage"));
+		assertNotNull(((LoadingImage) AppDriver.field(screen(), "videoPanel")).content);
+		assertEquals(requests, AppDriver.served("getImage"));
 
 		AppDriver.press(AppDriver.DOWN);
 		assertTrue(screen().focusedItem instanceof HighlightItem);
 		Widget button = screen().focusedItem;
-		assertTrue(button.getHeight() > 0 && button.yPos + button.getHeight() <= ((Widget) field(screen(), "contentBox")).yPos);
+		assertTrue(button.getHeight() > 0 && button.yPos + button.getHeight() <= ((Widget) AppDriver.field(screen(), "contentBox")).yPos);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitFor("the video screen", new AppDriver.Check() {
 			public boolean ok() {
@@ -281,18 +239,18 @@ public class NewsJobsTest {
 			}
 		});
 		assertEquals("http://files.media.example/c165/racing/vmm/3gps/VMM10101_176PRG.3gp",
-				field(midlet.navigator.findPanel("video"), "videoUrl"));
+				AppDriver.field(midlet.navigator.findPanel("video"), "videoUrl"));
 	}
 
 	@Test
 	public void loadingShowsTheMessageAndCancelDropsTheLateReply() throws Exception {
 		openAllNews();
 		row(5);
-		int requests = served("getNews");
+		int requests = AppDriver.served("getNews");
 		synchronized (AppDriver.server.served) {
 			AppDriver.press(AppDriver.FIRE);
 			AppDriver.waitForPanel("gekkoMessagePanel");
-			waitForText("Loading\u2026 Be patient. Can take up to 30 seconds.");
+			AppDriver.waitForText("Loading\u2026 Be patient. Can take up to 30 seconds.");
 			assertEquals(Constants.cancelLabel, PanelStage.root.hint);
 			AppDriver.press(AppDriver.RIGHT_SOFT);
 			AppDriver.waitForPanel("generalNews");
@@ -306,10 +264,7 @@ public class NewsJobsTest {
 	@Test
 	public void aFailedFetchShowsOops() throws Exception {
 		openAllNews();
-		String proxyPort = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		String proxyPort = AppDriver.disconnect();
 		try {
 			AppDriver.press(AppDriver.LEFT_SOFT);
 			AppDriver.waitFor("the message", new AppDriver.Check() {
@@ -318,7 +273,7 @@ public class NewsJobsTest {
 				}
 			});
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 		}
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("generalNews");
@@ -329,12 +284,12 @@ public class NewsJobsTest {
 		String url = "http://download.example/news/qualifying.png";
 		openAllNews();
 		row(3);
-		int requests = served("getImage");
+		int requests = AppDriver.served("getImage");
 		synchronized (AppDriver.server.served) {
 			AppDriver.press(AppDriver.FIRE);
-			waitForText("QUALIFYING REPORT\n");
+			AppDriver.waitForText("QUALIFYING REPORT\n");
 			AppDriver.press(AppDriver.RIGHT_SOFT);
-			waitForText("Next page");
+			AppDriver.waitForText("Next page");
 		}
 		waitForReplies("getImage", requests + 1);
 		assertNull(midlet.images.getImage(url));
@@ -345,14 +300,14 @@ public class NewsJobsTest {
 		heading("NEWS", false);
 		forgetFrontNews();
 		AppDriver.press(AppDriver.FIRE);
-		waitForText("All news");
-		int requests = served("getNews");
+		AppDriver.waitForText("All news");
+		int requests = AppDriver.served("getNews");
 
 		// closed, the headlines forgotten, opened again: the record answers at once
 		AppDriver.press(AppDriver.FIRE);
 		((NewsScreen) midlet.navigator.findPanel("frontNews")).frontItems = new NewsItem[0];
 		AppDriver.press(AppDriver.FIRE);
 		assertTrue(shows("16/3 2010<br>Team confident after Bahrain\n"));
-		assertEquals(requests, served("getNews"));
+		assertEquals(requests, AppDriver.served("getNews"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static unnamed.AppDriver.*;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,26 +64,10 @@ public class RaceJobsTest {
 		press(FIRE);
 	}
 
-	private static int served(String request) {
-		int n = 0;
-		synchronized (server.served) {
-			for (int i = 0; i < server.served.size(); i++) {
-				n += server.served.get(i).endsWith(request) ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
 	/** On the main menu: focuses the heading, opens its list, then focuses the row (if any). */
 	private static void menu(String heading, String row) throws Exception {
-		home();
+		focusHeading(heading);
 		ScrollContainer menu = (ScrollContainer) PanelStage.root;
-		for (int i = 0; i < 40 && !"NEWS".equals(menu.focusedItem.text); i++) {
-			press(UP);
-		}
-		for (int i = 0; i < 40 && !heading.equals(menu.focusedItem.text); i++) {
-			press(DOWN);
-		}
 		Widget[] items = items();
 		for (int i = 0; row != null && i < items.length; i++) {
 			if (items[i] == menu.focusedItem && !items[i + 1].visible) {
@@ -244,11 +227,7 @@ public class RaceJobsTest {
 	@Test
 	public void aThumbnailThatCannotBeFetchedIsHidden() throws Exception {
 		openRaceHub(2);
-		ServerSocket closed = new ServerSocket(0);
-		int port = closed.getLocalPort();
-		closed.close();
-		String proxyPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		String proxyPort = AppDriver.disconnect();
 		try {
 			open("TRACK INFO");
 			waitForPanel("circuitInfo");
@@ -260,7 +239,7 @@ public class RaceJobsTest {
 			});
 			assertTrue(screenText().indexOf("\nMALAYSIA\n") >= 0);
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 		}
 	}
 
@@ -450,7 +429,7 @@ public class RaceJobsTest {
 		final NextRacePanel countdown = (NextRacePanel) items()[0];
 		waitFor("no race to come", new Check() {
 			public boolean ok() throws Exception {
-				return field(countdown, "days") == 365;
+				return ((Integer) field(countdown, "days")).intValue() == 365;
 			}
 		});
 		GrandPrix last = RaceData.races[18];
@@ -461,21 +440,15 @@ public class RaceJobsTest {
 		try {
 			waitFor("the countdown", new Check() {
 				public boolean ok() throws Exception {
-					return field(countdown, "days") != 365;
+					return ((Integer) field(countdown, "days")).intValue() != 365;
 				}
 			});
-			assertEquals(3, field(countdown, "days"));
-			assertEquals(15, field(countdown, "hours"));
-			assertEquals(30, field(countdown, "minutes"));
+			assertEquals(3, ((Integer) field(countdown, "days")).intValue());
+			assertEquals(15, ((Integer) field(countdown, "hours")).intValue());
+			assertEquals(30, ((Integer) field(countdown, "minutes")).intValue());
 		} finally {
 			last.startTime = start;
 			last.endTime = end;
 		}
-	}
-
-	private static int field(Object o, String name) throws Exception {
-		Field field = o.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.getInt(o);
 	}
 }

@@ -40,26 +40,9 @@ public class ShareJobsTest {
 		});
 	}
 
-	private static void waitForText(final String text) throws Exception {
-		AppDriver.waitFor("the screen to show " + text, new AppDriver.Check() {
-			public boolean ok() throws Exception {
-				AppDriver.settle();
-				return AppDriver.screenText().indexOf(text) >= 0;
-			}
-		});
-	}
-
 	/** Opens a heading of the main menu. */
 	private static void openHeading(String heading) throws Exception {
-		AppDriver.start();
-		AppDriver.home();
-		ScrollContainer menu = (ScrollContainer) PanelStage.root;
-		for (int i = 0; i < 30 && !"NEWS".equals(menu.focusedItem.text); i++) {
-			AppDriver.press(AppDriver.UP);
-		}
-		for (int i = 0; i < 30 && !heading.equals(menu.focusedItem.text); i++) {
-			AppDriver.press(AppDriver.DOWN);
-		}
+		AppDriver.focusHeading(heading);
 		AppDriver.press(AppDriver.FIRE);
 	}
 
@@ -98,25 +81,25 @@ public class ShareJobsTest {
 
 		// Search with no name: the app's error message
 		AppDriver.press(AppDriver.DOWN, AppDriver.FIRE);
-		waitForText(Constants.minCharsText);
+		AppDriver.waitForText(Constants.minCharsText);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("tellfriend");
 
 		AppDriver.press(AppDriver.UP, AppDriver.UP, AppDriver.FIRE);
 		type("zz");
 		AppDriver.press(AppDriver.DOWN, AppDriver.FIRE);
-		waitForText(Constants.noMatchesText);
+		AppDriver.waitForText(Constants.noMatchesText);
 
 		// "an" is a prefix of Anna (given name) and of Annette, not of Dan or of "Garage Dave"
 		AppDriver.press(AppDriver.UP, AppDriver.FIRE);
 		type("an");
 		AppDriver.press(AppDriver.DOWN, AppDriver.FIRE);
-		waitForText("Anna Lee - +447700900101\nAnnette Brown - +447700900103\n\n");
+		AppDriver.waitForText("Anna Lee - +447700900101\nAnnette Brown - +447700900103\n\n");
 
 		AppDriver.press(AppDriver.DOWN, AppDriver.DOWN, AppDriver.FIRE);
 		assertTrue(AppDriver.screenText().indexOf("Number\n+447700900103\nSend") >= 0);
 		AppDriver.press(AppDriver.FIRE);
-		waitForText(Constants.messageSentText);
+		AppDriver.waitForText(Constants.messageSentText);
 		AppDriver.press(AppDriver.LEFT_SOFT);
 		AppDriver.waitForPanel("tellfriend");
 
@@ -156,9 +139,9 @@ public class ShareJobsTest {
 		try {
 			// the front news reply is cached and replayed for All news, whose screen hears of the version
 			openHeading("NEWS");
-			waitForText("All news");
+			AppDriver.waitForText("All news");
 			AppDriver.press(AppDriver.DOWN, AppDriver.DOWN, AppDriver.DOWN, AppDriver.DOWN, AppDriver.FIRE);
-			waitForText(AppDriver.server.settings.get("updateInfo"));
+			AppDriver.waitForText(AppDriver.server.settings.get("updateInfo"));
 
 			AppDriver.press(AppDriver.LEFT_SOFT);
 			waitForHostRequest("http://download.example/app/app.jad");

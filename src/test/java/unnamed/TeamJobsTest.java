@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -13,15 +12,8 @@ public class TeamJobsTest {
 
 	/** From the main menu, opens the heading's list and selects the row with this panel id. */
 	private static void open(String heading, String id) throws Exception {
-		AppDriver.start();
-		AppDriver.home();
+		AppDriver.focusHeading(heading);
 		ScrollContainer menu = (ScrollContainer) PanelStage.root;
-		for (int i = 0; i < 40 && !"NEWS".equals(menu.focusedItem.text); i++) {
-			AppDriver.press(AppDriver.UP);
-		}
-		for (int i = 0; i < 10 && !heading.equals(menu.focusedItem.text); i++) {
-			AppDriver.press(AppDriver.DOWN);
-		}
 		// the heading's list may still be open from the last visit
 		AppDriver.press(AppDriver.DOWN);
 		if (!(menu.focusedItem instanceof ItemList)) {
@@ -66,23 +58,6 @@ public class TeamJobsTest {
 		});
 	}
 
-	private static int served(String request) {
-		int n = 0;
-		synchronized (AppDriver.server.served) {
-			for (int i = 0; i < AppDriver.server.served.size(); i++) {
-				n += AppDriver.server.served.get(i).endsWith(request) ? 1 : 0;
-			}
-		}
-		return n;
-	}
-
-	private static void waitForText(final String text) throws Exception {
-		AppDriver.waitFor(text, new AppDriver.Check() {
-			public boolean ok() throws Exception {
-				return AppDriver.screenText().indexOf(text) >= 0;
-			}
-		});
-	}
 
 	private static void waitForMessage(final String start) throws Exception {
 		AppDriver.waitFor("the message " + start, new AppDriver.Check() {
@@ -151,26 +126,26 @@ public class TeamJobsTest {
 		assertTrue(bio, bio.indexOf("Marital Status") < 0);
 
 		// the photo comes from the cache the second time
-		int images = served("getImage");
+		int images = AppDriver.served("getImage");
 		AppDriver.press(AppDriver.RIGHT_SOFT, AppDriver.FIRE);
 		AppDriver.waitForPanel("driver");
 		assertTrue(photoShown());
-		assertEquals(images, served("getImage"));
+		assertEquals(images, AppDriver.served("getImage"));
 	}
 
 	@Test
 	public void aDriversNewsTabListsHisNewsAndARowOpensTheArticle() throws Exception {
 		openDriver(0);
 		pressAndLoad(AppDriver.RIGHT);
-		waitForText("Button: a solid start");
+		AppDriver.waitForText("Button: a solid start");
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("driverNews");
-		waitForText("Jenson brought the car home seventh");
+		AppDriver.waitForText("Jenson brought the car home seventh");
 
 		// back to his news, and LEFT back to his BIO
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("driver");
-		waitForText("Button: a solid start");
+		AppDriver.waitForText("Button: a solid start");
 		AppDriver.press(AppDriver.LEFT);
 		assertTrue(AppDriver.screenText().indexOf("Frome, Somerset") >= 0);
 		assertTrue(AppDriver.screenText().indexOf("Button: a solid start") < 0);
@@ -199,11 +174,11 @@ public class TeamJobsTest {
 		assertTrue(AppDriver.screenText().indexOf("Engineering Director, McLaren Racing") >= 0);
 
 		// the photo is kept under its address: the second visit fetches nothing
-		int images = served("getImage");
+		int images = AppDriver.served("getImage");
 		AppDriver.press(AppDriver.RIGHT_SOFT, AppDriver.FIRE);
 		AppDriver.waitForPanel("tech");
 		assertTrue(photoShown());
-		assertEquals(images, served("getImage"));
+		assertEquals(images, AppDriver.served("getImage"));
 
 		// a member without a photo keeps his name on one line
 		AppDriver.press(AppDriver.RIGHT_SOFT, AppDriver.DOWN, AppDriver.FIRE);
@@ -242,7 +217,7 @@ public class TeamJobsTest {
 	@Test
 	public void driverNewsLoadsWithCancelAndAFailureShowsTheMessage() throws Exception {
 		openDriver(2);
-		int news = served("getNews");
+		int news = AppDriver.served("getNews");
 		synchronized (AppDriver.server.served) {
 			// the server holds the reply while the loading message offers CANCEL
 			AppDriver.press(AppDriver.RIGHT);
@@ -254,19 +229,16 @@ public class TeamJobsTest {
 		// the held request is served, its reply dropped
 		AppDriver.waitFor("the request", new AppDriver.Check() {
 			public boolean ok() {
-				return served("getNews") > news;
+				return AppDriver.served("getNews") > news;
 			}
 		});
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		String proxyPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		String proxyPort = AppDriver.disconnect();
 		try {
 			AppDriver.press(AppDriver.LEFT, AppDriver.RIGHT);
 			waitForMessage("Oops. There is no update available");
 		} finally {
-			System.setProperty("http.proxyPort", proxyPort);
+			AppDriver.reconnect(proxyPort);
 		}
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		assertTrue(PanelStage.root.isPanel("driver"));
@@ -292,7 +264,7 @@ public class TeamJobsTest {
 		// a driver without news does not show the last driver's
 		openDriver(0);
 		pressAndLoad(AppDriver.RIGHT);
-		waitForText("Button: a solid start");
+		AppDriver.waitForText("Button: a solid start");
 		AppDriver.press(AppDriver.RIGHT_SOFT, AppDriver.DOWN, AppDriver.DOWN);
 		pressAndLoad(AppDriver.FIRE);
 		assertEquals("GARY<br> PAFFETT", name());
