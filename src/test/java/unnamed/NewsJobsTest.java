@@ -43,6 +43,15 @@ public class NewsJobsTest {
 		waitForReplies("", 0);
 	}
 
+	/** The failure and no-update paths close the list after their message is up. */
+	private static void waitForNewsListClosed() throws Exception {
+		AppDriver.waitFor("the list to close", new AppDriver.Check() {
+			public boolean ok() throws Exception {
+				return !((Widget) AppDriver.field(screen(), "newsList")).visible;
+			}
+		});
+	}
+
 	/** Main menu, the heading focused, its list open (or, with open false, closed). */
 	private static void heading(String name, boolean open) throws Exception {
 		AppDriver.home();
@@ -102,8 +111,8 @@ public class NewsJobsTest {
 			assertTrue(shows("No updates"));
 			AppDriver.press(AppDriver.RIGHT_SOFT);
 			AppDriver.waitForPanel("start");
+			waitForNewsListClosed();
 			assertFalse(shows("Loading"));
-			assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 		} finally {
 			AppDriver.server.sections.put("news Genre|Formula 1|Gossip", news);
 		}
@@ -123,7 +132,7 @@ public class NewsJobsTest {
 		}
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("start");
-		assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
+		waitForNewsListClosed();
 	}
 
 	@Test

@@ -249,8 +249,8 @@ public class RaceJobsTest {
 		open("QUALIFYING RESULTS");
 		closeMessage("Results from the Qualifying and Final Races will be available");
 		waitForPanel("qualifyingResults");
-		assertTrue(rows().startsWith("|BAHRAIN GRAND PRIX<br>12 - 14 Mar\n|DRIVER/TEAM|TIME\n"
-				+ "1|S. Vettel Red Bull|0:01:54\n2|F. Massa Ferrari|0:01:55\n"));
+		waitForRows("|BAHRAIN GRAND PRIX<br>12 - 14 Mar\n|DRIVER/TEAM|TIME\n"
+				+ "1|S. Vettel Red Bull|0:01:54\n2|F. Massa Ferrari|0:01:55\n");
 
 		backTo("circuitDetails");
 		open("RACE RESULTS");
@@ -266,7 +266,11 @@ public class RaceJobsTest {
 		open("QUALIFYING RESULTS");
 		closeMessage("Oops.");
 		waitForPanel("qualifyingResults");
-		assertEquals("", rows());
+		waitFor("no rows", new Check() {
+			public boolean ok() throws Exception {
+				return rows().length() == 0;
+			}
+		});
 	}
 
 	@Test
