@@ -37,7 +37,8 @@ public abstract class GekkoMIDlet extends MIDlet {
 	private static boolean busy = true;
 	private static boolean messageActive;
 	private static int spacing;
-	private static int margin;
+	/** One half-transparent black row, drawn down the panel area to dim it. */
+	private static Image shade;
 	private static int scrollbarWidth;
 
 	public PanelNavigator navigator;
@@ -74,7 +75,6 @@ public abstract class GekkoMIDlet extends MIDlet {
 		ScrollContainer.defaultMetrics.setStyleIndex(systemFonts.chooseHeightClass(getScreenWidth(), getScreenHeight()));
 		int lineHeight = ScrollContainer.defaultMetrics.getNormalHeight();
 		spacing = Math.max(2, lineHeight / 2);
-		margin = spacing;
 		scrollbarWidth = Math.max(3, spacing / 2);
 		PlatformWorkarounds.applyPlatformFixes(this, canvas);
 		createStyles();
@@ -156,11 +156,13 @@ public abstract class GekkoMIDlet extends MIDlet {
 	/** Dims the parent panel behind a message. */
 	public final void paintBackground(Graphics g, ContentPanel parent) {
 		int width = getScreenWidth();
-		int[] row = new int[width];
-		for (int i = 0; i < width; i++) {
-			row[i] = 0x80000000;
+		if (shade == null || shade.getWidth() != width) {
+			int[] row = new int[width];
+			for (int i = 0; i < width; i++) {
+				row[i] = 0x80000000;
+			}
+			shade = Image.createRGBImage(row, width, 1, true);
 		}
-		Image shade = Image.createRGBImage(row, width, 1, true);
 		for (int y = Flags.viewTop; y < Flags.viewBottom; y++) {
 			g.drawImage(shade, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
@@ -323,11 +325,11 @@ public abstract class GekkoMIDlet extends MIDlet {
 	}
 
 	public static int getMargin() {
-		return margin;
+		return spacing;
 	}
 
 	public static int getRightMargin() {
-		return margin;
+		return spacing;
 	}
 
 	public static int getSpacing() {
