@@ -70,6 +70,14 @@ public class NewsJobsTest {
 		}
 	}
 
+	/** Opens the list's row and checks the article's upper-cased title and its date and body. */
+	private static void openArticle(int index, String title, String dateAndBody) throws Exception {
+		row(index);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForText(title);
+		assertTrue(shows(dateAndBody));
+	}
+
 	/** Forgets the headlines the menu holds and the reply record, so the NEWS heading fetches. */
 	private static void forgetFrontNews() {
 		((NewsScreen) midlet.navigator.findPanel("frontNews")).frontItems = new NewsItem[0];
@@ -139,11 +147,8 @@ public class NewsJobsTest {
 	public void aHeadlineOpensItsArticle() throws Exception {
 		heading("NEWS", true);
 		AppDriver.waitForText("All news");
-		row(2);
-		AppDriver.press(AppDriver.FIRE);
-		AppDriver.waitForPanel("frontNews");
-		assertTrue(shows("RACE DAY IN BAHRAIN\n"));
-		assertTrue(shows("14/3 2010<br><br><p>Lights out at 12:00 GMT."));
+		openArticle(2, "RACE DAY IN BAHRAIN\n", "14/3 2010<br><br><p>Lights out at 12:00 GMT.");
+		assertTrue(PanelStage.root.isPanel("frontNews"));
 		assertEquals("", screen().title);
 	}
 
@@ -172,11 +177,7 @@ public class NewsJobsTest {
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("teamNews");
 		AppDriver.waitForText("17/3 2010<br>Team news: factory update\n11/3 2010<br>Team news: new partner\n");
-		row(1);
-		AppDriver.press(AppDriver.FIRE);
-		AppDriver.waitForPanel("teamNews");
-		AppDriver.waitForText("TEAM NEWS: NEW PARTNER\n");
-		assertTrue(shows("11/3 2010<br><br><p>A new technology partner"));
+		openArticle(1, "TEAM NEWS: NEW PARTNER\n", "11/3 2010<br><br><p>A new technology partner");
 	}
 
 	@Test
@@ -184,10 +185,7 @@ public class NewsJobsTest {
 		AppDriver.home();
 		midlet.navigator.showPanel("raceNews", new int[] { 0, -1 });
 		AppDriver.waitForText("15/3 2010<br>Bahrain: race report\n11/3 2010<br>Bahrain: preview\n");
-		row(1);
-		AppDriver.press(AppDriver.FIRE);
-		AppDriver.waitForText("BAHRAIN: PREVIEW\n");
-		assertTrue(shows("11/3 2010<br><br><p>Sand on the track"));
+		openArticle(1, "BAHRAIN: PREVIEW\n", "11/3 2010<br><br><p>Sand on the track");
 	}
 
 	@Test
