@@ -64,10 +64,13 @@ public final class AppDriver {
 		}
 	}
 
+	/** Waits until this panel is shown; the app swaps panels under the canvas lock, so the check takes it too. */
 	public static void waitForPanel(final String name) throws Exception {
 		waitFor("panel " + name, new Check() {
 			public boolean ok() {
-				return PanelStage.root != null && PanelStage.root.isPanel(name);
+				synchronized (GekkoMIDlet.getCanvas()) {
+					return PanelStage.root != null && PanelStage.root.isPanel(name);
+				}
 			}
 		});
 	}
