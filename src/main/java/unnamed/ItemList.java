@@ -113,6 +113,7 @@ public class ItemList extends Widget {
 		int d;
 		if (this.isInactive()) {
 			super.handleAction(action, keyCode);
+			return;
 		}
 
 		// -6 and 8 call owner.onInit. 1 and 6 step to the previous or next visible item.

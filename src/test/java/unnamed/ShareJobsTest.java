@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
@@ -17,6 +18,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 import org.microemu.app.ui.MessageListener;
+
+import com.veltenia.midlet.GekkoMIDlet;
 
 /** Tell a friend (contacts and SMS), a video handed to the phone's player, and the new-version offer. */
 public class ShareJobsTest {
@@ -84,6 +87,12 @@ public class ShareJobsTest {
 		AppDriver.waitForText(Constants.minCharsText);
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("tellfriend");
+		// the notice leaves the focus on the hidden contact list; Down moves on to the Number box.
+		// The key goes to the screen as the canvas hands it on, so a fault in its handling fails here.
+		synchronized (GekkoMIDlet.getCanvas()) {
+			PanelStage.root.onPointerDrag(AppDriver.DOWN, Canvas.DOWN);
+		}
+		assertSame(AppDriver.field(PanelStage.root, "numberField"), ((ScrollContainer) PanelStage.root).focusedItem);
 
 		AppDriver.press(AppDriver.UP, AppDriver.UP, AppDriver.FIRE);
 		type("zz");
