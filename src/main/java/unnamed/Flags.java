@@ -246,7 +246,12 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 		}
 		ContentPanel panel = PanelStage.root;
 		if (panel != null && !renderingPaused) {
-			panel.onPointerDrag(keyCode, key);
+			try {
+				panel.onPointerDrag(keyCode, key);
+			} catch (Throwable e) {
+				// as on a phone, a fault in one key's handling is printed and the keys go on
+				e.printStackTrace();
+			}
 			repaint();
 		}
 	}
@@ -272,7 +277,11 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	protected final void pointerPressed(int x, int y) {
 		ContentPanel panel = PanelStage.root;
 		if (panel != null && menuLabels == null) {
-			panel.onPointerPress(x, y);
+			try {
+				panel.onPointerPress(x, y);
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
 			repaint();
 		}
 	}
@@ -280,7 +289,11 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	protected final void pointerReleased(int x, int y) {
 		ContentPanel panel = PanelStage.root;
 		if (panel != null && menuLabels == null) {
-			panel.onPointerRelease(x, y);
+			try {
+				panel.onPointerRelease(x, y);
+			} catch (Throwable e) {
+				e.printStackTrace();
+			}
 			repaint();
 		}
 	}

@@ -287,6 +287,24 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void selectOnTheListEmptiedByAFailedFetchLeavesTheKeysWorking() throws Exception {
+		AppDriver.home();
+		String proxyPort = AppDriver.disconnect();
+		try {
+			midlet.navigator.showPanel("raceNews", new int[] { 1, -1 });
+			AppDriver.waitForText(OOPS);
+		} finally {
+			AppDriver.reconnect(proxyPort);
+		}
+		AppDriver.press(AppDriver.RIGHT_SOFT);
+		AppDriver.waitForPanel("raceNews");
+		assertEquals(0, ((ItemList) screen().focusedItem).size());
+		// the select meets a fault in the screen's handling; the app prints it and takes the next key
+		AppDriver.press(AppDriver.FIRE, AppDriver.RIGHT_SOFT);
+		AppDriver.waitForPanel("start");
+	}
+
+	@Test
 	public void aPictureArrivingAfterTheArticleWasLeftIsNotShown() throws Exception {
 		String url = "http://download.example/news/qualifying.png";
 		openAllNews();
