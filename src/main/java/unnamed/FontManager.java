@@ -51,7 +51,7 @@ public final class FontManager extends FontBase
             }
         }
         
-        // fontData is null after releaseFontData, so only cached renderers or catalog fonts are
+        // fontData is empty after releaseFontData, so only cached renderers or catalog fonts are
         // returned then.
         if(fontData!=null && fontData.size()!=0)
         {
@@ -141,7 +141,7 @@ public final class FontManager extends FontBase
 
     void releaseFontData()
     {
-        fontData=null;
+        fontData.removeAllElements();
         for(int i=0;i<fontInstances.size();i++)
         {
             TextRenderer tr=(TextRenderer)fontInstances.elementAt(i);
