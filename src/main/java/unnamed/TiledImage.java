@@ -722,7 +722,7 @@ public final class TiledImage {
     	try {
     		// A failing tile is printed and skipped; its pixels in newRGB keep their previous
     		// values.
-    		TransparentImages.getRGB2(newRGB, point[y][x1], offset, scanlength, tileX, y2, wg, height);
+    		TransparentImages.getRGB2(newRGB, point[y][x1], offset, scanlength, tileX, y2, chunkWidth, height);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
