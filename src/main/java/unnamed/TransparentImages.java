@@ -133,7 +133,7 @@ public final class TransparentImages {
     int offlset = y - cacheX;
     int c = off;
     for (int l = offlset; l < offlset + height; l++) {
-      int lOff = l * width;
+      int lOff = l * cacheWidth + x - cacheY;
       for (int cc = 0; cc < width; cc++) {
         rgbData[c++] = cache[lOff + cc];
       }
