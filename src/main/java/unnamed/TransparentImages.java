@@ -159,19 +159,19 @@ public final class TransparentImages {
     g.fillRect(0, 0, width, height);
     // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
     g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
-    temp.getRGB(pixelsBlack, off, width, 0, 0, width, height);
+    temp.getRGB(pixelsBlack, 0, width, 0, 0, width, height);
     // white
     g.setColor(0xffffff);
     g.fillRect(0, 0, width, height);
     g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
-    temp.getRGB(pixelsWhite, off, width, 0, 0, width, height);
+    temp.getRGB(pixelsWhite, 0, width, 0, 0, width, height);
     for (int i = 0; i < size; i++) {
       if ((pixelsBlack[i] & 0x00ffffff) == 0x00000000
           && (pixelsWhite[i] & 0x00ffffff) == 0x00ffffff) {
         // Zero leaves the alpha at zero, marking the pixel fully transparent.
-        rgbData[i] = 0x00000000;
+        rgbData[off + i] = 0x00000000;
       } else {
-        rgbData[i] = pixelsBlack[i];
+        rgbData[off + i] = pixelsBlack[i];
       }
     }
   }
