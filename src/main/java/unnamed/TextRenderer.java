@@ -71,7 +71,8 @@ public final class TextRenderer extends TextFont {
 			}
 		} catch (OutOfMemoryError oomerror) {
 			loader.releaseFontData();
-			drawString(g, s.substring(i), xPos, y0, anchor0);
+			// xPos is already aligned, so the rest is drawn left-anchored from there.
+			drawString(g, s.substring(i), xPos, y0, (anchor0 & ~(Graphics.RIGHT | Graphics.HCENTER)) | Graphics.LEFT);
 		}
 
 	}
