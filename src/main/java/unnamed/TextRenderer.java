@@ -120,7 +120,7 @@ public final class TextRenderer extends TextFont {
 		for (int i = 0; i < c.length; i++) {
 			char ch = c[i];
 			if (isWhitespaceChar(ch)) {
-				width += spacingFor(ch, textWidth);
+				width += spacingFor(ch, textWidth) + letterSpacing;
 				continue;
 			}
 			int glyphIndex = mapChar(ch);
