@@ -115,7 +115,7 @@ public final class PathImageRenderer
 		scale32 &= 0xffffff;
 		// One row per command: min y, max y, x at min y, x slope per line in 1/1024 units, command
 		// or curve index, letter.
-		final short ytable[][] = new short[commandCount][6];
+		final int ytable[][] = new int[commandCount][6];
 		final short curveCoords[][] = new short[size][6];
 		short currX = 0, currY = 0, startY = (short) scale, stopY = 0, stopX = 0, firstPathX = 0, firstPathY = 0, currMaxY, currMinY;
 		int xTabPos = 0, yTabPos = 0, horizontals = 0;
@@ -149,14 +149,13 @@ public final class PathImageRenderer
 					// A flat edge gets 16000 instead of a division by zero; it is never collected.
 					yincr = 16000;
 				} else {
-					// Slope in 10-bit fixed point: dx 8 over dy 4 gives 2048, i.e. 2.0. Only
-					// slopes under 32 in magnitude survive the short cast.
+					// Slope in 10-bit fixed point: dx 8 over dy 4 gives 2048, i.e. 2.0.
 					yincr = ((xAtMaxY - xAtMinY << 10) / (currMaxY - currMinY));
 				}
 				ytable[yTabPos][0] = currMinY;
 				ytable[yTabPos][1] = currMaxY;
 				ytable[yTabPos][2] = xAtMinY;
-				ytable[yTabPos][3] = (short) yincr;
+				ytable[yTabPos][3] = yincr;
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
 				if (currY == firstPathY) ++horizontals;
@@ -192,7 +191,7 @@ public final class PathImageRenderer
 				ytable[yTabPos][0] = currMinY;
 				ytable[yTabPos][1] = currMaxY;
 				ytable[yTabPos][2] = xAtMinY;
-				ytable[yTabPos][3] = (short) yincr;
+				ytable[yTabPos][3] = yincr;
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
 				if (currY == stopY1) ++horizontals;
@@ -214,8 +213,9 @@ public final class PathImageRenderer
 			}
 			// Vertical line
 			if (commands[count][0] == 'V' || commands[count][0] == 'v') {
-				// 16000 stops the per-line x step, so a vertical edge keeps its x.
-				final int yincr = 16000;
+				// Integer.MIN_VALUE, which no computed slope reaches, stops the per-line x step, so a
+				// vertical edge keeps its x.
+				final int yincr = Integer.MIN_VALUE;
 				final short stopY1 = (short) (scale * (2048 - commands[count][1]) >> 11);
 				currMinY = currY;
 				if (currY > stopY1) {
@@ -228,7 +228,7 @@ public final class PathImageRenderer
 				ytable[yTabPos][0] = currMinY;
 				ytable[yTabPos][1] = currMaxY;
 				ytable[yTabPos][2] = currX;
-				ytable[yTabPos][3] = (short) yincr;
+				ytable[yTabPos][3] = yincr;
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
 				if (currY == stopY1) ++horizontals;
@@ -302,15 +302,15 @@ public final class PathImageRenderer
 		final int yinit = (imageHeight * xinit);
 		final int scans = sc >> 2;
 		int yfinal = 0, ytlight = yinit, yfinish = 0, ycomp = -4;
-		short xtable[][];
+		int xtable[][];
 		int pix[];
 		int currArray[];
-		short implxtable[][];
+		int implxtable[][];
 		try {
-			xtable = new short[basicAllocation][6];
+			xtable = new int[basicAllocation][6];
 			pix = new int[yinit];
 			currArray = new int[2];
-			implxtable = new short[basicAllocation][5];
+			implxtable = new int[basicAllocation][5];
 		} catch (OutOfMemoryError e) {
 			// error impossible to render due to memory
 			System.gc();
@@ -339,7 +339,7 @@ public final class PathImageRenderer
 				}
 
 				// Collect the non-horizontal edges that start on this line
-				short currNW;
+				int currNW;
 				int pos = 0;
 				for (int count = 0; count < commandCount; ++count) {
 					// An edge enters only on its exact top line; setting its min y to -1 keeps it
@@ -390,12 +390,12 @@ public final class PathImageRenderer
 				}
 				// Insertion sort of the active edges by x
 				for (int first = 1; first < yfinal; ++first) {
-					final short t0 = xtable[first][0];
-					final short t1 = xtable[first][1];
-					final short t2 = xtable[first][2];
-					final short t3 = xtable[first][3];
-					final short t4 = xtable[first][4];
-					final short t5 = xtable[first][5];
+					final int t0 = xtable[first][0];
+					final int t1 = xtable[first][1];
+					final int t2 = xtable[first][2];
+					final int t3 = xtable[first][3];
+					final int t4 = xtable[first][4];
+					final int t5 = xtable[first][5];
 					if (t0 == -1) {
 						--pre;
 					}
@@ -463,8 +463,8 @@ public final class PathImageRenderer
 							xtable[counter][1] = (short) currArray[0];
 							xtable[counter][4] = (short) currArray[1];
 						}
-					} else if (xtable[counter][2] != 16000) {
-						short dec = xtable[counter][4];
+					} else if (xtable[counter][2] != Integer.MIN_VALUE) {
+						int dec = xtable[counter][4];
 						// The whole part of the slope is added every line and the fraction
 						// carried: 1536 (1.5) moves x by 1, then by 2. For a negative slope & 1023
 						// stays positive and >> 10 rounds down: -1536 is -2 plus 512/1024.
