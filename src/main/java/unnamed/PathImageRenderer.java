@@ -16,7 +16,8 @@ public final class PathImageRenderer
 	 */
 	private short commands[][];
 	/**
-	 * size also bounds the number of Q and T commands, since each curve takes one curveCoords row.
+	 * size also bounds the number of Q and T commands, since each curve takes one curveCoords row, or
+	 * two when it is split where it turns back vertically.
 	 */
 	private int commandCount, size;
 
@@ -113,12 +114,12 @@ public final class PathImageRenderer
 		scale *= 4;
 		// Only RGB is kept; alpha comes from each pixel's coverage.
 		scale32 &= 0xffffff;
-		// One row per command: min y, max y, x at min y, x slope per line in 1/1024 units, command
-		// or curve index, letter.
-		final int ytable[][] = new int[commandCount][6];
-		final short curveCoords[][] = new short[size][6];
+		// One row per command, then one per split curve: min y, max y, x at min y, x slope per line
+		// in 1/1024 units, command or curve index, letter.
+		final int ytable[][] = new int[commandCount + size][6];
+		final short curveCoords[][] = new short[2 * size][6];
 		short currX = 0, currY = 0, startY = (short) scale, stopY = 0, stopX = 0, firstPathX = 0, firstPathY = 0, currMaxY, currMinY;
-		int xTabPos = 0, yTabPos = 0, horizontals = 0;
+		int xTabPos = 0, yTabPos = 0, horizontals = 0, turns = 0;
 		for (int count = 0; count < commandCount; ++count) {
 			if (commands[count][0] == 'M' || commands[count][0] == 'm') {
 				// Maps 0..2048 onto 0..scale with y flipped: scale 128 and x 1024 give 64, which
@@ -242,8 +243,27 @@ public final class PathImageRenderer
 				int x1 = currX;
 				int x2 = (short) (scale * commands[count][1] >> 11);
 				final short stopX1 = (short) (scale * commands[count][3] >> 11);
-				final short stopY2 = (short) (scale * (2048 - commands[count][2]) >> 11);
+				short stopY2 = (short) (scale * (2048 - commands[count][2]) >> 11);
 				final short stopY3 = (short) (scale * (2048 - commands[count][4]) >> 11);
+				// A control point above or below both ends makes the curve turn back at
+				// y = (y0 * y2 - y1 * y1) / (y0 - 2 * y1 + y2), so a line crosses it twice. The part
+				// up to the turn becomes a curve edge of its own in a row past the commands, and the
+				// rest goes on below as a curve from the turn.
+				if ((stopY2 - currY) * (stopY2 - stopY3) > 0) {
+					final int num = currY - stopY2, den = currY - 2 * stopY2 + stopY3;
+					final short turnY = (short) ((currY * stopY3 - stopY2 * stopY2) / den);
+					final short c0 = (short) (currX + (x2 - currX) * num / den);
+					final short c1 = (short) (x2 + (stopX1 - x2) * num / den);
+					final short turnX = (short) (c0 + (c1 - c0) * num / den);
+					curveCoords[xTabPos] = new short[] {currX, currY, c0, turnY, turnX, turnY};
+					ytable[commandCount + turns] = new int[] {Math.min(currY, turnY), Math.max(currY, turnY),
+							currY < turnY ? currX : turnX, -1, xTabPos, commands[count][0]};
+					++xTabPos;
+					++turns;
+					x1 = currX = turnX;
+					currY = stopY2 = turnY;
+					x2 = c1;
+				}
 				short xAtMinY = currX;
 				final short me = (short) blend(currY, stopY2, stopY3);
 				final short ty = (short) blend(x1, x2, stopX1);
@@ -292,7 +312,7 @@ public final class PathImageRenderer
 			if (currY > stopY) stopY = currY;
 			if (currX > stopX) stopX = currX;
 		}
-		final int basicAllocation = commandCount - horizontals;
+		final int basicAllocation = commandCount - horizontals + turns;
 		// Reduces to stopY - startY + 4 sub-lines.
 		final int sc = ((scale) - (startY) - ((scale) - stopY)) + 4;
 		// The image is 1.5 times the requested size tall: 32 gives 48 rows.
@@ -341,7 +361,7 @@ public final class PathImageRenderer
 				// Collect the non-horizontal edges that start on this line
 				int currNW;
 				int pos = 0;
-				for (int count = 0; count < commandCount; ++count) {
+				for (int count = 0; count < ytable.length; ++count) {
 					// An edge enters only on its exact top line; setting its min y to -1 keeps it
 					// from entering twice.
 					if ((currNW = ytable[count][0]) == (startY + (localScan))) {
