@@ -94,7 +94,7 @@ public class LayoutItem extends Widget {
     }
 
     public final void handleAction(int key, int action) {
-        if (action == -6 || action == 8 && action != 53) {
+        if (action == -6 || action == 8 && key != 53) {
             owner.onInit();
         } else if (action == 1 && key != 50) {
             owner.onKeyMove(1);

@@ -264,7 +264,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	private void focusPrevious() {
 		boolean isCurrent = false;
 		for (int i = this.items.length - 1; i >= 0; i--) {
-			if (isCurrent && items[i].isInteractive()) {
+			if (isCurrent && items[i].isInteractive() && items[i].visible) {
 				if (focusedItem != null) {
 					focusedItem.clearSelected();
 				}
@@ -286,7 +286,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	private void focusNext(){
 		boolean isCurrent = false;
 		for (int i = 0; i < this.items.length; i++) {
-			if (isCurrent && items[i].isInteractive()) {
+			if (isCurrent && items[i].isInteractive() && items[i].visible) {
 				if (focusedItem != null) {
 					focusedItem.clearSelected();
 				}

@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
 /** The news jobs: the main menu's headlines, the five news panels, articles, loading, errors, reply cache. */
@@ -150,6 +153,22 @@ public class NewsJobsTest {
 		openArticle(2, "RACE DAY IN BAHRAIN\n", "14/3 2010<br><br><p>Lights out at 12:00 GMT.");
 		assertTrue(PanelStage.root.isPanel("frontNews"));
 		assertEquals("", screen().title);
+	}
+
+	@Test
+	public void oneKeyStepsOverTheClosedListOfHeadlines() throws Exception {
+		heading("NEWS", true);
+		AppDriver.waitForText("All news");
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.press(AppDriver.DOWN);
+		assertEquals("RACES", screen().focusedItem.text);
+		AppDriver.press(AppDriver.UP);
+		assertEquals("NEWS", screen().focusedItem.text);
+		// a phone whose 5 key is also select: the key code 53 with the select action opens nothing
+		synchronized (GekkoMIDlet.getCanvas()) {
+			PanelStage.root.onPointerDrag(53, Canvas.FIRE);
+		}
+		assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 	}
 
 	@Test
