@@ -432,9 +432,9 @@ public abstract class ScrollContainer extends ContentPanel {
 		} else if (!allowOverscroll) {
 			scrollOffset2 = 0;
 			if (scrollable) {
+				scrollable = false;
 				layoutItems();
 			}
-			scrollable = false;
 		}
 		pendingScroll = -1;
 	}

@@ -149,6 +149,17 @@ public class TeamJobsTest {
 		AppDriver.press(AppDriver.LEFT);
 		assertTrue(AppDriver.screenText().indexOf("Frome, Somerset") >= 0);
 		assertTrue(AppDriver.screenText().indexOf("Button: a solid start") < 0);
+
+		// his news again after the longer BIO: it fits, so its row is laid out without the scrollbar
+		pressAndLoad(AppDriver.RIGHT);
+		AppDriver.waitForText("Button: a solid start");
+		AppDriver.paint();
+		FormItem row = ((ItemList) field("secondaryList")).items[0];
+		int width = row.marginLeft + row.marginRight + row.paddingLeft + row.paddingRight;
+		for (int size : (int[]) AppDriver.field(row, "childSizes")) {
+			width += size;
+		}
+		assertEquals(((ScrollContainer) PanelStage.root).getContentWidth(), width);
 	}
 
 	@Test
