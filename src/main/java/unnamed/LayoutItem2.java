@@ -46,7 +46,7 @@ public abstract class LayoutItem2 {
 		endY = y + h;
 
 		x += marginLeft;
-		w -= marginRight + marginRight;
+		w -= marginLeft + marginRight;
 		y += marginTop;
 		h -= marginBottom + marginTop;
 

@@ -163,6 +163,15 @@ public class RaceJobsTest {
 		for (int i = 0; i < list.items.length; i++) {
 			assertNotNull(((IconItem) list.items[i].children[0]).image);
 		}
+		// the focused row's name is drawn in the width it is measured in: its cell less the cell's margins
+		paint();
+		LayoutItem2 name = list.items[6].children[1];
+		for (int i = 0; i < TextLayoutCache.cache.length; i++) {
+			PageKey key = TextLayoutCache.cache[i];
+			if (key != null && key.pageName.equals(((TextItem) name).text)) {
+				assertEquals(name.getMeasuredSize() - name.marginLeft - name.marginRight, key.index);
+			}
+		}
 
 		// back from the race hub the list keeps its row and shows it
 		int scroll = ((ScrollContainer) PanelStage.root).scrollOffset2;
