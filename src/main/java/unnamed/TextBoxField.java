@@ -47,6 +47,7 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	public void reset() {
 		super.reset();
+		this.editing = this.defaultEditable;
 		this.hasFocus = this.editable;
 		this.contentCopy = this.content;
 		this.fixedWidth = this.preferredWidth;
