@@ -67,7 +67,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         layoutItems();
         // On touch devices with a negative option, focus starts on that option; otherwise it
         // starts on the positive one.
-        if (GekkoMIDlet.isTouchMode() && noLabel != "") { //$NON-NLS-1$
+        if (GekkoMIDlet.isTouchMode() && !noLabel.equals("")) { //$NON-NLS-1$
             setFocus(noButton);
         } else  {
 			if (GekkoMIDlet.isTouchMode()) {
@@ -139,13 +139,13 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
 
         // Buttons are shown only in touch mode, and only for options that have a label.
         if (GekkoMIDlet.isTouchMode()) {
-            if (yesLabel != "") { //$NON-NLS-1$
+            if (!yesLabel.equals("")) { //$NON-NLS-1$
                 yesButton.setVisible(true);
                 yesButton.alignment = 1;
                 yesButton.text = yesLabel;
                 yesButton.enabled = true;
             }
-            if (noLabel != "") { //$NON-NLS-1$
+            if (!noLabel.equals("")) { //$NON-NLS-1$
                 noButton.setVisible(true);
                 noButton.alignment = 1;
                 noButton.text = noLabel;
