@@ -51,8 +51,8 @@ public final class EasingTimer {
 			val = from;
 			break;
 		case 3:
-			// duration*duration stays within int only up to 46340 ms.
-			val = from + ((to - from) * timePast * timePast / (duration * duration));
+			// In long: in int, a range of 100 times 4634 ms squared already overflows.
+			val = from + (int) ((long) (to - from) * timePast * timePast / ((long) duration * duration));
 			break;
 		}
 		return val;
