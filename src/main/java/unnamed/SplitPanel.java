@@ -26,7 +26,7 @@ public final class SplitPanel extends FormItem {
 			
 			this.marginLeft = GekkoMIDlet.getMargin() / 2;
 			this.marginRight = marginLeft ;
-			children[0].setMargins(0, 0, GekkoMIDlet.getMargin() / 2, GekkoMIDlet.getMargin());
+			children[1].setMargins(0, 0, GekkoMIDlet.getMargin() / 2, GekkoMIDlet.getMargin());
 			
 	}
 
