@@ -28,6 +28,10 @@ public final class ReadAheadInputStream extends ByteArrayInputStream {
             // The buffer is filled eagerly. An IOException leaves the stream empty rather than
             // failing construction.
             count = source.read(buf, 0, buf.length);
+            // in case we're EOF
+            if (count < 0) {
+                count = 0;
+            }
         } catch (IOException e) {
             count = 0;
         }
@@ -69,7 +73,7 @@ public final class ReadAheadInputStream extends ByteArrayInputStream {
         // buffer needs refilled
         if (availInBuffer < needed) {
             System.arraycopy(buf, pos, buf, 0, availInBuffer);
-            int len = source.read(buf, availInBuffer, BUFFER_SIZE - availInBuffer);
+            int len = source.read(buf, availInBuffer, buf.length - availInBuffer);
             pos = 0;
             // in case we're EOF
             if (len < 0) {

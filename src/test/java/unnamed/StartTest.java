@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -48,5 +49,15 @@ public class StartTest {
 				return !(MIDletBridge.getCurrentMIDlet() instanceof MIDlet);
 			}
 		});
+	}
+
+	/** The font file is read through ReadAheadInputStream; an empty one is a read failure, so the app falls back to its fonts. */
+	@Test
+	public void anEmptyFontFileFailsAsARead() throws Exception {
+		try {
+			new ResourceFile(new ByteArrayInputStream(new byte[0])).read();
+			fail("read an empty font file");
+		} catch (EOFException expected) {
+		}
 	}
 }
