@@ -118,13 +118,6 @@ public final class NewsServer implements HttpHandler {
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			DataOutputStream data = new DataOutputStream(reply);
 			table.write(answer(request), data);
-			if (request.name.equals("getImage")) {
-				// the table writes no bytes (kind 5): the picture's length and bytes follow its empty imageData
-				byte[] png = picture((String) request.findChild("imageUrl").value, intAttribute(request, "width"),
-						intAttribute(request, "height"));
-				data.writeInt(png.length);
-				data.write(png);
-			}
 			exchange.sendResponseHeaders(200, reply.size());
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply.toByteArray());
@@ -145,7 +138,8 @@ public final class NewsServer implements HttpHandler {
 			return news(request);
 		} else if (name.equals("getImage")) {
 			XmlNode reply = withVersion(new XmlNode("getImageReply"));
-			reply.addChild(new XmlNode("imageData"));
+			reply.addChild(new XmlNode("imageData").withValue(picture((String) request.findChild("imageUrl").value,
+					intAttribute(request, "width"), intAttribute(request, "height"))));
 			return reply;
 		} else if (name.equals("getMidletUpdateInfo")) {
 			XmlNode reply = withVersion(new XmlNode("getMidletUpdateInfoReply"));

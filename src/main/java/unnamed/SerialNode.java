@@ -71,8 +71,9 @@ public final class SerialNode {
 	}
 
 	/**
-	 * Kinds 2 and 3 require an Integer and a Long. Any other kind writes toString as UTF, or
-	 * nothing when o is null.
+	 * Kinds 2 and 3 require an Integer and a Long, and kind 5 a byte array, written as its length
+	 * and bytes as readTyped expects. Any other kind writes toString as UTF, or nothing when o is
+	 * null.
 	 */
 	public static void writeTyped(int kind, Object o, DataOutputStream dos) {
 		try {
@@ -82,6 +83,10 @@ public final class SerialNode {
 					return;
 				case 3:
 					dos.writeLong(((Long) o).longValue());
+					return;
+				case 5:
+					dos.writeInt(((byte[]) o).length);
+					dos.write((byte[]) o);
 					return;
 			}
 			if (o != null)

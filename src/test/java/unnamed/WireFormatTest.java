@@ -19,6 +19,7 @@ public class WireFormatTest {
 				new SettingEntry("stamp", 3) }));
 		list.add(new SerialNode("title", 3, (byte) 1));
 		list.add(new SerialNode("date", 5, (byte) 2));
+		list.add(new SerialNode("imageData", 6, (byte) 5));
 		return list;
 	}
 
@@ -36,11 +37,12 @@ public class WireFormatTest {
 		reply.setAttribute("sessionId", "S1");
 		reply.addChild(new XmlNode("title").withValue("Pole for the team"));
 		reply.addChild(new XmlNode("date").withValue(new Integer(21000000)));
+		reply.addChild(new XmlNode("imageData").withValue(new byte[] { 1, 2, 3 }));
 
 		byte[] bytes = write(table(), reply);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(bytes));
 		assertEquals((2 << 8) | 0, in.readInt());
-		assertEquals(2, in.readInt());
+		assertEquals(3, in.readInt());
 		assertEquals("S1", in.readUTF());
 		assertEquals(7, in.readInt());
 		assertEquals(0L, in.readLong());
@@ -50,9 +52,10 @@ public class WireFormatTest {
 		assertEquals("S1", back.getAttribute("sessionId"));
 		assertEquals(new Integer(7), back.getAttribute("resultCount"));
 		assertEquals(new Long(0), back.getAttribute("stamp"));
-		assertEquals(2, back.children.length);
+		assertEquals(3, back.children.length);
 		assertEquals("Pole for the team", back.findChild("title").value);
 		assertEquals(new Integer(21000000), back.findChild("date").value);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) back.findChild("imageData").value);
 	}
 
 	@Test
