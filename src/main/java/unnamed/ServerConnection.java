@@ -16,7 +16,7 @@ import javax.microedition.io.OutputConnection;
 
 /**
  * Ring buffer of up to 20 pending requests, drained one at a time by the IO thread. A null entry
- * marks a free place. The error thread may empty the whole buffer.
+ * marks a free place. The error thread may empty the buffer but for the request at its head.
  */
 public final class ServerConnection {
   private Thread ioThread;
@@ -135,9 +135,11 @@ public final class ServerConnection {
       System.err.println(this.requestIds[this.queueHead] + " Error: " + this.lastError);
       this.callback.failSlot(this.lastError, this.requestIds[this.queueHead]);
     } finally {
-      // Remove the request.
-      this.requestQueue[this.queueHead] = null;
-      this.queueHead = (this.queueHead + 1) % this.requestQueue.length;
+      // Remove the request. clearQueue keeps it in place, so head and tail still agree after a clear.
+      synchronized (this) {
+        this.requestQueue[this.queueHead] = null;
+        this.queueHead = (this.queueHead + 1) % this.requestQueue.length;
+      }
       if (connection != null) {
         try {
           connection.close();
@@ -210,14 +212,15 @@ public final class ServerConnection {
 
   /**
    * Drops every pending request without calling failSlot. Their slots end only through their
-   * deadlines.
+   * deadlines. The request at the head may be in sendNext, which removes it itself, so it stays
+   * and the tail is set just after it.
    */
-  private void clearQueue() {
+  private synchronized void clearQueue() {
     for (int i = 0; i < this.requestQueue.length; i++) {
-      this.requestQueue[i] = null;
+      if (i != this.queueHead)
+        this.requestQueue[i] = null;
     }
-    this.queueTail = 0;
-    this.queueHead = 0;
+    this.queueTail = this.requestQueue[this.queueHead] == null ? this.queueHead : (this.queueHead + 1) % this.requestQueue.length;
   }
 
   public static boolean isErrorPending(ServerConnection server) {

@@ -86,6 +86,16 @@ public class NetworkTest {
 			listener.await();
 			assertEquals("Timed out", listener.failure);
 			assertEquals(33, listener.tag);
+
+			// the time-out cleared the queue while the request hung; a request made then is sent after it ends
+			Thread.sleep(300);
+			AppDriver.reconnect(proxyPort);
+			Listener next = new Listener();
+			midlet.newsFeed.fetchNews(next, new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 34);
+			silent.close();
+			next.await();
+			assertNull(next.failure);
+			assertEquals(34, next.tag);
 		} finally {
 			AppDriver.reconnect(proxyPort);
 			silent.close();
