@@ -103,6 +103,17 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void twentyRequestsMadeAtOnceLeaveTheQueueWorking() throws Exception {
+		Listener[] listeners = new Listener[20];
+		for (int i = 0; i < listeners.length; i++) {
+			listeners[i] = new Listener();
+			midlet.newsFeed.fetchNews(listeners[i], new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 40 + i);
+		}
+		listeners[18].await();
+		assertEquals("Bahrain: race report", listeners[18].items[0].title);
+	}
+
+	@Test
 	public void aReplyForAClearedSlotIsSkipped() throws Exception {
 		Listener listener = new Listener();
 		int before = AppDriver.served("getNews");
