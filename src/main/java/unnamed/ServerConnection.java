@@ -81,8 +81,11 @@ public final class ServerConnection {
   private void readResponse(HttpConnection connection) throws EOFException, IOException {
     DataInputStream response = ((InputConnection) connection).openDataInputStream();
     // The response is routed by RequestCache slot index, not by queue position.
-    this.callback.handleResponse(this.requestIds[this.queueHead], response);
-    response.close();
+    try {
+      this.callback.handleResponse(this.requestIds[this.queueHead], response);
+    } finally {
+      response.close();
+    }
   }
   
   /**
@@ -117,6 +120,7 @@ public final class ServerConnection {
         System.out.println("post failed, trying get");
         this.useGet = 1;
         //Try alternate GET method.
+        connection.close();
         connection = this.buildGetConnection();
         responseCode = connection.getResponseCode();
         if (responseCode == 200) {
