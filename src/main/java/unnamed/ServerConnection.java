@@ -15,7 +15,7 @@ import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
 
 /**
- * Ring buffer of up to 19 pending requests, drained one at a time by the IO thread. A null entry
+ * Ring buffer of up to 20 pending requests, drained one at a time by the IO thread. A null entry
  * marks a free place. The error thread may empty the buffer but for the request at its head.
  */
 public final class ServerConnection {
@@ -92,8 +92,8 @@ public final class ServerConnection {
    * Sends the next queued request; if POST fails, it falls back to GET.
    */
   private void sendNext() {
-    // empty
-    if (this.queueHead == this.queueTail) {
+    // empty (with 20 waiting the tail is back on the head too)
+    if (this.requestQueue[this.queueHead] == null) {
     	
       return;
     }
@@ -189,12 +189,11 @@ public final class ServerConnection {
   }
 
   /**
-   * Refuses when the tail entry is still occupied or the tail would reach the head, meaning 19
-   * requests are waiting (a tail on the head means empty). The slot is failed at once and false is
-   * returned.
+   * Refuses when the tail entry is still occupied, meaning 20 requests are waiting. The slot is
+   * failed at once and false is returned.
    */
   public final synchronized boolean enqueue(int requestId, XmlNode request) {
-    if (this.requestQueue[this.queueTail] != null || (this.queueTail + 1) % this.requestQueue.length == this.queueHead) {
+    if (this.requestQueue[this.queueTail] != null) {
       System.err.println(requestId + " Queue was full: " + this.queueTail);
       this.lastError = "Queue was full";
       this.callback.failSlot(this.lastError, requestId);

@@ -109,8 +109,8 @@ public class NetworkTest {
 			listeners[i] = new Listener();
 			midlet.newsFeed.fetchNews(listeners[i], new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 40 + i);
 		}
-		listeners[18].await();
-		assertEquals("Bahrain: race report", listeners[18].items[0].title);
+		listeners[19].await();
+		assertEquals("Bahrain: race report", listeners[19].items[0].title);
 	}
 
 	@Test
