@@ -114,8 +114,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         ((Widget) contentBox).enabled = true;
         ((Widget) contentBox).topPadding = GekkoMIDlet.getMargin() * 3 / 2;
         NewsItem[] list = focusPrevious();
-        // An item index means article view. Otherwise the list is refetched only when it is empty
-        // or the section differs from the last showing.
+        // An item index means article view. Otherwise the list is refetched from its first page
+        // only when it is empty or the section differs from the last showing.
         if (selectedIndex2 > -1) {
             NewsItem item;
             if ((item = list[selectedIndex2]).hasImage()) {
@@ -142,6 +142,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else if (list.length == 0 || previousSelectedIndex != previousSection) {
             setItems(new NewsItem[0]);
             currentPage = 0;
+            pageNumber = 0;
             requestUpdates(false);
         }
         isLastItem();

@@ -208,6 +208,21 @@ public class NewsJobsTest {
 	}
 
 	@Test
+	public void anotherSectionAfterPagingOnStartsAtItsFirstPage() throws Exception {
+		openAllNews();
+		row(5);
+		AppDriver.press(AppDriver.FIRE);
+		AppDriver.waitForText("10/3 2010<br>New season, new car\n");
+		AppDriver.home();
+		int requests = AppDriver.served("getNews");
+		midlet.navigator.showPanel("raceNews", new int[] { 0, -1 });
+		waitForReplies("getNews", requests + 1);
+		assertTrue(shows("15/3 2010<br>Bahrain: race report\n"));
+		// and All news, opened again, starts at its first page too
+		openAllNews();
+	}
+
+	@Test
 	public void driverNewsShowsTheArticleChosenOnTheDriversNewsTab() throws Exception {
 		heading("TEAM & DRIVERS", true);
 		row(0);
