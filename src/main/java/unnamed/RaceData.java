@@ -507,7 +507,7 @@ public final class RaceData extends Constants
             "1276210836660",
             "1276473541508",
             "15",
-            "Monaco",
+            "Canadian",
             "CANADA",
             "f_canada",
             ""
@@ -735,7 +735,7 @@ public final class RaceData extends Constants
             "1287702036662",
             "1287964741509",
             "5",
-            "Monaco",
+            "Korean",
             "KOREA",
             "f_korea",
             ""

@@ -223,6 +223,23 @@ public class RaceJobsTest {
 		assertEquals(top, info.scrollOffset2);
 	}
 
+	@Test
+	public void canadaAndKoreaShowTheirOwnTrackThumbnail() throws Exception {
+		String[] names = { "Canadian", "Korean" };
+		int[] races = { 7, 16 };
+		for (int i = 0; i < races.length; i++) {
+			openRaceHub(races[i]);
+			open("TRACK INFO");
+			waitForPanel("circuitInfo");
+			final String url = "http://download.example/f1app/trackImages/" + names[i] + "_thumb.png";
+			waitFor("the thumbnail " + url, new Check() {
+				public boolean ok() {
+					return midlet.images.getImage(url) != null;
+				}
+			});
+		}
+	}
+
 	private static LoadingImage thumbnail() throws Exception {
 		Widget[] items = items();
 		for (int i = 0; i < items.length; i++) {
