@@ -22,11 +22,12 @@ public class ContactSearcher {
 		
 		// Stops once phoneNumbers is full, so the result never exceeds phoneNumbers.length, and
 		// each row needs two slots. Any exception drops the partial result, returns -1 and marks
-		// contacts unavailable.
+		// contacts unavailable. The contact list is closed on every path.
 		int count = 0;
+		ContactList PimContactList = null;
 		try {
 			PIM pim = PIM.getInstance();
-			ContactList PimContactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+			PimContactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
 			Enumeration enumerator = PimContactList.items();
 			int num = 0;
 			
@@ -56,6 +57,12 @@ public class ContactSearcher {
 		} catch (Exception e) {
 			available = false;
 			return -1;
+		} finally {
+			try {
+				if (PimContactList != null)
+					PimContactList.close();
+			} catch (Exception e) {
+			}
 		}
 		return count;
 	}

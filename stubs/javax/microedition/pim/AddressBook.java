@@ -38,6 +38,10 @@ final class AddressBook implements ContactList {
 		return field == Contact.NAME || field == Contact.FORMATTED_NAME || field == Contact.TEL;
 	}
 
+	/** Nothing stays open: items() reads the file and closes it. */
+	public void close() {
+	}
+
 	private static final class Entry implements Contact {
 		private final String[] parts;
 

@@ -7,4 +7,6 @@ public interface PIMList {
 	Enumeration items() throws PIMException;
 
 	boolean isSupportedField(int field);
+
+	void close() throws PIMException;
 }
