@@ -55,8 +55,10 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 
 	public void setStateHidden() {
 		super.setStateHidden();
-		// Only the reference is dropped here. Stopping and closing the player happen in the -7 key
-		// branch.
+		// Leaving by any path closes the player; the -7 key branch stops and deallocates it first.
+		// A message over the screen comes only before the player opens or after it failed.
+		if (player != null)
+			player.close();
 		player = null;
 		GekkoMIDlet.getCanvas().removeTickable(this);
 	}
@@ -116,6 +118,11 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						// location is (32, 88).
 						videoControl.setDisplayLocation((GekkoMIDlet.getScreenWidth() - videoControl.getDisplayWidth())/2, (GekkoMIDlet.getScreenHeight() - videoControl.getDisplayHeight())/2);
 						status2 = "9";
+						// The screen was left while the player was opening: close it, not start it.
+						if (!isDone()) {
+							player.close();
+							return;
+						}
 						player.start();
 						status2 = "10";
 						
