@@ -339,6 +339,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  private void fillNewsList(NewsItem newsitems[])
  {
   FormItem items[];
+  // a loading placeholder being replaced stops ticking
+  if(newsList.getItem(0) instanceof LoadingLabel)
+   ((GekkoMIDlet)midlet5).getCanvas().removeTickable((Tickable)newsList.getItem(0));
   if(newsitems.length == 0)
   {
    // nothing loaded yet: show a loading placeholder
