@@ -213,9 +213,9 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             itemList.setVisible(true);
             itemList.enabled = true;
             itemList.setItems(forms);
-            // Reselects the last opened row, clamped to the row count. With three items plus Next
-            // page and pageCount 10, row 4 is chosen. A saved selection then overrides it.
-            itemList.selectAndScroll(Math.min(pageCount, forms.length));
+            // Reselects the last opened row, clamped to the last row. With three items plus Next
+            // page and pageCount 10, row 3 (Next page) is chosen. A saved selection then overrides it.
+            itemList.selectAndScroll(Math.min(pageCount, forms.length - 1));
             itemList.leftPadding = GekkoMIDlet.getMargin();
             title = "UPDATE";
             setFocus(itemList);
