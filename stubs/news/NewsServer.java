@@ -116,8 +116,7 @@ public final class NewsServer implements HttpHandler {
 				served.add(exchange.getRequestMethod() + " " + request.name);
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
-			DataOutputStream data = new DataOutputStream(reply);
-			table.write(answer(request), data);
+			table.write(answer(request), new DataOutputStream(reply));
 			exchange.sendResponseHeaders(200, reply.size());
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply.toByteArray());
@@ -138,8 +137,9 @@ public final class NewsServer implements HttpHandler {
 			return news(request);
 		} else if (name.equals("getImage")) {
 			XmlNode reply = withVersion(new XmlNode("getImageReply"));
-			reply.addChild(new XmlNode("imageData").withValue(picture((String) request.findChild("imageUrl").value,
-					intAttribute(request, "width"), intAttribute(request, "height"))));
+			reply.addChild(new XmlNode("imageData").withValue(picture(
+					(String) request.findChild("imageUrl").value, intAttribute(request, "width"),
+					intAttribute(request, "height"))));
 			return reply;
 		} else if (name.equals("getMidletUpdateInfo")) {
 			XmlNode reply = withVersion(new XmlNode("getMidletUpdateInfoReply"));
