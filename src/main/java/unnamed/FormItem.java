@@ -125,8 +125,8 @@ public class FormItem {
     	  }
       }
       
-      // Children get the focus highlight only when Flags.highlightFocus is set.
-      this.children[i].layout(this, g, this.focused && Flags.highlightFocus, x, w, y, height, index);
+      // Children get the focus highlight only when AppCanvas.highlightFocus is set.
+      this.children[i].layout(this, g, this.focused && AppCanvas.highlightFocus, x, w, y, height, index);
       
       x += w;
       

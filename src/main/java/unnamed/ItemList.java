@@ -126,7 +126,7 @@ public class ItemList extends Widget {
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
-			if ((d = this.selectedIndex + this.getPrevOffset()) >= Flags.viewTop) {
+			if ((d = this.selectedIndex + this.getPrevOffset()) >= AppCanvas.viewTop) {
 				int ah;
 				if ((ah = this.findPrevMarked()) == -1) {
 					this.blurSelected();
@@ -137,13 +137,13 @@ public class ItemList extends Widget {
 				this.select(ah);
 				d = this.selectedIndex + this.getPrevOffset();
 			}
-			if ((d = d - Flags.viewTop) < 0) {
+			if ((d = d - AppCanvas.viewTop) < 0) {
 				this.scrollBy(d);
 			}
 			break;
 		case 6:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
-			if ((d = this.selectedIndex + this.getNextOffset()) <= Flags.viewBottom) {
+			if ((d = this.selectedIndex + this.getNextOffset()) <= AppCanvas.viewBottom) {
 				int aj;
 				if ((aj = this.findNextMarked()) == -1) {
 					this.blurSelected();
@@ -154,7 +154,7 @@ public class ItemList extends Widget {
 				this.select(aj);
 				d = this.selectedIndex + this.getNextOffset();
 			}
-			if ((d = d - Flags.viewBottom) > 0) {
+			if ((d = d - AppCanvas.viewBottom) > 0) {
 				this.scrollBy(d);
 			}
 		}
@@ -316,10 +316,10 @@ public class ItemList extends Widget {
 
 		int sel = this.selectedIndex + this.items[this.focusIndex].index;
 		int lSel = sel + this.items[this.focusIndex].getTotalHeight();
-		if (sel < Flags.viewTop) {
-			this.scrollBy(sel - Flags.viewTop);
-		} else if (lSel > Flags.viewBottom) {
-			this.scrollBy(lSel - Flags.viewBottom);
+		if (sel < AppCanvas.viewTop) {
+			this.scrollBy(sel - AppCanvas.viewTop);
+		} else if (lSel > AppCanvas.viewBottom) {
+			this.scrollBy(lSel - AppCanvas.viewBottom);
 		}
 	}
 

@@ -77,7 +77,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
 
         // Content taller than the view starts from the top.
-        if (Flags.viewBottom - Flags.viewTop < contentHeight) {
+        if (AppCanvas.viewBottom - AppCanvas.viewTop < contentHeight) {
             scrollOffset = 0;
         }
     }

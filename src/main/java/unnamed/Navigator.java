@@ -9,8 +9,8 @@ public final class Navigator {
 	}
 
 	public final void navigateBack(int action) {
-		// Only records the action in Flags; no screen is shown here.
-		Flags.set(action);
+		// Only records the action in AppCanvas; no screen is shown here.
+		AppCanvas.set(action);
 	}
 
 }

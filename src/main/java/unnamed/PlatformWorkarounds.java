@@ -6,16 +6,16 @@ public final class PlatformWorkarounds {
     /**
      * Platform checks run first, and the name test below can set the same flag again.
      */
-    public static void applyPlatformFixes(GekkoMIDlet midlet, Flags flags) {
-        checkJavaPlatform(midlet, flags);
+    public static void applyPlatformFixes(GekkoMIDlet midlet, AppCanvas canvas) {
+        checkJavaPlatform(midlet, canvas);
 
         // Phones other than Sony Ericsson and Nokia get the workaround flag.
         if (GekkoMIDlet.getPlatform().toUpperCase().indexOf("SONYERICSSON") < 0 && GekkoMIDlet.getPlatform().toUpperCase().indexOf("NOKIA") < 0) { //$NON-NLS-1$ //$NON-NLS-2$
-            flags.enableWorkaround();
+            canvas.enableWorkaround();
         }
     }
 
-    private static void checkJavaPlatform(GekkoMIDlet midlet, Flags flags) {
+    private static void checkJavaPlatform(GekkoMIDlet midlet, AppCanvas canvas) {
         // Samsung phones without JSR 184 (M3G) also get the workaround flag.
         if ("j2me".equals(System.getProperty("microedition.platform"))) {
             try {
@@ -34,7 +34,7 @@ public final class PlatformWorkarounds {
                     }
                     
                     if (!m3gFound) {
-                        flags.enableWorkaround();                       
+                        canvas.enableWorkaround();                       
                     }
                 }
             } catch (ClassNotFoundException ex) {}

@@ -550,7 +550,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	 */
 	public final void onLayout() {
 		focusedItem.handleAction(-6, -6);
-		Flags.actionPending = false;
+		AppCanvas.actionPending = false;
 	}
 	
 	/**

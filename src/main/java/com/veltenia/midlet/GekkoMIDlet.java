@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import unnamed.ContentPanel;
-import unnamed.Flags;
+import unnamed.AppCanvas;
 import unnamed.FontCatalog;
 import unnamed.MessagePanel;
 import unnamed.Painter;
@@ -33,7 +33,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 	/** The app's one record store. */
 	private static final String RECORD_STORE = "gekko";
 	private static GekkoMIDlet instance;
-	private static Flags canvas;
+	private static AppCanvas canvas;
 	private static boolean busy = true;
 	private static boolean messageActive;
 	private static int spacing;
@@ -65,7 +65,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 			return;
 		}
 		display = Display.getDisplay(this);
-		canvas = new Flags(this);
+		canvas = new AppCanvas(this);
 		display.setCurrent(canvas);
 		new Thread(canvas).start();
 
@@ -163,7 +163,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 			}
 			shade = Image.createRGBImage(row, width, 1, true);
 		}
-		for (int y = Flags.viewTop; y < Flags.viewBottom; y++) {
+		for (int y = AppCanvas.viewTop; y < AppCanvas.viewBottom; y++) {
 			g.drawImage(shade, 0, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -238,7 +238,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 		}
 	}
 
-	public static Flags getCanvas() {
+	public static AppCanvas getCanvas() {
 		return canvas;
 	}
 

@@ -19,7 +19,7 @@ import unnamed.ContentPanel;
 import unnamed.Constants;
 import unnamed.EasingTimer;
 import unnamed.FontManager;
-import unnamed.Flags;
+import unnamed.AppCanvas;
 import unnamed.ImageCache;
 import unnamed.InfoScreen;
 import unnamed.ItemList;
@@ -224,7 +224,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	}
 
 	private void registerScreens() {
-		Flags.navigator = new Navigator();
+		AppCanvas.navigator = new Navigator();
 		navigator.addPanel(new MainMenuScreen(this, images));
 		navigator.addPanel(new NewsScreen(this, images));
 		navigator.addPanel(new InfoScreen(this));
@@ -278,7 +278,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 	public final void openMenu() {
 		setPaused(true);
-		Flags.menu.show(Constants.RESUME_LABEL, Constants.quitLabel, Constants.cancelLabel, 4);
+		AppCanvas.menu.show(Constants.RESUME_LABEL, Constants.quitLabel, Constants.cancelLabel, 4);
 	}
 
 	private static void registerTasks() {

@@ -16,7 +16,7 @@ import com.veltenia.midlet.GekkoMIDlet;
  * and the footer, passes keys and pointer events to it, runs the tick thread and shows the menu
  * overlay.
  */
-public final class Flags extends Canvas implements Runnable, CommandListener {
+public final class AppCanvas extends Canvas implements Runnable, CommandListener {
 	/** Content bounds of the last paint, read by the widgets. */
 	public static int viewTop;
 	public static int viewBottom;
@@ -25,7 +25,7 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	public static boolean highlightFocus;
 	public static Navigator navigator;
 	/** The overlay menu: show(first, second, third, type) opens it. */
-	public static Flags menu;
+	public static AppCanvas menu;
 	/** The last menu action recorded by the navigator. */
 	public static int action;
 
@@ -41,7 +41,7 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	private int menuIndex;
 	private Command[] commands;
 
-	public Flags(GekkoMIDlet midlet) {
+	public AppCanvas(GekkoMIDlet midlet) {
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		setCommandListener(this);
