@@ -20,7 +20,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 	/** Content bounds of the last paint, read by the widgets. */
 	public static int viewTop;
 	public static int viewBottom;
-	public static int limit;
+	public static int viewHeight;
 	public static boolean actionPending;
 	public static boolean highlightFocus;
 	public static Navigator navigator;
@@ -48,7 +48,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 		menu = this;
 	}
 
-	public static void set(int menuAction) {
+	public static void setAction(int menuAction) {
 		action = menuAction;
 	}
 
@@ -165,13 +165,13 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 			Viewport viewport = new Viewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
 			if (panel.showHelp) {
 				midlet.paintBackground(g, width, height);
-				viewTop = midlet.paintTicker(g, panel);
+				viewTop = midlet.paintHeader(g, panel);
 				if (footerHeight < 0) {
 					footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
 				}
 				viewBottom = height - footerHeight;
-				limit = viewBottom - viewTop;
-				Painter.pushClip(g, 0, viewTop, width, limit);
+				viewHeight = viewBottom - viewTop;
+				Painter.pushClip(g, 0, viewTop, width, viewHeight);
 				panel.paint(g, viewTop, viewBottom, viewport);
 				Painter.popClip(g);
 				footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
@@ -179,7 +179,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 				// a panel without the chrome paints the whole screen
 				viewTop = 0;
 				viewBottom = height;
-				limit = height;
+				viewHeight = height;
 				panel.paint(g, 0, height, viewport);
 			}
 			if (menuLabels != null) {
@@ -225,7 +225,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 	}
 
 	/** Carries out menu choice 0 (resume), 1 (exit) or 2 (cancel). */
-	public final void showScreen(int choice) {
+	public final void chooseMenuItem(int choice) {
 		closeOverlay();
 		if (choice == 1) {
 			midlet.quit();

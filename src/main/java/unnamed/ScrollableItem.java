@@ -56,7 +56,7 @@ public class ScrollableItem extends Widget {
 		itemHeight = this.getStyle().getNormalWidth();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
 		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
-		this.enabled = (this.getHeight() + itemHeight > AppCanvas.limit || this.enabled) && this.visible;
+		this.enabled = (this.getHeight() + itemHeight > AppCanvas.viewHeight || this.enabled) && this.visible;
 		if (!this.enabled) {
 			if (this.selectedIndex < this.owner.viewTop) {
 				this.owner.scrollBy(0 - itemHeight);

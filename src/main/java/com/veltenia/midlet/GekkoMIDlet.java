@@ -112,7 +112,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 	public abstract void showStartScreen();
 
 	/** @return the offset to the end of the header */
-	public abstract int paintTicker(Graphics g, ContentPanel screen);
+	public abstract int paintHeader(Graphics g, ContentPanel screen);
 
 	public abstract void paintBackground(Graphics g, int width, int height);
 

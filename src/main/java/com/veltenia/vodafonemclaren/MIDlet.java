@@ -369,7 +369,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	/**
 	 * @return the offset to the end of the panel
 	 */
-	public final int paintTicker(Graphics g, ContentPanel screen) {
+	public final int paintHeader(Graphics g, ContentPanel screen) {
 		TiledImage image;
 		int top;
 
