@@ -263,43 +263,22 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     this.thumbnailView.setVisible(false);
   }
   
-  public static Class xClass, itemListClass, headerBarClass, loadingImageClass, solidBarClass;
-  
-  /**
-   * A missing class becomes the unchecked NoClassDefFoundError; results are kept in the static
-   * fields.
-   */
-  private static Class loadClass2(String name)
-  {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
   public CircuitScreen(MIDlet midlet, ImageCache images)
   {
 		super(images);
     
     this.midlet6 = midlet;
     
-    // Components are added in this order from these class names; the casts below expect the
-    // matching types.
-    getItem(xClass == null ? (xClass = loadClass2("unnamed.NextRacePanel")) : xClass);
+    // Components are added in this order; the casts below expect the matching types.
+    getItem(NextRacePanel.class);
     
 
-    this.itemList = ((ItemList)getItemWithStyle(itemListClass == null ? itemListClass = loadClass2("unnamed.ItemList") :
-    	itemListClass, midlet.textStyle));
+    this.itemList = ((ItemList)getItemWithStyle(ItemList.class, midlet.textStyle));
     
-    this.mapView = ((HeaderBar)getItemWithStyle(headerBarClass == null ? headerBarClass = loadClass2("unnamed.HeaderBar") :
-    	headerBarClass, midlet.focusStyle));
+    this.mapView = ((HeaderBar)getItemWithStyle(HeaderBar.class, midlet.focusStyle));
     
-    this.thumbnailView = ((LoadingImage)getItem(loadingImageClass == null ? loadingImageClass = loadClass2("unnamed.LoadingImage") :
-    	loadingImageClass));
-    this.titleLabel = ((SolidBar)getItemWithStyle(solidBarClass == null ? solidBarClass = loadClass2("unnamed.SolidBar") :
-    	solidBarClass, midlet.accentStyle));
+    this.thumbnailView = ((LoadingImage)getItem(LoadingImage.class));
+    this.titleLabel = ((SolidBar)getItemWithStyle(SolidBar.class, midlet.accentStyle));
 
     
     this.itemGap = 0;

@@ -16,26 +16,24 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  {
   super(imageCache);
   midlet5 = midlet;
-  // Each class is looked up by name only once and then kept in a static field that is shared with
-  // later calls.
-  getItem((xClass == null) ? (xClass = MainMenuScreen.loadClass("unnamed.NextRacePanel")) : xClass);
+  getItem(NextRacePanel.class);
 
-  newsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
-  newsList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.frameStyle);
+  newsItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
+  newsList = (ItemList)getItemWithStyle(ItemList.class, midlet.frameStyle);
 
-  circuitsItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
-  circuitList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
+  circuitsItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
+  circuitList = (ItemList)getItemWithStyle(ItemList.class, midlet.subtitleStyle);
 
-  teamItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
-  teamList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
+  teamItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
+  teamList = (ItemList)getItemWithStyle(ItemList.class, midlet.subtitleStyle);
 
-  telemetryItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
+  telemetryItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
 
-  championshipItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
-  championshipList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
+  championshipItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
+  championshipList = (ItemList)getItemWithStyle(ItemList.class, midlet.subtitleStyle);
 
-  infoItem = (SoftKeyButton)getItemWithStyle((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass, midlet.titleStyle);
-  infoList = (ItemList)getItemWithStyle((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass, midlet.subtitleStyle);
+  infoItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
+  infoList = (ItemList)getItemWithStyle(ItemList.class, midlet.subtitleStyle);
 
   setPanelNames(new String[] {initialState}, new String[] {"m"});
   itemGap = GekkoMIDlet.getSpacing() / 2;
@@ -92,7 +90,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  public final Object restoreState()
  {
-  if(focusedItem.getClass().isAssignableFrom((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass))
+  if(focusedItem.getClass().isAssignableFrom(ItemList.class))
    return new Object[] {
     focusedItem,
     new Integer(((ItemList)focusedItem).focusIndex)};
@@ -127,7 +125,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   infoList.indent = -GekkoMIDlet.getSpacing() / 2;
   // focusedItem is only up to date after setFocus(), so the list check below must run after it.
   setFocus(savedState);
-  if(((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass).isAssignableFrom(focusedItem.getClass()))
+  if(ItemList.class.isAssignableFrom(focusedItem.getClass()))
    ((ItemList)savedState).selectAndScroll(savedIndex);
   layoutItems();
   ((GekkoMIDlet)midlet5).getCanvas().addTickable(this);
@@ -395,7 +393,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   {
    ((GekkoMIDlet)midlet5).navigator.showPanel("telemetry");
    return;
-  } else if(focusedItem.getClass().isAssignableFrom((menuItemClass == null) ? (menuItemClass = MainMenuScreen.loadClass("unnamed.SoftKeyButton")) : menuItemClass))
+  } else if(focusedItem.getClass().isAssignableFrom(SoftKeyButton.class))
   {
    if(focusedItem == newsItem)
    {
@@ -528,25 +526,6 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  private Widget savedState;
  private int savedIndex;
- public static Class xClass;
- public static Class menuItemClass;
- public static Class listClass;
-
- /**
-  * Turns the checked exception into an Error, so callers need no throws clause.
-  */
- public static Class loadClass(String class_name)
- {
-  try
-  {
-   return Class.forName(class_name);
-  }
-  catch(ClassNotFoundException cnfe)
-  {
-   throw new NoClassDefFoundError(cnfe.getMessage());
-  }
- }
-
  /**
   * These static accessors let the anonymous listener in focusPrevious() reach private state.
   */

@@ -42,25 +42,16 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private int currentPage;
     private int pageNumber;
     private int savedPage;
-    // Classes resolved by name on first use
-    public static Class xClass;
-    public static Class agClass;
-    public static Class cyClass;
-    public static Class bhClass;
-    public static Class dwClass;
-    public static Class cvClass;
 
     public NewsScreen(MIDlet midlet, ImageCache images) {
         super(midlet);
         midlet4 = midlet;
-        // Each class is looked up once and cached in its static field; a missing class surfaces as
-        // NoClassDefFoundError.
-        getItem(xClass == null ? (xClass = loadClass("unnamed.NextRacePanel")) : xClass);
-        titleBar = (HeaderBar) getItemWithStyle(agClass == null ? (agClass = loadClass("unnamed.HeaderBar")) : agClass, midlet.focusStyle);
-        videoPanel = (LoadingImage) getItem(cyClass == null ? (cyClass = loadClass("unnamed.LoadingImage")) : cyClass);
-        videoButton = (HighlightItem) getItemWithStyle(bhClass == null ? (bhClass = loadClass("unnamed.HighlightItem")) : bhClass, midlet.menuStyle);
-        itemList = (ItemList) getItemWithStyle(dwClass == null ? (dwClass = loadClass("unnamed.ItemList")) : dwClass, midlet.frameStyle);
-        contentBox = (TextBoxField) getItemWithStyle(cvClass == null ? (cvClass = loadClass("unnamed.SolidBar")) : cvClass, midlet.accentStyle);
+        getItem(NextRacePanel.class);
+        titleBar = (HeaderBar) getItemWithStyle(HeaderBar.class, midlet.focusStyle);
+        videoPanel = (LoadingImage) getItem(LoadingImage.class);
+        videoButton = (HighlightItem) getItemWithStyle(HighlightItem.class, midlet.menuStyle);
+        itemList = (ItemList) getItemWithStyle(ItemList.class, midlet.frameStyle);
+        contentBox = (TextBoxField) getItemWithStyle(SolidBar.class, midlet.accentStyle);
         setPanelNames(new String[]{
                      "generalNews", "raceNews", "driverNews", "teamNews", "frontNews"
                  }, new String[]{
@@ -410,14 +401,6 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             }
         }, null);
         return System.currentTimeMillis() + 500L;
-    }
-
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**

@@ -25,17 +25,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     private int tabIndex = 0;
     public boolean needsRefresh;
     private boolean showNotice = true;
-    /**
-     * Classes are resolved by name on first use and cached here for later instances.
-     */
-    public static Class tabBarClass;
-    public static Class itemListClass;
 
     public ResultsPanel(MIDlet midlet) {
         super(midlet);
         this.app = midlet;
-        this.filterPanel = (TabBar)this.getItemWithStyle((tabBarClass == null ? (tabBarClass = colorSpecial("unnamed.TabBar")) : tabBarClass), this.app.hintStyle);
-        this.resultsList = (ItemList)this.getItem((itemListClass == null ? (itemListClass = colorSpecial("unnamed.ItemList")) : itemListClass));
+        this.filterPanel = (TabBar)this.getItemWithStyle(TabBar.class, this.app.hintStyle);
+        this.resultsList = (ItemList)this.getItem(ItemList.class);
         this.setPanelNames(new String[] { "qualifyingResults", "raceResults", "championshipResults" }, new String[] { "p", "r", "c" });
         super.padding = GekkoMIDlet.getSpacing();
         super.itemGap = 0;
@@ -313,19 +308,6 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     public final void onSizeChanged(final int width, final int height) {
         this.app.onSizeChanged(width, height);
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so it can be used in field
-     * initializers.
-     */
-    private static Class colorSpecial(final String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 
     /**

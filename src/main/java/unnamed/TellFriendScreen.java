@@ -24,14 +24,13 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
     public TellFriendScreen(MIDlet midlet)
     {
         super(midlet);
-        // Each Class is looked up on first use and kept in the static fields below.
-        searchPrompt = (ShadedTextField)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("unnamed.ShadedTextField")), midlet.accentStyle);
-        nameField = (LabelItem)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("unnamed.LabelItem")), midlet.loadingStyle);
-        searchButton = (LayoutItem)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("unnamed.LayoutItem")), midlet.menuStyle);
-        contactList = (ItemList)getItem(classForDw != null ? classForDw : (classForDw = classForName("unnamed.ItemList")));
-        numberPrompt = (ShadedTextField)getItemWithStyle(classForB != null ? classForB : (classForB = classForName("unnamed.ShadedTextField")), midlet.accentStyle);
-        numberField = (LabelItem)getItemWithStyle(classForDh != null ? classForDh : (classForDh = classForName("unnamed.LabelItem")), midlet.loadingStyle);
-        sendButton = (LayoutItem)getItemWithStyle(classForBw != null ? classForBw : (classForBw = classForName("unnamed.LayoutItem")), midlet.menuStyle);
+        searchPrompt = (ShadedTextField)getItemWithStyle(ShadedTextField.class, midlet.accentStyle);
+        nameField = (LabelItem)getItemWithStyle(LabelItem.class, midlet.loadingStyle);
+        searchButton = (LayoutItem)getItemWithStyle(LayoutItem.class, midlet.menuStyle);
+        contactList = (ItemList)getItem(ItemList.class);
+        numberPrompt = (ShadedTextField)getItemWithStyle(ShadedTextField.class, midlet.accentStyle);
+        numberField = (LabelItem)getItemWithStyle(LabelItem.class, midlet.loadingStyle);
+        sendButton = (LayoutItem)getItemWithStyle(LayoutItem.class, midlet.menuStyle);
         contactSource = PlatformServices.createPimService();
         contactService = PlatformServices.createMessagingService();
         // Left null when contact search is turned off; configureScreen then hides the search
@@ -271,19 +270,6 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
             super.onPointerDrag(i, j);
     }
 
-    private static Class classForName(String classname)
-    {
-        try
-        {
-            return Class.forName(classname);
-        }
-        catch(ClassNotFoundException ex)
-        {
-            // Rethrown as an unchecked error, so the lookups in the constructor need no handler.
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
-
     /**
      * Static getters let the search thread reach this screen's fields.
      */
@@ -298,9 +284,4 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
 
     public static ContactSearcher getContactSource(TellFriendScreen tellfriendscreen)
     {  return tellfriendscreen.contactSource;  }
-
-    public static Class classForB;
-    public static Class classForDh;
-    public static Class classForBw;
-    public static Class classForDw;
 }
