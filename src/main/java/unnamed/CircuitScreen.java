@@ -5,8 +5,6 @@ import com.veltenia.vodafonemclaren.MIDlet;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Command;
-
 // Circuit list, circuit details and circuit info panels
 
 public final class CircuitScreen extends SwitchOverlay implements ImageListener {
@@ -112,7 +110,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.selectAndScroll(1);
       this.itemList.leftPadding = (GekkoMIDlet.getMargin());
      
-      setCommands((Command[])null);
+      setCommands(null);
       setFocus(this.itemList);
 				
     } else if (isPanel("circuitInfo"))
@@ -142,7 +140,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     			this.midlet6.newsFeed.fetchImage(this.focusPrevious(),
     					this.thumbnailView.getHeight2(),
     					this.thumbnailView.getHeight(),
-    					this, ((GekkoMIDlet)this.midlet6).navigator.transitionCount);
+    					this, this.midlet6.navigator.transitionCount);
   
   			} else {
   				
@@ -168,7 +166,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.leftPadding = GekkoMIDlet.getMargin();
 
       this.itemList.setItems(lastAddresses);
-      GekkoMIDlet.getCanvas().addTickable((Tickable)this);
+      GekkoMIDlet.getCanvas().addTickable(this);
   			
       setFocus(this.itemList);
       // savedScrollY holds the selected index saved by restoreState.
@@ -201,30 +199,30 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         // raceResults with index 3.
         int indexNumber = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String stage_id = action.substring(0, action.indexOf("."));
-        ((GekkoMIDlet)this.midlet6).navigator.showPanel(stage_id, new Integer(indexNumber));
+        this.midlet6.navigator.showPanel(stage_id, new Integer(indexNumber));
       } else if (action.startsWith("raceNews")) {
         // News opens with the race index and -1 as second value.
         int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String newsStage = action.substring(0, action.indexOf("."));
-        ((GekkoMIDlet)this.midlet6).navigator.showPanel(newsStage, new int[] { newsId, -1 });
+        this.midlet6.navigator.showPanel(newsStage, new int[] { newsId, -1 });
       } else if (action.startsWith("circuitInfo")) {
-        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);
+        this.midlet6.navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action, new Integer(s.index2));
+        this.midlet6.navigator.showPanel(action, new Integer(s.index2));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
-          ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);
+          this.midlet6.navigator.showPanel(action);
         }
         else if (action.indexOf("http://") == 0)
         {
-        	((GekkoMIDlet)this.midlet6).navigator.showPanel("video", action);
+        	this.midlet6.navigator.showPanel("video", action);
         	
         }
         else
         {
           int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
           String newsStage = action.substring(0, action.indexOf("."));
-          ((GekkoMIDlet)this.midlet6).navigator.showPanel(newsStage, new Integer(newsId));
+          this.midlet6.navigator.showPanel(newsStage, new Integer(newsId));
         }
       }
     } else {
@@ -239,7 +237,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   public final void onImageLoaded(byte[] png, int itemIndex) {
 
   	// Ignore responses to older requests
-  	if (((GekkoMIDlet)this.midlet6).navigator.transitionCount != itemIndex) {
+  	if (this.midlet6.navigator.transitionCount != itemIndex) {
   		return;
   	}
   	
@@ -251,7 +249,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	this.thumbnailView.content = this.midlet6.images.getImage(focusPrevious());
     	this.thumbnailView.setImageLoaded(true);
       layoutItems();
-      ((GekkoMIDlet)this.midlet6).requestRepaint();
+      this.midlet6.requestRepaint();
     } catch (Exception e) {
     	e.printStackTrace();
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
 public final class CommentaryScreen extends ScrollContainer implements Layoutable {
@@ -151,7 +150,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		}
 		// Requires selectedRace to be a valid index into RaceData.races, which showPanel sets from
 		// its tag.
-		requestId = appMidlet.newsFeed.fetchCommentaries(this, lastUpdate, RaceData.races[selectedRace].title.toUpperCase(), page, ((GekkoMIDlet)appMidlet).navigator.transitionCount);
+		requestId = appMidlet.newsFeed.fetchCommentaries(this, lastUpdate, RaceData.races[selectedRace].title.toUpperCase(), page, appMidlet.navigator.transitionCount);
 	}
 	
 	
@@ -172,10 +171,10 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		this.delaySeconds = delay;
 		clearRequest();
 		System.err.println(new StringBuffer().append("delay: ").append(delay).toString()); //$NON-NLS-1$
-		if(requestId == ((GekkoMIDlet)appMidlet).navigator.transitionCount) {
+		if(requestId == appMidlet.navigator.transitionCount) {
 			rebuildItems();
 			layoutItems();
-			((GekkoMIDlet)appMidlet).requestRepaint();
+			appMidlet.requestRepaint();
 		}
 	}
 	

@@ -5,8 +5,6 @@ import java.util.Enumeration;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.ContactList;
 import javax.microedition.pim.PIM;
-import javax.microedition.pim.PIMItem;
-import javax.microedition.pim.PIMList;
 
 public class ContactSearcher {
 	private static boolean available;
@@ -76,9 +74,9 @@ public class ContactSearcher {
       String lowerCaseQuery,
       String telephone) {
 		
-		if (((PIMList) contactList).isSupportedField(Contact.NAME) && contact
+		if (contactList.isSupportedField(Contact.NAME) && contact
       .countValues(Contact.NAME) != 0) {
-			String[] structuredName = ((PIMItem) contact).getStringArray(
+			String[] structuredName = contact.getStringArray(
         Contact.NAME, 0);
 			if (structuredName != null) {
 				String firstName = ""; 
@@ -105,7 +103,7 @@ public class ContactSearcher {
 			}
 		}
 		/* For now only add display name match if no structured name match */ 
-		if (((PIMList) contactList).isSupportedField (Contact.FORMATTED_NAME) && 
+		if (contactList.isSupportedField (Contact.FORMATTED_NAME) && 
                                           contact.countValues(Contact.FORMATTED_NAME) != 0) {
 			String match = contact.getString(Contact.FORMATTED_NAME, 0).trim();
 			// Strips this placeholder prefix so only the rest of the name is matched.

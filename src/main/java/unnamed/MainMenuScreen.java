@@ -128,7 +128,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   if(ItemList.class.isAssignableFrom(focusedItem.getClass()))
    ((ItemList)savedState).selectAndScroll(savedIndex);
   layoutItems();
-  ((GekkoMIDlet)midlet5).getCanvas().addTickable(this);
+  midlet5.getCanvas().addTickable(this);
   setCommands(null);
  }
 
@@ -138,7 +138,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  private void focusPrevious()
  {
-  final NewsScreen newsscreen = (NewsScreen)((GekkoMIDlet)midlet5).navigator.findPanel("frontNews");
+  final NewsScreen newsscreen = (NewsScreen)midlet5.navigator.findPanel("frontNews");
   NewsItem newsitems[] = newsscreen.frontItems;
   if(newsExpanded)
   {
@@ -184,7 +184,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      MainMenuScreen.setNewsExpanded(mainMenu, true);
      MainMenuScreen.rebuildNewsList(mainMenu);
      mainMenu.layoutItems();
-     ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).requestRepaint();
+     MainMenuScreen.getMidlet(mainMenu).requestRepaint();
     }
 
     public final void onItemsChanged(NewsItem newsitems[], int i, final int requestId)
@@ -193,7 +193,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      screen.frontItems = newsitems;
      // The items are cached even for a stale request, but the menu is only redrawn for the request
      // that is currently active.
-     if(requestId != ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.transitionCount)
+     if(requestId != MainMenuScreen.getMidlet(mainMenu).navigator.transitionCount)
       return;
      try
      {
@@ -206,7 +206,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
       {
        mainMenu.setFocus(mainMenu.focusedItem);
       }
-      ((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).requestRepaint();
+      MainMenuScreen.getMidlet(mainMenu).requestRepaint();
      }
      catch(Throwable throwable) { }
      // This still runs when refilling or focusing throws, so the screen is always marked done.
@@ -216,7 +216,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     public final void onFailure(String s, int i)
     {
      stopWaiting();
-     if(((GekkoMIDlet)MainMenuScreen.getMidlet(mainMenu)).navigator.transitionCount == i)
+     if(MainMenuScreen.getMidlet(mainMenu).navigator.transitionCount == i)
      {
       mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
       // Setting the flag first makes rebuildNewsList() hide the list and return, which stops
@@ -227,7 +227,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      System.err.println((new StringBuffer()).append("Error ").append(s).toString());
     }
-   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.transitionCount);
+   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, midlet5.navigator.transitionCount);
   }
  }
 
@@ -339,13 +339,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   FormItem items[];
   // a loading placeholder being replaced stops ticking
   if(newsList.getItem(0) instanceof LoadingLabel)
-   ((GekkoMIDlet)midlet5).getCanvas().removeTickable((Tickable)newsList.getItem(0));
+   midlet5.getCanvas().removeTickable((Tickable)newsList.getItem(0));
   if(newsitems.length == 0)
   {
    // nothing loaded yet: show a loading placeholder
    items = new FormItem[] {
     new LoadingLabel()};
-   ((GekkoMIDlet)midlet5).getCanvas().addTickable((Tickable)items[0]);
+   midlet5.getCanvas().addTickable((Tickable)items[0]);
    newsList.enabled = false;
   } else
   {
@@ -391,7 +391,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   System.err.println(focusedItem);
   if(focusedItem == telemetryItem)
   {
-   ((GekkoMIDlet)midlet5).navigator.showPanel("telemetry");
+   midlet5.navigator.showPanel("telemetry");
    return;
   } else if(focusedItem.getClass().isAssignableFrom(SoftKeyButton.class))
   {
@@ -439,7 +439,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    lastVisibleItem();
    hasNextFocusable();
    layoutItems();
-   ((GekkoMIDlet)midlet5).requestRepaint();
+   midlet5.requestRepaint();
   } else
   if(focusedItem == newsList)
   {
@@ -447,9 +447,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // The last row is always "All news". Any earlier index opens that story on the front news
    // screen.
    if(newsList.size() - 1 == newsIndex)
-    ((GekkoMIDlet)midlet5).navigator.showPanel("generalNews");
+    midlet5.navigator.showPanel("generalNews");
    else
-    ((GekkoMIDlet)midlet5).navigator.showPanel("frontNews", new int[] {
+    midlet5.navigator.showPanel("frontNews", new int[] {
      -1, newsIndex
     });
   } else
@@ -459,13 +459,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    String id;
    if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
    {
-    ((GekkoMIDlet)midlet5).navigator.showPanel("circuitList");
+    midlet5.navigator.showPanel("circuitList");
    } else
    if(id.startsWith("circuitDetails."))
    {
     // The text after the dot is the race index, so "circuitDetails.4" opens race 4.
     int index = Integer.parseInt(id.substring(id.indexOf('.') + 1));
-    ((GekkoMIDlet)midlet5).navigator.showPanel("circuitDetails", new Integer(index));
+    midlet5.navigator.showPanel("circuitDetails", new Integer(index));
    }
   } else
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
@@ -476,7 +476,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // Rows with an empty id do nothing.
    if(id.length() > 0)
    {
-    ((GekkoMIDlet)midlet5).navigator.showPanel(id);
+    midlet5.navigator.showPanel(id);
    }
   }
   super.onInit();
@@ -495,7 +495,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  public final void onFailure(String s, int i)
  {
   // Failures from requests that are no longer active are ignored.
-  if(((GekkoMIDlet)midlet5).navigator.transitionCount == i)
+  if(midlet5.navigator.transitionCount == i)
   {
    System.err.println((new StringBuffer()).append("Error: ").append(s).toString());
    showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);

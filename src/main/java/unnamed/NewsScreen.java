@@ -71,8 +71,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         super.showPanel(name, data, extra);
         previousSelectedIndex = previousSection;
         if (data != null) {
-            savedSelection = ((int[]) (int[]) data)[0];
-            savedPage = ((int[]) (int[]) data)[1];
+            savedSelection = ((int[]) data)[0];
+            savedPage = ((int[]) data)[1];
         } else {
             savedPage = 0;
             savedSelection = -1;
@@ -81,8 +81,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             previousSection = -1;
             selectedIndex2 = -1;
         } else {
-            previousSection = ((int[]) (int[]) extra)[0];
-            selectedIndex2 = ((int[]) (int[]) extra)[1];
+            previousSection = ((int[]) extra)[0];
+            selectedIndex2 = ((int[]) extra)[1];
         }
     }
 
@@ -95,15 +95,15 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public final void setStateShown() {
         super.setStateShown();
-        ((Widget) titleBar).enabled = false;
+        titleBar.enabled = false;
         // The image area spans the screen width less five margins, and a third of the screen
         // height.
         videoPanel.baseWidth = GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getMargin() * 5;
         videoPanel.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
         videoPanel.enabled = false;
         videoButton.setVisible(false);
-        ((Widget) contentBox).enabled = true;
-        ((Widget) contentBox).topPadding = GekkoMIDlet.getMargin() * 3 / 2;
+        contentBox.enabled = true;
+        contentBox.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
         NewsItem[] list = focusPrevious();
         // An item index means article view. Otherwise the list is refetched from its first page
         // only when it is empty or the section differs from the last showing.
@@ -115,7 +115,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                     videoPanel.setImageLoaded(false);
                     // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, ((GekkoMIDlet) midlet4).navigator.transitionCount);
+                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, midlet4.navigator.transitionCount);
                 } else {
                     videoPanel.setImageLoaded(true);
                     videoPanel.content = image;
@@ -129,7 +129,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             } else {
                 videoPanel.setVisible(false);
             }
-            ((Widget) contentBox).leftPadding = GekkoMIDlet.getMargin();
+            contentBox.leftPadding = GekkoMIDlet.getMargin();
         } else if (list.length == 0 || previousSelectedIndex != previousSection) {
             setItems(new NewsItem[0]);
             currentPage = 0;
@@ -199,8 +199,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 forms[forms.length - 1] = new MessageLabel("Next page", "nextPage", -1);
             }
             videoPanel.setVisible(false);
-            ((Widget) titleBar).setVisible(false);
-            ((Widget) contentBox).setVisible(false);
+            titleBar.setVisible(false);
+            contentBox.setVisible(false);
             itemList.setVisible(true);
             itemList.enabled = true;
             itemList.setItems(forms);
@@ -217,13 +217,13 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
         NewsItem item = list[selectedIndex2];
         titleBar.setLabel(item.title.toUpperCase());
-        ((Widget) titleBar).setVisible(true);
-        ((Widget) titleBar).enabled = true;
+        titleBar.setVisible(true);
+        titleBar.enabled = true;
         StringBuffer buffer;
         (buffer = new StringBuffer()).append(item.formatDate()).append("<br><br>").append(item.body);
-        ((Widget) contentBox).setLabel(buffer.toString());
-        ((Widget) contentBox).setVisible(true);
-        ((Widget) contentBox).enabled = true;
+        contentBox.setLabel(buffer.toString());
+        contentBox.setVisible(true);
+        contentBox.enabled = true;
         itemList.setVisible(false);
         itemList.enabled = false;
         title = "";
@@ -247,10 +247,10 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else {
             System.err.println("Should not get here");
         }
-        if (((GekkoMIDlet) midlet4).navigator.transitionCount == id) {
+        if (midlet4.navigator.transitionCount == id) {
             isLastItem();
             layoutItems();
-            ((GekkoMIDlet) midlet4).requestRepaint();
+            midlet4.requestRepaint();
         }
     }
 
@@ -260,7 +260,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * non-stale case.
      */
     public final void onImageLoaded(byte[] data, int id) {
-        if (((GekkoMIDlet) midlet4).navigator.transitionCount != id) {
+        if (midlet4.navigator.transitionCount != id) {
             return;
         }
         NewsItem[] list = focusPrevious();
@@ -272,12 +272,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 videoPanel.content = midlet4.images.getImage(imageUrl);
                 videoPanel.setImageLoaded(true);
                 layoutItems();
-                ((GekkoMIDlet) midlet4).requestRepaint();
+                midlet4.requestRepaint();
             }
         } catch (Throwable e) {
             e.printStackTrace();
             layoutItems();
-            ((GekkoMIDlet) midlet4).requestRepaint();
+            midlet4.requestRepaint();
         }
         setStateDone();
     }
@@ -299,7 +299,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             pageCount = selected.index2;
             if (!"nextPage".equals(selected.text)) {
                 savedSelection = itemList.focusIndex;
-                ((GekkoMIDlet) midlet4).navigator.showPanel(currentPanel, new int[]{
+                midlet4.navigator.showPanel(currentPanel, new int[]{
                                                    previousSection, selected.index2
                                                });
                 return;
@@ -314,7 +314,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 return;
             }
             focusNext();
-            ((GekkoMIDlet) midlet4).navigator.showPanel("video", videoUrl);
+            midlet4.navigator.showPanel("video", videoUrl);
         }
     }
 
@@ -331,7 +331,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public final void onFailure(String message, int id) {
         focusNext();
-        if (((GekkoMIDlet) midlet4).navigator.transitionCount == id) {
+        if (midlet4.navigator.transitionCount == id) {
             System.err.println(new StringBuffer().append("Error: ").append(message).toString());
             showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
             // Only generalItems is cleared, whatever panel is showing.
@@ -353,7 +353,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * driverNews, teamNews and frontNews share one album query.
      */
     private void requestUpdates(boolean z) {
-        GekkoMIDlet.getCanvas().addTickable((Tickable) this);
+        GekkoMIDlet.getCanvas().addTickable(this);
         AlbumRequest request;
         if (isPanel("generalNews")) {
             request = new AlbumRequest("Genre", "Formula 1", "Gossip", pageNumber);
@@ -362,7 +362,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else {
             request = new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
         }
-        requestId = midlet4.newsFeed.fetchNews(this, request, z, ((GekkoMIDlet) midlet4).navigator.transitionCount);
+        requestId = midlet4.newsFeed.fetchNews(this, request, z, midlet4.navigator.transitionCount);
     }
 
     /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
-import com.veltenia.vodafonemclaren.MIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -196,6 +195,6 @@ public class NextRacePanel extends Widget implements Tickable
     
     public final TextStyle getStyle()
     {
-        return ((MIDlet)ContentPanel.midlet).labelStyle;
+        return ContentPanel.midlet.labelStyle;
     }
 }

@@ -5,7 +5,6 @@ import com.veltenia.midlet.GekkoMIDlet;
 import java.util.Stack;
 
 import javax.microedition.io.ConnectionNotFoundException;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Shows content panels and keeps one history stack per navigation stack. Each stack entry is
@@ -355,7 +354,7 @@ public final class PanelNavigator
     {
       try
       {
-        ((MIDlet)ContentPanel.midlet).platformRequest((String)data);
+        ContentPanel.midlet.platformRequest((String)data);
       }
       catch(ConnectionNotFoundException cnfe)
       {

@@ -3,8 +3,6 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
-import javax.microedition.lcdui.Command;
-
 /**
  * Shows qualifying or race results and championship standings. Data comes through app.newsFeed,
  * and a blinking loading message runs while a request is pending.
@@ -78,7 +76,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.isLastItem();
         }
         this.layoutItems();
-        this.setCommands((Command[])null);
+        this.setCommands(null);
         this.setFocus(this.resultsList);
     }
 
@@ -219,7 +217,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * request can be cancelled.
      */
     private void requestData(final boolean force) {
-        GekkoMIDlet.getCanvas().addTickable((Tickable)this);
+        GekkoMIDlet.getCanvas().addTickable(this);
         if (this.isPanel("championshipResults")) {
             this.requestId = this.app.newsFeed.fetchStandings(this, force, this.app.navigator.transitionCount);
             return;

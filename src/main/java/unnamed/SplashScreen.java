@@ -150,7 +150,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			return System.currentTimeMillis()+500;
 		} else if (step < 7) {
 			step++;
-			((GekkoMIDlet)appMidlet).requestRepaint();
+			appMidlet.requestRepaint();
 			return System.currentTimeMillis()+700;
 		} else if (step == 7) {
 			// Polls every 100 ms and stays at step 7 until skipSplash has been called.
@@ -164,7 +164,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			return System.currentTimeMillis()+100;
 		} else if (step == 8) {
 			lightsOffset = progress.value();
-			((GekkoMIDlet)appMidlet).requestRepaint();
+			appMidlet.requestRepaint();
 			if (progress.isFinished()) {
 				step++;
 				return System.currentTimeMillis()+10;
@@ -173,7 +173,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 		} else {
 			// Stops painting, starts the application and unregisters this tickable.
 			finished = true;
-			((GekkoMIDlet)appMidlet).startApplication();
+			appMidlet.startApplication();
 			GekkoMIDlet.getCanvas().removeTickable(this);
 			return 0;
 		}

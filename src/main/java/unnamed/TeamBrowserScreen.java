@@ -3,8 +3,6 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
-import javax.microedition.lcdui.Command;
-
 /**
  * Screen for the driver, management and tech lists, their detail panels and the car panel. It also
  * receives news results, downloaded images and ticks.
@@ -204,7 +202,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			forming = new FormItem[]{row = new HeaderRow(names)};
 			// A missing image is not downloaded, and the row gets a null source.
 			if ((RaceData.teamStaff[this.entryIndex]).image == null || "".equals((RaceData.teamStaff[this.entryIndex]).image)) {
-				row.setDataSource((TiledImage)null);
+				row.setDataSource(null);
 			} else {
 				this.loadImage("http://download.example/team/tech/" + (RaceData.teamStaff[this.entryIndex]).image, row);
 			}
@@ -224,7 +222,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.selectAndScroll(this.pendingIndex);
 		}
 
-		this.setCommands((Command[])null);
+		this.setCommands(null);
 		this.layoutItems();
 	}
 
@@ -241,7 +239,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			int padding = this.getContentWidth() / 3;
 			list.setRowSpacing(margins);
 			list.setColumnOffset(padding);
-			this.midlet.newsFeed.fetchImage(url, margins, padding, this, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
+			this.midlet.newsFeed.fetchImage(url, margins, padding, this, this.midlet.navigator.transitionCount);
 		} else {
 			list.setDataSource(image);
 		}
@@ -295,7 +293,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 		this.scrollOffset2 = 0;
 		this.layoutItems();
-		((GekkoMIDlet)this.midlet).requestRepaint();
+		this.midlet.requestRepaint();
 	}
 
 	/**
@@ -376,10 +374,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	public final void onItemsChanged(NewsItem[] originalSource, int wrap, int newLen) {
 		this.lastVisibleItem();
 		this.updates = originalSource;
-		if (((GekkoMIDlet)this.midlet).navigator.transitionCount == newLen) {
+		if (this.midlet.navigator.transitionCount == newLen) {
 			this.showItems(this.tabBar.selectedTab);
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).requestRepaint();
+			this.midlet.requestRepaint();
 		}
 
 	}
@@ -389,7 +387,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * URL is rebuilt as in loadImage, so the bytes are cached under that key.
 	 */
 	public final void onImageLoaded(byte[] output, int originalLen) {
-		if (((GekkoMIDlet)this.midlet).navigator.transitionCount != originalLen) {
+		if (this.midlet.navigator.transitionCount != originalLen) {
 			return;
 		}
 		try {
@@ -410,7 +408,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		} finally {
 			// Runs after success and after a caught failure alike.
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).requestRepaint();
+			this.midlet.requestRepaint();
 		}
 
 	}
@@ -425,9 +423,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * which drives the progress message and the abort.
 	 */
 	private void focusNext() {
-		GekkoMIDlet.getCanvas().addTickable((Tickable)this);
+		GekkoMIDlet.getCanvas().addTickable(this);
 		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
-				RaceData.drivers[this.entryIndex].title, null, 0), true, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
+				RaceData.drivers[this.entryIndex].title, null, 0), true, this.midlet.navigator.transitionCount);
 	}
 
 	/**
@@ -447,12 +445,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	public final void onFailure(String message, int requestOrigin) {
 		this.lastVisibleItem();
-		if (((GekkoMIDlet)this.midlet).navigator.transitionCount == requestOrigin) {
+		if (this.midlet.navigator.transitionCount == requestOrigin) {
 			System.err.println("Error: " + message);
 			this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
 			this.updates = new NewsItem[0];
 			this.layoutItems();
-			((GekkoMIDlet)this.midlet).requestRepaint();
+			this.midlet.requestRepaint();
 		}
 
 	}
@@ -490,12 +488,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		AbstractWidget item;
 		if (this.focusedItem == this.primaryList) {
 			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).text.length() > 0) {
-				((GekkoMIDlet)this.midlet).navigator.showPanel(item.text, new Integer(item.index2));
+				this.midlet.navigator.showPanel(item.text, new Integer(item.index2));
 			}
 		} else if (this.focusedItem == this.secondaryList) {
 			item = (AbstractWidget) this.secondaryList.getSelectedItem();
-			((NewsScreen)((GekkoMIDlet)this.midlet).navigator.findPanel("driverNews")).driverItems = this.updates;
-			((GekkoMIDlet)this.midlet).navigator.showPanel("driverNews", new int[] { -1, item.index2 });
+			((NewsScreen)this.midlet.navigator.findPanel("driverNews")).driverItems = this.updates;
+			this.midlet.navigator.showPanel("driverNews", new int[] { -1, item.index2 });
 		} else {
 			super.onInit();
 		}

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
 public final class TelemetryScreen extends ScrollContainer implements ExtendedListener {
@@ -109,7 +108,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 	private void requestTelemetry() {
 		this.midlet2.newsFeed.fetchTelemetry(this,
 				this.selectedTeam == 0 ? "HAM" : "KOV",
-						((GekkoMIDlet)this.midlet2).navigator.transitionCount);
+						this.midlet2.navigator.transitionCount);
 	}
 
 	public final void onDataReceived(final Telemetry telemetry, final int n, final int n2) {
@@ -127,9 +126,9 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		}
 		// Rows are rebuilt only when n2 matches the value now in navigator.transitionCount, which
 		// each request also sends; other replies just store data.
-		if (n2 == ((GekkoMIDlet)this.midlet2).navigator.transitionCount) {
+		if (n2 == this.midlet2.navigator.transitionCount) {
 			this.updateTelemetryItems();
-			((GekkoMIDlet)this.midlet2).requestRepaint();
+			this.midlet2.requestRepaint();
 		}
 	}
 

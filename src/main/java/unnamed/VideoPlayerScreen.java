@@ -7,7 +7,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -104,7 +103,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						showMessagePanel();
 						player.realize();
 						status2 = "2";
-						videoControl =  (VideoControl)((Controllable) player).getControl("VideoControl");
+						videoControl =  (VideoControl)player.getControl("VideoControl");
 						status2 = "4";
 						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GekkoMIDlet.getCanvas());
 						status2 = "5";
