@@ -31,7 +31,6 @@ public class ContactSearcher {
 			
 			// The query is not lowercased here, because startsWithIgnoreCase upper-cases both
 			// sides.
-			String lowerCaseQuery = query;
 			while (enumerator.hasMoreElements() && count < phoneNumbers.length) {
 				Contact contact = (Contact) enumerator.nextElement();
 				
@@ -44,7 +43,7 @@ public class ContactSearcher {
 				}
 				if (telephone != null) { 
 					count = matchContact(phoneNumbers, count, PimContactList, 
-                contact, lowerCaseQuery, telephone);
+                contact, query, telephone);
 				} 
 				num++;
 				// Progress is reported at the 1st, 11th and 21st contact, and so on.
@@ -71,7 +70,7 @@ public class ContactSearcher {
 	 */
 	private static int matchContact(String[][] phoneNumbers, int output,
       ContactList contactList, Contact contact,
-      String lowerCaseQuery,
+      String query,
       String telephone) {
 		
 		if (contactList.isSupportedField(Contact.NAME) && contact
@@ -85,14 +84,14 @@ public class ContactSearcher {
 
 				if (structuredName[Contact.NAME_GIVEN] != null) { 
 					firstName = structuredName[Contact.NAME_GIVEN]; 
-					match = startsWithIgnoreCase(firstName, lowerCaseQuery);
+					match = startsWithIgnoreCase(firstName, query);
 				}
 				if (structuredName[Contact.NAME_FAMILY] != null) {
 					// The space is added to firstName, so "Ann" and "Lee" display as "Ann Lee - "
 					// plus the number. Only the family name itself is matched.
 					if (firstName.length() > 0) 
 						firstName += " "; //$NON-NLS-1$
-					match |= startsWithIgnoreCase(lastName += structuredName[Contact.NAME_FAMILY], lowerCaseQuery);
+					match |= startsWithIgnoreCase(lastName += structuredName[Contact.NAME_FAMILY], query);
 				}
 				if (match) {
 					phoneNumbers[output][0] = new StringBuffer().append(firstName).append(lastName).append(" - ").append(telephone).toString(); //$NON-NLS-1$
@@ -109,7 +108,7 @@ public class ContactSearcher {
 			// Strips this placeholder prefix so only the rest of the name is matched.
 			if (match.startsWith("No name ")) //$NON-NLS-1$
 				match = match.substring("No name ".length()); //$NON-NLS-1$
-			if (match != null && match.length() > 0 && startsWithIgnoreCase(match, lowerCaseQuery)) {
+			if (match != null && match.length() > 0 && startsWithIgnoreCase(match, query)) {
 				phoneNumbers[output][0] = new StringBuffer().append(match).append(" - ").append(telephone).toString();  //$NON-NLS-1$
 				phoneNumbers[output][1] = telephone;
 				output++;

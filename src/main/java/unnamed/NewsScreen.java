@@ -383,8 +383,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      */
     public final long nextUpdateTime() {
         tickCount++;
-        String message;
-        ContentPanel.showMessageWithCallback(message = tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
+        ContentPanel.showMessageWithCallback(tickCount % 2 == 0 ? "Loading\u2026 Be patient. Can take up to 30 seconds." : " ", "", Constants.cancelLabel, new AbortCallback() {
             private final NewsScreen outer;
 
             {

@@ -81,14 +81,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		
 		if (this.isPanel("listDrivers")) {
 			FormItem[] forming;
-			ListScreen listing;
 			forming = new FormItem[RaceData.drivers.length];
 			System.out.println(RaceData.drivers.length);
 			for (i = 0; i < forming.length; i++) {
 				// The index given here must match the position in RaceData.drivers, since the
 				// detail panel indexes that array with entryIndex.
-				listing = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
-				forming[i] = listing;
+				forming[i] = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
 			}
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
@@ -139,9 +137,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 			FormItem[] forming = new FormItem[RaceData.principals.length];
 			for (i = 0; i < forming.length; i++) {
-				ListScreen listing;
-				listing = new ListScreen("<nobr>" + RaceData.principals[i].name + "</nobr>", "management", i);
-				forming[i] = listing;
+				forming[i] = new ListScreen("<nobr>" + RaceData.principals[i].name + "</nobr>", "management", i);
 			}
 			
 			this.detailPanel.setVisible(false);
@@ -175,9 +171,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 			FormItem[] forming = new FormItem[RaceData.teamStaff.length];
 			for (i = 0; i < forming.length; i++) {
-				ListScreen listing;
-				listing = new ListScreen((RaceData.teamStaff[i]).name, "tech", i);
-				forming[i] = listing;
+				forming[i] = new ListScreen((RaceData.teamStaff[i]).name, "tech", i);
 			}
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
@@ -401,8 +395,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			}
 			
 			this.midlet.images.putImageBytes(href, output);
-			HeaderRow row;
-			(row = (HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
+			((HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		} finally {

@@ -139,10 +139,9 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     if(i == 0)
                     {
                         FormItem baseitem[] = new FormItem[1];
-                        int t = 0;
                         // The placeholder is shown with the list disabled, so it cannot be picked
                         // as a contact.
-                        baseitem[t] = new MessageLabel(Constants.noMatchesText, "", t);
+                        baseitem[0] = new MessageLabel(Constants.noMatchesText, "", 0);
                         getContactList(self).setItems(baseitem);
                         getContactList(self).setVisible(true);
                         getContactList(self).enabled = false;

@@ -6,7 +6,6 @@ import com.veltenia.vodafonemclaren.MIDlet;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -150,8 +149,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 		}
 		// After the loop, hc is the last connection opened, the one that returned no Location
 		// header.
-		InputConnection ic = hc;
-		Player player = Manager.createPlayer(ic.openInputStream(), "video/3gpp");
+		Player player = Manager.createPlayer(hc.openInputStream(), "video/3gpp");
 		player.addPlayerListener(this);
 		GekkoMIDlet.getCanvas().removeTickable(this);
 		return player;

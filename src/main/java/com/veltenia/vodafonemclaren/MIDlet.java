@@ -430,10 +430,8 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	}
 
 	private static String[] liveLabels() {
-		String[] values = new String[] {"LIVE", "LIVE", "LIVE", "LIVE", "LIVE", 
+		return new String[] {"LIVE", "LIVE", "LIVE", "LIVE", "LIVE", 
 				"LIVE", "LIVE", "LIVE", "LIVE", "LIVE", "LIVE", "LIVE"};
-
-		return values;
 	}
 
 	private String liveText() {
