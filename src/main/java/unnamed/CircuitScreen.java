@@ -13,9 +13,9 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   private HeaderBar mapView;
   private LoadingImage thumbnailView;
   private SolidBar titleLabel;
-  private int selectedIndex3;
+  private int raceIndex;
   private int savedScrollX, savedScrollY;
-  private MIDlet midlet6;
+  private MIDlet midlet;
   
   /**
    * showData, when given, must be an int[] of scroll X and selected index, as restoreState returns
@@ -27,7 +27,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     
     if (isPanel("circuitDetails")) {
       
-      this.selectedIndex3 = (index == null) ? -1 : ((Integer) index).intValue();
+      this.raceIndex = (index == null) ? -1 : ((Integer) index).intValue();
     }
     
     if (showData != null) {
@@ -73,27 +73,27 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     {
       // startTime is parsed as milliseconds since the epoch; a non-numeric value throws
       // NumberFormatException.
-      boolean raceHappended = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.selectedIndex3].startTime);
+      boolean raceHappended = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.raceIndex].startTime);
       Vector uiItems = new Vector();
       
-      String title = RaceData.races[this.selectedIndex3].title + "<br>" + RaceData.races[this.selectedIndex3].dates;
-      HeaderRow scrollableTitle = new HeaderRow(this.midlet6.images.getImage(RaceData.races[this.selectedIndex3].flagImage), title);
-      scrollableTitle.style = this.midlet6.focusStyle;
+      String title = RaceData.races[this.raceIndex].title + "<br>" + RaceData.races[this.raceIndex].dates;
+      HeaderRow scrollableTitle = new HeaderRow(this.midlet.images.getImage(RaceData.races[this.raceIndex].flagImage), title);
+      scrollableTitle.style = this.midlet.focusStyle;
       uiItems.addElement(scrollableTitle);
       // Each item's text is the action onInit dispatches on: a plain stage, a URL, or a stage, a
       // dot and the race index.
       uiItems.addElement(new TextList(RaceData.newsMenuItems[0], "telemetry", 1));
 
-      uiItems.addElement(new TextList(RaceData.newsMenuItems[1], "commentaries." + this.selectedIndex3, 2));
-      uiItems.addElement(new TextList(RaceData.newsMenuItems[2], "raceNews." + this.selectedIndex3, 3));
-      uiItems.addElement(new TextList(RaceData.newsMenuItems[3], RaceData.races[this.selectedIndex3].videoUrl, 4));
+      uiItems.addElement(new TextList(RaceData.newsMenuItems[1], "commentaries." + this.raceIndex, 2));
+      uiItems.addElement(new TextList(RaceData.newsMenuItems[2], "raceNews." + this.raceIndex, 3));
+      uiItems.addElement(new TextList(RaceData.newsMenuItems[3], RaceData.races[this.raceIndex].videoUrl, 4));
       uiItems.addElement(new TextList(RaceData.newsMenuItems[4], "circuitInfo", 5));   
 
       // Results are only listed once the race has started
       if (raceHappended)
       {
-        uiItems.addElement(new TextList(RaceData.newsMenuItems[5], "qualifyingResults." + this.selectedIndex3, 6));
-        uiItems.addElement(new TextList(RaceData.newsMenuItems[6], "raceResults." + this.selectedIndex3, 7));
+        uiItems.addElement(new TextList(RaceData.newsMenuItems[5], "qualifyingResults." + this.raceIndex, 6));
+        uiItems.addElement(new TextList(RaceData.newsMenuItems[6], "raceResults." + this.raceIndex, 7));
       }
     
       FormItem[] lastAddresses = new FormItem[uiItems.size()];
@@ -129,18 +129,18 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         
         this.thumbnailView.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
 
-        this.titleLabel.setLabel(RaceData.races[this.selectedIndex3].countryName);
-    		this.mapView.setLabel(RaceData.races[this.selectedIndex3].description);
+        this.titleLabel.setLabel(RaceData.races[this.raceIndex].countryName);
+    		this.mapView.setLabel(RaceData.races[this.raceIndex].description);
 
     		TiledImage thumbnail;
     		// Thumbnails are cached by address; a miss sends the current request id, and
     		// onImageLoaded drops replies with any other id.
-    		if((thumbnail = this.midlet6.images.getImage(focusPrevious())) == null) {	
+    		if((thumbnail = this.midlet.images.getImage(focusPrevious())) == null) {	
     				this.thumbnailView.setImageLoaded(false);
-    			this.midlet6.newsFeed.fetchImage(this.focusPrevious(),
+    			this.midlet.newsFeed.fetchImage(this.focusPrevious(),
     					this.thumbnailView.getHeight2(),
     					this.thumbnailView.getHeight(),
-    					this, this.midlet6.navigator.transitionCount);
+    					this, this.midlet.navigator.transitionCount);
   
   			} else {
   				
@@ -159,7 +159,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       {
     
       	String itemTitle = RaceData.races[x].dates + "<br>" + RaceData.races[x].title;
-      	lastAddresses[x] = new ListScreen(itemTitle, "circuitDetails", x, this.midlet6.images.getImage(RaceData.races[x].flagImage));
+      	lastAddresses[x] = new ListScreen(itemTitle, "circuitDetails", x, this.midlet.images.getImage(RaceData.races[x].flagImage));
       }
       
       this.itemList.enabled = true;
@@ -180,7 +180,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   // URL of the thumbnail of the selected circuit
   private String focusPrevious() {
   	// Built from the race's feedKey, so a race always maps to the same cache key.
-  	return "http://download.example/f1app/trackImages/" + RaceData.races[this.selectedIndex3].feedKey + "_thumb.png";
+  	return "http://download.example/f1app/trackImages/" + RaceData.races[this.raceIndex].feedKey + "_thumb.png";
   }
   
   public final void onInit()
@@ -199,30 +199,30 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         // raceResults with index 3.
         int indexNumber = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String stage_id = action.substring(0, action.indexOf("."));
-        this.midlet6.navigator.showPanel(stage_id, new Integer(indexNumber));
+        this.midlet.navigator.showPanel(stage_id, new Integer(indexNumber));
       } else if (action.startsWith("raceNews")) {
         // News opens with the race index and -1 as second value.
         int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
         String newsStage = action.substring(0, action.indexOf("."));
-        this.midlet6.navigator.showPanel(newsStage, new int[] { newsId, -1 });
+        this.midlet.navigator.showPanel(newsStage, new int[] { newsId, -1 });
       } else if (action.startsWith("circuitInfo")) {
-        this.midlet6.navigator.showPanel(action);
+        this.midlet.navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        this.midlet6.navigator.showPanel(action, new Integer(s.index2));
+        this.midlet.navigator.showPanel(action, new Integer(s.index2));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
-          this.midlet6.navigator.showPanel(action);
+          this.midlet.navigator.showPanel(action);
         }
         else if (action.indexOf("http://") == 0)
         {
-        	this.midlet6.navigator.showPanel("video", action);
+        	this.midlet.navigator.showPanel("video", action);
         	
         }
         else
         {
           int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
           String newsStage = action.substring(0, action.indexOf("."));
-          this.midlet6.navigator.showPanel(newsStage, new Integer(newsId));
+          this.midlet.navigator.showPanel(newsStage, new Integer(newsId));
         }
       }
     } else {
@@ -237,7 +237,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   public final void onImageLoaded(byte[] png, int itemIndex) {
 
   	// Ignore responses to older requests
-  	if (this.midlet6.navigator.transitionCount != itemIndex) {
+  	if (this.midlet.navigator.transitionCount != itemIndex) {
   		return;
   	}
   	
@@ -245,11 +245,11 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     {
     	// Bytes are stored first, then read back as a TiledImage; a failure is printed and the
     	// placeholder stays.
-    	this.midlet6.images.putImageBytes(focusPrevious(), png);
-    	this.thumbnailView.content = this.midlet6.images.getImage(focusPrevious());
+    	this.midlet.images.putImageBytes(focusPrevious(), png);
+    	this.thumbnailView.content = this.midlet.images.getImage(focusPrevious());
     	this.thumbnailView.setImageLoaded(true);
       layoutItems();
-      this.midlet6.requestRepaint();
+      this.midlet.requestRepaint();
     } catch (Exception e) {
     	e.printStackTrace();
     }
@@ -265,7 +265,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   {
 		super(images);
     
-    this.midlet6 = midlet;
+    this.midlet = midlet;
     
     // Components are added in this order; the casts below expect the matching types.
     getItem(NextRacePanel.class);

@@ -9,13 +9,13 @@ import com.veltenia.vodafonemclaren.MIDlet;
  */
 public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
- private final MIDlet midlet5;
+ private final MIDlet midlet;
  public static String initialState = "start";
 
  public MainMenuScreen(MIDlet midlet, ImageCache imageCache)
  {
   super(imageCache);
-  midlet5 = midlet;
+  this.midlet = midlet;
   getItem(NextRacePanel.class);
 
   newsItem = (SoftKeyButton)getItemWithStyle(SoftKeyButton.class, midlet.titleStyle);
@@ -128,7 +128,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   if(ItemList.class.isAssignableFrom(focusedItem.getClass()))
    ((ItemList)savedState).selectAndScroll(savedIndex);
   layoutItems();
-  midlet5.getCanvas().addTickable(this);
+  midlet.getCanvas().addTickable(this);
   setCommands(null);
  }
 
@@ -138,7 +138,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  private void focusPrevious()
  {
-  final NewsScreen newsscreen = (NewsScreen)midlet5.navigator.findPanel("frontNews");
+  final NewsScreen newsscreen = (NewsScreen)midlet.navigator.findPanel("frontNews");
   NewsItem newsitems[] = newsscreen.frontItems;
   if(newsExpanded)
   {
@@ -152,7 +152,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   // loading placeholder.
   if(newsitems.length < 1)
   {
-   midlet5.newsFeed.fetchNews(new ListListener() {
+   midlet.newsFeed.fetchNews(new ListListener() {
 
     private final NewsScreen screen;
     private final MainMenuScreen mainMenu;
@@ -227,7 +227,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      System.err.println((new StringBuffer()).append("Error ").append(s).toString());
     }
-   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, midlet5.navigator.transitionCount);
+   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, midlet.navigator.transitionCount);
   }
  }
 
@@ -339,13 +339,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   FormItem items[];
   // a loading placeholder being replaced stops ticking
   if(newsList.getItem(0) instanceof LoadingLabel)
-   midlet5.getCanvas().removeTickable((Tickable)newsList.getItem(0));
+   midlet.getCanvas().removeTickable((Tickable)newsList.getItem(0));
   if(newsitems.length == 0)
   {
    // nothing loaded yet: show a loading placeholder
    items = new FormItem[] {
     new LoadingLabel()};
-   midlet5.getCanvas().addTickable((Tickable)items[0]);
+   midlet.getCanvas().addTickable((Tickable)items[0]);
    newsList.enabled = false;
   } else
   {
@@ -391,7 +391,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   System.err.println(focusedItem);
   if(focusedItem == telemetryItem)
   {
-   midlet5.navigator.showPanel("telemetry");
+   midlet.navigator.showPanel("telemetry");
    return;
   } else if(focusedItem.getClass().isAssignableFrom(SoftKeyButton.class))
   {
@@ -439,7 +439,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    lastVisibleItem();
    hasNextFocusable();
    layoutItems();
-   midlet5.requestRepaint();
+   midlet.requestRepaint();
   } else
   if(focusedItem == newsList)
   {
@@ -447,9 +447,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // The last row is always "All news". Any earlier index opens that story on the front news
    // screen.
    if(newsList.size() - 1 == newsIndex)
-    midlet5.navigator.showPanel("generalNews");
+    midlet.navigator.showPanel("generalNews");
    else
-    midlet5.navigator.showPanel("frontNews", new int[] {
+    midlet.navigator.showPanel("frontNews", new int[] {
      -1, newsIndex
     });
   } else
@@ -459,13 +459,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    String id;
    if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
    {
-    midlet5.navigator.showPanel("circuitList");
+    midlet.navigator.showPanel("circuitList");
    } else
    if(id.startsWith("circuitDetails."))
    {
     // The text after the dot is the race index, so "circuitDetails.4" opens race 4.
     int index = Integer.parseInt(id.substring(id.indexOf('.') + 1));
-    midlet5.navigator.showPanel("circuitDetails", new Integer(index));
+    midlet.navigator.showPanel("circuitDetails", new Integer(index));
    }
   } else
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
@@ -476,7 +476,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    // Rows with an empty id do nothing.
    if(id.length() > 0)
    {
-    midlet5.navigator.showPanel(id);
+    midlet.navigator.showPanel(id);
    }
   }
   super.onInit();
@@ -489,13 +489,13 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
  public final void onSizeChanged(int i, int j)
  {
-  midlet5.onSizeChanged(i, j);
+  midlet.onSizeChanged(i, j);
  }
 
  public final void onFailure(String s, int i)
  {
   // Failures from requests that are no longer active are ignored.
-  if(midlet5.navigator.transitionCount == i)
+  if(midlet.navigator.transitionCount == i)
   {
    System.err.println((new StringBuffer()).append("Error: ").append(s).toString());
    showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
@@ -538,7 +538,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  }
 
  public static MIDlet getMidlet(MainMenuScreen instance) {
-  return instance.midlet5;
+  return instance.midlet;
  }
 
  public static void fillNewsListFor(MainMenuScreen instance, NewsItem[] items) {

@@ -9,7 +9,7 @@ import com.veltenia.vodafonemclaren.MIDlet;
  * unmatched panel share otherItems.
  */
 public final class NewsScreen extends ScrollContainer implements ListListener, ImageListener, ValueListener, Tickable {
-    private final MIDlet midlet4;
+    private final MIDlet midlet;
     private final ItemList itemList;
     private final HeaderBar titleBar;
     private final LoadingImage videoPanel;
@@ -21,12 +21,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     public NewsItem[] driverItems = new NewsItem[0];
     public NewsItem[] frontItems = new NewsItem[0];
     /**
-     * previousSection and selectedIndex2 come from the extra array given to showPanel: the section
-     * index and the chosen item. A selectedIndex2 of -1 means list view.
+     * section and articleIndex come from the extra array given to showPanel: the section
+     * index and the chosen item. An articleIndex of -1 means list view.
      */
+    private int section = -1;
+    private int articleIndex = -1;
     private int previousSection = -1;
-    private int selectedIndex2 = -1;
-    private int previousSelectedIndex = -1;
     /**
      * savedSelection and savedPage hold the list row and scroll offset from the state array; -1
      * and 0 mean nothing was saved.
@@ -45,7 +45,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public NewsScreen(MIDlet midlet, ImageCache images) {
         super(midlet);
-        midlet4 = midlet;
+        this.midlet = midlet;
         getItem(NextRacePanel.class);
         titleBar = (HeaderBar) getItemWithStyle(HeaderBar.class, midlet.focusStyle);
         videoPanel = (LoadingImage) getItem(LoadingImage.class);
@@ -69,7 +69,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      */
     public final void showPanel(String name, Object data, Object extra) {
         super.showPanel(name, data, extra);
-        previousSelectedIndex = previousSection;
+        previousSection = section;
         if (data != null) {
             savedSelection = ((int[]) data)[0];
             savedPage = ((int[]) data)[1];
@@ -78,11 +78,11 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             savedSelection = -1;
         }
         if (extra == null) {
-            previousSection = -1;
-            selectedIndex2 = -1;
+            section = -1;
+            articleIndex = -1;
         } else {
-            previousSection = ((int[]) extra)[0];
-            selectedIndex2 = ((int[]) extra)[1];
+            section = ((int[]) extra)[0];
+            articleIndex = ((int[]) extra)[1];
         }
     }
 
@@ -107,15 +107,15 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         NewsItem[] list = focusPrevious();
         // An item index means article view. Otherwise the list is refetched from its first page
         // only when it is empty or the section differs from the last showing.
-        if (selectedIndex2 > -1) {
+        if (articleIndex > -1) {
             NewsItem item;
-            if ((item = list[selectedIndex2]).hasImage()) {
+            if ((item = list[articleIndex]).hasImage()) {
                 TiledImage image;
-                if ((image = midlet4.images.getImage(item.imageUrl)) == null) {
+                if ((image = midlet.images.getImage(item.imageUrl)) == null) {
                     videoPanel.setImageLoaded(false);
                     // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, midlet4.navigator.transitionCount);
+                    midlet.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, midlet.navigator.transitionCount);
                 } else {
                     videoPanel.setImageLoaded(true);
                     videoPanel.content = image;
@@ -130,7 +130,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 videoPanel.setVisible(false);
             }
             contentBox.leftPadding = GekkoMIDlet.getMargin();
-        } else if (list.length == 0 || previousSelectedIndex != previousSection) {
+        } else if (list.length == 0 || previousSection != section) {
             setItems(new NewsItem[0]);
             currentPage = 0;
             pageNumber = 0;
@@ -188,7 +188,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     private void isLastItem() {
         NewsItem[] list = focusPrevious();
-        if (selectedIndex2 < 0) {
+        if (articleIndex < 0) {
             // A page above zero adds a trailing Next page row whose index is -1.
             boolean flag = currentPage > 0;
             FormItem[] forms = new FormItem[list.length + (flag ? 1 : 0)];
@@ -215,7 +215,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             }
             return;
         }
-        NewsItem item = list[selectedIndex2];
+        NewsItem item = list[articleIndex];
         titleBar.setLabel(item.title.toUpperCase());
         titleBar.setVisible(true);
         titleBar.enabled = true;
@@ -247,10 +247,10 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else {
             System.err.println("Should not get here");
         }
-        if (midlet4.navigator.transitionCount == id) {
+        if (midlet.navigator.transitionCount == id) {
             isLastItem();
             layoutItems();
-            midlet4.requestRepaint();
+            midlet.requestRepaint();
         }
     }
 
@@ -260,24 +260,24 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * non-stale case.
      */
     public final void onImageLoaded(byte[] data, int id) {
-        if (midlet4.navigator.transitionCount != id) {
+        if (midlet.navigator.transitionCount != id) {
             return;
         }
         NewsItem[] list = focusPrevious();
         try {
-            String imageUrl = list[selectedIndex2].imageUrl;
-            midlet4.images.putImageBytes(imageUrl, data);
+            String imageUrl = list[articleIndex].imageUrl;
+            midlet.images.putImageBytes(imageUrl, data);
             // A null result means the bytes did not decode.
-            if (midlet4.images.getImage(imageUrl) != null) {
-                videoPanel.content = midlet4.images.getImage(imageUrl);
+            if (midlet.images.getImage(imageUrl) != null) {
+                videoPanel.content = midlet.images.getImage(imageUrl);
                 videoPanel.setImageLoaded(true);
                 layoutItems();
-                midlet4.requestRepaint();
+                midlet.requestRepaint();
             }
         } catch (Throwable e) {
             e.printStackTrace();
             layoutItems();
-            midlet4.requestRepaint();
+            midlet.requestRepaint();
         }
         setStateDone();
     }
@@ -299,8 +299,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             pageCount = selected.index2;
             if (!"nextPage".equals(selected.text)) {
                 savedSelection = itemList.focusIndex;
-                midlet4.navigator.showPanel(currentPanel, new int[]{
-                                                   previousSection, selected.index2
+                midlet.navigator.showPanel(currentPanel, new int[]{
+                                                   section, selected.index2
                                                });
                 return;
             }
@@ -310,11 +310,11 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             requestUpdates(false);
         } else if (focusedItem == videoButton) {
             String videoUrl;
-            if ((videoUrl = focusPrevious()[selectedIndex2].videoUrl) == null || videoUrl.length() == 0) {
+            if ((videoUrl = focusPrevious()[articleIndex].videoUrl) == null || videoUrl.length() == 0) {
                 return;
             }
             focusNext();
-            midlet4.navigator.showPanel("video", videoUrl);
+            midlet.navigator.showPanel("video", videoUrl);
         }
     }
 
@@ -331,7 +331,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
 
     public final void onFailure(String message, int id) {
         focusNext();
-        if (midlet4.navigator.transitionCount == id) {
+        if (midlet.navigator.transitionCount == id) {
             System.err.println(new StringBuffer().append("Error: ").append(message).toString());
             showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
             // Only generalItems is cleared, whatever panel is showing.
@@ -344,12 +344,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     public final void onSizeChanged(int i, int i1) {
-        midlet4.onSizeChanged(i, i1);
+        midlet.onSizeChanged(i, i1);
     }
 
     /**
      * Starts the ticker-driven progress message, then builds the request for the current panel.
-     * raceNews indexes RaceData.races with previousSection, so that must be a valid race index.
+     * raceNews indexes RaceData.races with section, so that must be a valid race index.
      * driverNews, teamNews and frontNews share one album query.
      */
     private void requestUpdates(boolean z) {
@@ -358,11 +358,11 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         if (isPanel("generalNews")) {
             request = new AlbumRequest("Genre", "Formula 1", "Gossip", pageNumber);
         } else if (isPanel("raceNews")) {
-            request = new AlbumRequest("Album", RaceData.races[previousSection].title, null, pageNumber);
+            request = new AlbumRequest("Album", RaceData.races[section].title, null, pageNumber);
         } else {
             request = new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
         }
-        requestId = midlet4.newsFeed.fetchNews(this, request, z, midlet4.navigator.transitionCount);
+        requestId = midlet.newsFeed.fetchNews(this, request, z, midlet.navigator.transitionCount);
     }
 
     /**
@@ -410,7 +410,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     public static MIDlet getMidlet(NewsScreen screen) {
-        return screen.midlet4;
+        return screen.midlet;
     }
 
     public static void cancelRequest(NewsScreen screen) {

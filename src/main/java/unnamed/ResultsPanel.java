@@ -91,20 +91,20 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.filterPanel.labels = new String[] { "DRIVERS", "TEAMS" };
             this.filterPanel.selectedTab = this.tabIndex;
             this.resultsList.focusIndex = 0;
-            StandingsEntry[] array2;
+            StandingsEntry[] entries;
             if (this.tabIndex == 0) {
-                array2 = this.driverResults;
+                entries = this.driverResults;
             }
             else {
-                array2 = this.teamResults;
+                entries = this.teamResults;
             }
-            if (array2.length == 0) {
+            if (entries.length == 0) {
                 array = new FormItem[1];
             }
             else {
-                array = new FormItem[array2.length + 1];
-                for (int i = 0; i < array2.length; ++i) {
-                    array[i + 1] = new ResultRow(i + 1, array2[i]);
+                array = new FormItem[entries.length + 1];
+                for (int i = 0; i < entries.length; ++i) {
+                    array[i + 1] = new ResultRow(i + 1, entries[i]);
                 }
             }
             if (this.tabIndex == 0) {

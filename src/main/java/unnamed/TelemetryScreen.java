@@ -6,7 +6,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	private final ItemList telemetryStore;
 	private final ScrollableItem dataSource;
-	private MIDlet midlet2;
+	private MIDlet midlet;
 	private Telemetry kovData;
 	private Telemetry hamData;
 
@@ -24,7 +24,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		super(midlet);
 		this.refreshSeconds = 5;
 		this.showIntro = true;
-		this.midlet2 = midlet;
+		this.midlet = midlet;
 		this.dataSource = (ScrollableItem)this.getItem(ScrollableItem.class);
 		this.telemetryStore = (ItemList)this.getItem(ItemList.class);
 		this.setPanelNames(new String[] { "telemetry" }, new String[] { "t" });
@@ -78,12 +78,12 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 	}
 
 	private void updateDriverImage() {
-		this.dataSource.content = this.midlet2.images.getImage(this.selectedTeam == 0 ? "ham" : "kov");
+		this.dataSource.content = this.midlet.images.getImage(this.selectedTeam == 0 ? "ham" : "kov");
 	}
 
 	private void updateTelemetryItems() {
 		// The scroll offset is kept across the rebuild, so new readings don't move the view.
-		final int scrollOffset2 = this.scrollOffset2;
+		final int scrollOffset = this.scrollOffset2;
 		Telemetry telemetry;
 		if ((telemetry = (this.selectedTeam == 0 ? this.hamData : this.kovData)) == null) {
 			// Before any reply arrives, a default Telemetry fills the rows.
@@ -102,13 +102,13 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.telemetryStore.enabled = false;
 		this.setFocus(this.telemetryStore);
 		this.layoutItems();
-		this.scrollOffset2 = scrollOffset2;
+		this.scrollOffset2 = scrollOffset;
 	}
 
 	private void requestTelemetry() {
-		this.midlet2.newsFeed.fetchTelemetry(this,
+		this.midlet.newsFeed.fetchTelemetry(this,
 				this.selectedTeam == 0 ? "HAM" : "KOV",
-						this.midlet2.navigator.transitionCount);
+						this.midlet.navigator.transitionCount);
 	}
 
 	public final void onDataReceived(final Telemetry telemetry, final int n, final int n2) {
@@ -126,9 +126,9 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		}
 		// Rows are rebuilt only when n2 matches the value now in navigator.transitionCount, which
 		// each request also sends; other replies just store data.
-		if (n2 == this.midlet2.navigator.transitionCount) {
+		if (n2 == this.midlet.navigator.transitionCount) {
 			this.updateTelemetryItems();
-			this.midlet2.requestRepaint();
+			this.midlet.requestRepaint();
 		}
 	}
 

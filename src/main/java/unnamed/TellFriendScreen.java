@@ -128,8 +128,8 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     if(i > 0)
                     {
                         FormItem items[] = new FormItem[i];
-                        for(int i2 = 0; i2 < i; i2++)
-                            items[i2] = new MessageLabel(getContacts(self)[i2][0], "", i2);
+                        for(int row = 0; row < i; row++)
+                            items[row] = new MessageLabel(getContacts(self)[row][0], "", row);
 
                         getContactList(self).setItems(items);
                         getContactList(self).enabled = true;

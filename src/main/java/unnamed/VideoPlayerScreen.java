@@ -21,7 +21,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	private Player player;
 	private VideoControl videoControl;
 	private String[] protocols;
-	private String status2 = null;
+	private String step = null;
 	private String videoUrl;
 	private boolean nativeSupported = false;
 
@@ -91,44 +91,44 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 				public void run() {
 					try {
 						System.err.println("Trying to download " + videoUrl);
-						// status2 records the last step that completed, and a failure shows it
+						// step records the last step that completed, and a failure shows it
 						// with the exception. For example, "4 " followed by the exception text
 						// means initDisplayMode failed.
-						status2 = "0";
+						step = "0";
 						showMessage("Loading… Be patient. Can take up to 30 seconds.", "", Constants.OK_LABEL);
 						
 						player = openPlayer(videoUrl);
-						status2 = "1";
+						step = "1";
 						showMessagePanel();
 						player.realize();
-						status2 = "2";
+						step = "2";
 						videoControl =  (VideoControl)player.getControl("VideoControl");
-						status2 = "4";
+						step = "4";
 						videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, GekkoMIDlet.getCanvas());
-						status2 = "5";
+						step = "5";
 						videoControl.setDisplaySize(176, 144);
-						status2 = "6";
+						step = "6";
 						videoControl.setDisplayFullScreen(false);
-						status2 = "7";
+						step = "7";
 						videoControl.setVisible(true);
-						status2 = "8";
+						step = "8";
 						// Centres the video. On a 240x320 screen with a 176x144 display, the
 						// location is (32, 88).
 						videoControl.setDisplayLocation((GekkoMIDlet.getScreenWidth() - videoControl.getDisplayWidth())/2, (GekkoMIDlet.getScreenHeight() - videoControl.getDisplayHeight())/2);
-						status2 = "9";
+						step = "9";
 						// The screen was left while the player was opening: close it, not start it.
 						if (!isDone()) {
 							player.close();
 							return;
 						}
 						player.start();
-						status2 = "10";
+						step = "10";
 						
 						
 						
 					} catch (Throwable t) {
-						status2 += " " + t.toString();
-						showMessage(status2, "", Constants.OK_LABEL);
+						step += " " + t.toString();
+						showMessage(step, "", Constants.OK_LABEL);
 					}
 				}
 			}.start();
