@@ -344,7 +344,7 @@ public final class ApiClient extends RequestCache {
 				listener = (ListListener) slot;
 				listener.onRefresh();
 			} else {
-				((CommentaryScreen) slot).focusPrevious();
+				((CommentaryScreen) slot).onNoUpdates();
 			}
 			return false;
 		}

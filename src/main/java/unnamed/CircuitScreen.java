@@ -135,9 +135,9 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     		TiledImage thumbnail;
     		// Thumbnails are cached by address; a miss sends the current request id, and
     		// onImageLoaded drops replies with any other id.
-    		if((thumbnail = this.midlet.images.getImage(focusPrevious())) == null) {	
+    		if((thumbnail = this.midlet.images.getImage(thumbnailUrl())) == null) {	
     				this.thumbnailView.setImageLoaded(false);
-    			this.midlet.newsFeed.fetchImage(this.focusPrevious(),
+    			this.midlet.newsFeed.fetchImage(this.thumbnailUrl(),
     					this.thumbnailView.getHeight2(),
     					this.thumbnailView.getHeight(),
     					this, this.midlet.navigator.transitionCount);
@@ -178,7 +178,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   }
   
   // URL of the thumbnail of the selected circuit
-  private String focusPrevious() {
+  private String thumbnailUrl() {
   	// Built from the race's feedKey, so a race always maps to the same cache key.
   	return "http://download.example/f1app/trackImages/" + RaceData.races[this.raceIndex].feedKey + "_thumb.png";
   }
@@ -245,8 +245,8 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     {
     	// Bytes are stored first, then read back as a TiledImage; a failure is printed and the
     	// placeholder stays.
-    	this.midlet.images.putImageBytes(focusPrevious(), png);
-    	this.thumbnailView.content = this.midlet.images.getImage(focusPrevious());
+    	this.midlet.images.putImageBytes(thumbnailUrl(), png);
+    	this.thumbnailView.content = this.midlet.images.getImage(thumbnailUrl());
     	this.thumbnailView.setImageLoaded(true);
       layoutItems();
       this.midlet.requestRepaint();

@@ -185,7 +185,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		showMessage ("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
-	public void focusPrevious() {
+	public void onNoUpdates() {
 		clearRequest();
 	}
 

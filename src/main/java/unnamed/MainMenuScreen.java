@@ -113,11 +113,11 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   telemetryItem.text = RaceData.mainMenuItems[3];
   championshipItem.text = RaceData.mainMenuItems[4];
   infoItem.text = RaceData.mainMenuItems[5];
-  focusPrevious();
-  isLastItem();
-  focusNext();
-  lastVisibleItem();
-  hasNextFocusable();
+  rebuildNewsList();
+  rebuildCircuitList();
+  rebuildTeamList();
+  rebuildChampionshipList();
+  rebuildInfoList();
   newsList.indent = -GekkoMIDlet.getSpacing() / 2;
   circuitList.indent = -GekkoMIDlet.getSpacing() / 2;
   teamList.indent = -GekkoMIDlet.getSpacing() / 2;
@@ -136,7 +136,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * Rebuilds the news list. If the list is hidden it returns early, so no network fetch starts for
   * a hidden list.
   */
- private void focusPrevious()
+ private void rebuildNewsList()
  {
   final NewsScreen newsscreen = (NewsScreen)midlet.navigator.findPanel("frontNews");
   NewsItem newsitems[] = newsscreen.frontItems;
@@ -234,7 +234,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  /**
   * Builds the circuit list: the next race, the latest past race, and the full circuit list.
   */
- private void isLastItem()
+ private void rebuildCircuitList()
  {
   if(circuitsExpanded)
   {
@@ -277,7 +277,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   circuitList.setItems(items);
  }
 
- private void focusNext()
+ private void rebuildTeamList()
  {
   if(teamExpanded)
   {
@@ -296,7 +296,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   teamList.setItems(formitems);
  }
 
- private void lastVisibleItem()
+ private void rebuildChampionshipList()
  {
   if(championshipExpanded)
   {
@@ -315,7 +315,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   championshipList.setItems(items);
  }
 
- private void hasNextFocusable()
+ private void rebuildInfoList()
  {
   if(infoExpanded)
   {
@@ -433,11 +433,11 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     championshipExpanded = true;
     infoExpanded = !infoExpanded;
    }
-   focusPrevious();
-   isLastItem();
-   focusNext();
-   lastVisibleItem();
-   hasNextFocusable();
+   rebuildNewsList();
+   rebuildCircuitList();
+   rebuildTeamList();
+   rebuildChampionshipList();
+   rebuildInfoList();
    layoutItems();
    midlet.requestRepaint();
   } else
@@ -527,7 +527,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  private Widget savedState;
  private int savedIndex;
  /**
-  * These static accessors let the anonymous listener in focusPrevious() reach private state.
+  * These static accessors let the anonymous listener in rebuildNewsList() reach private state.
   */
  public static ItemList getNewsList(MainMenuScreen instance) {
   return instance.newsList;
@@ -550,6 +550,6 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  }
 
  public static void rebuildNewsList(MainMenuScreen instance) {
-  instance.focusPrevious();
+  instance.rebuildNewsList();
  }
 } // MainMenuScreen

@@ -104,7 +104,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         videoButton.setVisible(false);
         contentBox.enabled = true;
         contentBox.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
-        NewsItem[] list = focusPrevious();
+        NewsItem[] list = currentItems();
         // An item index means article view. Otherwise the list is refetched from its first page
         // only when it is empty or the section differs from the last showing.
         if (articleIndex > -1) {
@@ -136,7 +136,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             pageNumber = 0;
             requestUpdates(false);
         }
-        isLastItem();
+        showItems();
         setCommands(null);
         layoutItems();
         // The scroll offset from the state array is applied last, after layout.
@@ -149,7 +149,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      */
     private void setItems(NewsItem[] items) {
         NewsItem[] current;
-        if ((current = focusPrevious()) == generalItems) {
+        if ((current = currentItems()) == generalItems) {
             generalItems = items;
             return;
         }
@@ -170,7 +170,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * Maps the current panel to its item array; teamNews and unknown panels fall through to
      * otherItems.
      */
-    private NewsItem[] focusPrevious() {
+    private NewsItem[] currentItems() {
         if (isPanel("generalNews")) {
             return generalItems;
         }
@@ -186,8 +186,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         return otherItems;
     }
 
-    private void isLastItem() {
-        NewsItem[] list = focusPrevious();
+    private void showItems() {
+        NewsItem[] list = currentItems();
         if (articleIndex < 0) {
             // A page above zero adds a trailing Next page row whose index is -1.
             boolean flag = currentPage > 0;
@@ -235,10 +235,10 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * session.
      */
     public final void onItemsChanged(NewsItem[] items, int page, int id) {
-        focusNext();
+        stopLoading();
         currentPage = page;
         NewsItem[] current;
-        if ((current = focusPrevious()) == generalItems) {
+        if ((current = currentItems()) == generalItems) {
             generalItems = items;
         } else if (current == raceItems) {
             raceItems = items;
@@ -248,7 +248,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             System.err.println("Should not get here");
         }
         if (midlet.navigator.transitionCount == id) {
-            isLastItem();
+            showItems();
             layoutItems();
             midlet.requestRepaint();
         }
@@ -263,7 +263,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         if (midlet.navigator.transitionCount != id) {
             return;
         }
-        NewsItem[] list = focusPrevious();
+        NewsItem[] list = currentItems();
         try {
             String imageUrl = list[articleIndex].imageUrl;
             midlet.images.putImageBytes(imageUrl, data);
@@ -283,7 +283,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     public final void onRefresh() {
-        focusNext();
+        stopLoading();
         showMessage("No updates", "", Constants.OK_LABEL);
     }
 
@@ -310,10 +310,10 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             requestUpdates(false);
         } else if (focusedItem == videoButton) {
             String videoUrl;
-            if ((videoUrl = focusPrevious()[articleIndex].videoUrl) == null || videoUrl.length() == 0) {
+            if ((videoUrl = currentItems()[articleIndex].videoUrl) == null || videoUrl.length() == 0) {
                 return;
             }
-            focusNext();
+            stopLoading();
             midlet.navigator.showPanel("video", videoUrl);
         }
     }
@@ -330,7 +330,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     public final void onFailure(String message, int id) {
-        focusNext();
+        stopLoading();
         if (midlet.navigator.transitionCount == id) {
             System.err.println(new StringBuffer().append("Error: ").append(message).toString());
             showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
@@ -369,7 +369,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * Ends a fetch. It clears requestId so a late abort cancels nothing, hides the message and
      * stops ticking. Every completion path calls it.
      */
-    private void focusNext() {
+    private void stopLoading() {
         synchronized (GekkoMIDlet.getCanvas()) {
             requestId = -1;
             ContentPanel.showMessagePanel();
@@ -414,6 +414,6 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     public static void cancelRequest(NewsScreen screen) {
-        screen.focusNext();
+        screen.stopLoading();
     }
 }

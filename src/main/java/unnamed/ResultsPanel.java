@@ -69,11 +69,11 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.hint = Constants.backLabel;
         if (this.isPanel("championshipResults")) {
             super.title = "UPDATE";
-            this.focusPrevious();
+            this.showStandings();
         }
         else {
             this.filterPanel.setVisible(false);
-            this.isLastItem();
+            this.showResults();
         }
         this.layoutItems();
         this.setCommands(null);
@@ -84,7 +84,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * Builds the standings rows for the selected tab. Row 0 is the column header and entry i goes
      * to row i + 1. An empty tab gives only the header row.
      */
-    private void focusPrevious() {
+    private void showStandings() {
         FormItem[] array;
         if (this.driverResults != null && this.teamResults != null) {
             this.filterPanel.setVisible(true);
@@ -128,7 +128,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * Returns without touching the list when there is no data. After a panel or race change, the
      * first call clears the list and drops needsRefresh, so stale rows are not shown.
      */
-    private void isLastItem() {
+    private void showResults() {
         if (this.qualifyingData == null || this.qualifyingData.length == 0) {
             return;
         }
@@ -168,10 +168,10 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     }
 
     public final void onQualifyingLoaded(final LapTime[] qualifyingData, final int session) {
-        // Cleared first so that isLastItem builds rows instead of the empty list.
+        // Cleared first so that showResults builds rows instead of the empty list.
         this.needsRefresh = false;
         this.qualifyingData = qualifyingData;
-        this.focusNext();
+        this.stopLoading();
         // Data and the loading state are always updated. The screen is only rebuilt when the reply
         // belongs to the navigator's current session.
         if (session == this.app.navigator.transitionCount) {
@@ -183,7 +183,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                 this.showMessage("Results from the Qualifying and Final Races will be available within a few hours from the end of the race.", "", Constants.OK_LABEL);
                 this.showNotice = false;
             }
-            this.isLastItem();
+            this.showResults();
             this.layoutItems();
             this.app.requestRepaint();
         }
@@ -196,9 +196,9 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     public final void onChampionshipLoaded(final StandingsEntry[] driverResults, final StandingsEntry[] teamResults, final int session) {
         this.driverResults = driverResults;
         this.teamResults = teamResults;
-        this.focusNext();
+        this.stopLoading();
         if (session == this.app.navigator.transitionCount) {
-            this.focusPrevious();
+            this.showStandings();
             this.layoutItems();
             this.app.requestRepaint();
         }
@@ -209,7 +209,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      */
     public final void onFailure(final String s, final int session) {
         System.err.println("Error: " + s);
-        this.focusNext();
+        this.stopLoading();
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * Every completion, failure and abort path ends here. It clears the request id, hides the
      * message panel and stops ticking.
      */
-    private void focusNext() {
+    private void stopLoading() {
         synchronized (GekkoMIDlet.getCanvas()) {
             this.requestId = -1;
             ContentPanel.showMessagePanel();
@@ -320,6 +320,6 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     }
 
     public static void cancelRequest(final ResultsPanel resultsPanel) {
-        resultsPanel.focusNext();
+        resultsPanel.stopLoading();
     }
 }

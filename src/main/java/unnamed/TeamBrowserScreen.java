@@ -130,7 +130,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.setFocus(this.tabBar);
 			this.tabBar.enabled = false;
 			// Fills detailPanel with the car text and spec table.
-			this.isLastItem();
+			this.showCarSpecs();
 			
 			
 		} else if (this.isPanel("listManagement")) {
@@ -247,7 +247,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void showItems(int selectedIndex) {
 		FormItem[] formSource;
 		if (selectedIndex == 0) {
-			focusPrevious();
+			showDriverStats();
 			this.secondaryList.setVisible(false);
 			this.detailPanel.setVisible(true);
 		} else {
@@ -271,7 +271,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				// arriving updates pass the check above instead of requesting again.
 				this.cachedSelection = this.entryIndex;
 				this.updates = new NewsItem[0];
-				this.focusNext();
+				this.requestDriverNews();
 				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
 				blankItem.selectedIndex = -1;
 				blankItem.visible = false;
@@ -294,7 +294,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Driver stat rows 0 to 9, so driverStatLabels and the driver's stats need at least ten
 	 * entries.
 	 */
-	private void focusPrevious() {
+	private void showDriverStats() {
 		StringBuffer maxWidth = new StringBuffer();
 
 		for (int i = 0; i < 10; ++i) {
@@ -309,7 +309,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Spec rows 0-14 go under "Technical Info", 15-23 under "Engine" and the rest under
 	 * "Transmission". carSpecValues must be at least as long as carSpecLabels.
 	 */
-	private void isLastItem() {
+	private void showCarSpecs() {
 		StringBuffer maxWidth;
 		(maxWidth = new StringBuffer())
 				.append("INTRODUCING THE MP4-24<br><br> While still retaining the distinctive family look established with both the MP4-22 and MP4-23, this year's car is visually very different from its predecessors as a result of two main factors:<br><br> Aerodynamics<br> <p>This year's aerodynamic regulations were framed by the FIA and the Overtaking Working Group (helmed by Northwind Racing engineering director Paddy Lowe, Ferrari's Rory Byrne and Renault's Pat Symonds) which met throughout 2007 in order to address the issues affecting passing in Formula 1.</p><br> <p>The OWG's influence can be most clearly seen around the front wing, which has been widened, and the rear wing \u2013 which is now more compact. Other"
@@ -366,7 +366,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * the requesting screen is still active.
 	 */
 	public final void onItemsChanged(NewsItem[] originalSource, int wrap, int newLen) {
-		this.lastVisibleItem();
+		this.stopLoading();
 		this.updates = originalSource;
 		if (this.midlet.navigator.transitionCount == newLen) {
 			this.showItems(this.tabBar.selectedTab);
@@ -408,14 +408,14 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	public final void onRefresh() {
 		System.err.println("No updates");
-		this.lastVisibleItem();
+		this.stopLoading();
 	}
 
 	/**
-	 * Starts the news request for this driver's name. updateId stays set until lastVisibleItem,
+	 * Starts the news request for this driver's name. updateId stays set until stopLoading,
 	 * which drives the progress message and the abort.
 	 */
-	private void focusNext() {
+	private void requestDriverNews() {
 		GekkoMIDlet.getCanvas().addTickable(this);
 		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
 				RaceData.drivers[this.entryIndex].title, null, 0), true, this.midlet.navigator.transitionCount);
@@ -424,7 +424,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	/**
 	 * Ends the loading state: the ticker stops and a late abort no longer cancels anything.
 	 */
-	private void lastVisibleItem() {
+	private void stopLoading() {
 		synchronized (GekkoMIDlet.getCanvas()) {
 			this.updateId = -1;
 			ContentPanel.showMessagePanel();
@@ -437,7 +437,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * emptied updates make the next news tab request again.
 	 */
 	public final void onFailure(String message, int requestOrigin) {
-		this.lastVisibleItem();
+		this.stopLoading();
 		if (this.midlet.navigator.transitionCount == requestOrigin) {
 			System.err.println("Error: " + message);
 			this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
@@ -505,7 +505,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 					// action 2 cancels the running request
 					if (actionType == 2 && TeamBrowserScreen.this.updateId > -1) {
 						TeamBrowserScreen.this.midlet.newsFeed.clearSlot(TeamBrowserScreen.this.updateId);
-						TeamBrowserScreen.this.lastVisibleItem();
+						TeamBrowserScreen.this.stopLoading();
 						System.err.println("Aborted update");
 					}
 
