@@ -10,11 +10,11 @@ import java.util.Vector;
 public final class CircuitScreen extends SwitchOverlay implements ImageListener {
   
   private ItemList itemList;
-  private HeaderBar mapView;
+  private HeaderBar descriptionView;
   private LoadingImage thumbnailView;
   private SolidBar titleLabel;
   private int raceIndex;
-  private int savedScrollX, savedScrollY;
+  private int savedScroll, savedSelection;
   private MIDlet midlet;
   
   /**
@@ -32,13 +32,13 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     
     if (showData != null) {
       
-      this.savedScrollX = ((int[]) showData)[0];
-      this.savedScrollY = ((int[]) showData)[1];
+      this.savedScroll = ((int[]) showData)[0];
+      this.savedSelection = ((int[]) showData)[1];
       return;
     }
     
-    this.savedScrollX = 0;
-    this.savedScrollY = 0;
+    this.savedScroll = 0;
+    this.savedSelection = 0;
   }
   
   /**
@@ -65,7 +65,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     
     this.thumbnailView.setVisible(false);
     this.titleLabel.setVisible(false);
-    this.mapView.setVisible(false);
+    this.descriptionView.setVisible(false);
     
     GekkoMIDlet.getCanvas().removeTickable(this);
     
@@ -73,7 +73,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     {
       // startTime is parsed as milliseconds since the epoch; a non-numeric value throws
       // NumberFormatException.
-      boolean raceHappended = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.raceIndex].startTime);
+      boolean raceStarted = System.currentTimeMillis() > Long.parseLong(RaceData.races[this.raceIndex].startTime);
       Vector uiItems = new Vector();
       
       String title = RaceData.races[this.raceIndex].title + "<br>" + RaceData.races[this.raceIndex].dates;
@@ -90,7 +90,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       uiItems.addElement(new TextList(RaceData.newsMenuItems[4], "circuitInfo", 5));   
 
       // Results are only listed once the race has started
-      if (raceHappended)
+      if (raceStarted)
       {
         uiItems.addElement(new TextList(RaceData.newsMenuItems[5], "qualifyingResults." + this.raceIndex, 6));
         uiItems.addElement(new TextList(RaceData.newsMenuItems[6], "raceResults." + this.raceIndex, 7));
@@ -118,19 +118,19 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.setVisible(false);
     	this.thumbnailView.setVisible(true);
     	this.titleLabel.setVisible(true);
-    	this.mapView.setVisible(true);
+    	this.descriptionView.setVisible(true);
      	
         this.titleLabel.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
         
         this.thumbnailView.enabled = false;
-        this.mapView.enabled = false;
+        this.descriptionView.enabled = false;
         this.titleLabel.enabled = false;
         this.thumbnailView.baseWidth = GekkoMIDlet.getScreenWidth() -(GekkoMIDlet.getMargin() * 5);
         
         this.thumbnailView.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
 
         this.titleLabel.setLabel(RaceData.races[this.raceIndex].countryName);
-    		this.mapView.setLabel(RaceData.races[this.raceIndex].description);
+    		this.descriptionView.setLabel(RaceData.races[this.raceIndex].description);
 
     		TiledImage thumbnail;
     		// Thumbnails are cached by address; a miss sends the current request id, and
@@ -169,12 +169,12 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       GekkoMIDlet.getCanvas().addTickable(this);
   			
       setFocus(this.itemList);
-      // savedScrollY holds the selected index saved by restoreState.
-      this.itemList.selectAndScroll(this.savedScrollY);
+      // savedSelection holds the selected index saved by restoreState.
+      this.itemList.selectAndScroll(this.savedSelection);
     }
     
     layoutItems();
-    this.scrollOffset2 = (this.savedScrollX);
+    this.scrollOffset2 = (this.savedScroll);
   }
   
   // URL of the thumbnail of the selected circuit
@@ -273,7 +273,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
 
     this.itemList = ((ItemList)getItemWithStyle(ItemList.class, midlet.textStyle));
     
-    this.mapView = ((HeaderBar)getItemWithStyle(HeaderBar.class, midlet.focusStyle));
+    this.descriptionView = ((HeaderBar)getItemWithStyle(HeaderBar.class, midlet.focusStyle));
     
     this.thumbnailView = ((LoadingImage)getItem(LoadingImage.class));
     this.titleLabel = ((SolidBar)getItemWithStyle(SolidBar.class, midlet.accentStyle));

@@ -26,7 +26,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 	
 	private Thread refreshThread;
 	
-	private volatile boolean stopped;
+	private volatile boolean running;
 	
 	private volatile int delaySeconds = 10;
 	
@@ -46,11 +46,11 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		this.padding = 20;
 		
 		// The loop never ends, so this thread runs for the life of the screen. Each pass fetches
-		// only while stopped is true, then waits delaySeconds before the next pass.
+		// only while running is true, then waits delaySeconds before the next pass.
 		refreshThread = new Thread() {
 			public void run() {
 				do {
-					if(isStopped(CommentaryScreen.this)) {
+					if(isRunning(CommentaryScreen.this)) {
 						fetchFrom(CommentaryScreen.this);
 					}
 					// The monitor is the thread object itself, the same one onPointerDrag notifies
@@ -82,7 +82,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		super.setStateIdle();
 		// Leaving the screen turns periodic fetching off (a message over it does not), and the
 		// interrupt ends the current wait early.
-		stopped = false;
+		running = false;
 		refreshThread.interrupt();
 	}
 
@@ -98,7 +98,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 
 	public void setStateShown() {
 		super.setStateShown();
-		this.title = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+		this.title = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 		rebuildItems();
 		layoutItems();
 		if (firstRun) {
@@ -195,7 +195,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			"nextPage".equals(((MessageLabel) list.getSelectedItem()).text)) { //$NON-NLS-1$
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
-			stopped = false;
+			running = false;
 			this.title = "START"; //$NON-NLS-1$
 			setCommands(null);
 			requestUpdate();
@@ -208,11 +208,11 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		if (y == -6) {
 			// Toggles periodic fetching. Switching it on wakes the refresh thread so a fetch
 			// starts at once.
-			stopped = !stopped;
+			running = !running;
 
-			this.title = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+			this.title = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 			setCommands(null);
-			if (stopped)
+			if (running)
 				synchronized(refreshThread) {
 					refreshThread.notify();
 				}
@@ -224,9 +224,9 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		}
 	}
 
-	public static boolean isStopped(CommentaryScreen screen) {
+	public static boolean isRunning(CommentaryScreen screen) {
 		
-		return screen.stopped;
+		return screen.running;
 	}
 
 	public static void fetchFrom(CommentaryScreen screen) {

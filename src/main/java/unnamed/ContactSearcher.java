@@ -48,7 +48,7 @@ public class ContactSearcher {
 				num++;
 				// Progress is reported at the 1st, 11th and 21st contact, and so on.
 				if (divideErrorLog != null && num % 10 == 1) {
-					divideErrorLog.showCountError(new Integer(num));
+					divideErrorLog.showSearchProgress(new Integer(num));
 				}
 			}
 		} catch (Exception e) {

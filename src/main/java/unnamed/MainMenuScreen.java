@@ -53,7 +53,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    if(panelTransitionData != null)
    {
     Object objs[] = (Object[])panelTransitionData;
-    savedState = (Widget)objs[0];
+    savedFocus = (Widget)objs[0];
     savedIndex = ((Integer)objs[1]).intValue();
    }
   }
@@ -64,7 +64,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    try
    {
     Object objs[] = (Object[])panelTransitionData;
-    savedState = (Widget)objs[0];
+    savedFocus = (Widget)objs[0];
     savedIndex = ((Integer)objs[1]).intValue();
    }
    catch(Exception ignored)
@@ -124,9 +124,9 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   championshipList.indent = -GekkoMIDlet.getSpacing() / 2;
   infoList.indent = -GekkoMIDlet.getSpacing() / 2;
   // focusedItem is only up to date after setFocus(), so the list check below must run after it.
-  setFocus(savedState);
+  setFocus(savedFocus);
   if(ItemList.class.isAssignableFrom(focusedItem.getClass()))
-   ((ItemList)savedState).selectAndScroll(savedIndex);
+   ((ItemList)savedFocus).selectAndScroll(savedIndex);
   layoutItems();
   midlet.getCanvas().addTickable(this);
   setCommands(null);
@@ -140,7 +140,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  {
   final NewsScreen newsscreen = (NewsScreen)midlet.navigator.findPanel("frontNews");
   NewsItem newsitems[] = newsscreen.frontItems;
-  if(newsExpanded)
+  if(newsCollapsed)
   {
    newsList.setVisible(false);
    return;
@@ -181,7 +181,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     {
      stopWaiting();
      mainMenu.showMessage("No updates", "", Constants.OK_LABEL);
-     MainMenuScreen.setNewsExpanded(mainMenu, true);
+     MainMenuScreen.setNewsCollapsed(mainMenu, true);
      MainMenuScreen.rebuildNewsList(mainMenu);
      mainMenu.layoutItems();
      MainMenuScreen.getMidlet(mainMenu).requestRepaint();
@@ -221,7 +221,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
       mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
       // Setting the flag first makes rebuildNewsList() hide the list and return, which stops
       // another fetch from starting.
-      MainMenuScreen.setNewsExpanded(mainMenu, true);
+      MainMenuScreen.setNewsCollapsed(mainMenu, true);
       MainMenuScreen.rebuildNewsList(mainMenu);
       mainMenu.layoutItems();
      }
@@ -236,7 +236,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   */
  private void rebuildCircuitList()
  {
-  if(circuitsExpanded)
+  if(circuitsCollapsed)
   {
    circuitList.setVisible(false);
    return;
@@ -279,7 +279,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
  private void rebuildTeamList()
  {
-  if(teamExpanded)
+  if(teamCollapsed)
   {
    teamList.setVisible(false);
    return;
@@ -298,7 +298,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
  private void rebuildChampionshipList()
  {
-  if(championshipExpanded)
+  if(championshipCollapsed)
   {
    championshipList.setVisible(false);
    return;
@@ -317,7 +317,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
  private void rebuildInfoList()
  {
-  if(infoExpanded)
+  if(infoCollapsed)
   {
    infoList.setVisible(false);
    return;
@@ -365,19 +365,19 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  /**
   * Returns true for a heading whose list is hidden, and always for telemetryItem.
   */
- public final boolean isItemVisible(SoftKeyButton softkeybutton)
+ public final boolean isCollapsed(SoftKeyButton heading)
  {
-  if(softkeybutton == newsItem && newsExpanded)
+  if(heading == newsItem && newsCollapsed)
    return true;
-  if(softkeybutton == circuitsItem && circuitsExpanded)
+  if(heading == circuitsItem && circuitsCollapsed)
    return true;
-  if(softkeybutton == teamItem && teamExpanded)
+  if(heading == teamItem && teamCollapsed)
    return true;
-  if(softkeybutton == championshipItem && championshipExpanded)
+  if(heading == championshipItem && championshipCollapsed)
    return true;
-  if(softkeybutton == infoItem && infoExpanded)
+  if(heading == infoItem && infoCollapsed)
    return true;
-  if(softkeybutton == telemetryItem)
+  if(heading == telemetryItem)
    return true;
   return false;
  }
@@ -399,39 +399,39 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    {
     // A flag set to true hides its list, so setting every other flag to true keeps only one list
     // open.
-    newsExpanded = !newsExpanded;
-    circuitsExpanded = true;
-    teamExpanded = true;
-    championshipExpanded = true;
-    infoExpanded = true;
+    newsCollapsed = !newsCollapsed;
+    circuitsCollapsed = true;
+    teamCollapsed = true;
+    championshipCollapsed = true;
+    infoCollapsed = true;
    } else if(focusedItem == circuitsItem)
    {
-    newsExpanded = true;
-    circuitsExpanded = !circuitsExpanded;
-    teamExpanded = true;
-    championshipExpanded = true;
-    infoExpanded = true;
+    newsCollapsed = true;
+    circuitsCollapsed = !circuitsCollapsed;
+    teamCollapsed = true;
+    championshipCollapsed = true;
+    infoCollapsed = true;
    } else if(focusedItem == teamItem)
    {
-    newsExpanded = true;
-    circuitsExpanded = true;
-    teamExpanded = !teamExpanded;
-    championshipExpanded = true;
-    infoExpanded = true;
+    newsCollapsed = true;
+    circuitsCollapsed = true;
+    teamCollapsed = !teamCollapsed;
+    championshipCollapsed = true;
+    infoCollapsed = true;
    } else if(focusedItem == championshipItem)
    {
-    newsExpanded = true;
-    circuitsExpanded = true;
-    teamExpanded = true;
-    championshipExpanded = !championshipExpanded;
-    infoExpanded = true;
+    newsCollapsed = true;
+    circuitsCollapsed = true;
+    teamCollapsed = true;
+    championshipCollapsed = !championshipCollapsed;
+    infoCollapsed = true;
    } else if(focusedItem == infoItem)
    {
-    newsExpanded = true;
-    circuitsExpanded = true;
-    teamExpanded = true;
-    championshipExpanded = true;
-    infoExpanded = !infoExpanded;
+    newsCollapsed = true;
+    circuitsCollapsed = true;
+    teamCollapsed = true;
+    championshipCollapsed = true;
+    infoCollapsed = !infoCollapsed;
    }
    rebuildNewsList();
    rebuildCircuitList();
@@ -507,24 +507,24 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
  /**
   * True means the list is hidden. All lists start collapsed.
   */
- private boolean newsExpanded = true;
+ private boolean newsCollapsed = true;
  private final ItemList circuitList;
  private final SoftKeyButton circuitsItem;
- private boolean circuitsExpanded = true;
+ private boolean circuitsCollapsed = true;
  private final ItemList teamList;
  private final SoftKeyButton teamItem;
- private boolean teamExpanded = true;
+ private boolean teamCollapsed = true;
  private final SoftKeyButton telemetryItem;
  private final ItemList championshipList;
  private final SoftKeyButton championshipItem;
- private boolean championshipExpanded = true;
+ private boolean championshipCollapsed = true;
  private final ItemList infoList;
  private final SoftKeyButton infoItem;
- private boolean infoExpanded = true;
+ private boolean infoCollapsed = true;
  /**
   * The widget and list row to restore focus to in setStateShown().
   */
- private Widget savedState;
+ private Widget savedFocus;
  private int savedIndex;
  /**
   * These static accessors let the anonymous listener in rebuildNewsList() reach private state.
@@ -533,8 +533,8 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   return instance.newsList;
  }
 
- public static boolean setNewsExpanded(MainMenuScreen instance, boolean newValue) {
-  return instance.newsExpanded = newValue;
+ public static boolean setNewsCollapsed(MainMenuScreen instance, boolean newValue) {
+  return instance.newsCollapsed = newValue;
  }
 
  public static MIDlet getMidlet(MainMenuScreen instance) {

@@ -12,7 +12,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private final MIDlet midlet;
     private final ItemList itemList;
     private final HeaderBar titleBar;
-    private final LoadingImage videoPanel;
+    private final LoadingImage imagePanel;
     private final HighlightItem videoButton;
     private final TextBoxField contentBox;
     private NewsItem[] generalItems = new NewsItem[0];
@@ -28,7 +28,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private int articleIndex = -1;
     private int previousSection = -1;
     /**
-     * savedSelection and savedPage hold the list row and scroll offset from the state array; -1
+     * savedSelection and savedScroll hold the list row and scroll offset from the state array; -1
      * and 0 mean nothing was saved.
      */
     private int savedSelection = -1;
@@ -37,18 +37,18 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * is set.
      */
     private int requestId = -1;
-    private int pageCount;
+    private int lastOpenedRow;
     private int tickCount;
     private int currentPage;
     private int pageNumber;
-    private int savedPage;
+    private int savedScroll;
 
     public NewsScreen(MIDlet midlet, ImageCache images) {
         super(midlet);
         this.midlet = midlet;
         getItem(NextRacePanel.class);
         titleBar = (HeaderBar) getItemWithStyle(HeaderBar.class, midlet.focusStyle);
-        videoPanel = (LoadingImage) getItem(LoadingImage.class);
+        imagePanel = (LoadingImage) getItem(LoadingImage.class);
         videoButton = (HighlightItem) getItemWithStyle(HighlightItem.class, midlet.menuStyle);
         itemList = (ItemList) getItemWithStyle(ItemList.class, midlet.frameStyle);
         contentBox = (TextBoxField) getItemWithStyle(SolidBar.class, midlet.accentStyle);
@@ -72,9 +72,9 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         previousSection = section;
         if (data != null) {
             savedSelection = ((int[]) data)[0];
-            savedPage = ((int[]) data)[1];
+            savedScroll = ((int[]) data)[1];
         } else {
-            savedPage = 0;
+            savedScroll = 0;
             savedSelection = -1;
         }
         if (extra == null) {
@@ -98,9 +98,9 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         titleBar.enabled = false;
         // The image area spans the screen width less five margins, and a third of the screen
         // height.
-        videoPanel.baseWidth = GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getMargin() * 5;
-        videoPanel.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
-        videoPanel.enabled = false;
+        imagePanel.baseWidth = GekkoMIDlet.getScreenWidth() - GekkoMIDlet.getMargin() * 5;
+        imagePanel.baseHeight = GekkoMIDlet.getScreenHeight() / 3;
+        imagePanel.enabled = false;
         videoButton.setVisible(false);
         contentBox.enabled = true;
         contentBox.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
@@ -112,22 +112,22 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             if ((item = list[articleIndex]).hasImage()) {
                 TiledImage image;
                 if ((image = midlet.images.getImage(item.imageUrl)) == null) {
-                    videoPanel.setImageLoaded(false);
+                    imagePanel.setImageLoaded(false);
                     // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, midlet.navigator.transitionCount);
+                    midlet.newsFeed.fetchImage(item.imageUrl, imagePanel.getHeight2(), imagePanel.getHeight(), this, midlet.navigator.transitionCount);
                 } else {
-                    videoPanel.setImageLoaded(true);
-                    videoPanel.content = image;
+                    imagePanel.setImageLoaded(true);
+                    imagePanel.content = image;
                 }
-                videoPanel.setVisible(true);
+                imagePanel.setVisible(true);
                 if (item.hasVideo()) {
                     videoButton.setVisible(true);
                     // Video items put the initial focus on the play button.
                     setFocus(videoButton);
                 }
             } else {
-                videoPanel.setVisible(false);
+                imagePanel.setVisible(false);
             }
             contentBox.leftPadding = GekkoMIDlet.getMargin();
         } else if (list.length == 0 || previousSection != section) {
@@ -140,7 +140,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         setCommands(null);
         layoutItems();
         // The scroll offset from the state array is applied last, after layout.
-        scrollOffset2 = savedPage;
+        scrollOffset2 = savedScroll;
     }
 
     /**
@@ -198,15 +198,15 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             if (flag) {
                 forms[forms.length - 1] = new MessageLabel("Next page", "nextPage", -1);
             }
-            videoPanel.setVisible(false);
+            imagePanel.setVisible(false);
             titleBar.setVisible(false);
             contentBox.setVisible(false);
             itemList.setVisible(true);
             itemList.enabled = true;
             itemList.setItems(forms);
             // Reselects the last opened row, clamped to the last row. With three items plus Next
-            // page and pageCount 10, row 3 (Next page) is chosen. A saved selection then overrides it.
-            itemList.selectAndScroll(Math.min(pageCount, forms.length - 1));
+            // page and lastOpenedRow 10, row 3 (Next page) is chosen. A saved selection then overrides it.
+            itemList.selectAndScroll(Math.min(lastOpenedRow, forms.length - 1));
             itemList.leftPadding = GekkoMIDlet.getMargin();
             title = "UPDATE";
             setFocus(itemList);
@@ -269,8 +269,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             midlet.images.putImageBytes(imageUrl, data);
             // A null result means the bytes did not decode.
             if (midlet.images.getImage(imageUrl) != null) {
-                videoPanel.content = midlet.images.getImage(imageUrl);
-                videoPanel.setImageLoaded(true);
+                imagePanel.content = midlet.images.getImage(imageUrl);
+                imagePanel.setImageLoaded(true);
                 layoutItems();
                 midlet.requestRepaint();
             }
@@ -296,7 +296,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         if (focusedItem == itemList) {
             AbstractWidget selected = (AbstractWidget) itemList.getSelectedItem();
             // Remembers the chosen row so the list reselects it on return.
-            pageCount = selected.index2;
+            lastOpenedRow = selected.index2;
             if (!"nextPage".equals(selected.text)) {
                 savedSelection = itemList.focusIndex;
                 midlet.navigator.showPanel(currentPanel, new int[]{

@@ -22,7 +22,7 @@ public class SoftKeyButton extends LayoutItem {
 		Painter.fillRoundedBox(g, n7, y, n6, n2, n3, 48, n5, n5, n5, 0, 0, 100, 0, 1);
 		// An unselected button that the menu reports as not visible also gets its lower half
 		// filled.
-		if (!((MainMenuScreen)this.owner).isItemVisible(this) && !this.selected) {
+		if (!((MainMenuScreen)this.owner).isCollapsed(this) && !this.selected) {
 			g.fillRect(n7, y + n2 / 2, n6, n2 / 2 + 1);
 		}
 	}

@@ -34,7 +34,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 	 */
 	private static volatile boolean finished = false;
 	private static boolean skipRequested = false;
-	private static int lightsOffset = 0;
+	private static int carOffset = 0;
 	private static EasingTimer progress;
 	
 	/**
@@ -94,7 +94,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			
 			if (heightToPad > car.getHeight3()) {
 				// Draw car
-				car.draw(g, GekkoMIDlet.getScreenWidth()/2+lightsOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), 33);
+				car.draw(g, GekkoMIDlet.getScreenWidth()/2+carOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), 33);
 				heightToPad -= car.getHeight3();
 				heightToPad -= header.getHeight3();
 			}
@@ -163,7 +163,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			}
 			return System.currentTimeMillis()+100;
 		} else if (step == 8) {
-			lightsOffset = progress.value();
+			carOffset = progress.value();
 			appMidlet.requestRepaint();
 			if (progress.isFinished()) {
 				step++;

@@ -10,7 +10,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 	private Telemetry kovData;
 	private Telemetry hamData;
 
-	private int selectedTeam;
+	private int selectedDriver;
 	/**
 	 * Both flags are volatile because the poll thread reads them while key handlers and callbacks
 	 * write them.
@@ -78,14 +78,14 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 	}
 
 	private void updateDriverImage() {
-		this.dataSource.content = this.midlet.images.getImage(this.selectedTeam == 0 ? "ham" : "kov");
+		this.dataSource.content = this.midlet.images.getImage(this.selectedDriver == 0 ? "ham" : "kov");
 	}
 
 	private void updateTelemetryItems() {
 		// The scroll offset is kept across the rebuild, so new readings don't move the view.
 		final int scrollOffset = this.scrollOffset2;
 		Telemetry telemetry;
-		if ((telemetry = (this.selectedTeam == 0 ? this.hamData : this.kovData)) == null) {
+		if ((telemetry = (this.selectedDriver == 0 ? this.hamData : this.kovData)) == null) {
 			// Before any reply arrives, a default Telemetry fills the rows.
 			telemetry = new Telemetry();
 		}
@@ -107,7 +107,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	private void requestTelemetry() {
 		this.midlet.newsFeed.fetchTelemetry(this,
-				this.selectedTeam == 0 ? "HAM" : "KOV",
+				this.selectedDriver == 0 ? "HAM" : "KOV",
 						this.midlet.navigator.transitionCount);
 	}
 
@@ -150,22 +150,22 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 			this.setCommands(null);
 			return;
 		} else if (n2 == 2 || n2 == 5) {
-			final int selectedTeam = this.selectedTeam;
+			final int selectedDriver = this.selectedDriver;
 			switch (n2) {
 			default: {
 				break;
 			}
 			case 2: {
-				this.selectedTeam = 0;
+				this.selectedDriver = 0;
 				break;
 			}
 			case 5: {
-				this.selectedTeam = 1;
+				this.selectedDriver = 1;
 				break;
 			}
 			}
 			// Only a real change of driver wakes the poller and redraws.
-			if (selectedTeam != this.selectedTeam) {
+			if (selectedDriver != this.selectedDriver) {
 				synchronized (this.pollThread) {
 					this.pollThread.notify();
 				}

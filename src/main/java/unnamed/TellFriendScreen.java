@@ -18,8 +18,8 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
      * Static, so every instance shares it. It is false while a phonebook search runs, and soft
      * keys are ignored then.
      */
-    public static boolean errorsEnabled = true;
-    private MessageSender contactService;
+    public static boolean keysEnabled = true;
+    private MessageSender messageSender;
 
     public TellFriendScreen(MIDlet midlet)
     {
@@ -32,7 +32,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         numberField = (LabelItem)getItemWithStyle(LabelItem.class, midlet.loadingStyle);
         sendButton = (LayoutItem)getItemWithStyle(LayoutItem.class, midlet.menuStyle);
         contactSource = PlatformServices.createPimService();
-        contactService = PlatformServices.createMessagingService();
+        messageSender = PlatformServices.createMessagingService();
         // Left null when contact search is turned off; configureScreen then hides the search
         // items.
         if(GekkoMIDlet.isContactSearchDisabled())
@@ -76,7 +76,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         // The notice is drawn before the send call starts; this screen receives the result as
         // listener.
         ContentPanel.midlet.requestRepaint();
-        contactService.send(this, numberField.getValue(), Constants.shareMessage);
+        messageSender.send(this, numberField.getValue(), Constants.shareMessage);
     }
 
     public final void onHide()
@@ -91,7 +91,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         ContentPanel.midlet.requestRepaint();
     }
 
-    public final void showCountError(Object obj)
+    public final void showSearchProgress(Object obj)
     {
         // obj must be an Integer, or the cast throws.
         showMessage((new StringBuffer()).append(Constants.searchingText).append(" (").append((Integer)obj).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
@@ -119,11 +119,11 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
 
                 public final void run()
                 {
-                    TellFriendScreen.errorsEnabled = false;
+                    TellFriendScreen.keysEnabled = false;
                     // The result is the number of entries written, 0 for none, or negative when no
                     // contact list is supported.
                     int i = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
-                    TellFriendScreen.errorsEnabled = true;
+                    TellFriendScreen.keysEnabled = true;
                     ContentPanel.showMessagePanel();
                     if(i > 0)
                     {
@@ -191,7 +191,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         numberPrompt.flagged = true;
         numberPrompt.rightPadding = GekkoMIDlet.getSpacing();
         numberPrompt.topPadding = GekkoMIDlet.getSpacing();
-        if(contactService == null)
+        if(messageSender == null)
         {
             searchPrompt.setVisible(true);
             searchPrompt.enabled = true;
@@ -242,7 +242,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
     public final void onKeyEvent(int type, int value)
     {
         // only the soft keys (-6, -7) are handled, and not while a search runs
-        if(errorsEnabled && (value == -6 || value == -7))
+        if(keysEnabled && (value == -6 || value == -7))
         {
             super.onKeyEvent(type, value);
             // The text the search thread shows when the phone has no contact list.

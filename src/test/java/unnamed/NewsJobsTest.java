@@ -249,7 +249,7 @@ public class NewsJobsTest {
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("frontNews");
 		assertTrue(shows("HAMILTON TAKES THIRD IN SAKHIR\n"));
-		final LoadingImage picture = (LoadingImage) AppDriver.field(screen(), "videoPanel");
+		final LoadingImage picture = (LoadingImage) AppDriver.field(screen(), "imagePanel");
 		AppDriver.waitFor("the picture", new AppDriver.Check() {
 			public boolean ok() {
 				return picture.content != null;
@@ -266,7 +266,7 @@ public class NewsJobsTest {
 		AppDriver.waitForPanel("start");
 		AppDriver.press(AppDriver.FIRE);
 		AppDriver.waitForPanel("frontNews");
-		assertNotNull(((LoadingImage) AppDriver.field(screen(), "videoPanel")).content);
+		assertNotNull(((LoadingImage) AppDriver.field(screen(), "imagePanel")).content);
 		assertEquals(requests, AppDriver.served("getImage"));
 
 		AppDriver.press(AppDriver.DOWN);

@@ -82,7 +82,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		RaceData.initAppStrings();
 		
 		loadImages();
-		registerTasks();
+		registerComponents();
 		
 		SplashScreen.skipSplash();
 		
@@ -281,14 +281,14 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		AppCanvas.menu.show(Constants.RESUME_LABEL, Constants.quitLabel, Constants.cancelLabel, 4);
 	}
 
-	private static void registerTasks() {
-		Widget[] spinners = new Widget[]{
+	private static void registerComponents() {
+		Widget[] components = new Widget[]{
 				new TextBoxField(), 
 				new ScrollableItem(), 
 				new ItemList()
 		};
 		
-        ScrollContainer.registerComponents(spinners);
+        ScrollContainer.registerComponents(components);
 	}
 	
 	private void checkVersion() {
