@@ -96,16 +96,16 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         uiItems.addElement(new TextList(RaceData.newsMenuItems[6], "raceResults." + this.raceIndex, 7));
       }
     
-      FormItem[] lastAddresses = new FormItem[uiItems.size()];
+      FormItem[] items = new FormItem[uiItems.size()];
       
       for (int x =  0; x < uiItems.size(); x++)
       {
-        lastAddresses[x] = ((FormItem)uiItems.elementAt(x));
+        items[x] = ((FormItem)uiItems.elementAt(x));
       }
       
       this.itemList.enabled = true;
   
-      this.itemList.setItems(lastAddresses);
+      this.itemList.setItems(items);
       // Index 0 is the title row, so selection starts on the first action.
       this.itemList.selectAndScroll(1);
       this.itemList.leftPadding = (GekkoMIDlet.getMargin());
@@ -153,19 +153,19 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	
     } else {
 
-    	FormItem[] lastAddresses = new FormItem[RaceData.races.length];
+    	FormItem[] items = new FormItem[RaceData.races.length];
 
-      for (int x = 0; x < lastAddresses.length; x++)
+      for (int x = 0; x < items.length; x++)
       {
     
       	String itemTitle = RaceData.races[x].dates + "<br>" + RaceData.races[x].title;
-      	lastAddresses[x] = new ListScreen(itemTitle, "circuitDetails", x, this.midlet.images.getImage(RaceData.races[x].flagImage));
+      	items[x] = new ListScreen(itemTitle, "circuitDetails", x, this.midlet.images.getImage(RaceData.races[x].flagImage));
       }
       
       this.itemList.enabled = true;
       this.itemList.leftPadding = GekkoMIDlet.getMargin();
 
-      this.itemList.setItems(lastAddresses);
+      this.itemList.setItems(items);
       GekkoMIDlet.getCanvas().addTickable(this);
   			
       setFocus(this.itemList);
@@ -186,8 +186,8 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   public final void onInit()
   {
     // The selected item must be an AbstractWidget; its text is the action string.
-    AbstractWidget s = (AbstractWidget)this.itemList.getSelectedItem();
-    String action = s.text;
+    AbstractWidget selected = (AbstractWidget)this.itemList.getSelectedItem();
+    String action = selected.text;
     
     System.err.println("action: " + action);
     System.err.println("panelName: " + this.currentPanel);
@@ -198,8 +198,8 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
         // Text after the first dot must be an integer. Example: raceResults.3 shows stage
         // raceResults with index 3.
         int indexNumber = Integer.parseInt(action.substring(action.indexOf(".") + 1));
-        String stage_id = action.substring(0, action.indexOf("."));
-        this.midlet.navigator.showPanel(stage_id, new Integer(indexNumber));
+        String stage = action.substring(0, action.indexOf("."));
+        this.midlet.navigator.showPanel(stage, new Integer(indexNumber));
       } else if (action.startsWith("raceNews")) {
         // News opens with the race index and -1 as second value.
         int newsId = Integer.parseInt(action.substring(action.indexOf(".") + 1));
@@ -208,7 +208,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       } else if (action.startsWith("circuitInfo")) {
         this.midlet.navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        this.midlet.navigator.showPanel(action, new Integer(s.index2));
+        this.midlet.navigator.showPanel(action, new Integer(selected.index2));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
           this.midlet.navigator.showPanel(action);
@@ -232,12 +232,12 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   }
   
   /**
-   * itemIndex is the request id the image was asked with, not a list position.
+   * requestId is the navigator's transitionCount the image was asked with, not a list position.
    */
-  public final void onImageLoaded(byte[] png, int itemIndex) {
+  public final void onImageLoaded(byte[] png, int requestId) {
 
   	// Ignore responses to older requests
-  	if (this.midlet.navigator.transitionCount != itemIndex) {
+  	if (this.midlet.navigator.transitionCount != requestId) {
   		return;
   	}
   	
@@ -255,7 +255,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     }
   }
   
-  public final void onFailure(String caption, int current)
+  public final void onFailure(String message, int requestId)
   {
   	
     this.thumbnailView.setVisible(false);

@@ -204,8 +204,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 	}
 
 	
-	public void onPointerDrag(int x, int y) {
-		if (y == -6) {
+	public void onPointerDrag(int keyCode, int key) {
+		if (key == -6) {
 			// Toggles periodic fetching. Switching it on wakes the refresh thread so a fetch
 			// starts at once.
 			running = !running;
@@ -220,7 +220,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 				clearRequest();
 			
 		} else {
-			super.onPointerDrag(x, y);
+			super.onPointerDrag(keyCode, key);
 		}
 	}
 

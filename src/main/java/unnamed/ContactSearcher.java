@@ -16,17 +16,17 @@ public class ContactSearcher {
 	 * @return the number of matches, or -1 if the contacts could not be read
 	 */
 	public final int search(String query, String[][] phoneNumbers, 
-      TellFriendScreen divideErrorLog) {
+      TellFriendScreen progress) {
 		
 		// Stops once phoneNumbers is full, so the result never exceeds phoneNumbers.length, and
 		// each row needs two slots. Any exception drops the partial result, returns -1 and marks
 		// contacts unavailable. The contact list is closed on every path.
 		int count = 0;
-		ContactList PimContactList = null;
+		ContactList contactList = null;
 		try {
 			PIM pim = PIM.getInstance();
-			PimContactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
-			Enumeration enumerator = PimContactList.items();
+			contactList = (ContactList) pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY);
+			Enumeration enumerator = contactList.items();
 			int num = 0;
 			
 			// The query is not lowercased here, because startsWithIgnoreCase upper-cases both
@@ -42,13 +42,13 @@ public class ContactSearcher {
 					telephone = null; 
 				}
 				if (telephone != null) { 
-					count = matchContact(phoneNumbers, count, PimContactList, 
+					count = matchContact(phoneNumbers, count, contactList, 
                 contact, query, telephone);
 				} 
 				num++;
 				// Progress is reported at the 1st, 11th and 21st contact, and so on.
-				if (divideErrorLog != null && num % 10 == 1) {
-					divideErrorLog.showSearchProgress(new Integer(num));
+				if (progress != null && num % 10 == 1) {
+					progress.showSearchProgress(new Integer(num));
 				}
 			}
 		} catch (Exception e) {
@@ -56,8 +56,8 @@ public class ContactSearcher {
 			return -1;
 		} finally {
 			try {
-				if (PimContactList != null)
-					PimContactList.close();
+				if (contactList != null)
+					contactList.close();
 			} catch (Exception e) {
 			}
 		}
@@ -68,7 +68,7 @@ public class ContactSearcher {
 	 * Adds at most one row per contact. A structured-name match returns early; otherwise the
 	 * formatted name is tried.
 	 */
-	private static int matchContact(String[][] phoneNumbers, int output,
+	private static int matchContact(String[][] phoneNumbers, int count,
       ContactList contactList, Contact contact,
       String query,
       String telephone) {
@@ -94,10 +94,10 @@ public class ContactSearcher {
 					match |= startsWithIgnoreCase(lastName += structuredName[Contact.NAME_FAMILY], query);
 				}
 				if (match) {
-					phoneNumbers[output][0] = new StringBuffer().append(firstName).append(lastName).append(" - ").append(telephone).toString(); //$NON-NLS-1$
-					phoneNumbers[output][1] = telephone;
-					output++;
-					return output;
+					phoneNumbers[count][0] = new StringBuffer().append(firstName).append(lastName).append(" - ").append(telephone).toString(); //$NON-NLS-1$
+					phoneNumbers[count][1] = telephone;
+					count++;
+					return count;
 				}
 			}
 		}
@@ -109,12 +109,12 @@ public class ContactSearcher {
 			if (match.startsWith("No name ")) //$NON-NLS-1$
 				match = match.substring("No name ".length()); //$NON-NLS-1$
 			if (match != null && match.length() > 0 && startsWithIgnoreCase(match, query)) {
-				phoneNumbers[output][0] = new StringBuffer().append(match).append(" - ").append(telephone).toString();  //$NON-NLS-1$
-				phoneNumbers[output][1] = telephone;
-				output++;
+				phoneNumbers[count][0] = new StringBuffer().append(match).append(" - ").append(telephone).toString();  //$NON-NLS-1$
+				phoneNumbers[count][1] = telephone;
+				count++;
 			}
 		}
-		return output;
+		return count;
 	}
 
 	/**

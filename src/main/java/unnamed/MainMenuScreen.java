@@ -187,7 +187,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      MainMenuScreen.getMidlet(mainMenu).requestRepaint();
     }
 
-    public final void onItemsChanged(NewsItem newsitems[], int i, final int requestId)
+    public final void onItemsChanged(NewsItem newsitems[], int page, final int requestId)
     {
      stopWaiting();
      screen.frontItems = newsitems;
@@ -213,10 +213,10 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      mainMenu.setStateDone();
     }
 
-    public final void onFailure(String s, int i)
+    public final void onFailure(String message, int requestId)
     {
      stopWaiting();
-     if(MainMenuScreen.getMidlet(mainMenu).navigator.transitionCount == i)
+     if(MainMenuScreen.getMidlet(mainMenu).navigator.transitionCount == requestId)
      {
       mainMenu.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
       // Setting the flag first makes rebuildNewsList() hide the list and return, which stops
@@ -225,7 +225,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
       MainMenuScreen.rebuildNewsList(mainMenu);
       mainMenu.layoutItems();
      }
-     System.err.println((new StringBuffer()).append("Error ").append(s).toString());
+     System.err.println((new StringBuffer()).append("Error ").append(message).toString());
     }
    }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, midlet.navigator.transitionCount);
   }
@@ -455,9 +455,8 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   } else
   if(focusedItem == circuitList)
   {
-   AbstractWidget abstractwidget;
    String id;
-   if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
+   if((id = ((AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
    {
     midlet.navigator.showPanel("circuitList");
    } else
@@ -470,8 +469,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   } else
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
   {
-   AbstractWidget myWidget;
-   String id = (myWidget = (AbstractWidget)((ItemList)focusedItem).getSelectedItem()).text;
+   String id = ((AbstractWidget)((ItemList)focusedItem).getSelectedItem()).text;
    System.err.println((new StringBuffer()).append("action: ").append(id).toString());
    // Rows with an empty id do nothing.
    if(id.length() > 0)
@@ -482,22 +480,22 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   super.onInit();
  }
 
- public final void onValueChanged(String s, String s1)
+ public final void onValueChanged(String message, String downloadUrl)
  {
   System.err.println("Should not get here!");
  }
 
- public final void onSizeChanged(int i, int j)
+ public final void onSizeChanged(int latestVersion, int requestId)
  {
-  midlet.onSizeChanged(i, j);
+  midlet.onSizeChanged(latestVersion, requestId);
  }
 
- public final void onFailure(String s, int i)
+ public final void onFailure(String message, int requestId)
  {
   // Failures from requests that are no longer active are ignored.
-  if(midlet.navigator.transitionCount == i)
+  if(midlet.navigator.transitionCount == requestId)
   {
-   System.err.println((new StringBuffer()).append("Error: ").append(s).toString());
+   System.err.println((new StringBuffer()).append("Error: ").append(message).toString());
    showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
   }
  }

@@ -190,12 +190,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         NewsItem[] list = currentItems();
         if (articleIndex < 0) {
             // A page above zero adds a trailing Next page row whose index is -1.
-            boolean flag = currentPage > 0;
-            FormItem[] forms = new FormItem[list.length + (flag ? 1 : 0)];
+            boolean hasNextPage = currentPage > 0;
+            FormItem[] forms = new FormItem[list.length + (hasNextPage ? 1 : 0)];
             for (int k = 0; k < list.length; k++) {
                 forms[k] = new MessageLabel(list[k], k);
             }
-            if (flag) {
+            if (hasNextPage) {
                 forms[forms.length - 1] = new MessageLabel("Next page", "nextPage", -1);
             }
             imagePanel.setVisible(false);
@@ -318,15 +318,15 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onPointerDrag(int i, int i1) {
+    public final void onPointerDrag(int keyCode, int key) {
         // A value of -6 restarts from page 0 and fetches with the flag set; other values go to the
         // base handling.
-        if (i1 == -6) {
+        if (key == -6) {
             pageNumber = 0;
             requestUpdates(true);
             return;
         }
-        super.onPointerDrag(i, i1);
+        super.onPointerDrag(keyCode, key);
     }
 
     public final void onFailure(String message, int id) {
@@ -339,12 +339,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onValueChanged(String s, String s1) {
+    public final void onValueChanged(String message, String downloadUrl) {
         System.err.println("Should not get here!");
     }
 
-    public final void onSizeChanged(int i, int i1) {
-        midlet.onSizeChanged(i, i1);
+    public final void onSizeChanged(int latestVersion, int requestId) {
+        midlet.onSizeChanged(latestVersion, requestId);
     }
 
     /**
@@ -352,7 +352,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * raceNews indexes RaceData.races with section, so that must be a valid race index.
      * driverNews, teamNews and frontNews share one album query.
      */
-    private void requestUpdates(boolean z) {
+    private void requestUpdates(boolean force) {
         GekkoMIDlet.getCanvas().addTickable(this);
         AlbumRequest request;
         if (isPanel("generalNews")) {
@@ -362,7 +362,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         } else {
             request = new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
         }
-        requestId = midlet.newsFeed.fetchNews(this, request, z, midlet.navigator.transitionCount);
+        requestId = midlet.newsFeed.fetchNews(this, request, force, midlet.navigator.transitionCount);
     }
 
     /**
@@ -390,9 +390,9 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                 outer = NewsScreen.this;
             }
 
-            public final void onResult(int i) {
+            public final void onResult(int result) {
                 // Only abort code 2 cancels, and only while a fetch is pending.
-                if (i == 2 && NewsScreen.getRequestId(outer) > -1) {
+                if (result == 2 && NewsScreen.getRequestId(outer) > -1) {
                     NewsScreen.getMidlet(outer).newsFeed.clearSlot(NewsScreen.getRequestId(outer));
                     NewsScreen.cancelRequest(outer);
                     System.err.println("Aborted update");

@@ -42,10 +42,10 @@ public class NextRacePanel extends Widget implements Tickable
      * Matches the painted layout: label, days, optional hours and minutes, with three padding gaps
      * when all fields are shown.
      */
-    private int measureWidth(String s)
+    private int measureWidth(String label)
     {
         TextFont font=getStyle().getStyle(false);
-        return font.stringWidth(s)
+        return font.stringWidth(label)
                 + font.stringWidth("D"+days)
                 + (showHours?font.stringWidth("H"+hours):0)
                 + (showMinutes?font.stringWidth("M"+minutes) + padding:0)
@@ -56,31 +56,31 @@ public class NextRacePanel extends Widget implements Tickable
     {
         selectedIndex = yPos + yOff - xOff;
         int width = owner.getContentWidth();
-        String s  = "NEXT RACE DAY";
-        int _w;
+        String label  = "NEXT RACE DAY";
+        int textWidth;
         // The fit is tried in steps: shorter label, then no minutes, then no hours. The flags are
         // only ever set false, so a dropped field stays dropped.
-        if((_w=measureWidth(s))>width)
+        if((textWidth=measureWidth(label))>width)
         {
-            s="NEXT RACE";
-            _w=measureWidth(s);
+            label="NEXT RACE";
+            textWidth=measureWidth(label);
         }
-        if(_w>width)
+        if(textWidth>width)
         {
             showMinutes=false;
-            _w=measureWidth(s);
+            textWidth=measureWidth(label);
         }
-        if(_w>width)
+        if(textWidth>width)
         {
             showHours=false;
-            _w=measureWidth(s);
+            textWidth=measureWidth(label);
         }
         Painter.fillGradient(g,0,selectedIndex, width,getContentHeight()/2,0xC4BFBF,0xF1F1F1);
         Painter.fillGradient(g,0,selectedIndex+getContentHeight()/2, width,getContentHeight()/2,0xF1F1F1,0xC4BFBF);
         TextFont font=getStyle().getStyle(false);
-        int x=(width - _w) / 2;
-        font.drawString(g,s,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
-        x+=font.stringWidth(s)+padding;
+        int x=(width - textWidth) / 2;
+        font.drawString(g,label,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        x+=font.stringWidth(label)+padding;
         // Two-pixel separator centred in the padding gap before each field.
         drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
         font.drawString(g,"D"+days,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
@@ -153,12 +153,12 @@ public class NextRacePanel extends Widget implements Tickable
         }
 
         // startTime and eventCode must parse as numbers, or NumberFormatException is thrown.
-        long od = Long.parseLong(RaceData.races[nextRace].startTime) - System.currentTimeMillis();
+        long untilStart = Long.parseLong(RaceData.races[nextRace].startTime) - System.currentTimeMillis();
         //add two days
-        od += 2 * 24 * 60 * 60 * 1000L + Integer.parseInt(RaceData.races[nextRace].eventCode) * 60 * 60 * 1000;//add gmt offset to deal with timezone
+        untilStart += 2 * 24 * 60 * 60 * 1000L + Integer.parseInt(RaceData.races[nextRace].eventCode) * 60 * 60 * 1000;//add gmt offset to deal with timezone
 
         // Example: 90,061,000 ms is 1501 minutes, which is 1 day, 1 hour and 1 minute.
-        long rem = od / 1000 / 60;//to minutes
+        long rem = untilStart / 1000 / 60;//to minutes
 
         days = (int) rem / 60 / 24;//numdays
         rem = rem - days * 24 * 60;

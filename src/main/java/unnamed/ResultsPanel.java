@@ -35,19 +35,19 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.hint = Constants.backLabel;
     }
 
-    public final void showPanel(final String s, final Object data, final Object selectedRace) {
+    public final void showPanel(final String panelName, final Object data, final Object selectedRace) {
         // This is 1 when switching from another panel and 0 when the same one is shown again. It
         // must be computed before super.showPanel replaces currentPanel.
-        final int n = s.equals(super.currentPanel) ? 0 : 1;
-        super.showPanel(s, data, selectedRace);
+        final int panelChanged = panelName.equals(super.currentPanel) ? 0 : 1;
+        super.showPanel(panelName, data, selectedRace);
         // Saved before the overwrite so that a change of race can be detected.
         final int previousRace = this.selectedRace;
         this.selectedRace = ((selectedRace == null) ? -1 : ((Integer)selectedRace).intValue());
-        this.needsRefresh = (n != 0 || previousRace != this.selectedRace);
+        this.needsRefresh = (panelChanged != 0 || previousRace != this.selectedRace);
         if (this.isPanel("qualifyingResults") || this.isPanel("raceResults")) {
             // Qualifying and race panels share qualifyingData, so a new panel or race always
             // refetches.
-            if (this.qualifyingData == null || previousRace != this.selectedRace || n != 0) {
+            if (this.qualifyingData == null || previousRace != this.selectedRace || panelChanged != 0) {
                 this.requestData(false);
             }
             return;
@@ -85,7 +85,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * to row i + 1. An empty tab gives only the header row.
      */
     private void showStandings() {
-        FormItem[] array;
+        FormItem[] rows;
         if (this.driverResults != null && this.teamResults != null) {
             this.filterPanel.setVisible(true);
             this.filterPanel.labels = new String[] { "DRIVERS", "TEAMS" };
@@ -99,28 +99,28 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                 entries = this.teamResults;
             }
             if (entries.length == 0) {
-                array = new FormItem[1];
+                rows = new FormItem[1];
             }
             else {
-                array = new FormItem[entries.length + 1];
+                rows = new FormItem[entries.length + 1];
                 for (int i = 0; i < entries.length; ++i) {
-                    array[i + 1] = new ResultRow(i + 1, entries[i]);
+                    rows[i + 1] = new ResultRow(i + 1, entries[i]);
                 }
             }
             if (this.tabIndex == 0) {
-                array[0] = new ResultRow(-1, "Pos", "Driver/Team", "Pts.");
+                rows[0] = new ResultRow(-1, "Pos", "Driver/Team", "Pts.");
             }
             else {
-                array[0] = new ResultRow(-1, "Pos", "Team", "Pts.");
+                rows[0] = new ResultRow(-1, "Pos", "Team", "Pts.");
             }
         }
         else {
             // Until both arrays are loaded, the tabs are hidden and the list is emptied.
             this.filterPanel.setVisible(false);
-            array = new FormItem[0];
+            rows = new FormItem[0];
         }
         this.resultsList.leftPadding = GekkoMIDlet.getSpacing();
-        this.resultsList.setItems(array);
+        this.resultsList.setItems(rows);
         this.setFocus(this.resultsList);
     }
 
@@ -132,38 +132,38 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         if (this.qualifyingData == null || this.qualifyingData.length == 0) {
             return;
         }
-        FormItem[] array;
+        FormItem[] rows;
         if (this.needsRefresh) {
             this.needsRefresh = false;
-            array = new FormItem[0];
+            rows = new FormItem[0];
         }
         else if (this.isPanel("championshipResults")) {
-            array = new FormItem[this.qualifyingData.length];
+            rows = new FormItem[this.qualifyingData.length];
             for (int i = 0; i < this.qualifyingData.length; ++i) {
-                array[i] = new ResultRow(this.qualifyingData[i], i);
+                rows[i] = new ResultRow(this.qualifyingData[i], i);
             }
         }
         else {
             // Two leading rows come before the entries, so 10 entries make 12 rows, with entry k -
             // 2 placed at row k.
-            array = new FormItem[this.qualifyingData.length + 2];
-            final String s = RaceData.races[this.selectedRace].title + "<br>" + RaceData.races[this.selectedRace].dates;
+            rows = new FormItem[this.qualifyingData.length + 2];
+            final String heading = RaceData.races[this.selectedRace].title + "<br>" + RaceData.races[this.selectedRace].dates;
             new TextStyle(ScrollContainer.defaultMetrics);
             TextStyle headerStyle;
             (headerStyle = new TextStyle(ScrollContainer.defaultMetrics)).setSizes(0, 0);
             headerStyle.setPlainAndBoldSizes(0, 0);
             headerStyle.setNormalRange(-1, 0, -16777216, 0);
             // The first two rows hold the race header and a spacer row
-            final HeaderRow header = new HeaderRow(this.app.images.getImage(RaceData.races[this.selectedRace].flagImage), s);
+            final HeaderRow header = new HeaderRow(this.app.images.getImage(RaceData.races[this.selectedRace].flagImage), heading);
             header.style = this.app.focusStyle;
             int k = 0;
-            array[k++] = header;
-            array[k++] = new ResultRow();
+            rows[k++] = header;
+            rows[k++] = new ResultRow();
             for (; k < this.qualifyingData.length + 2; ++k) {
-                array[k] = new ResultRow(this.qualifyingData[k - 2], k);
+                rows[k] = new ResultRow(this.qualifyingData[k - 2], k);
             }
         }
-        this.resultsList.setItems(array);
+        this.resultsList.setItems(rows);
         this.setFocus(this.resultsList);
     }
 
@@ -207,8 +207,8 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     /**
      * Only stops the loading state. Previously loaded data stays in place.
      */
-    public final void onFailure(final String s, final int session) {
-        System.err.println("Error: " + s);
+    public final void onFailure(final String message, final int session) {
+        System.err.println("Error: " + message);
         this.stopLoading();
     }
 
@@ -222,14 +222,14 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.requestId = this.app.newsFeed.fetchStandings(this, force, this.app.navigator.transitionCount);
             return;
         }
-        String s;
+        String session;
         if (this.isPanel("qualifyingResults")) {
-            s = RaceData.sessionNames[3];
+            session = RaceData.sessionNames[3];
         }
         else {
-            s = RaceData.sessionNames[4];
+            session = RaceData.sessionNames[4];
         }
-        this.requestId = this.app.newsFeed.fetchResults(this, RaceData.races[this.selectedRace].countryName, s, force, this.app.navigator.transitionCount);
+        this.requestId = this.app.newsFeed.fetchResults(this, RaceData.races[this.selectedRace].countryName, session, force, this.app.navigator.transitionCount);
     }
 
     /**

@@ -60,11 +60,11 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 	 * Paints the splash screen.
 	 * 
 	 * @param g The Graphics object to paint on.
-	 * @param paddingX The padding along the x axis.
-	 * @param yCoord The padding along the y axis.
-	 * @param cb The Viewport object holding the dimensions and position of the display.
+	 * @param top The top of the content area; the splash paints the whole screen.
+	 * @param bottom The bottom of the content area.
+	 * @param viewport The Viewport object holding the area being repainted.
 	 */
-	public void paint (Graphics g, int paddingX, int yCoord, Viewport cb){
+	public void paint (Graphics g, int top, int bottom, Viewport viewport){
 		if (finished)
 			return;
 		

@@ -80,17 +80,17 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		int i;
 		
 		if (this.isPanel("listDrivers")) {
-			FormItem[] forming;
-			forming = new FormItem[RaceData.drivers.length];
+			FormItem[] items;
+			items = new FormItem[RaceData.drivers.length];
 			System.out.println(RaceData.drivers.length);
-			for (i = 0; i < forming.length; i++) {
+			for (i = 0; i < items.length; i++) {
 				// The index given here must match the position in RaceData.drivers, since the
 				// detail panel indexes that array with entryIndex.
-				forming[i] = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
+				items[i] = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
 			}
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.textStyle;
 			this.setFocus(this.primaryList);
 			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
@@ -98,18 +98,18 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		} else if (this.isPanel("driver")) {
 			
 			this.tabBar.labels = RaceData.driverTabs;
-			FormItem[] forming;
+			FormItem[] items;
 			HeaderRow row;
-			String names;
+			String name;
 			// Breaks the name at its first space. substring(i) keeps the space, so "Ab Cd" becomes
 			// "Ab<br> Cd". A name without a space stays on one line.
-			if ((i = (names = (RaceData.drivers[this.entryIndex]).title).indexOf(" ")) > -1){
-				names = names.substring(0, i) + "<br>" + names.substring(i);
+			if ((i = (name = (RaceData.drivers[this.entryIndex]).title).indexOf(" ")) > -1){
+				name = name.substring(0, i) + "<br>" + name.substring(i);
 			}
-			forming = new FormItem[]{row = new HeaderRow(names)};
+			items = new FormItem[]{row = new HeaderRow(name)};
 			// onImageLoaded rebuilds this same URL as the cache key, so both must change together.
 			this.loadImage("http://download.example/team/drivers/" + (RaceData.drivers[this.entryIndex]).summary, row);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
 			this.setFocus(this.tabBar);
@@ -135,14 +135,14 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 		} else if (this.isPanel("listManagement")) {
 			
-			FormItem[] forming = new FormItem[RaceData.principals.length];
-			for (i = 0; i < forming.length; i++) {
-				forming[i] = new ListScreen("<nobr>" + RaceData.principals[i].name + "</nobr>", "management", i);
+			FormItem[] items = new FormItem[RaceData.principals.length];
+			for (i = 0; i < items.length; i++) {
+				items[i] = new ListScreen("<nobr>" + RaceData.principals[i].name + "</nobr>", "management", i);
 			}
 			
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.setFocus(this.primaryList);
 			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
@@ -152,15 +152,15 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.tabBar.setVisible(false);
 			this.secondaryList.setVisible(false);
 			this.detailPanel.setVisible(true);
-			FormItem[] forming;
+			FormItem[] items;
 			HeaderRow row;
-			String names;
-			if ((i = (names = (RaceData.principals[this.entryIndex]).name).indexOf(" ")) > -1){
-				names = names.substring(0, i) + "<br>" + names.substring(i);
+			String name;
+			if ((i = (name = (RaceData.principals[this.entryIndex]).name).indexOf(" ")) > -1){
+				name = name.substring(0, i) + "<br>" + name.substring(i);
 			}
-			forming = new FormItem[]{row = new HeaderRow(names)};
+			items = new FormItem[]{row = new HeaderRow(name)};
 			this.loadImage("http://download.example/team/management/" + (RaceData.principals[this.entryIndex]).image, row);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
 			this.detailPanel.flagged = true;
@@ -169,13 +169,13 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 		} else if (this.isPanel("listTech")) {
 			
-			FormItem[] forming = new FormItem[RaceData.teamStaff.length];
-			for (i = 0; i < forming.length; i++) {
-				forming[i] = new ListScreen((RaceData.teamStaff[i]).name, "tech", i);
+			FormItem[] items = new FormItem[RaceData.teamStaff.length];
+			for (i = 0; i < items.length; i++) {
+				items[i] = new ListScreen((RaceData.teamStaff[i]).name, "tech", i);
 			}
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			this.setFocus(this.primaryList);
@@ -183,17 +183,17 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 		} else if (this.isPanel("tech")) {
 			this.tabBar.setVisible(false);
-			FormItem[] forming;
+			FormItem[] items;
 			HeaderRow row;
-			String names;
+			String name;
 			// An empty image string keeps the name unbroken. Otherwise it is split at the first
 			// space, as for drivers; a null image still splits.
-			if ("".equals((RaceData.teamStaff[this.entryIndex]).image) || (i = (names = (RaceData.teamStaff[this.entryIndex]).name).indexOf(" ")) <= -1){
-				names = (RaceData.teamStaff[this.entryIndex]).name;
+			if ("".equals((RaceData.teamStaff[this.entryIndex]).image) || (i = (name = (RaceData.teamStaff[this.entryIndex]).name).indexOf(" ")) <= -1){
+				name = (RaceData.teamStaff[this.entryIndex]).name;
 			} else {
-				names = names.substring(0, i) + "<br>" + names.substring(i);
+				name = name.substring(0, i) + "<br>" + name.substring(i);
 			}
-			forming = new FormItem[]{row = new HeaderRow(names)};
+			items = new FormItem[]{row = new HeaderRow(name)};
 			// A missing image is not downloaded, and the row gets a null source.
 			if ((RaceData.teamStaff[this.entryIndex]).image == null || "".equals((RaceData.teamStaff[this.entryIndex]).image)) {
 				row.setDataSource(null);
@@ -201,7 +201,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.loadImage("http://download.example/team/tech/" + (RaceData.teamStaff[this.entryIndex]).image, row);
 			}
 			this.secondaryList.setVisible(false);
-			this.primaryList.setItems(forming);
+			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
 			this.tabBar.enabled = false;
@@ -225,17 +225,17 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * offset are both a third of the content width (240 gives 80). The active screen id sent with
 	 * the request lets onImageLoaded drop late answers.
 	 */
-	private void loadImage(String url, HeaderRow list) {
+	private void loadImage(String url, HeaderRow row) {
 		TiledImage image;
 		if ((image = this.midlet.images.getImage(url)) == null) {
-			GekkoMIDlet.getCanvas().addTickable(list);
+			GekkoMIDlet.getCanvas().addTickable(row);
 			int margins = this.getContentWidth() / 3;
 			int padding = this.getContentWidth() / 3;
-			list.setRowSpacing(margins);
-			list.setColumnOffset(padding);
+			row.setRowSpacing(margins);
+			row.setColumnOffset(padding);
 			this.midlet.newsFeed.fetchImage(url, margins, padding, this, this.midlet.navigator.transitionCount);
 		} else {
-			list.setDataSource(image);
+			row.setDataSource(image);
 		}
 
 	}
@@ -244,9 +244,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Tab 0 fills detailPanel with driver stats. Other tabs show news in secondaryList, fetching
 	 * it when it is not cached for this driver.
 	 */
-	private void showItems(int selectedIndex) {
-		FormItem[] formSource;
-		if (selectedIndex == 0) {
+	private void showItems(int tab) {
+		FormItem[] items;
+		if (tab == 0) {
 			showDriverStats();
 			this.secondaryList.setVisible(false);
 			this.detailPanel.setVisible(true);
@@ -259,12 +259,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			// equals this entry. An empty array, as left by onFailure, always starts a new
 			// request.
 			if (this.updates.length != 0 && (this.cachedSelection <= -1 || this.cachedSelection == this.entryIndex)) {
-				formSource = new FormItem[this.updates.length];
+				items = new FormItem[this.updates.length];
 
-				for (i = 0; i < formSource.length; ++i) {
-					formSource[i] = new MessageLabel(this.updates[i], i);
-					formSource[i].setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
-					((AbstractWidget) formSource[i]).selectedIndex = -1;
+				for (i = 0; i < items.length; ++i) {
+					items[i] = new MessageLabel(this.updates[i], i);
+					items[i].setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
+					((AbstractWidget) items[i]).selectedIndex = -1;
 				}
 			} else {
 				// Set before the request, so that when onItemsChanged shows the news tab the
@@ -275,9 +275,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
 				blankItem.selectedIndex = -1;
 				blankItem.visible = false;
-				formSource = new FormItem[]{blankItem};
+				items = new FormItem[]{blankItem};
 			}
-			this.secondaryList.setItems(formSource);
+			this.secondaryList.setItems(items);
 			if (this.pendingIndex > -1) {
 				this.secondaryList.selectAndScroll(this.pendingIndex);
 			}
@@ -295,14 +295,14 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * entries.
 	 */
 	private void showDriverStats() {
-		StringBuffer maxWidth = new StringBuffer();
+		StringBuffer text = new StringBuffer();
 
 		for (int i = 0; i < 10; ++i) {
-			this.appendRow(maxWidth, i);
+			this.appendRow(text, i);
 		}
 
-		maxWidth.append("<br>");
-		this.detailPanel.setLabel(maxWidth.toString());
+		text.append("<br>");
+		this.detailPanel.setLabel(text.toString());
 	}
 
 	/**
@@ -310,8 +310,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * "Transmission". carSpecValues must be at least as long as carSpecLabels.
 	 */
 	private void showCarSpecs() {
-		StringBuffer maxWidth;
-		(maxWidth = new StringBuffer())
+		StringBuffer text;
+		(text = new StringBuffer())
 				.append("INTRODUCING THE MP4-24<br><br> While still retaining the distinctive family look established with both the MP4-22 and MP4-23, this year's car is visually very different from its predecessors as a result of two main factors:<br><br> Aerodynamics<br> <p>This year's aerodynamic regulations were framed by the FIA and the Overtaking Working Group (helmed by Northwind Racing engineering director Paddy Lowe, Ferrari's Rory Byrne and Renault's Pat Symonds) which met throughout 2007 in order to address the issues affecting passing in Formula 1.</p><br> <p>The OWG's influence can be most clearly seen around the front wing, which has been widened, and the rear wing \u2013 which is now more compact. Other"
 						+ "factors affecting aerodynamics include the banning of ancillary appendages,"
 						+ "the addition of driver-adjustable front-wing flaps and a heavily revised"
@@ -320,39 +320,39 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 						+ "refining the system for almost two years. The device enables the car to"
 						+ "recover energy under braking, store the energy for a lap and release it when"
 						+ "the driver presses a button on the steering wheel.</p><br><p>With a fully optimised KERS device's output capped at 400kJ (discharging80bhp boost for 6.7s per lap), the development team's primary focus hasalready shifted to further improving the unit's integration within thechassis in order to minimise performance loss elsewhere within the package.</p><br>An optimised KERS package can be expected to deliver a 0.3-0.5s gain per lap.<br><br>");
-		appendLine(maxWidth, "Technical Info");
+		appendLine(text, "Technical Info");
 
 		int i;
 		for (i = 0; i < 15; ++i) {
-			this.appendRow(maxWidth, i);
+			this.appendRow(text, i);
 		}
 
-		appendLine(maxWidth, "Engine");
+		appendLine(text, "Engine");
 
 		for (; i < 24; ++i) {
-			this.appendRow(maxWidth, i);
+			this.appendRow(text, i);
 		}
 
-		appendLine(maxWidth, "Transmission");
+		appendLine(text, "Transmission");
 
 		for (; i < RaceData.carSpecLabels.length; ++i) {
-			this.appendRow(maxWidth, i);
+			this.appendRow(text, i);
 		}
 
-		this.detailPanel.setLabel(maxWidth.toString());
+		this.detailPanel.setLabel(text.toString());
 	}
 
 	/**
 	 * Label and value come from the driver tables on the driver panel and from the car tables
 	 * otherwise. A null or empty value drops its label too.
 	 */
-	private void appendRow(StringBuffer reusableBuffer, int index) {
-		String statLabels = this.isPanel("driver") ? RaceData.driverStatLabels[index] : RaceData.carSpecLabels[index];
+	private void appendRow(StringBuffer text, int index) {
+		String label = this.isPanel("driver") ? RaceData.driverStatLabels[index] : RaceData.carSpecLabels[index];
 		String stat;
 		if ((stat = this.isPanel("driver") ? RaceData.drivers[this.entryIndex].getAllFields()[index]
 				: RaceData.carSpecValues[index]) != null && stat.length() != 0) {
-			reusableBuffer.append(statLabels).append("<br>");
-			reusableBuffer.append(stat).append("<br><br>");
+			text.append(label).append("<br>");
+			text.append(stat).append("<br><br>");
 		}
 
 	}
@@ -362,13 +362,13 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	}
 
 	/**
-	 * newLen is compared with the active screen id. Updates are always stored but shown only if
+	 * requestId is compared with the active screen id. Updates are always stored but shown only if
 	 * the requesting screen is still active.
 	 */
-	public final void onItemsChanged(NewsItem[] originalSource, int wrap, int newLen) {
+	public final void onItemsChanged(NewsItem[] items, int page, int requestId) {
 		this.stopLoading();
-		this.updates = originalSource;
-		if (this.midlet.navigator.transitionCount == newLen) {
+		this.updates = items;
+		if (this.midlet.navigator.transitionCount == requestId) {
 			this.showItems(this.tabBar.selectedTab);
 			this.layoutItems();
 			this.midlet.requestRepaint();
@@ -380,8 +380,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Results tagged with another screen id are dropped. For the driver, management and tech panels the
 	 * URL is rebuilt as in loadImage, so the bytes are cached under that key.
 	 */
-	public final void onImageLoaded(byte[] output, int originalLen) {
-		if (this.midlet.navigator.transitionCount != originalLen) {
+	public final void onImageLoaded(byte[] data, int requestId) {
+		if (this.midlet.navigator.transitionCount != requestId) {
 			return;
 		}
 		try {
@@ -394,7 +394,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				href = "http://download.example/team/tech/" + RaceData.teamStaff[this.entryIndex].image;
 			}
 			
-			this.midlet.images.putImageBytes(href, output);
+			this.midlet.images.putImageBytes(href, data);
 			((HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
@@ -436,9 +436,9 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * Loading always ends. The alert and clearing happen only for the still active screen, and the
 	 * emptied updates make the next news tab request again.
 	 */
-	public final void onFailure(String message, int requestOrigin) {
+	public final void onFailure(String message, int requestId) {
 		this.stopLoading();
-		if (this.midlet.navigator.transitionCount == requestOrigin) {
+		if (this.midlet.navigator.transitionCount == requestId) {
 			System.err.println("Error: " + message);
 			this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
 			this.updates = new NewsItem[0];
@@ -452,10 +452,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * On the driver panel, 2 moves one tab back and 5 one tab forward, clamped to the tab range; 2
 	 * on tab 0 stays on 0. Other values go to super.
 	 */
-	public final void onPointerDrag(int originY, int lastScrolledTo) {
+	public final void onPointerDrag(int keyCode, int key) {
 		int prevTab = this.tabBar.selectedTab;
 		if (this.isPanel("driver")) {
-			switch (lastScrolledTo) {
+			switch (key) {
 			case 2:
 				this.tabBar.selectedTab = Math.max(prevTab - 1, 0);
 				this.showItems(this.tabBar.selectedTab);
@@ -465,10 +465,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.showItems(this.tabBar.selectedTab);
 				return;
 			default:
-				super.onPointerDrag(originY, lastScrolledTo);
+				super.onPointerDrag(keyCode, key);
 			}
 		} else {
-			super.onPointerDrag(originY, lastScrolledTo);
+			super.onPointerDrag(keyCode, key);
 		}
 	}
 

@@ -111,9 +111,9 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 						this.midlet.navigator.transitionCount);
 	}
 
-	public final void onDataReceived(final Telemetry telemetry, final int n, final int n2) {
+	public final void onDataReceived(final Telemetry telemetry, final int delaySeconds, final int requestId) {
 		// Each reply sets the poll interval, in seconds.
-		this.refreshSeconds = n;
+		this.refreshSeconds = delaySeconds;
 		// A null reply clears both drivers; any driver other than "KOV" is stored as the "HAM"
 		// data.
 		if (telemetry == null) {
@@ -124,20 +124,20 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		} else {
 			this.hamData = telemetry;
 		}
-		// Rows are rebuilt only when n2 matches the value now in navigator.transitionCount, which
+		// Rows are rebuilt only when requestId matches the value now in navigator.transitionCount, which
 		// each request also sends; other replies just store data.
-		if (n2 == this.midlet.navigator.transitionCount) {
+		if (requestId == this.midlet.navigator.transitionCount) {
 			this.updateTelemetryItems();
 			this.midlet.requestRepaint();
 		}
 	}
 
-	public final void onFailure(final String str, final int n) {
-		System.err.println(new StringBuffer("Error: ").append(str).toString());
+	public final void onFailure(final String message, final int requestId) {
+		System.err.println(new StringBuffer("Error: ").append(message).toString());
 	}
 
-	public final void onPointerDrag(final int n, final int n2) {
-		if (n2 == -6) {
+	public final void onPointerDrag(final int keyCode, final int key) {
+		if (key == -6) {
 			// Soft key -6 toggles polling, and notify starts a poll at once instead of after the
 			// interval. The key is not passed on.
 			this.running = !this.running;
@@ -149,9 +149,9 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 			this.title = (this.running ? "STOP" : "START");
 			this.setCommands(null);
 			return;
-		} else if (n2 == 2 || n2 == 5) {
-			final int selectedDriver = this.selectedDriver;
-			switch (n2) {
+		} else if (key == 2 || key == 5) {
+			final int previousDriver = this.selectedDriver;
+			switch (key) {
 			default: {
 				break;
 			}
@@ -165,7 +165,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 			}
 			}
 			// Only a real change of driver wakes the poller and redraws.
-			if (selectedDriver != this.selectedDriver) {
+			if (previousDriver != this.selectedDriver) {
 				synchronized (this.pollThread) {
 					this.pollThread.notify();
 				}
@@ -173,7 +173,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 				this.updateTelemetryItems();
 			}
 		}
-		super.onPointerDrag(n, n2);
+		super.onPointerDrag(keyCode, key);
 	}
 
 	public static boolean isRunning(final TelemetryScreen telemetryScreen) {

@@ -91,10 +91,10 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         ContentPanel.midlet.requestRepaint();
     }
 
-    public final void showSearchProgress(Object obj)
+    public final void showSearchProgress(Object count)
     {
-        // obj must be an Integer, or the cast throws.
-        showMessage((new StringBuffer()).append(Constants.searchingText).append(" (").append((Integer)obj).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
+        // count must be an Integer, or the cast throws.
+        showMessage((new StringBuffer()).append(Constants.searchingText).append(" (").append((Integer)count).append(")").toString(), "", "", GekkoMIDlet.messageIcon);
         ContentPanel.midlet.requestRepaint();
     }
 
@@ -122,13 +122,13 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     TellFriendScreen.keysEnabled = false;
                     // The result is the number of entries written, 0 for none, or negative when no
                     // contact list is supported.
-                    int i = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
+                    int count = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
                     TellFriendScreen.keysEnabled = true;
                     ContentPanel.showMessagePanel();
-                    if(i > 0)
+                    if(count > 0)
                     {
-                        FormItem items[] = new FormItem[i];
-                        for(int row = 0; row < i; row++)
+                        FormItem items[] = new FormItem[count];
+                        for(int row = 0; row < count; row++)
                             items[row] = new MessageLabel(getContacts(self)[row][0], "", row);
 
                         getContactList(self).setItems(items);
@@ -136,7 +136,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                         getContactList(self).setVisible(true);
                         self.layoutItems();
                     } else
-                    if(i == 0)
+                    if(count == 0)
                     {
                         FormItem baseitem[] = new FormItem[1];
                         // The placeholder is shown with the list disabled, so it cannot be picked
@@ -261,26 +261,26 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         }
     }
 
-    public final void onPointerDrag(int i, int j)
+    public final void onPointerDrag(int keyCode, int key)
     {
-        if(j == 1 && focusedItem == numberField && contactList.items != null)
+        if(key == 1 && focusedItem == numberField && contactList.items != null)
             contactList.selectAndScroll(contactList.size() - 1);
-        if(j != -6)
-            super.onPointerDrag(i, j);
+        if(key != -6)
+            super.onPointerDrag(keyCode, key);
     }
 
     /**
      * Static getters let the search thread reach this screen's fields.
      */
-    public static String[][] getContacts(TellFriendScreen tellfriendscreen)
-    {  return tellfriendscreen.contacts;  }
+    public static String[][] getContacts(TellFriendScreen screen)
+    {  return screen.contacts;  }
 
-    public static LabelItem getNameField(TellFriendScreen tellfriendscreen)
-    {  return tellfriendscreen.nameField;  }
+    public static LabelItem getNameField(TellFriendScreen screen)
+    {  return screen.nameField;  }
 
-    public static ItemList getContactList(TellFriendScreen tellfriendscreen)
-    {  return tellfriendscreen.contactList;  }
+    public static ItemList getContactList(TellFriendScreen screen)
+    {  return screen.contactList;  }
 
-    public static ContactSearcher getContactSource(TellFriendScreen tellfriendscreen)
-    {  return tellfriendscreen.contactSource;  }
+    public static ContactSearcher getContactSource(TellFriendScreen screen)
+    {  return screen.contactSource;  }
 }

@@ -200,9 +200,9 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	/**
 	 * Matches by substring, not equality.
 	 */
-	private static boolean isSupportedType(String str) {
+	private static boolean isSupportedType(String type) {
 		for (int i = 0; i < RaceData.videoMimeTypes.length; i++) {
-			if (str.indexOf(RaceData.videoMimeTypes[i]) >= 0)
+			if (type.indexOf(RaceData.videoMimeTypes[i]) >= 0)
 				return true;
 		}
 		return false;
@@ -212,8 +212,8 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	 * -7 stops, deallocates and closes the player, then goes back. -6 toggles between started and
 	 * stopped.
 	 */
-	public void onPointerDrag(int x, int keyCode) {
-		switch (keyCode) {
+	public void onPointerDrag(int keyCode, int key) {
+		switch (key) {
 		case -7:
 			try {
 				player.stop();
@@ -238,13 +238,13 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 			}
 			break;
 		default:
-			super.onPointerDrag(x, keyCode);
+			super.onPointerDrag(keyCode, key);
 		}
 	}
 
-	public void onKeyEvent(int x, int action) {
-		super.onKeyEvent(x, action);
-		if(action == -6 || action == -7){
+	public void onKeyEvent(int type, int key) {
+		super.onKeyEvent(type, key);
+		if(key == -6 || key == -7){
 			midlet.goBack();
 		}
 	}

@@ -508,14 +508,14 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		}, null);
 	}
 
-	public final void onSizeChanged(int w, int h) {
+	public final void onSizeChanged(int latestVersion, int requestId) {
 		if (!started && allowed) {
 			newsFeed.fetchMidletUpdateInfo(this, navigator.transitionCount);
 			started = true;
 		}
 	}
 
-	public final void onFailure(String reason, int returnCode) {
+	public final void onFailure(String reason, int requestId) {
 		System.err.println("Error: " + reason);
 	}
 
