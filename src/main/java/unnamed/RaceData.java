@@ -170,22 +170,22 @@ public final class RaceData extends Constants
         return arr;
     }
 
-    public static final ArticleData[] drivers = buildDrivers();
-    private static ArticleData[] buildDrivers()
+    public static final Driver[] drivers = buildDrivers();
+    private static Driver[] buildDrivers()
     {
         // The constructor takes only the name and image. Every other driver field is assigned
         // after construction, below.
-        ArticleData []arr = new ArticleData[]
+        Driver []arr = new Driver[]
         {
-            new ArticleData (
+            new Driver (
                 "JENSON BUTTON",
                 "Button.png"
             ),
-            new ArticleData (
+            new Driver (
                 "LEWIS HAMILTON",
                 "LewisHamilton.png"
             ),
-            new ArticleData (
+            new Driver (
                 "GARY PAFFETT",
                 "GaryPaffett.png"
             )
@@ -194,54 +194,54 @@ public final class RaceData extends Constants
         // Fields are set by index, so arr[0] here is the first driver constructed above.
         // Reordering the constructor list without moving these blocks attaches the statistics to
         // the wrong driver.
-        arr[0].author = "British";
-        arr[0].date = "19/01/80";
-        arr[0].category = "Frome, Somerset";
-        arr[0].link = "1.87m";
-        arr[0].imageUrl = "72kg";
-        arr[0].source = "Monaco";
-        arr[0].location = "Rock, Trash, Metal, House";
-        arr[0].kind = "Golf and Tri-athlons";
-        arr[0].subtitle = "2000 Australian GP";
+        arr[0].nationality = "British";
+        arr[0].dateOfBirth = "19/01/80";
+        arr[0].placeOfBirth = "Frome, Somerset";
+        arr[0].height = "1.87m";
+        arr[0].weight = "72kg";
+        arr[0].residence = "Monaco";
+        arr[0].favouriteMusic = "Rock, Trash, Metal, House";
+        arr[0].hobbies = "Golf and Tri-athlons";
+        arr[0].grandPrixDebut = "2000 Australian GP";
         // Counts are kept as text, not numbers, including units elsewhere such as "1.87m". A value
         // like the "N/A" debut below sits in the same kind of field as the digits.
-        arr[0].caption = "173";
-        arr[0].credit = "333";
-        arr[0].notes = "7";
-        arr[0].version = "7";
-        arr[0].description = "24";
+        arr[0].grandPrixStarts = "173";
+        arr[0].grandPrixPoints = "333";
+        arr[0].grandPrixWins = "7";
+        arr[0].polePositions = "7";
+        arr[0].podiums = "24";
 
-        arr[1].author = "British";
-        arr[1].date = "07/01/85";
-        arr[1].category = "Stevenage";
-        arr[1].link = "1.74m";
-        arr[1].imageUrl = "68kg";
-        arr[1].source = "CH";
-        arr[1].location = "R & B, Reggae, Hip-Hop and Funky House";
-        arr[1].kind = "Playing the guitar, music and training";
-        arr[1].subtitle = "2007 Australian GP";
-        arr[1].caption = "53";
-        arr[1].credit = "271";
-        arr[1].notes = "11";
-        arr[1].version = "17";
-        arr[1].description = "28";
+        arr[1].nationality = "British";
+        arr[1].dateOfBirth = "07/01/85";
+        arr[1].placeOfBirth = "Stevenage";
+        arr[1].height = "1.74m";
+        arr[1].weight = "68kg";
+        arr[1].residence = "CH";
+        arr[1].favouriteMusic = "R & B, Reggae, Hip-Hop and Funky House";
+        arr[1].hobbies = "Playing the guitar, music and training";
+        arr[1].grandPrixDebut = "2007 Australian GP";
+        arr[1].grandPrixStarts = "53";
+        arr[1].grandPrixPoints = "271";
+        arr[1].grandPrixWins = "11";
+        arr[1].polePositions = "17";
+        arr[1].podiums = "28";
 
-        arr[2].author = "British";
-        arr[2].date = "24/03/81";
-        arr[2].category = "Bromley, England";
-        arr[2].link = "1.75m";
-        arr[2].imageUrl = "76kg";
-        arr[2].source = "UK";
-        arr[2].location = "Rock, Trash Metal, House";
-        arr[2].kind = "Football, karting, computer racing, golf";
+        arr[2].nationality = "British";
+        arr[2].dateOfBirth = "24/03/81";
+        arr[2].placeOfBirth = "Bromley, England";
+        arr[2].height = "1.75m";
+        arr[2].weight = "76kg";
+        arr[2].residence = "UK";
+        arr[2].favouriteMusic = "Rock, Trash Metal, House";
+        arr[2].hobbies = "Football, karting, computer racing, golf";
         // A driver with no starts gets "N/A" as the debut and "0" for every count, instead of
         // having these fields left unset.
-        arr[2].subtitle = "N/A";
-        arr[2].caption = "0";
-        arr[2].credit = "0";
-        arr[2].notes = "0";
-        arr[2].version = "0";
-        arr[2].description = "0";
+        arr[2].grandPrixDebut = "N/A";
+        arr[2].grandPrixStarts = "0";
+        arr[2].grandPrixPoints = "0";
+        arr[2].grandPrixWins = "0";
+        arr[2].polePositions = "0";
+        arr[2].podiums = "0";
 
         return arr;
     }

@@ -86,7 +86,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			for (i = 0; i < items.length; i++) {
 				// The index given here must match the position in RaceData.drivers, since the
 				// detail panel indexes that array with entryIndex.
-				items[i] = new ListScreen("<nobr>" + RaceData.drivers[i].title + "</nobr>", "driver", i);
+				items[i] = new ListScreen("<nobr>" + RaceData.drivers[i].name + "</nobr>", "driver", i);
 			}
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
@@ -103,12 +103,12 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			String name;
 			// Breaks the name at its first space. substring(i) keeps the space, so "Ab Cd" becomes
 			// "Ab<br> Cd". A name without a space stays on one line.
-			if ((i = (name = (RaceData.drivers[this.entryIndex]).title).indexOf(" ")) > -1){
+			if ((i = (name = (RaceData.drivers[this.entryIndex]).name).indexOf(" ")) > -1){
 				name = name.substring(0, i) + "<br>" + name.substring(i);
 			}
 			items = new FormItem[]{row = new HeaderRow(name)};
 			// onImageLoaded rebuilds this same URL as the cache key, so both must change together.
-			this.loadImage("http://download.example/team/drivers/" + (RaceData.drivers[this.entryIndex]).summary, row);
+			this.loadImage("http://download.example/team/drivers/" + (RaceData.drivers[this.entryIndex]).image, row);
 			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
@@ -387,7 +387,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		try {
 			String  href = "";
 			if (this.isPanel("driver")) {
-				href = "http://download.example/team/drivers/" + RaceData.drivers[this.entryIndex].summary;
+				href = "http://download.example/team/drivers/" + RaceData.drivers[this.entryIndex].image;
 			} else if (this.isPanel("management")) {
 				href = "http://download.example/team/management/" + RaceData.principals[this.entryIndex].image;
 			} else if (this.isPanel("tech")) {
@@ -418,7 +418,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void requestDriverNews() {
 		GekkoMIDlet.getCanvas().addTickable(this);
 		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
-				RaceData.drivers[this.entryIndex].title, null, 0), true, this.midlet.navigator.transitionCount);
+				RaceData.drivers[this.entryIndex].name, null, 0), true, this.midlet.navigator.transitionCount);
 	}
 
 	/**

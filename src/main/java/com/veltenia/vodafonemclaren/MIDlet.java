@@ -267,7 +267,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 			images.putText(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.drivers.length; index++) {
-			String id = RaceData.drivers[index].summary;
+			String id = RaceData.drivers[index].image;
 			images.putText(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.principals.length; index++) {
