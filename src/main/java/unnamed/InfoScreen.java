@@ -2,6 +2,8 @@ package unnamed;
 
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class InfoScreen extends ScrollContainer {
 	
 	/**
@@ -58,9 +60,9 @@ public final class InfoScreen extends ScrollContainer {
 
 	
 	public void onPointerDrag(int keyCode, int key) {
-		// Codes 1 and 6, or no return panel, use the default handling. Any other code returns to
+		// Up and Down, or no return panel, use the default handling. Any other key returns to
 		// the named panel.
-		if (key == 1 || key == 6 || returnTo == null)
+		if (key == Canvas.UP || key == Canvas.DOWN || returnTo == null)
 			super.onPointerDrag(keyCode, key);
 		else
 			midlet.navigator.showPanel(returnTo);

@@ -47,13 +47,12 @@ public final class NewsItem {
 		Calendar cal;
 		cal = Calendar.getInstance();
 		cal.setTime(date);
-		// Calendar fields 5, 2 and 1 are day of month, month and year. Month counts from 0, hence
-		// the +1.
-		buffer.append(cal.get(5));
+		// Month counts from 0, hence the +1.
+		buffer.append(cal.get(Calendar.DAY_OF_MONTH));
 		buffer.append("/");
-		buffer.append(cal.get(2) + 1);
+		buffer.append(cal.get(Calendar.MONTH) + 1);
 		buffer.append(" ");
-		buffer.append(cal.get(1));
+		buffer.append(cal.get(Calendar.YEAR));
 		return buffer.toString();
 	}
 }

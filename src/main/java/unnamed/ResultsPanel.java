@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shows qualifying or race results and championship standings. Data comes through app.newsFeed,
  * and a blinking loading message runs while a request is pending.
@@ -246,15 +248,15 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     public final void onPointerDrag(final int type, final int key) {
         if (this.isPanel("championshipResults")) {
-            // On the championship panel, keys 2 and 5 pick the drivers or teams tab and reshow the
+            // On the championship panel, Left and Right pick the drivers or teams tab and reshow the
             // panel. Key -6 forces a reload.
-            if (key == 2 || key == 5) {
+            if (key == Canvas.LEFT || key == Canvas.RIGHT) {
                 switch (key) {
-                    case 2: {
+                    case Canvas.LEFT: {
                         this.tabIndex = 0;
                         break;
                     }
-                    case 5: {
+                    case Canvas.RIGHT: {
                         this.tabIndex = 1;
                         break;
                     }

@@ -75,7 +75,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			g.setColor(0xE60000);
 			g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
 
-			logo.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()/2, 3);
+			logo.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()/2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			g.setColor(0xFFFFFF);
 			g.fillRect(0, 0, GekkoMIDlet.getScreenWidth(), GekkoMIDlet.getScreenHeight());
@@ -83,18 +83,18 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			int heightToPad = GekkoMIDlet.getScreenHeight();
 			
 			// Draw header
-			header.draw(g, GekkoMIDlet.getScreenWidth()/2, header.getHeight3()/2, 17);
+			header.draw(g, GekkoMIDlet.getScreenWidth()/2, header.getHeight3()/2, Graphics.HCENTER | Graphics.TOP);
 			// Reserves twice the header and footer height. The car and lights are drawn only if
 			// the remaining space exceeds their height.
 			heightToPad -= 2*header.getHeight3();
 			
 			// Draw footer
-			footer.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()-footer.getHeight3()/2, 33);
+			footer.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()-footer.getHeight3()/2, Graphics.HCENTER | Graphics.BOTTOM);
 			heightToPad -= 2*footer.getHeight3();
 			
 			if (heightToPad > car.getHeight3()) {
 				// Draw car
-				car.draw(g, GekkoMIDlet.getScreenWidth()/2+carOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), 33);
+				car.draw(g, GekkoMIDlet.getScreenWidth()/2+carOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), Graphics.HCENTER | Graphics.BOTTOM);
 				heightToPad -= car.getHeight3();
 				heightToPad -= header.getHeight3();
 			}
@@ -102,9 +102,9 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			if (heightToPad > lights.getHeight3()) {
 				// Draw bar.
 				for(int i = 0; i< GekkoMIDlet.getScreenWidth(); i++)
-					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight3(), 20);
+					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight3(), Graphics.TOP | Graphics.LEFT);
 				
-				lights.draw(g, GekkoMIDlet.getScreenWidth()/2, 2*header.getHeight3(), 17);
+				lights.draw(g, GekkoMIDlet.getScreenWidth()/2, 2*header.getHeight3(), Graphics.HCENTER | Graphics.TOP);
 
 				// Draw the lit-up lights
 				int visualStep = step-2;
@@ -120,8 +120,8 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 						int pad = 0;
 						if (i >=3 && sizeIndex > 0)
 							pad = 1;
-						litUp.draw(g, startX + i*xSpacings[sizeIndex] - pad, startY, 20);
-						litUp.draw(g, startX + i*xSpacings[sizeIndex] - pad, startY+yGaps[sizeIndex], 20);
+						litUp.draw(g, startX + i*xSpacings[sizeIndex] - pad, startY, Graphics.TOP | Graphics.LEFT);
+						litUp.draw(g, startX + i*xSpacings[sizeIndex] - pad, startY+yGaps[sizeIndex], Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}

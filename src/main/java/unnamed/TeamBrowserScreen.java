@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Screen for the driver, management and tech lists, their detail panels and the car panel. It also
  * receives news results, downloaded images and ticks.
@@ -449,18 +451,18 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	}
 
 	/**
-	 * On the driver panel, 2 moves one tab back and 5 one tab forward, clamped to the tab range; 2
-	 * on tab 0 stays on 0. Other values go to super.
+	 * On the driver panel, Left moves one tab back and Right one tab forward, clamped to the tab
+	 * range; Left on tab 0 stays on 0. Other values go to super.
 	 */
 	public final void onPointerDrag(int keyCode, int key) {
 		int prevTab = this.tabBar.selectedTab;
 		if (this.isPanel("driver")) {
 			switch (key) {
-			case 2:
+			case Canvas.LEFT:
 				this.tabBar.selectedTab = Math.max(prevTab - 1, 0);
 				this.showItems(this.tabBar.selectedTab);
 				return;
-			case 5:
+			case Canvas.RIGHT:
 				this.tabBar.selectedTab = Math.min(prevTab + 1, this.tabBar.labels.length - 1);
 				this.showItems(this.tabBar.selectedTab);
 				return;

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TelemetryScreen extends ScrollContainer implements ExtendedListener {
 
 	private final ItemList telemetryStore;
@@ -149,17 +151,17 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 			this.title = (this.running ? "STOP" : "START");
 			this.setCommands(null);
 			return;
-		} else if (key == 2 || key == 5) {
+		} else if (key == Canvas.LEFT || key == Canvas.RIGHT) {
 			final int previousDriver = this.selectedDriver;
 			switch (key) {
 			default: {
 				break;
 			}
-			case 2: {
+			case Canvas.LEFT: {
 				this.selectedDriver = 0;
 				break;
 			}
-			case 5: {
+			case Canvas.RIGHT: {
 				this.selectedDriver = 1;
 				break;
 			}

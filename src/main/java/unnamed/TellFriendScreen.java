@@ -3,6 +3,8 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class TellFriendScreen extends ScrollContainer implements ScreenListener
 {
     private ShadedTextField searchPrompt;
@@ -263,7 +265,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
 
     public final void onPointerDrag(int keyCode, int key)
     {
-        if(key == 1 && focusedItem == numberField && contactList.items != null)
+        if(key == Canvas.UP && focusedItem == numberField && contactList.items != null)
             contactList.selectAndScroll(contactList.size() - 1);
         if(key != -6)
             super.onPointerDrag(keyCode, key);
