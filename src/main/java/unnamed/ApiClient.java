@@ -175,7 +175,7 @@ public final class ApiClient extends RequestCache {
 	public final int fetchNews(ListListener slot, AlbumRequest category, boolean useCache, int priority) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
-		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
 		node.setAttribute("page", new Integer(category.page));
 		// lastUpdate is the cached record's time in whole minutes, or 0 when there is no record;
 		// 150000 ms gives 2.
@@ -202,7 +202,7 @@ public final class ApiClient extends RequestCache {
 	public final int fetchResults(ResultsPanel slot, String country, String round, boolean useCache, int priority) {
 		XmlNode node = new XmlNode("getResults");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
-		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
 		node.setAttribute("country", country);
 		node.setAttribute("round", round);
 		boolean cacheWasEnabled = false;
@@ -224,7 +224,7 @@ public final class ApiClient extends RequestCache {
 	public final int fetchStandings(ResultsPanel slot, boolean useCache, int priority) {
 		XmlNode node = new XmlNode("getStandings");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
-		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
+		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
 		boolean cacheWasEnabled = false;
 		if (cacheEnabled && useCache) {
 			cacheEnabled = false;
@@ -246,7 +246,7 @@ public final class ApiClient extends RequestCache {
 		System.err.println("Getting commentaries for " + country+ " page " + page);
 		XmlNode node  = new XmlNode("getCommentary");
 		node.setAttribute("midletVersion", new Integer(this.midlet.appVersion));
-		node.setAttribute("sessionId", this.midlet.title == null ? "": this.midlet.title);
+		node.setAttribute("sessionId", this.midlet.sessionId == null ? "": this.midlet.sessionId);
 		node.setAttribute("lastUpdate", new Integer(minutesOf(lastUpdate)));
 		node.setAttribute("country", country);
 		node.setAttribute("page", new Integer(page));
@@ -422,8 +422,8 @@ public final class ApiClient extends RequestCache {
 		// Only the first session id is kept and later ones are ignored. Requests send an empty
 		// string until one is stored.
 		String sessionId = (String) node.getAttribute("sessionId");
-		if (midlet.title == null) {
-			midlet.title = sessionId;
+		if (midlet.sessionId == null) {
+			midlet.sessionId = sessionId;
 			System.err.println("SessionId stored");
 		}
 	}
@@ -495,7 +495,7 @@ public final class ApiClient extends RequestCache {
 		byte[] cache[] = ((GekkoMIDlet) midlet).loadRecords();
 		int index;
 		if ((index = cacheIndexOf(requestNode)) > -1) {
-			responseNode.setAttribute("sessionId", midlet.title);
+			responseNode.setAttribute("sessionId", midlet.sessionId);
 			byte[] currentTimestamp = currentTimestampBytes();
 			byte[] responseBytes = serialize(responseNode);
 			bytes = new byte[currentTimestamp.length + responseBytes.length];

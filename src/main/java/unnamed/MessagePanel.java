@@ -224,7 +224,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         int maxX = yApproximation + margin * 3 / 2 - messageView.getIndent();
 
         if (!GekkoMIDlet.isBackgroundDisabled()) {
-            midlet.paintBackground(g, parent);
+            midlet.dimBackground(g, parent);
 
             Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getSize(true), style.getEmphasisSize(true), false, false);
         }

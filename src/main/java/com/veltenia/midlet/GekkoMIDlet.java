@@ -154,7 +154,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 	}
 
 	/** Dims the parent panel behind a message. */
-	public final void paintBackground(Graphics g, ContentPanel parent) {
+	public final void dimBackground(Graphics g, ContentPanel parent) {
 		int width = getScreenWidth();
 		if (shade == null || shade.getWidth() != width) {
 			int[] row = new int[width];

@@ -47,7 +47,7 @@ import unnamed.Widget;
 import unnamed.CircuitScreen;
 
 public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
-	public String title = null;
+	public String sessionId = null;
 	public ApiClient newsFeed;
 	public ImageCache images = new ImageCache();
 
