@@ -306,7 +306,7 @@ public final class ApiClient extends RequestCache {
 				child = results[i];
 				list[i] = new LapTime(child);
 			}
-			((ResultsPanel) slots[slotIndex]).onQualifyingLoaded(list, slotIds[slotIndex]);
+			((ResultsPanel) slots[slotIndex]).onResultsLoaded(list, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
 			return true;
 		}

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 public final class ResultsPanel extends ScrollContainer implements Renderable, Viewable, Tickable, ValueListener {
     private final TabBar filterPanel;
     private final ItemList resultsList;
-    private LapTime[] qualifyingData;
+    private LapTime[] results;
     private StandingsEntry[] teamResults;
     private StandingsEntry[] driverResults;
     private final MIDlet app;
@@ -47,9 +47,9 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.selectedRace = ((selectedRace == null) ? -1 : ((Integer)selectedRace).intValue());
         this.needsRefresh = (panelChanged != 0 || previousRace != this.selectedRace);
         if (this.isPanel("qualifyingResults") || this.isPanel("raceResults")) {
-            // Qualifying and race panels share qualifyingData, so a new panel or race always
+            // Qualifying and race panels share results, so a new panel or race always
             // refetches.
-            if (this.qualifyingData == null || previousRace != this.selectedRace || panelChanged != 0) {
+            if (this.results == null || previousRace != this.selectedRace || panelChanged != 0) {
                 this.requestData(false);
             }
             return;
@@ -131,7 +131,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
      * first call clears the list and drops needsRefresh, so stale rows are not shown.
      */
     private void showResults() {
-        if (this.qualifyingData == null || this.qualifyingData.length == 0) {
+        if (this.results == null || this.results.length == 0) {
             return;
         }
         FormItem[] rows;
@@ -140,15 +140,15 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             rows = new FormItem[0];
         }
         else if (this.isPanel("championshipResults")) {
-            rows = new FormItem[this.qualifyingData.length];
-            for (int i = 0; i < this.qualifyingData.length; ++i) {
-                rows[i] = new ResultRow(this.qualifyingData[i], i);
+            rows = new FormItem[this.results.length];
+            for (int i = 0; i < this.results.length; ++i) {
+                rows[i] = new ResultRow(this.results[i], i);
             }
         }
         else {
             // Two leading rows come before the entries, so 10 entries make 12 rows, with entry k -
             // 2 placed at row k.
-            rows = new FormItem[this.qualifyingData.length + 2];
+            rows = new FormItem[this.results.length + 2];
             final String heading = RaceData.races[this.selectedRace].title + "<br>" + RaceData.races[this.selectedRace].dates;
             new TextStyle(ScrollContainer.defaultMetrics);
             TextStyle headerStyle;
@@ -161,23 +161,23 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             int k = 0;
             rows[k++] = header;
             rows[k++] = new ResultRow();
-            for (; k < this.qualifyingData.length + 2; ++k) {
-                rows[k] = new ResultRow(this.qualifyingData[k - 2], k);
+            for (; k < this.results.length + 2; ++k) {
+                rows[k] = new ResultRow(this.results[k - 2], k);
             }
         }
         this.resultsList.setItems(rows);
         this.setFocus(this.resultsList);
     }
 
-    public final void onQualifyingLoaded(final LapTime[] qualifyingData, final int session) {
+    public final void onResultsLoaded(final LapTime[] results, final int session) {
         // Cleared first so that showResults builds rows instead of the empty list.
         this.needsRefresh = false;
-        this.qualifyingData = qualifyingData;
+        this.results = results;
         this.stopLoading();
         // Data and the loading state are always updated. The screen is only rebuilt when the reply
         // belongs to the navigator's current session.
         if (session == this.app.navigator.transitionCount) {
-            if (qualifyingData.length == 0) {
+            if (results.length == 0) {
                 this.showMessage("Oops. There is no update available or the application could not connect to the network. Please check your settings and try again later.", "", Constants.OK_LABEL);
             }
             // The availability notice appears once per panel instance, once the loading message is gone.
