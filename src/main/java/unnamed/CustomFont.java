@@ -8,8 +8,8 @@ public final class CustomFont extends TextFont {
 	private Font font;
 	private int baselineOffset;
 
-	public CustomFont(Font font, int size, int style, int face) {
-		super(size, style, face);
+	public CustomFont(Font font, int size, int color, int face) {
+		super(size, color, face);
 		this.font = font;
 		this.measure();
 	}
@@ -17,8 +17,8 @@ public final class CustomFont extends TextFont {
 	/**
 	 * Shares the font and measured offset, so no remeasuring is done.
 	 */
-	private CustomFont(CustomFont customFont, int style) {
-		super(customFont.size, style, customFont.face);
+	private CustomFont(CustomFont customFont, int color) {
+		super(customFont.size, color, customFont.face);
 		this.font = customFont.font;
 		this.baselineOffset = customFont.baselineOffset;
 	}
@@ -37,8 +37,7 @@ public final class CustomFont extends TextFont {
 			anchor -= 2;
 			anchor += 16;
 		}
-		// style is passed as the colour.
-		g2d.setColor(this.style);
+		g2d.setColor(this.color);
 		g2d.drawString(str, x, y - this.baselineOffset, anchor);
 	}
 
@@ -99,7 +98,7 @@ public final class CustomFont extends TextFont {
 		return this.font.stringWidth(str);
 	}
 
-	public final CustomFont withStyle(int style) {
-		return new CustomFont(this, style);
+	public final CustomFont withColor(int color) {
+		return new CustomFont(this, color);
 	}
 }

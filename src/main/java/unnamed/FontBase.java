@@ -12,10 +12,10 @@ public abstract class FontBase {
 	}
 
 	/** Returns a font for a size or height class (negative), a colour and a face mask. */
-	public abstract TextFont getFont(int size, int style, int face);
+	public abstract TextFont getFont(int size, int color, int face);
 
-	/** True when the font was built for this style (the colour held in TextFont.style). */
-	static boolean matchesStyle(int style, TextFont f) {
-		return f.style == style;
+	/** True when the font was built in this colour. */
+	static boolean matchesColor(int color, TextFont f) {
+		return f.color == color;
 	}
 }

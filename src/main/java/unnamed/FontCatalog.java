@@ -49,8 +49,8 @@ public final class FontCatalog extends FontBase {
 		return tHeight;
 	}
 
-	public final  TextFont getFont(final int height, int size,
-			int style) {
+	public final  TextFont getFont(final int height, int color,
+			int face) {
 		int h;
 		// Non-negative heights map to the nearest class, with ties going to the smaller one.
 		// Example: small 12, medium 16, height 14 gives -1.
@@ -75,14 +75,14 @@ public final class FontCatalog extends FontBase {
 			h = height;
 		}
 
-		CustomFont f = findFont(h, size, style);
+		CustomFont f = findFont(h, color, face);
 		if (f == null) {
-			f = createFont(h, size, style);
+			f = createFont(h, color, face);
 		}
 		return f;
 	}
 
-	private CustomFont createFont(final int height, int size, int style) {
+	private CustomFont createFont(final int height, int color, int face) {
 		Vector list;
 		int pixels;
 		// -1 requests Font.SIZE_SMALL (8); -2 and -3 both request Font.SIZE_MEDIUM (0); any other
@@ -103,13 +103,13 @@ public final class FontCatalog extends FontBase {
 			pixels = 0;
 			list = largeFonts;
 		}
-		Font base = Font.getFont(Font.FACE_PROPORTIONAL, style, pixels);
-		CustomFont f = new CustomFont(base, height, size, style);
+		Font base = Font.getFont(Font.FACE_PROPORTIONAL, face, pixels);
+		CustomFont f = new CustomFont(base, height, color, face);
 		list.addElement(f);
 		return f;
 	}
 
-	private CustomFont findFont(final int height, int size, int style) {
+	private CustomFont findFont(final int height, int color, int face) {
 		Vector list;
 
 		switch (height) {
@@ -128,21 +128,21 @@ public final class FontCatalog extends FontBase {
 			break;
 		}
 
-		// An exact size and style match wins; otherwise the last font of the same style is copied
-		// with withStyle(size) and added to the pool. Null if no style matches.
-		CustomFont styleMatch = null;
+		// An exact colour and face match wins; otherwise the last font of the same face is copied
+		// with withColor(color) and added to the pool. Null if no face matches.
+		CustomFont faceMatch = null;
 		for (int i = 0; i < list.size(); i++) {
 			CustomFont f = (CustomFont) list.elementAt(i);
-			if (matchesStyle(size, f)
-					&& f.face == style) {
+			if (matchesColor(color, f)
+					&& f.face == face) {
 				return f;
 			}
-			if (f.face == style) {
-				styleMatch = f;
+			if (f.face == face) {
+				faceMatch = f;
 			}
 		}
-		if (styleMatch != null) {
-			CustomFont f = styleMatch.withStyle(size);
+		if (faceMatch != null) {
+			CustomFont f = faceMatch.withColor(color);
 			list.addElement(f);
 			return f;
 		}

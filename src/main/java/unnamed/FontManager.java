@@ -29,11 +29,11 @@ public final class FontManager extends FontBase
         }
     }
     //------------------------------------------
-    public final TextFont getFont(int size,int style,int instances)
+    public final TextFont getFont(int size,int color,int face)
     {
         if(fallbackOnly)
         {
-            return catalog.getFont(size,style, instances);
+            return catalog.getFont(size,color, face);
         }
         else if(size < 0)
         {
@@ -44,8 +44,8 @@ public final class FontManager extends FontBase
         {
             final TextRenderer r= (TextRenderer) fontInstances.elementAt(i);
             // A cached renderer matches when its face holds every requested bit. For example, face
-            // 0b0110 serves instances 0b0010.
-            if(FontBase.matchesStyle(style,r) && (r.face & instances)==instances && r.size == size)
+            // 0b0110 serves face 0b0010.
+            if(FontBase.matchesColor(color,r) && (r.face & face)==face && r.size == size)
             {
                 return r;
             }
@@ -55,22 +55,22 @@ public final class FontManager extends FontBase
         // returned then.
         if(fontData!=null && fontData.size()!=0)
         {
-            return createFont(size,style, instances);
+            return createFont(size,color, face);
         }
         else
         {
-            return catalog.getFont(size,style, instances);
+            return catalog.getFont(size,color, face);
         }
     }
 
-    private TextFont createFont(int size,int style,int instances)
+    private TextFont createFont(int size,int color,int face)
     {
         ResourceFile r= null;
         for(int i = 0; i < fontData.size(); i++)
         {
             // The first data covering all requested bits wins, otherwise the first data loaded.
             // The renderer gets the data's full mask as its face.
-            if((((ResourceFile)fontData.elementAt(i)).count & instances)==instances)
+            if((((ResourceFile)fontData.elementAt(i)).count & face)==face)
             {
                 r=(ResourceFile)fontData.elementAt(i);
                 break;
@@ -82,17 +82,17 @@ public final class FontManager extends FontBase
         }
 
 
-        TextRenderer tr=new TextRenderer(this,r, size, style, r.count);
+        TextRenderer tr=new TextRenderer(this,r, size, color, r.count);
         fontInstances.addElement(tr);
         return tr;
     }
     
-    public final void loadFont(InputStream glf,int instances)
+    public final void loadFont(InputStream glf,int faces)
     {
-        addFontData(new ResourceFile(glf),instances);
+        addFontData(new ResourceFile(glf),faces);
     }
     
-    private void addFontData(ResourceFile rf,int instances)
+    private void addFontData(ResourceFile rf,int faces)
     {
         if(fallbackOnly)
         {
@@ -119,8 +119,8 @@ public final class FontManager extends FontBase
             return;
         }
         
-        // count holds the instance mask this data serves.
-        rf.count = instances;
+        // count holds the face mask this data serves.
+        rf.count = faces;
         fontData.addElement(rf);
     }
     
@@ -134,7 +134,7 @@ public final class FontManager extends FontBase
         {
             final TextRenderer tr= (TextRenderer) fontInstances.elementAt(i);
             TextFont f = tr;
-            tr.setDelegate(catalog.getFont(f.size, f.style, f.face));
+            tr.setDelegate(catalog.getFont(f.size, f.color, f.face));
         }
 
     }

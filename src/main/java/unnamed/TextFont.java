@@ -6,13 +6,13 @@ public abstract class TextFont
 {
     //-------------------------------------------
     public int size;
-    public int style;
+    public int color;
     public int face;
     //-------------------------------------------
-    public TextFont(int size, int style, int face)
+    public TextFont(int size, int color, int face)
     {
         this.size = size;
-        this.style = style;
+        this.color = color;
         this.face = face;
     }
 

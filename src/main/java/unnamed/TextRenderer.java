@@ -21,8 +21,8 @@ public final class TextRenderer extends TextFont {
 	private Image[] glyphImages;
 
 	public TextRenderer(FontManager loader, final ResourceFile fontData, 
-			int size, int pixels, int style) {
-		super(size, pixels, style);
+			int size, int color, int face) {
+		super(size, color, face);
 		this.fontData = fontData;
 		this.loader = loader;
 		setTables(fontData.lengths, fontData.offsets);
@@ -88,7 +88,7 @@ public final class TextRenderer extends TextFont {
 				
 			// Glyph images are cached; once fontData is null, only images already built are used.
 			if (glyphI!=-1 && glyphImages[glyphI] == null && fontData != null) {
-				glyphImages[glyphI] = fontData.entries[glyphI].render(style, textWidth);
+				glyphImages[glyphI] = fontData.entries[glyphI].render(color, textWidth);
 			}
 			if (glyphI!=-1 && glyphImages[glyphI] != null) {
 				g.drawImage(glyphImages[glyphI], x, anchor-offY, 20);
@@ -97,7 +97,7 @@ public final class TextRenderer extends TextFont {
 				x += (getAdvance(glyphI) * textWidth) >> 11;
 			} else {
 					// Characters with no glyph image are drawn through the loader.
-					Image i = loader.getGlyphImage(size, style, face, ch);
+					Image i = loader.getGlyphImage(size, color, face, ch);
 					g.drawImage(i, x, anchor, Graphics.TOP | Graphics.LEFT);
 					x += i.getWidth();
 			}
@@ -238,7 +238,7 @@ public final class TextRenderer extends TextFont {
 		}
 		for (int i = 0; i < glyphImages.length; i++) {
 			if (glyphImages[i] == null) {
-				glyphImages[i] = fontData.entries[i].render(style, textWidth);
+				glyphImages[i] = fontData.entries[i].render(color, textWidth);
 			}
 		}
 		fontData = null;
