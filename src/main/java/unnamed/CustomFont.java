@@ -25,17 +25,17 @@ public final class CustomFont extends TextFont {
 
 	public final void drawString(Graphics g2d, String str, int x, int y, int anchor) {
 		g2d.setFont(this.font);
-		// 32 and 2 are BASELINE and VCENTER. Both become TOP (16) by moving y up by the measured
-		// size or half of it, so the measured box is used rather than the font's metrics.
-		if ((anchor & 32) == 32) {
+		// BOTTOM and VCENTER both become TOP by moving y up by the measured size or half of it,
+		// so the measured box is used rather than the font's metrics.
+		if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			y -= this.size;
-			anchor -= 32;
-			anchor += 16;
+			anchor -= Graphics.BOTTOM;
+			anchor += Graphics.TOP;
 		}
-		if ((anchor & 2) == 2) {
+		if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
 			y -= this.size / 2;
-			anchor -= 2;
-			anchor += 16;
+			anchor -= Graphics.VCENTER;
+			anchor += Graphics.TOP;
 		}
 		g2d.setColor(this.color);
 		g2d.drawString(str, x, y - this.baselineOffset, anchor);
@@ -59,7 +59,7 @@ public final class CustomFont extends TextFont {
 		// white differently still compares correctly.
 		glyphFlags = pixels[0];
 		g2d.setColor(0);
-		g2d.drawString(str, 0, this.font.getHeight(), 20);
+		g2d.drawString(str, 0, this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		boolean foundTop = false;
 		int ascent = 0;
 		while (!foundTop && ascent < image.getHeight()) {

@@ -92,15 +92,15 @@ public final class FontCatalog extends FontBase {
 			System.err.println("Incorrect height!: " + height);
 			return null;
 		case -1:
-			pixels = 0x8;
+			pixels = Font.SIZE_SMALL;
 			list = smallFonts;
 			break;
 		case -2:
-			pixels = 0;
+			pixels = Font.SIZE_MEDIUM;
 			list = mediumFonts;
 			break;
 		case -3:
-			pixels = 0;
+			pixels = Font.SIZE_MEDIUM;
 			list = largeFonts;
 		}
 		Font base = Font.getFont(Font.FACE_PROPORTIONAL, face, pixels);
