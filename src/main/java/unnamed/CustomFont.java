@@ -45,7 +45,7 @@ public final class CustomFont extends TextFont {
 	// which give the baseline offset and the line height.
 	private void measure() {
 		String str = "@p\u00c3\u0192\u00ef\u00bf\u00bd";
-		int glyphFlags;
+		int background;
 		Image image;
 		Graphics g2d;
 		image = Image.createImage(this.font.stringWidth(str), this.font.getHeight() * 3);
@@ -57,16 +57,16 @@ public final class CustomFont extends TextFont {
 		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), 1);
 		// Reads back the filled background rather than assuming 0xFFFFFF, so a device that stores
 		// white differently still compares correctly.
-		glyphFlags = pixels[0];
+		background = pixels[0];
 		g2d.setColor(0);
 		g2d.drawString(str, 0, this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
-		boolean foundTop = false;
+		boolean foundInk = false;
 		int ascent = 0;
-		while (!foundTop && ascent < image.getHeight()) {
+		while (!foundInk && ascent < image.getHeight()) {
 			image.getRGB(pixels, 0, image.getWidth(), 0, ascent, image.getWidth(), 1);
 			for (int i = 0; i < pixels.length; ++i) {
-				if (pixels[i] != glyphFlags) {
-					foundTop = true;
+				if (pixels[i] != background) {
+					foundInk = true;
 					break;
 				}
 			}
@@ -74,13 +74,13 @@ public final class CustomFont extends TextFont {
 		}
 		this.baselineOffset = ascent - this.font.getHeight();
 		int baselineDistance;
-		foundTop = false;
+		foundInk = false;
 		int startOffset;
-		for (startOffset = 0; !foundTop && startOffset < image.getHeight(); ++startOffset) {
+		for (startOffset = 0; !foundInk && startOffset < image.getHeight(); ++startOffset) {
 			image.getRGB(pixels, 0, image.getWidth(), 0, image.getHeight() - (startOffset + 1), image.getWidth(), 1);
 			for (int i = 0; i < pixels.length; ++i) {
-				if (pixels[i] != glyphFlags) {
-					foundTop = true;
+				if (pixels[i] != background) {
+					foundInk = true;
 					break;
 				}
 			}

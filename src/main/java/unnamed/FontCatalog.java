@@ -25,28 +25,28 @@ public final class FontCatalog extends FontBase {
 	}
 
 	/**
-	 * Widths under 135 always give the small class, whatever em_size says.
+	 * Widths under 135 always give the small class, whatever the height says.
 	 */
-	public final  int chooseHeightClass(final int width, final int em_size) {
-		int tHeight = -2;
+	public final  int chooseHeightClass(final int width, final int height) {
+		int heightClass = -2;
 		
-		if (em_size <= 250) {
-			tHeight = -1;
+		if (height <= 250) {
+			heightClass = -1;
 		}
-		if ((em_size / getSizeFor(tHeight) > 12)) {
-			tHeight = -2;
-			if((em_size / getSizeFor(tHeight) > 12)  && em_size < 300) {
-				tHeight = -3;
+		if ((height / getSizeFor(heightClass) > 12)) {
+			heightClass = -2;
+			if((height / getSizeFor(heightClass) > 12)  && height < 300) {
+				heightClass = -3;
 			}
 			
 		}
 
 
 		if (width < 135) {
-			tHeight = -1;
+			heightClass = -1;
 		}
 		
-		return tHeight;
+		return heightClass;
 	}
 
 	public final  TextFont getFont(final int height, int color,
@@ -84,7 +84,7 @@ public final class FontCatalog extends FontBase {
 
 	private CustomFont createFont(final int height, int color, int face) {
 		Vector list;
-		int pixels;
+		int fontSize;
 		// -1 requests Font.SIZE_SMALL (8); -2 and -3 both request Font.SIZE_MEDIUM (0); any other
 		// class returns null.
 		switch (height) {
@@ -92,18 +92,18 @@ public final class FontCatalog extends FontBase {
 			System.err.println("Incorrect height!: " + height);
 			return null;
 		case -1:
-			pixels = Font.SIZE_SMALL;
+			fontSize = Font.SIZE_SMALL;
 			list = smallFonts;
 			break;
 		case -2:
-			pixels = Font.SIZE_MEDIUM;
+			fontSize = Font.SIZE_MEDIUM;
 			list = mediumFonts;
 			break;
 		case -3:
-			pixels = Font.SIZE_MEDIUM;
+			fontSize = Font.SIZE_MEDIUM;
 			list = largeFonts;
 		}
-		Font base = Font.getFont(Font.FACE_PROPORTIONAL, face, pixels);
+		Font base = Font.getFont(Font.FACE_PROPORTIONAL, face, fontSize);
 		CustomFont f = new CustomFont(base, height, color, face);
 		list.addElement(f);
 		return f;
