@@ -58,8 +58,8 @@ public final class TextRenderer extends TextFont {
 		int x0 = x;
 		int y0 = y;
 		int anchor0 = anchor;
-		int offX = alignLine(x, anchor, stringWidth(s));
-		int offY = alignX(y, anchor);
+		int offX = alignX(x, anchor, stringWidth(s));
+		int offY = alignY(y, anchor);
 		int yPrePad = 0;
 		int yPostPad = -(( scale * textWidth) >> 11);
 		int yPos = yPostPad - rightInset;
@@ -77,7 +77,7 @@ public final class TextRenderer extends TextFont {
 
 	}
 
-	private int drawChar(Graphics g, int anchor, int x, int offY, int ch) throws OutOfMemoryError {
+	private int drawChar(Graphics g, int y, int x, int offY, int ch) throws OutOfMemoryError {
 		if (isWhitespaceChar(ch)) {
 			x += spacingFor(ch, textWidth);
 		} else {
@@ -91,15 +91,15 @@ public final class TextRenderer extends TextFont {
 				glyphImages[glyphI] = fontData.entries[glyphI].render(color, textWidth);
 			}
 			if (glyphI!=-1 && glyphImages[glyphI] != null) {
-				g.drawImage(glyphImages[glyphI], x, anchor-offY, 20);
+				g.drawImage(glyphImages[glyphI], x, y-offY, 20);
 				// Advances are scaled by textWidth >> 11. Example: advance 1024 with textWidth 24
 				// gives 12 pixels.
 				x += (getAdvance(glyphI) * textWidth) >> 11;
 			} else {
 					// Characters with no glyph image are drawn through the loader.
-					Image i = loader.getGlyphImage(size, color, face, ch);
-					g.drawImage(i, x, anchor, Graphics.TOP | Graphics.LEFT);
-					x += i.getWidth();
+					Image glyph = loader.getGlyphImage(size, color, face, ch);
+					g.drawImage(glyph, x, y, Graphics.TOP | Graphics.LEFT);
+					x += glyph.getWidth();
 			}
 		}
 		x += letterSpacing;
@@ -149,7 +149,7 @@ public final class TextRenderer extends TextFont {
 		return IntArrays.binarySearch(charMap, ch);
 	}
 
-	private int alignX(int y, int anchor) {
+	private int alignY(int y, int anchor) {
 		if ((Graphics.VCENTER & anchor) == Graphics.VCENTER) {
 			y -= size / 2;
 		} else if ((Graphics.BOTTOM & anchor) == Graphics.BOTTOM) {
@@ -158,7 +158,7 @@ public final class TextRenderer extends TextFont {
 		return y;
 	}
 
-	private static int alignLine(int x, int anchor, int width) {
+	private static int alignX(int x, int anchor, int width) {
 		if ((Graphics.RIGHT & anchor) == Graphics.RIGHT) {
 			x -= width;
 		} else if ((Graphics.HCENTER & anchor) == Graphics.HCENTER) {
@@ -175,43 +175,43 @@ public final class TextRenderer extends TextFont {
 	}
 
 	/**
-	 * Widths are fractions of i: en 1/2, em 1, three-per-em 1/3, four-per-em 1/4, six-per-em 1/6,
+	 * Widths are fractions of emSize: en 1/2, em 1, three-per-em 1/3, four-per-em 1/4, six-per-em 1/6,
 	 * hair 1/8, zero-width 0. Every code in the whitespace range has a case, so -1 is never
 	 * returned for it.
 	 */
-	private static int spacingFor(int ch, int i) {
-		int code = -1;
+	private static int spacingFor(int ch, int emSize) {
+		int spacing = -1;
 		switch (ch) {
 		case 0x2000:
 		case 0x2002:
 		case 0x2007:
-			code = i >> 1;
+			spacing = emSize >> 1;
 			break;
 		case 0x2001:
 		case 0x2003:
-			code = i;
+			spacing = emSize;
 			break;
 		case 0x2004:
-			code = i / 3;
+			spacing = emSize / 3;
 			break;
 		case 0x2005:
 		case 0x2008:
-			code = i >> 2;
+			spacing = emSize >> 2;
 			break;
 		case 0x2006:
 		case 0x2009:
-			code = i / 6;
+			spacing = emSize / 6;
 			break;
 		case 0x200a:
-			code = i >> 3;
+			spacing = emSize >> 3;
 			break;
 		case 0x200b:
 		case 0x200c:
 		case 0x200d:
-			code = 0;
+			spacing = 0;
 			break;
 		}
-		return code;
+		return spacing;
 	}
 
 	/**
