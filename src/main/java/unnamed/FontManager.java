@@ -133,8 +133,7 @@ public final class FontManager extends FontBase
         for(int i = 0; i < fontInstances.size(); i++)
         {
             final TextRenderer tr= (TextRenderer) fontInstances.elementAt(i);
-            TextFont f = tr;
-            tr.setDelegate(catalog.getFont(f.size, f.color, f.face));
+            tr.setDelegate(catalog.getFont(tr.size, tr.color, tr.face));
         }
 
     }

@@ -55,12 +55,8 @@ public final class TextRenderer extends TextFont {
 			return;
 		}
 		char[] c = s.toCharArray();
-		int x0 = x;
-		int y0 = y;
-		int anchor0 = anchor;
 		int offX = alignX(x, anchor, stringWidth(s));
 		int offY = alignY(y, anchor);
-		int yPrePad = 0;
 		int yPostPad = -(( scale * textWidth) >> 11);
 		int yPos = yPostPad - rightInset;
 		int xPos = offX; 
@@ -72,7 +68,7 @@ public final class TextRenderer extends TextFont {
 		} catch (OutOfMemoryError oomerror) {
 			loader.releaseFontData();
 			// xPos is already aligned, so the rest is drawn left-anchored from there.
-			drawString(g, s.substring(i), xPos, y0, (anchor0 & ~(Graphics.RIGHT | Graphics.HCENTER)) | Graphics.LEFT);
+			drawString(g, s.substring(i), xPos, y, (anchor & ~(Graphics.RIGHT | Graphics.HCENTER)) | Graphics.LEFT);
 		}
 
 	}
@@ -116,7 +112,6 @@ public final class TextRenderer extends TextFont {
 		}
 		int width = 0;
 		char[] c = s.toCharArray();
-		int tW = textWidth;
 		for (int i = 0; i < c.length; i++) {
 			char ch = c[i];
 			if (isWhitespaceChar(ch)) {
@@ -133,7 +128,7 @@ public final class TextRenderer extends TextFont {
 				glyphIndex = 0;
 			}
 
-			width += ((getAdvance(glyphIndex) * tW) >> 11) + letterSpacing;
+			width += ((getAdvance(glyphIndex) * textWidth) >> 11) + letterSpacing;
 		}
 		return width;
 	}
