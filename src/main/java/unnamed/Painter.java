@@ -28,8 +28,8 @@ public final class Painter {
 
 	/**
 	 * A box with a vertical gradient from topColor to bottomColor between from and to percent of
-	 * its height, corners of the radius at the top (16) and the bottom (32), and a border when
-	 * borderWidth is set.
+	 * its height, corners of the radius at the top (Graphics.TOP) and the bottom
+	 * (Graphics.BOTTOM), and a border when borderWidth is set.
 	 */
 	public static void fillRoundedBox(Graphics g, int x, int y, int width, int height, int radius,
 			int corners, int topColor, int bottomColor, int borderColor, int borderWidth, int from,
@@ -39,9 +39,9 @@ public final class Painter {
 		int end = Math.max(start + 1, height * to / 100);
 		for (int row = 0; row < height; row++) {
 			int inset = 0;
-			if ((corners & 16) != 0 && row < radius) {
+			if ((corners & Graphics.TOP) != 0 && row < radius) {
 				inset = cornerInset(radius, radius - row);
-			} else if ((corners & 32) != 0 && row >= height - radius) {
+			} else if ((corners & Graphics.BOTTOM) != 0 && row >= height - radius) {
 				inset = cornerInset(radius, row - (height - radius - 1));
 			}
 			int pos = Math.max(0, Math.min(row - start, end - start));

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -160,11 +161,11 @@ public final class RichTextBlock {
   private static void applyFontStyle(String tag, TextCursor in, TextCursor parent) {
     in.tempIndex = parent.tempIndex;
     if (tag.startsWith("u")) {
-        in.tempIndex |= 4; // underline
+        in.tempIndex |= Font.STYLE_UNDERLINED;
       } else if (tag.startsWith("b")) {
-        in.tempIndex |= 1; // bold
+        in.tempIndex |= Font.STYLE_BOLD;
       } else if (tag.startsWith("i")) {
-        in.tempIndex |= 2; // italic
+        in.tempIndex |= Font.STYLE_ITALIC;
       }
   }
 

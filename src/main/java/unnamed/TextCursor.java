@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class TextCursor {
 
 	public int tempIndex;
@@ -14,7 +16,7 @@ public final class TextCursor {
 		// paintLine draws with endOffset when a line is selected and with startOffset otherwise.
 		this.startOffset = source.getRangeStart(false);
 		this.endOffset = source.getRangeStart(true);
-		this.lineHeight = 4;
+		this.lineHeight = Graphics.LEFT;
 		this.source = source;
 		this.dirty = false;
 	}

@@ -49,7 +49,7 @@ public final class TextLine {
 	public final int paintLine(final Graphics g, final int x, final int y, final boolean selected) {
 		final TextFont style;
 		(style = this.owner.source.createStyle(selected ? this.owner.endOffset : this.owner.startOffset,
-				this.owner.tempIndex)).drawString(g, this.remainingText, x, y, 20);
+				this.owner.tempIndex)).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
 		// Returns the cached width, which is -1 unless measureWidth ran after the last wrap.
 		return this.cachedWidth;
 	}

@@ -87,7 +87,7 @@ public final class TextRenderer extends TextFont {
 				glyphImages[glyphI] = fontData.entries[glyphI].render(color, textWidth);
 			}
 			if (glyphI!=-1 && glyphImages[glyphI] != null) {
-				g.drawImage(glyphImages[glyphI], x, y-offY, 20);
+				g.drawImage(glyphImages[glyphI], x, y-offY, Graphics.TOP | Graphics.LEFT);
 				// Advances are scaled by textWidth >> 11. Example: advance 1024 with textWidth 24
 				// gives 12 pixels.
 				x += (getAdvance(glyphI) * textWidth) >> 11;

@@ -4,6 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Pixel read-back that keeps transparency on devices whose Image.getRGB does not.
@@ -157,13 +158,12 @@ public final class TransparentImages {
     // black
     g.setColor(0x000000);
     g.fillRect(0, 0, width, height);
-    // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-    g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
+    g.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
     temp.getRGB(pixelsBlack, 0, width, 0, 0, width, height);
     // white
     g.setColor(0xffffff);
     g.fillRect(0, 0, width, height);
-    g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
+    g.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
     temp.getRGB(pixelsWhite, 0, width, 0, 0, width, height);
     for (int i = 0; i < size; i++) {
       if ((pixelsBlack[i] & 0x00ffffff) == 0x00000000
