@@ -26,9 +26,9 @@ public class BarItem extends ScrollableItem {
     }
 
     public final void paint(Graphics g, int x, int y, int width, int height) {
-        int backgroundColour = this.getStyle().getSize(this.selected);
+        int backgroundColour = this.getStyle().getBackgroundColor(this.selected);
         int lineWidth = GekkoMIDlet.getSpacing();
-        int lineColour = this.getStyle().getEmphasisSize(this.selected);
+        int lineColour = this.getStyle().getBorderColor(this.selected);
         // A colour of 0 skips the panel, and 0 at the line check below skips the side lines.
         if (backgroundColour != 0) {
             g.setColor(backgroundColour);

@@ -172,21 +172,21 @@ public class FormItem {
    */
   public void paintBackground(Graphics g, int x, int y, int width, int height) {
     if(this.focused) {
-      if (this.getStyle().getSize(true) != 0) {
-        g.setColor(this.getStyle().getSize(true));
+      if (this.getStyle().getBackgroundColor(true) != 0) {
+        g.setColor(this.getStyle().getBackgroundColor(true));
         g.fillRect(x, y, width, height);
       }
-      if (this.getStyle().getEmphasisSize(true) != 0) {
-        g.setColor(this.getStyle().getEmphasisSize(true));
+      if (this.getStyle().getBorderColor(true) != 0) {
+        g.setColor(this.getStyle().getBorderColor(true));
         g.drawRect(x, y, width - 1, height - 1);
       }
     } else {
-      if (this.getStyle().getSize(false) != 0) {
-        g.setColor(this.getStyle().getSize(false));
+      if (this.getStyle().getBackgroundColor(false) != 0) {
+        g.setColor(this.getStyle().getBackgroundColor(false));
         g.fillRect(x, y, width, height);
       }
-      if (this.getStyle().getEmphasisSize(false) != 0) {
-        g.setColor(this.getStyle().getEmphasisSize(false));
+      if (this.getStyle().getBorderColor(false) != 0) {
+        g.setColor(this.getStyle().getBorderColor(false));
         g.drawRect(x, y, width - 1, height - 1);
       }
     }

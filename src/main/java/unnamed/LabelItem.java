@@ -196,7 +196,7 @@ public class LabelItem extends BaseItem {
 	public final void paintBackground(Graphics g, int x, int y, int w, int h) {
 
 		// paint a background if specified
-		int col = getStyle().getSize(this.selected);
+		int col = getStyle().getBackgroundColor(this.selected);
 		// Color 0 means unset, so pure black cannot be used as a background or border.
 		if (col != 0)
 		{
@@ -204,7 +204,7 @@ public class LabelItem extends BaseItem {
 			g.fillRect(x, y, w, h);
 		}
 		// paint an outline if specified
-		col = getStyle().getEmphasisSize(this.selected);
+		col = getStyle().getBorderColor(this.selected);
 		if (col != 0)
 		{
 			g.setColor(col);

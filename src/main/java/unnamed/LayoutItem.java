@@ -115,8 +115,8 @@ public class LayoutItem extends Widget {
     }
 
     public void paint(Graphics graphics, int x, int y, int width, int height) {
-        int i = getStyle().getSize(selected);
-        int k = getStyle().getEmphasisSize(selected);
+        int i = getStyle().getBackgroundColor(selected);
+        int k = getStyle().getBorderColor(selected);
         graphics.setColor(i);
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.

@@ -18,7 +18,7 @@ public final class LoadingLabel extends AbstractWidget implements Tickable {
 	public final int getPreferredHeight() {
 		TextStyle font;
 		return (font = this.getStyle()) != null 
-				? this.getMargin(0) + this.getMargin(1) + this.getPadding(0) + this.getPadding(1) + 3 * font.getNormalWidth() 
+				? this.getMargin(0) + this.getMargin(1) + this.getPadding(0) + this.getPadding(1) + 3 * font.getNormalSize() 
 						: this.getMargin(0) + this.getMargin(1) + this.getPadding(0) + this.getPadding(1);
 	}
 

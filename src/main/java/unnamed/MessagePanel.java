@@ -226,7 +226,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         if (!GekkoMIDlet.isBackgroundDisabled()) {
             midlet.paintBackground(g, parent);
 
-            Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getSize(true), style.getEmphasisSize(true), false, false);
+            Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getBackgroundColor(true), style.getBorderColor(true), false, false);
         }
     }
 

@@ -31,12 +31,12 @@ public class NextRacePanel extends Widget implements Tickable
     
     public final int getHeight()
     {
-        return getStyle().getNormalWidth() + getIndent() + getLeftPadding()+labelWidth;
+        return getStyle().getNormalSize() + getIndent() + getLeftPadding()+labelWidth;
     }
   
     public final int getContentHeight()
     {
-        return getStyle().getNormalWidth() + getIndent() + getLeftPadding();
+        return getStyle().getNormalSize() + getIndent() + getLeftPadding();
     }
 
     /**

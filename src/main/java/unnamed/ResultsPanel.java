@@ -157,9 +157,9 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             final String s = RaceData.races[this.selectedRace].title + "<br>" + RaceData.races[this.selectedRace].dates;
             new TextStyle(ScrollContainer.defaultMetrics);
             TextStyle headerStyle;
-            (headerStyle = new TextStyle(ScrollContainer.defaultMetrics)).setSizes(0, 0);
-            headerStyle.setPlainAndBoldSizes(0, 0);
-            headerStyle.setNormalRange(-1, 0, -16777216, 0);
+            (headerStyle = new TextStyle(ScrollContainer.defaultMetrics)).setBackgroundColors(0, 0);
+            headerStyle.setBorderColors(0, 0);
+            headerStyle.setStyles(-1, 0, -16777216, 0);
             // The first two rows hold the race header and a spacer row
             final HeaderRow header = new HeaderRow(this.app.images.getImage(RaceData.races[this.selectedRace].flagImage), s);
             header.style = this.app.focusStyle;

@@ -200,13 +200,13 @@ public abstract class ScrollContainer extends ContentPanel {
 		focusedItem.handleKey(Canvas.DOWN);
 		if (viewHeight > 0) {
 			while (scrollOffset2 > selectedItem.yPos) {
-				scrollOffset2 -= defaultMetrics.getNormalWidth();
+				scrollOffset2 -= defaultMetrics.getNormalSize();
 			}
 			if (focusedItem != null && canMove(Canvas.UP))  {
-				while (scrollOffset2 + defaultMetrics.getNormalWidth() < selectedItem.yPos
+				while (scrollOffset2 + defaultMetrics.getNormalSize() < selectedItem.yPos
 						&& scrollOffset2 + viewHeight < selectedItem.yPos
 								+ selectedItem.getHeight()) {
-					scrollOffset2 += defaultMetrics.getNormalWidth();
+					scrollOffset2 += defaultMetrics.getNormalSize();
 				}
 			}
 			if (scrollOffset2 < 0)
@@ -219,19 +219,19 @@ public abstract class ScrollContainer extends ContentPanel {
 			if (canMove(Canvas.DOWN)) {
 				focusNext();
 				if (viewHeight != 0) {
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos) {
-						scrollOffset2 += defaultMetrics.getNormalWidth();
+					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos) {
+						scrollOffset2 += defaultMetrics.getNormalSize();
 					}
 				}
 				if(focusedItem.getHeight() < viewHeight){
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos + focusedItem.getHeight()) {
-						scrollOffset2 += defaultMetrics.getNormalWidth();
+					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos + focusedItem.getHeight()) {
+						scrollOffset2 += defaultMetrics.getNormalSize();
 					}
 				}
 												
 				this.focusedItem.handleKey(direction);
-			} else if (!isLastItem() && (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
-				scrollOffset2 += defaultMetrics.getNormalWidth();
+			} else if (!isLastItem() && (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
+				scrollOffset2 += defaultMetrics.getNormalSize();
 			}
 		} else if (direction == Canvas.UP) {
 			if (canMove(Canvas.UP)) {
@@ -239,21 +239,21 @@ public abstract class ScrollContainer extends ContentPanel {
 									
 				if(focusedItem.getHeight() < viewHeight){
 					while (scrollOffset2 > focusedItem.yPos) {
-						scrollOffset2 -= defaultMetrics.getNormalWidth();
+						scrollOffset2 -= defaultMetrics.getNormalSize();
 					}
 				} else {
-					while (scrollOffset2 > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalWidth()){
-						scrollOffset2 -= defaultMetrics.getNormalWidth();
+					while (scrollOffset2 > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalSize()){
+						scrollOffset2 -= defaultMetrics.getNormalSize();
 					}
 				}
 				
 				// Offsets under one step snap to 0, so the top row is never left partly hidden.
-				if(scrollOffset2 < defaultMetrics.getNormalWidth()){
+				if(scrollOffset2 < defaultMetrics.getNormalSize()){
 					scrollOffset2 = 0;
 				}
 				this.focusedItem.handleKey(direction);
 			} else {
-				scrollOffset2 -= defaultMetrics.getNormalWidth();
+				scrollOffset2 -= defaultMetrics.getNormalSize();
 				if (scrollOffset2 < 0)
 					scrollOffset2 = 0;
 			}
@@ -466,8 +466,8 @@ public abstract class ScrollContainer extends ContentPanel {
 		// The maximum offset is contentHeight plus one step minus viewHeight. For example,
 		// 800+12-200 = 612.
 		if (!allowOverscroll && this.scrollOffset2 > contentHeight
-				+ defaultMetrics.getNormalWidth() - viewHeight)
-			scrollOffset2 = contentHeight + defaultMetrics.getNormalWidth()
+				+ defaultMetrics.getNormalSize() - viewHeight)
+			scrollOffset2 = contentHeight + defaultMetrics.getNormalSize()
 					- viewHeight;
 		if (scrollOffset2 < 0)
 			scrollOffset2 = 0;
@@ -499,7 +499,7 @@ public abstract class ScrollContainer extends ContentPanel {
 					* contentHeight / viewHeight);
 			if (pendingScroll + viewHeight > contentHeight)
 				pendingScroll = contentHeight - viewHeight;
-			if (pendingScroll < defaultMetrics.getNormalWidth() && scrollOffset2 != 0)
+			if (pendingScroll < defaultMetrics.getNormalSize() && scrollOffset2 != 0)
 				pendingScroll = 0;
 		} else {
 			// Converts y to content space. The loop picks the first visible item the point lies

@@ -53,7 +53,7 @@ public class ScrollableItem extends Widget {
 
 	public final boolean isInteractive() {
 		int itemHeight;
-		itemHeight = this.getStyle().getNormalWidth();
+		itemHeight = this.getStyle().getNormalSize();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
 		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
 		this.enabled = (this.getHeight() + itemHeight > Flags.limit || this.enabled) && this.visible;

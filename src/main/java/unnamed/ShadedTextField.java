@@ -34,9 +34,9 @@ public class ShadedTextField extends TextBoxField {
 	}
 
 	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
-		final int size = ((Widget)this).getStyle().getSize(((Widget)this).selected);
+		final int size = ((Widget)this).getStyle().getBackgroundColor(((Widget)this).selected);
 		final int n5 = GekkoMIDlet.getSpacing();
-		final int emphasis = ((Widget)this).getStyle().getEmphasisSize(((Widget)this).selected);
+		final int emphasis = ((Widget)this).getStyle().getBorderColor(((Widget)this).selected);
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (size != 0) {
 			g.setColor(size);

@@ -13,7 +13,7 @@ public class SolidBar extends TextBoxField {
 
     public final void paint(Graphics g, int offsetX, int y, int width, int height) {
         int lineWidth = GekkoMIDlet.getSpacing() / 2;
-        int colour = getStyle().getSize(false);
+        int colour = getStyle().getBackgroundColor(false);
         // Uses one colour for all three panel colours.
         Painter.fillRoundedBox(g, offsetX, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
         // Fills a half-unit strip along the top with the colour currently set on g.

@@ -14,8 +14,8 @@ public final class TextCursor {
 	public TextCursor(final TextStyle source) {
 		this.tempIndex = 0;
 		// paintLine draws with endOffset when a line is selected and with startOffset otherwise.
-		this.startOffset = source.getRangeStart(false);
-		this.endOffset = source.getRangeStart(true);
+		this.startOffset = source.getTextColor(false);
+		this.endOffset = source.getTextColor(true);
 		this.lineHeight = Graphics.LEFT;
 		this.source = source;
 		this.dirty = false;

@@ -5,21 +5,21 @@ package unnamed;
  * cached fonts that use the values it changes.
  */
 public final class TextStyle {
-    private int normalFrom = 0;
-    private int focusFrom = 0;
-    private int normalFromEnd;
-    private int focusTo;
-    private int pressFrom = 0;
-    private int disabledFrom = 0;
-    private int pressTo;
-    private int disabledTo;
-    private int unselectedSize = 0;
-    private int selectedSize = 0;
-    private int normalSize = 0;
-    private int boldSize = 0;
+    private int normalColor = 0;
+    private int focusColor = 0;
+    private int normalFace;
+    private int focusFace;
+    private int pressColor = 0;
+    private int disabledColor = 0;
+    private int pressFace;
+    private int disabledFace;
+    private int unselectedBackground = 0;
+    private int selectedBackground = 0;
+    private int unselectedBorder = 0;
+    private int selectedBorder = 0;
     public int variant = 0;
-    private int shadowOffset = 0;
-    private int styleIndex;
+    private int shadowColor = 0;
+    private int fontSize;
     private TextFont normalStyle;
     private TextFont focusStyle;
     private TextFont shadowStyle;
@@ -35,119 +35,119 @@ public final class TextStyle {
      * shared.
      */
     public TextStyle(TextStyle other) {
-        this.normalFrom = other.normalFrom;
-        this.focusFrom = other.focusFrom;
-        this.normalFromEnd = other.normalFromEnd;
-        this.focusTo = other.focusTo;
-        this.pressFrom = other.pressFrom;
-        this.disabledFrom = other.disabledFrom;
-        this.pressTo = other.pressTo;
-        this.disabledTo = other.disabledTo;
-        this.unselectedSize = other.unselectedSize;
-        this.selectedSize = other.selectedSize;
-        this.normalSize = other.normalSize;
-        this.boldSize = other.boldSize;
+        this.normalColor = other.normalColor;
+        this.focusColor = other.focusColor;
+        this.normalFace = other.normalFace;
+        this.focusFace = other.focusFace;
+        this.pressColor = other.pressColor;
+        this.disabledColor = other.disabledColor;
+        this.pressFace = other.pressFace;
+        this.disabledFace = other.disabledFace;
+        this.unselectedBackground = other.unselectedBackground;
+        this.selectedBackground = other.selectedBackground;
+        this.unselectedBorder = other.unselectedBorder;
+        this.selectedBorder = other.selectedBorder;
         this.variant = other.variant;
-        this.shadowOffset = other.shadowOffset;
-        this.styleIndex = other.styleIndex;
+        this.shadowColor = other.shadowColor;
+        this.fontSize = other.fontSize;
         this.factory = other.factory;
     }
 
-    public final int getNormalWidth() {
+    public final int getNormalSize() {
         refreshStyles();
         return this.normalStyle.size;
     }
 
-    public final void setStyleIndex(int styleIndex) {
-        // Caches are cleared only when the index actually changes.
-        if (styleIndex != this.styleIndex) {
+    public final void setFontSize(int fontSize) {
+        // Caches are cleared only when the size actually changes.
+        if (fontSize != this.fontSize) {
             pressStyle = null;
             disabledStyle = null;
             normalStyle = null;
             focusStyle = null;
             shadowStyle = null;
-            this.styleIndex = styleIndex;
+            this.fontSize = fontSize;
         }
     }
 
     /**
-     * factory must be set first. Only missing fonts are built; the shadow font pairs shadowOffset
-     * with focusTo.
+     * factory must be set first. Only missing fonts are built; the shadow font pairs shadowColor
+     * with focusFace.
      */
     public final void refreshStyles() {
         if (this.pressStyle == null) {
-            this.pressStyle = this.factory.getFont(this.styleIndex, this.pressFrom, this.pressTo);
+            this.pressStyle = this.factory.getFont(this.fontSize, this.pressColor, this.pressFace);
         }
         if (this.disabledStyle == null) {
-            this.disabledStyle = this.factory.getFont(this.styleIndex, this.disabledFrom, this.disabledTo);
+            this.disabledStyle = this.factory.getFont(this.fontSize, this.disabledColor, this.disabledFace);
         }
         if (this.normalStyle == null) {
-            this.normalStyle = this.factory.getFont(this.styleIndex, this.normalFrom, this.normalFromEnd);
+            this.normalStyle = this.factory.getFont(this.fontSize, this.normalColor, this.normalFace);
         }
         if (this.focusStyle == null) {
-            this.focusStyle = this.factory.getFont(this.styleIndex, this.focusFrom, this.focusTo);
+            this.focusStyle = this.factory.getFont(this.fontSize, this.focusColor, this.focusFace);
         }
         if (this.shadowStyle == null) {
-            this.shadowStyle = this.factory.getFont(this.styleIndex, this.shadowOffset, this.focusTo);
+            this.shadowStyle = this.factory.getFont(this.fontSize, this.shadowColor, this.focusFace);
         }
     }
 
     /**
      * The focus pair comes first, then the normal pair. The shadow font is not cleared here, so it
-     * keeps the earlier focusTo until setShadowOffset or setStyleIndex runs.
+     * keeps the earlier focusFace until setShadowColor or setFontSize runs.
      */
-    public final void setNormalRange(int focusFrom, int focusTo, int normalFrom, int normalTo) {
-        this.normalFrom = normalFrom;
-        this.focusFrom = focusFrom;
-        this.focusTo = focusTo;
-        this.normalFromEnd = normalTo;
+    public final void setStyles(int focusColor, int focusFace, int normalColor, int normalFace) {
+        this.normalColor = normalColor;
+        this.focusColor = focusColor;
+        this.focusFace = focusFace;
+        this.normalFace = normalFace;
         this.normalStyle = null;
         this.focusStyle = null;
     }
 
-    public final int getRangeStart(boolean focused) {
-        return focused ? this.focusFrom : this.normalFrom;
+    public final int getTextColor(boolean focused) {
+        return focused ? this.focusColor : this.normalColor;
     }
 
     /**
      * Selected comes first, the reverse of the field order.
      */
-    public final void setSizes(int selected, int unselected) {
-        this.unselectedSize = unselected;
-        this.selectedSize = selected;
+    public final void setBackgroundColors(int selected, int unselected) {
+        this.unselectedBackground = unselected;
+        this.selectedBackground = selected;
     }
 
-    public final int getSize(boolean selected) {
-        return selected ? this.selectedSize : this.unselectedSize;
+    public final int getBackgroundColor(boolean selected) {
+        return selected ? this.selectedBackground : this.unselectedBackground;
     }
 
     /**
-     * Bold comes first.
+     * Selected comes first.
      */
-    public final void setPlainAndBoldSizes(int bold, int plain) {
-        this.normalSize = plain;
-        this.boldSize = bold;
+    public final void setBorderColors(int selected, int unselected) {
+        this.unselectedBorder = unselected;
+        this.selectedBorder = selected;
     }
 
-    public final int getEmphasisSize(boolean bold) {
-        return bold ? this.boldSize : this.normalSize;
+    public final int getBorderColor(boolean selected) {
+        return selected ? this.selectedBorder : this.unselectedBorder;
     }
 
     /**
      * The disabled pair comes first, then the press pair.
      */
-    public final void setPressRanges(int disabledFrom, int disabledTo, int pressFrom, int pressTo) {
-        this.pressFrom = pressFrom;
-        this.pressTo = pressTo;
-        this.disabledFrom = disabledFrom;
-        this.disabledTo = disabledTo;
+    public final void setAlternateStyles(int disabledColor, int disabledFace, int pressColor, int pressFace) {
+        this.pressColor = pressColor;
+        this.pressFace = pressFace;
+        this.disabledColor = disabledColor;
+        this.disabledFace = disabledFace;
         this.pressStyle = null;
         this.disabledStyle = null;
     }
 
-    public final void setShadowOffset(int offset) {
+    public final void setShadowColor(int color) {
         this.shadowStyle = null;
-        this.shadowOffset = offset;
+        this.shadowColor = color;
     }
 
     public final TextFont getStyle(boolean focused) {
@@ -163,8 +163,8 @@ public final class TextStyle {
     /**
      * Builds a new uncached font on every call.
      */
-    public final TextFont createStyle(int arg, int arg2) {
-        return this.factory.getFont(this.styleIndex, arg, arg2);
+    public final TextFont createStyle(int color, int face) {
+        return this.factory.getFont(this.fontSize, color, face);
     }
 
     public final int getNormalHeight() {

@@ -72,7 +72,7 @@ public abstract class GekkoMIDlet extends MIDlet {
 		systemFonts = new FontCatalog();
 		ScrollContainer.defaultMetrics = new TextStyle();
 		ScrollContainer.defaultMetrics.factory = systemFonts;
-		ScrollContainer.defaultMetrics.setStyleIndex(systemFonts.chooseHeightClass(getScreenWidth(), getScreenHeight()));
+		ScrollContainer.defaultMetrics.setFontSize(systemFonts.chooseHeightClass(getScreenWidth(), getScreenHeight()));
 		int lineHeight = ScrollContainer.defaultMetrics.getNormalHeight();
 		spacing = Math.max(2, lineHeight / 2);
 		scrollbarWidth = Math.max(3, spacing / 2);

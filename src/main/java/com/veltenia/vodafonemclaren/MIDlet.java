@@ -95,60 +95,60 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	
 	
 	public final void createStyles() {
-		int width = ScrollContainer.defaultMetrics.getNormalWidth();
+		int width = ScrollContainer.defaultMetrics.getNormalSize();
 		// on portrait screens, cap the default size at a tenth of the screen height
 		if (getScreenHeight() > getScreenWidth() && width > getScreenHeight() / 10) {
-			ScrollContainer.defaultMetrics.setStyleIndex(getScreenHeight() / 10);
+			ScrollContainer.defaultMetrics.setFontSize(getScreenHeight() / 10);
 		}
 
-		ScrollContainer.defaultMetrics.setNormalRange(-1, 0, 0xff000000, 0);
-		ScrollContainer.defaultMetrics.setPlainAndBoldSizes(-1, -1);
-		ScrollContainer.defaultMetrics.setSizes(0xffff0000, -1);
+		ScrollContainer.defaultMetrics.setStyles(-1, 0, 0xff000000, 0);
+		ScrollContainer.defaultMetrics.setBorderColors(-1, -1);
+		ScrollContainer.defaultMetrics.setBackgroundColors(0xffff0000, -1);
 		
 		fonts = new FontManager(systemFonts);
 		fonts.loadFont(getClass().getResourceAsStream("/font.res"), 0);
 		
 		TextStyle defaultStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		defaultStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		defaultStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		defaultStyle.factory = fonts;
 		labelStyle = defaultStyle;
 		
 		TextStyle msgStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		msgStyle.setSizes(0x00adadad, 0x00adadad);
+		msgStyle.setBackgroundColors(0x00adadad, 0x00adadad);
 		setMessageStyle(msgStyle);
 
 		loadingStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		loadingStyle.setSizes(0x00e60000, -1);
-		loadingStyle.setPlainAndBoldSizes(0xffff0000, 0x00e60000);
+		loadingStyle.setBackgroundColors(0x00e60000, -1);
+		loadingStyle.setBorderColors(0xffff0000, 0x00e60000);
 		
 		menuStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		menuStyle.setPressRanges(0xff000000, 0, 0xff000000, 0);
-		menuStyle.setSizes(0x00adadad, -1);
-		menuStyle.setPlainAndBoldSizes(0x00e60000, 0x00adadad);
+		menuStyle.setAlternateStyles(0xff000000, 0, 0xff000000, 0);
+		menuStyle.setBackgroundColors(0x00adadad, -1);
+		menuStyle.setBorderColors(0x00e60000, 0x00adadad);
 		
 		borderStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		borderStyle.setSizes(0x00a1a1a1, 0x00a1a1a1);
-		borderStyle.setPlainAndBoldSizes(0x007d7a7a, 0x007d7a7a);
-		borderStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		borderStyle.setBackgroundColors(0x00a1a1a1, 0x00a1a1a1);
+		borderStyle.setBorderColors(0x007d7a7a, 0x007d7a7a);
+		borderStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		
 		titleStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		titleStyle.setSizes(0x00e60000, 0x00adadad);
-		titleStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
-		titleStyle.setPressRanges(0xffffffff, 0, 0xff000000, 0);
-		titleStyle.setPlainAndBoldSizes(0, 0);
+		titleStyle.setBackgroundColors(0x00e60000, 0x00adadad);
+		titleStyle.setStyles(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setAlternateStyles(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setBorderColors(0, 0);
 		titleStyle.factory = fonts;
 
 		textStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		textStyle.setSizes(0, 0);
-		textStyle.setPlainAndBoldSizes(0, 0);
-		textStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
+		textStyle.setBackgroundColors(0, 0);
+		textStyle.setBorderColors(0, 0);
+		textStyle.setStyles(0xffffffff, 0, 0xff000000, 0);
 		textStyle.factory = fonts;
 
 		focusStyle = new TextStyle(textStyle);
-		focusStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+		focusStyle.setStyles(0xffffffff, 0, 0xffffffff, 0);
 
 		hintStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		hintStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		hintStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		hintStyle.factory = fonts;
 
 		frameStyle = new TextStyle(ScrollContainer.defaultMetrics);
@@ -158,14 +158,14 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		subtitleStyle.factory = fonts;
 		
 		accentStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		accentStyle.setSizes(0x00adadad, 0x00adadad);
-		accentStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		accentStyle.setBackgroundColors(0x00adadad, 0x00adadad);
+		accentStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		
 		captionStyle = new TextStyle(ScrollContainer.defaultMetrics);
 		captionStyle.factory = fonts;
 		
 		highlightStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		highlightStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+		highlightStyle.setStyles(0xffffffff, 0, 0xffffffff, 0);
 		highlightStyle.factory = fonts;
 		
 		GekkoMIDlet.accentColour = 0xcccccc;
