@@ -20,11 +20,11 @@ public final class RichTextBlock {
 
   public long lastPaintTime;
 
-  public RichTextBlock(PageKey t) {
+  public RichTextBlock(TextLayoutKey key) {
     lastPaintTime = System.currentTimeMillis();
-    parse(this, t);
-    width = t.index;
-    lineHeight = t.source.getNormalHeight();
+    parse(this, key);
+    width = key.width;
+    lineHeight = key.style.getNormalHeight();
   }
   
   /**
@@ -57,9 +57,9 @@ public final class RichTextBlock {
    * Splitting on '<' leaves every piece after the first starting with a tag name, with any text
    * after its '>' in the same piece.
    */
-  private static void parse(RichTextBlock dest, PageKey t) {
-    String[] arr = split(t.pageName, "<");
-    TextCursor current = new TextCursor(t.source);
+  private static void parse(RichTextBlock dest, TextLayoutKey key) {
+    String[] arr = split(key.text, "<");
+    TextCursor current = new TextCursor(key.style);
 
     // Holds the style to restore on each closing tag; the base style sits at the bottom.
     Stack styles = new Stack();
@@ -87,8 +87,8 @@ public final class RichTextBlock {
           if (!styles.isEmpty()) {
             current = (TextCursor)styles.pop();
           } else {
-             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + t.pageName);
-            current = new TextCursor(t.source);
+             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + key.text);
+            current = new TextCursor(key.style);
           }
         }
       }
@@ -103,11 +103,11 @@ public final class RichTextBlock {
     if (iline.hasItems()) {
       dest.addLine(iline);
     }
-    // Each pending line is wrapped into lines at t.width in order, leaving the pending queue
+    // Each pending line is wrapped into lines at key.width in order, leaving the pending queue
     // empty.
     while (dest.pendingLines.size() > 0) {
       ((ItemLine)
-       dest.pendingLines.elementAt(0)).splitInto(dest.lines, t.index);
+       dest.pendingLines.elementAt(0)).splitInto(dest.lines, key.width);
       dest.pendingLines.removeElementAt(0);
     }
   }

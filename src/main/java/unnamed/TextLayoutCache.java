@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextLayoutCache {
     public static int cacheSize;
-    public static PageKey[] cache;
+    public static TextLayoutKey[] cache;
 
-    private static RichTextBlock findEntry(final PageKey key) {
+    private static RichTextBlock findEntry(final TextLayoutKey key) {
         for (int i = 0; i < cache.length; ++i) {
             if (cache[i] != null && cache[i].equals(key)) {
                 return cache[i].data;
@@ -22,7 +22,7 @@ public final class TextLayoutCache {
      * Fills the first empty slot. When every slot is full, the least recently painted entry is
      * replaced.
      */
-    private static void insertEntry(PageKey key) {
+    private static void insertEntry(TextLayoutKey key) {
         int i = 0;
         while (i < cache.length && cache[i] != null) {
             ++i;
@@ -48,7 +48,7 @@ public final class TextLayoutCache {
         return n;
     }
 
-    private static RichTextBlock getOrCreate(final PageKey key) {
+    private static RichTextBlock getOrCreate(final TextLayoutKey key) {
         final RichTextBlock entry;
         if ((entry = findEntry(key)) != null) {
             return entry;
@@ -69,8 +69,8 @@ public final class TextLayoutCache {
         if (height == 0) {
             height = measureText(s, width, textStyle);
         }
-        final PageKey key;
-        final RichTextBlock block = getOrCreate(key = new PageKey(s, textStyle, width));
+        final TextLayoutKey key;
+        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(s, textStyle, width));
         block.paint(graphics, x, y, height, b);
         return block.getContentHeight();
     }
@@ -79,13 +79,13 @@ public final class TextLayoutCache {
         if (width <= 0) {
             return 0;
         }
-        final PageKey key;
-        final RichTextBlock block = getOrCreate(key = new PageKey(s, textStyle, width));
+        final TextLayoutKey key;
+        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(s, textStyle, width));
         return block.getContentHeight();
     }
 
     static {
         TextLayoutCache.cacheSize = 15;
-        TextLayoutCache.cache = new PageKey[TextLayoutCache.cacheSize];
+        TextLayoutCache.cache = new TextLayoutKey[TextLayoutCache.cacheSize];
     }
 }

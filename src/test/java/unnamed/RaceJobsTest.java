@@ -167,9 +167,9 @@ public class RaceJobsTest {
 		paint();
 		LayoutItem2 name = list.items[6].children[1];
 		for (int i = 0; i < TextLayoutCache.cache.length; i++) {
-			PageKey key = TextLayoutCache.cache[i];
-			if (key != null && key.pageName.equals(((TextItem) name).text)) {
-				assertEquals(name.getMeasuredSize() - name.marginLeft - name.marginRight, key.index);
+			TextLayoutKey key = TextLayoutCache.cache[i];
+			if (key != null && key.text.equals(((TextItem) name).text)) {
+				assertEquals(name.getMeasuredSize() - name.marginLeft - name.marginRight, key.width);
 			}
 		}
 
