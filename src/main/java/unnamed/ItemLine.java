@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One row of TextLine items painted side by side. The alignment of the first item's owner decides
- * how the whole row is placed.
+ * One row of TextLine items painted side by side. The alignment in the first item's attributes
+ * decides how the whole row is placed.
  */
 public final class ItemLine
 {
@@ -58,15 +58,15 @@ public final class ItemLine
       return;
     }
     
-    if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.LEFT)
+    if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.LEFT)
     {
       paintLeft(g,x,y,h);
     }
-    else if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.HCENTER)
+    else if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.HCENTER)
     {
       paintCentered(g,x,y,h);
     }
-    else if(((TextLine)items.elementAt(0)).owner.lineHeight==Graphics.RIGHT)
+    else if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.RIGHT)
     {
       paintRight(g,x,y,h);
     }

@@ -59,7 +59,7 @@ public final class RichTextBlock {
    */
   private static void parse(RichTextBlock dest, TextLayoutKey key) {
     String[] arr = split(key.text, "<");
-    TextCursor current = new TextCursor(key.style);
+    TextAttributes current = new TextAttributes(key.style);
 
     // Holds the style to restore on each closing tag; the base style sits at the bottom.
     Stack styles = new Stack();
@@ -85,10 +85,10 @@ public final class RichTextBlock {
           current = createStyle(s, current);
         } else if (!s.startsWith("br") && !s.startsWith("BR")) {
           if (!styles.isEmpty()) {
-            current = (TextCursor)styles.pop();
+            current = (TextAttributes)styles.pop();
           } else {
              System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + key.text);
-            current = new TextCursor(key.style);
+            current = new TextAttributes(key.style);
           }
         }
       }
@@ -132,8 +132,8 @@ public final class RichTextBlock {
    * Only the tag name before '>' is matched, lowercased; every attribute starts from the parent,
    * so nested tags inherit.
    */
-  private static TextCursor createStyle(String tag, TextCursor parent) {
-    TextCursor t = new TextCursor(parent.source);
+  private static TextAttributes createStyle(String tag, TextAttributes parent) {
+    TextAttributes t = new TextAttributes(parent.style);
     tag = tag.substring(0,tag.indexOf('>')).toLowerCase();
     applyAlign(tag, t, parent);
     applyFontStyle(tag, t, parent);
@@ -142,55 +142,55 @@ public final class RichTextBlock {
     return t;
   }
 
-  private static void applyAlign(String tag, TextCursor in, TextCursor parent) {
-    in.lineHeight = parent.lineHeight;
+  private static void applyAlign(String tag, TextAttributes in, TextAttributes parent) {
+    in.alignment = parent.alignment;
     if (tag.startsWith("p")) {
       if (tag.indexOf("center") > -1
           || tag.indexOf("centre") > -1) {
-        in.lineHeight = Graphics.HCENTER;
+        in.alignment = Graphics.HCENTER;
       } else if (tag.indexOf("right") > -1
                  || tag.indexOf("right") > -1) {
-        in.lineHeight = Graphics.RIGHT;
+        in.alignment = Graphics.RIGHT;
       } else {
-        in.lineHeight = Graphics.LEFT;
+        in.alignment = Graphics.LEFT;
       }
     }
 
   }
 
-  private static void applyFontStyle(String tag, TextCursor in, TextCursor parent) {
-    in.tempIndex = parent.tempIndex;
+  private static void applyFontStyle(String tag, TextAttributes in, TextAttributes parent) {
+    in.face = parent.face;
     if (tag.startsWith("u")) {
-        in.tempIndex |= Font.STYLE_UNDERLINED;
+        in.face |= Font.STYLE_UNDERLINED;
       } else if (tag.startsWith("b")) {
-        in.tempIndex |= Font.STYLE_BOLD;
+        in.face |= Font.STYLE_BOLD;
       } else if (tag.startsWith("i")) {
-        in.tempIndex |= Font.STYLE_ITALIC;
+        in.face |= Font.STYLE_ITALIC;
       }
   }
 
-  private static void applyColor(String tag, TextCursor in, TextCursor parent) {
-    in.startOffset = parent.startOffset;
-    in.endOffset = parent.endOffset;
+  private static void applyColor(String tag, TextAttributes in, TextAttributes parent) {
+    in.normalColor = parent.normalColor;
+    in.focusColor = parent.focusColor;
 
     try {
-      // Takes six hex digits after "0x" or "#"; a second "0x" sets endOffset. Example: "c 0xff0000
-      // 0x00ff00" gives startOffset 0xff0000 and endOffset 0x00ff00.
+      // Takes six hex digits after "0x" or "#"; a second "0x" sets focusColor. Example: "c 0xff0000
+      // 0x00ff00" gives normalColor 0xff0000 and focusColor 0x00ff00.
       if (tag.startsWith("c") && tag.length() >= 8) {
         if (tag.indexOf("0x") > -1) {
-          in.startOffset = Integer.parseInt(tag.substring(
+          in.normalColor = Integer.parseInt(tag.substring(
               tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
-          in.endOffset = in.startOffset;
+          in.focusColor = in.normalColor;
           tag = tag.substring(tag.indexOf("0x")+3);
           if (tag.indexOf("0x") > -1) {
-            in.endOffset = Integer.parseInt(tag.substring(
+            in.focusColor = Integer.parseInt(tag.substring(
                 tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
 
           }
         } else if (tag.indexOf("#") > -1) {
-          in.startOffset = Integer.parseInt(tag.substring(
+          in.normalColor = Integer.parseInt(tag.substring(
               tag.indexOf("#") + 1, tag.indexOf("#") + 7), 16);
-          in.endOffset = in.startOffset;
+          in.focusColor = in.normalColor;
         }
       }
     } catch (Exception ex) {
@@ -198,11 +198,11 @@ public final class RichTextBlock {
     }
   }
 
-  private static void applyNoBreak(String tag, TextCursor in, TextCursor parent) {
-    in.dirty = parent.dirty;
+  private static void applyNoBreak(String tag, TextAttributes in, TextAttributes parent) {
+    in.noBreak = parent.noBreak;
 
     if (tag.toLowerCase().equals("nobr")) {
-        in.dirty = true;
+        in.noBreak = true;
       }
   }
 

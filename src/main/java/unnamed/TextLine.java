@@ -9,12 +9,12 @@ public final class TextLine {
 	 */
 	private int cachedWidth;
 	private String remainingText;
-	public TextCursor owner;
+	public TextAttributes attributes;
 
-	public TextLine(final String source, final TextCursor owner) {
+	public TextLine(final String source, final TextAttributes attributes) {
 		this.cachedWidth = -1;
 		this.remainingText = stripPrefix(source);
-		this.owner = owner;
+		this.attributes = attributes;
 	}
 
 	private static String stripPrefix(final String input) {
@@ -41,22 +41,22 @@ public final class TextLine {
 	public final int measureWidth() {
 		if (this.cachedWidth == -1) {
 			this.cachedWidth
-			= this.owner.source.createStyle(0, this.owner.tempIndex).stringWidth(this.remainingText);
+			= this.attributes.style.createStyle(0, this.attributes.face).stringWidth(this.remainingText);
 		}
 		return this.cachedWidth;
 	}
 
 	public final int paintLine(final Graphics g, final int x, final int y, final boolean selected) {
 		final TextFont style;
-		(style = this.owner.source.createStyle(selected ? this.owner.endOffset : this.owner.startOffset,
-				this.owner.tempIndex)).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
+		(style = this.attributes.style.createStyle(selected ? this.attributes.focusColor : this.attributes.normalColor,
+				this.attributes.face)).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
 		// Returns the cached width, which is -1 unless measureWidth ran after the last wrap.
 		return this.cachedWidth;
 	}
 
 	public final TextLine wrapLine(final int maxWidth, int accumulatedWidth) {
-		final TextCursor owner = this.owner;
-		final TextFont style = owner.source.createStyle(0, owner.tempIndex);
+		final TextAttributes attributes = this.attributes;
+		final TextFont style = attributes.style.createStyle(0, attributes.face);
 		final String[] split = RichTextBlock.split(this.remainingText, " ");
 		String s = "";
 		int n3 = 0;
@@ -79,11 +79,11 @@ public final class TextLine {
 					this.remainingText.indexOf(split[n3]) + split[n3].length());
 			++n3;
 		}
-		// A word is hyphenated only if the line is under half full and the cursor is clean or the
-		// word alone is too wide.
+		// A word is hyphenated only if the line is under half full and the run is not marked nobr or
+		// the word alone is too wide.
 		if (!this.remainingText.trim().equals("")
 				&& accumulatedWidth < maxWidth / 2
-				&& (!this.owner.dirty || style.stringWidth(split[n3]) >= maxWidth)) {
+				&& (!this.attributes.noBreak || style.stringWidth(split[n3]) >= maxWidth)) {
 			final String breakIntoWord = findBreak(split[n3], maxWidth - accumulatedWidth, style);
 			s = new StringBuffer(String.valueOf(s))
 			.append((s.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
@@ -92,7 +92,7 @@ public final class TextLine {
 		}
 		// remainingText just shrank, so the cached width is stale.
 		this.cachedWidth = -1;
-		return new TextLine(s, this.owner);
+		return new TextLine(s, this.attributes);
 	}
 
 	// Binary search for the longest prefix that still fits together with a trailing " -".
