@@ -51,7 +51,7 @@ public final class ItemLine
     return items.size()>0;
   }
   
-  public final void paint(Graphics g,int x,int y,boolean h)
+  public final void paint(Graphics g,int x,int y,boolean selected)
   {
     if(items.size()==0)
     {
@@ -60,38 +60,38 @@ public final class ItemLine
     
     if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.LEFT)
     {
-      paintLeft(g,x,y,h);
+      paintLeft(g,x,y,selected);
     }
     else if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.HCENTER)
     {
-      paintCentered(g,x,y,h);
+      paintCentered(g,x,y,selected);
     }
     else if(((TextLine)items.elementAt(0)).attributes.alignment==Graphics.RIGHT)
     {
-      paintRight(g,x,y,h);
+      paintRight(g,x,y,selected);
     }
   }
   
-  private void paintLeft(Graphics g,int x,int y,boolean h)
+  private void paintLeft(Graphics g,int x,int y,boolean selected)
   {
     int tmp=x;
     
     for(int i=0;i<items.size();i++)
     {
       TextLine item=(TextLine)items.elementAt(i);
-      tmp+=item.paintLine(g,tmp,y,h);
+      tmp+=item.paintLine(g,tmp,y,selected);
     }
   }
   
-  private void paintCentered(Graphics g,int x,int y,boolean h)
+  private void paintCentered(Graphics g,int x,int y,boolean selected)
   {
     // The row is shifted by half the free space. For example, width 100 and content 60 gives x+20.
     // Content wider than the block gives a negative shift.
     int tmp=x+(owner.width-totalWidth())/2;
-    paintLeft(g,tmp,y,h);
+    paintLeft(g,tmp,y,selected);
   }
   
-  private void paintRight(Graphics g,int x,int y,boolean h)
+  private void paintRight(Graphics g,int x,int y,boolean selected)
   {
     int tmp=owner.width;
     
@@ -100,7 +100,7 @@ public final class ItemLine
     {
       TextLine item=(TextLine)items.elementAt(i-1);
       tmp-=item.measureWidth();
-      item.paintLine(g,tmp+x,y,h);
+      item.paintLine(g,tmp+x,y,selected);
     }
   }
   

@@ -28,18 +28,18 @@ public final class RichTextBlock {
   }
   
   /**
-   * The w argument bounds the painted height: the clip is width by w, and lines starting at or
-   * below y + w are not drawn.
+   * The height argument bounds the painted height: the clip is width by height, and lines starting
+   * at or below y + height are not drawn.
    */
-  public final void paint(Graphics g, int x, int y, int w, boolean sel) {
+  public final void paint(Graphics g, int x, int y, int height, boolean selected) {
     lastPaintTime = System.currentTimeMillis();
     int yy = y;
-    Painter.pushClip(g, x,y,width,w);
+    Painter.pushClip(g, x,y,width,height);
     for (int i = 0; i < lines.size(); i++) {
-      if (yy >= y + w) {
+      if (yy >= y + height) {
         break;
       }
-      ((ItemLine)lines.elementAt(i)).paint(g, x, yy, sel);
+      ((ItemLine)lines.elementAt(i)).paint(g, x, yy, selected);
       yy += lineHeight;
     }
     Painter.popClip(g);

@@ -21,17 +21,17 @@ public abstract class TextFont
 
     /**
      * Returns text when it fits. Otherwise characters are dropped from the end until the prefix is
-     * narrower than width minus the suffix width, and then text_dot is appended. Example: width 50
+     * narrower than width minus the suffix width, and then suffix is appended. Example: width 50
      * and suffix 10 needs a prefix under 40.
      */
-    public final String truncate(String text,int width,String text_dot)
+    public final String truncate(String text,int width,String suffix)
     {
         int fw=stringWidth(text);
         if(fw<=width)
         {
             return text;
         }
-        int dw=stringWidth(text_dot);
+        int dw=stringWidth(suffix);
         int rem = width-dw;
         int sl=text.length();
         // The empty prefix is never tried. If no prefix fits, the full text is returned.
@@ -39,7 +39,7 @@ public abstract class TextFont
         {
             if(stringWidth(text.substring(0,sl-i))<rem)
             {
-                return text.substring(0,sl-i)+text_dot;
+                return text.substring(0,sl-i)+suffix;
             }
         }
         //this is really bad, oh well

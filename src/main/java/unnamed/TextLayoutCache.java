@@ -60,27 +60,27 @@ public final class TextLayoutCache {
         return richTextBlock;
     }
 
-    public static int drawText(final Graphics graphics, final String s, final int x, final int y, final int width, int height, final TextStyle textStyle, final boolean b) {
+    public static int drawText(final Graphics graphics, final String text, final int x, final int y, final int width, int height, final TextStyle textStyle, final boolean selected) {
         // A width of zero or less returns 0 without creating a cache entry.
         if (width <= 0) {
             return 0;
         }
         // A height of 0 means the full text height is measured first.
         if (height == 0) {
-            height = measureText(s, width, textStyle);
+            height = measureText(text, width, textStyle);
         }
         final TextLayoutKey key;
-        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(s, textStyle, width));
-        block.paint(graphics, x, y, height, b);
+        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(text, textStyle, width));
+        block.paint(graphics, x, y, height, selected);
         return block.getContentHeight();
     }
 
-    public static int measureText(final String s, final int width, final TextStyle textStyle) {
+    public static int measureText(final String text, final int width, final TextStyle textStyle) {
         if (width <= 0) {
             return 0;
         }
         final TextLayoutKey key;
-        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(s, textStyle, width));
+        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(text, textStyle, width));
         return block.getContentHeight();
     }
 

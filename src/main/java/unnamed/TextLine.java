@@ -58,41 +58,41 @@ public final class TextLine {
 		final TextAttributes attributes = this.attributes;
 		final TextFont style = attributes.style.createStyle(0, attributes.face);
 		final String[] split = RichTextBlock.split(this.remainingText, " ");
-		String s = "";
-		int n3 = 0;
-		while (n3 < split.length) {
-			final int n4;
+		String wrapped = "";
+		int wordIndex = 0;
+		while (wordIndex < split.length) {
+			final int wordWidth;
 			// Each word after the first is measured with one space, and the line must stay below
 			// maxWidth.
-			if ((n4 = style.stringWidth(new StringBuffer(String.valueOf(split[n3])).append(accumulatedWidth == 0 ? "" : " ").toString()))
+			if ((wordWidth = style.stringWidth(new StringBuffer(String.valueOf(split[wordIndex])).append(accumulatedWidth == 0 ? "" : " ").toString()))
 					+ accumulatedWidth >= maxWidth) {
 				break;
 			}
 			if (accumulatedWidth != 0) {
-				s = new StringBuffer(String.valueOf(s)).append(" ").toString();
+				wrapped = new StringBuffer(String.valueOf(wrapped)).append(" ").toString();
 			}
-			s = new StringBuffer(String.valueOf(s)).append(split[n3]).toString();
-			accumulatedWidth += n4;
+			wrapped = new StringBuffer(String.valueOf(wrapped)).append(split[wordIndex]).toString();
+			accumulatedWidth += wordWidth;
 			// Consumed text is cut at the word's first occurrence, keeping remainingText in step
 			// with split.
 			this.remainingText = this.remainingText.substring(
-					this.remainingText.indexOf(split[n3]) + split[n3].length());
-			++n3;
+					this.remainingText.indexOf(split[wordIndex]) + split[wordIndex].length());
+			++wordIndex;
 		}
 		// A word is hyphenated only if the line is under half full and the run is not marked nobr or
 		// the word alone is too wide.
 		if (!this.remainingText.trim().equals("")
 				&& accumulatedWidth < maxWidth / 2
-				&& (!this.attributes.noBreak || style.stringWidth(split[n3]) >= maxWidth)) {
-			final String breakIntoWord = findBreak(split[n3], maxWidth - accumulatedWidth, style);
-			s = new StringBuffer(String.valueOf(s))
-			.append((s.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
+				&& (!this.attributes.noBreak || style.stringWidth(split[wordIndex]) >= maxWidth)) {
+			final String breakIntoWord = findBreak(split[wordIndex], maxWidth - accumulatedWidth, style);
+			wrapped = new StringBuffer(String.valueOf(wrapped))
+			.append((wrapped.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
 			this.trimLeadingSpaces();
 			this.remainingText = this.remainingText.substring(breakIntoWord.length());
 		}
 		// remainingText just shrank, so the cached width is stale.
 		this.cachedWidth = -1;
-		return new TextLine(s, this.attributes);
+		return new TextLine(wrapped, this.attributes);
 	}
 
 	// Binary search for the longest prefix that still fits together with a trailing " -".
