@@ -69,8 +69,7 @@ public final class TextLayoutCache {
         if (height == 0) {
             height = measureText(text, width, textStyle);
         }
-        final TextLayoutKey key;
-        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(text, textStyle, width));
+        final RichTextBlock block = getOrCreate(new TextLayoutKey(text, textStyle, width));
         block.paint(graphics, x, y, height, selected);
         return block.getContentHeight();
     }
@@ -79,8 +78,7 @@ public final class TextLayoutCache {
         if (width <= 0) {
             return 0;
         }
-        final TextLayoutKey key;
-        final RichTextBlock block = getOrCreate(key = new TextLayoutKey(text, textStyle, width));
+        final RichTextBlock block = getOrCreate(new TextLayoutKey(text, textStyle, width));
         return block.getContentHeight();
     }
 

@@ -47,16 +47,14 @@ public final class TextLine {
 	}
 
 	public final int paintLine(final Graphics g, final int x, final int y, final boolean selected) {
-		final TextFont style;
-		(style = this.attributes.style.createStyle(selected ? this.attributes.focusColor : this.attributes.normalColor,
-				this.attributes.face)).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
+		this.attributes.style.createStyle(selected ? this.attributes.focusColor : this.attributes.normalColor,
+				this.attributes.face).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
 		// Returns the cached width, which is -1 unless measureWidth ran after the last wrap.
 		return this.cachedWidth;
 	}
 
 	public final TextLine wrapLine(final int maxWidth, int accumulatedWidth) {
-		final TextAttributes attributes = this.attributes;
-		final TextFont style = attributes.style.createStyle(0, attributes.face);
+		final TextFont style = this.attributes.style.createStyle(0, this.attributes.face);
 		final String[] split = RichTextBlock.split(this.remainingText, " ");
 		String wrapped = "";
 		int wordIndex = 0;
