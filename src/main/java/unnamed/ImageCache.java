@@ -15,14 +15,14 @@ public final class ImageCache {
 
     // Holds either a resource path or raw image bytes, with an optional target size.
     private static class CacheEntry {
-        public String text;
+        public String path;
         public int width;
         public int height;
         public WeakReference cached;
         public final byte data[];
 
-        CacheEntry(String text, byte data[], int width, int height) {
-            this.text = text;
+        CacheEntry(String path, byte data[], int width, int height) {
+            this.path = path;
             this.data = data;
             this.width = width;
             this.height = height;
@@ -32,90 +32,90 @@ public final class ImageCache {
     /**
      * A target size of 0 by 0 keeps the image's natural size.
      */
-    public final void putText(String s, String s1) {
-        putImage(s, s1, 0, 0);
+    public final void putImage(String key, String path) {
+        putImage(key, path, 0, 0);
     }
 
-    public final void putImage(String s, String s1, int i, int j) {
-        entries.put(s, new CacheEntry(s1, null, i, j));
+    public final void putImage(String key, String path, int width, int height) {
+        entries.put(key, new CacheEntry(path, null, width, height));
     }
 
-    public final TiledImage getImage(String s) {
-        return loadImage(s, true);
+    public final TiledImage getImage(String key) {
+        return loadImage(key, true);
     }
 
-    private TiledImage loadImage(String s, boolean flag) {
-        TiledImage tiledimage = null;
-        CacheEntry cacheentry = (CacheEntry) entries.get(s);
-        if (cacheentry != null) {
-            if (cacheentry.cached != null) {
-                tiledimage = (TiledImage) cacheentry.cached.get();
+    private TiledImage loadImage(String key, boolean nullOnOutOfMemory) {
+        TiledImage image = null;
+        CacheEntry entry = (CacheEntry) entries.get(key);
+        if (entry != null) {
+            if (entry.cached != null) {
+                image = (TiledImage) entry.cached.get();
             }
-            if (tiledimage == null) {
-                tiledimage = decodeImage(cacheentry, flag);
+            if (image == null) {
+                image = decodeImage(entry, nullOnOutOfMemory);
             }
         }
-        return tiledimage;
+        return image;
     }
 
-    private static TiledImage decodeImage(CacheEntry cacheentry, boolean flag) {
-        TiledImage tiledimage = null;
+    private static TiledImage decodeImage(CacheEntry entry, boolean nullOnOutOfMemory) {
+        TiledImage image = null;
         try {
-            if (cacheentry.text != null) {
-                tiledimage = new TiledImage(Image.createImage(cacheentry.text));
+            if (entry.path != null) {
+                image = new TiledImage(Image.createImage(entry.path));
                 boolean resize = false;
                 // A nonzero target triggers resizing only when it is off by more than 5 px. A
                 // target of 100 against 103 keeps the image; against 94 it resizes.
-                if (cacheentry.width != 0
-                        && Math.abs(cacheentry.width - tiledimage.getWidth2()) > 5) {
+                if (entry.width != 0
+                        && Math.abs(entry.width - image.getWidth2()) > 5) {
                     resize = true;
                 }
-                if (cacheentry.height != 0
-                        && Math.abs(cacheentry.height - tiledimage.getHeight3()) > 5) {
+                if (entry.height != 0
+                        && Math.abs(entry.height - image.getHeight3()) > 5) {
                     resize = true;
                 }
                 if (resize) {
-                    tiledimage = tiledimage.resize(cacheentry.width, cacheentry.height, 1);
+                    image = image.resize(entry.width, entry.height, 1);
                 }
-                cacheentry.cached = new WeakReference(tiledimage);
-            } else if (cacheentry.data != null) {
+                entry.cached = new WeakReference(image);
+            } else if (entry.data != null) {
                 // Bytes are scaled only when both dimensions are set.
-                if (cacheentry.width != 0 && cacheentry.height != 0) {
-                    tiledimage = new TiledImage(
-                            Image.createImage(cacheentry.data, 0, cacheentry.data.length),
-                            cacheentry.width, cacheentry.height, 1);
+                if (entry.width != 0 && entry.height != 0) {
+                    image = new TiledImage(
+                            Image.createImage(entry.data, 0, entry.data.length),
+                            entry.width, entry.height, 1);
                 } else {
-                    tiledimage = new TiledImage(
-                            Image.createImage(cacheentry.data, 0, cacheentry.data.length));
+                    image = new TiledImage(
+                            Image.createImage(entry.data, 0, entry.data.length));
                 }
-                cacheentry.cached = new WeakReference(tiledimage);
+                entry.cached = new WeakReference(image);
             }
-        } catch (OutOfMemoryError outofmemoryerror) {
-            outofmemoryerror.printStackTrace();
+        } catch (OutOfMemoryError oom) {
+            oom.printStackTrace();
             // getImage passes true, so out-of-memory yields null instead of propagating.
-            if (!flag) {
-                throw outofmemoryerror;
+            if (!nullOnOutOfMemory) {
+                throw oom;
             }
-        } catch (IOException ioexception) {
-            ioexception.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
-        return tiledimage;
+        return image;
     }
 
-    private void putImageData(String s, byte abyte0[], int i, int j) {
-        entries.put(s, new CacheEntry(null, abyte0, i, j));
+    private void putImageData(String key, byte data[], int width, int height) {
+        entries.put(key, new CacheEntry(null, data, width, height));
         try {
-            getImage(s);
+            getImage(key);
             return;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
         // Reached only when getImage throws. Out-of-memory and IO errors are caught inside and
         // leave the entry in place.
-        entries.remove(s);
+        entries.remove(key);
     }
 
-    public final void putImageBytes(String s, byte abyte0[]) {
-        putImageData(s, abyte0, 0, 0);
+    public final void putImageBytes(String key, byte data[]) {
+        putImageData(key, data, 0, 0);
     }
 }

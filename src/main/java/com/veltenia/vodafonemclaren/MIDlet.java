@@ -205,20 +205,20 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 			size = 240;
 			SplashScreen.sizeIndex = 0;
 		}
-		images.putText("splashCar", prefix + "carProfile" + size + ".png");
-		images.putText("splashLights", prefix + "lights" + size + ".png");
-		images.putText("splashFooter", prefix + "splashFooter" + size + ".png");
-		images.putText("splashHeader", prefix + "splashHeader" + size + ".png");
-		images.putText("splashLitUp", prefix + "redLight" + size + ".png");
-		images.putText("splashBar", prefix + "lightBar" + size + ".png");
+		images.putImage("splashCar", prefix + "carProfile" + size + ".png");
+		images.putImage("splashLights", prefix + "lights" + size + ".png");
+		images.putImage("splashFooter", prefix + "splashFooter" + size + ".png");
+		images.putImage("splashHeader", prefix + "splashHeader" + size + ".png");
+		images.putImage("splashLitUp", prefix + "redLight" + size + ".png");
+		images.putImage("splashBar", prefix + "lightBar" + size + ".png");
 		if (getScreenWidth() < 201) {
-			images.putText("logo", prefix + "logo_s.png");
+			images.putImage("logo", prefix + "logo_s.png");
 		}
 		else {
-			images.putText("logo", prefix + "logo.png");
+			images.putImage("logo", prefix + "logo.png");
 		}
 		
-		images.putText("bg", prefix + "ML_backgrund_flag.png" );
+		images.putImage("bg", prefix + "ML_backgrund_flag.png" );
 		navigator.addPanel(new SplashScreen(this));
 		return "splash";		
 	}
@@ -247,32 +247,32 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		} else {
 			size = 240;
 		}
-		images.putText("vmm", prefix + "vmm" + size + ".png");
-		images.putText("car", prefix + "car" + size + ".png");
+		images.putImage("vmm", prefix + "vmm" + size + ".png");
+		images.putImage("car", prefix + "car" + size + ".png");
 		if (supportsScaling()) {
 			images.putImage("bg", prefix + "ML_backgrund_flag.png", getScreenWidth(), getScreenHeight());
 		}
 		else {
-			images.putText("bg", prefix + "ML_backgrund_flag.png" );
+			images.putImage("bg", prefix + "ML_backgrund_flag.png" );
 		}
-		images.putText("vodafoneLogo", prefix + "vodafone.png");
-		images.putText("swisch", prefix + "swisch.png");
-		images.putText("videobutton_red", prefix + "videobutton_red.png");
-		images.putText("videobutton_gray", prefix + "videobutton_gray.png");
-		images.putText("kov", prefix + "kov.png");
-		images.putText("ham", prefix + "ham.png");
+		images.putImage("vodafoneLogo", prefix + "vodafone.png");
+		images.putImage("swisch", prefix + "swisch.png");
+		images.putImage("videobutton_red", prefix + "videobutton_red.png");
+		images.putImage("videobutton_gray", prefix + "videobutton_gray.png");
+		images.putImage("kov", prefix + "kov.png");
+		images.putImage("ham", prefix + "ham.png");
 		int index;
 		for (index = 0; index < RaceData.races.length; index++) {
 			String id = RaceData.races[index].flagImage;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.drivers.length; index++) {
 			String id = RaceData.drivers[index].summary;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.principals.length; index++) {
 			String id = RaceData.principals[index].image;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 	}
 
