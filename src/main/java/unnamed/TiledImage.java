@@ -310,7 +310,7 @@ public final class TiledImage {
 	private void scaleOnCreation(Object source, int targetWidth, int targetHeight, int qualityMode) throws OutOfMemoryError {
 	
 		// A tile array whose first tile is larger than 32 pixels, as setImage builds, is scaled
-		// straight from that Image so its pixels are read with getRGB2 instead of drawGrid.
+		// straight from that Image so its pixels are read with getRGB instead of drawGrid.
 		if (source instanceof Image[][] && (((Image[][]) source).length == 1
 			&& ((Image[][]) source)[0].length == 1
 		&& ((Image[][]) source)[0][0].getWidth() > 32
@@ -648,7 +648,7 @@ public final class TiledImage {
 		// false means buffer is an Image, true a tile grid.
 		if (!isResize) {
 			
-			TransparentImages.getRGB2(newRGB, (Image) buffer, offset, scanlength, x, y, width, height);
+			TransparentImages.getRGB(newRGB, (Image) buffer, offset, scanlength, x, y, width, height);
 
 		} else {
 			
@@ -667,7 +667,7 @@ public final class TiledImage {
 		if (point.length == 1 && point[0].length == 1) {
 		  
 			// A single tile can be read directly
-			TransparentImages.getRGB2(newRGB, point[0][0], offset, scanlength, x, y, width, height);
+			TransparentImages.getRGB(newRGB, point[0][0], offset, scanlength, x, y, width, height);
 		  return;
 	  }
 
@@ -722,7 +722,7 @@ public final class TiledImage {
     	try {
     		// A failing tile is printed and skipped; its pixels in newRGB keep their previous
     		// values.
-    		TransparentImages.getRGB2(newRGB, point[y][x1], offset, scanlength, tileX, y2, chunkWidth, height);
+    		TransparentImages.getRGB(newRGB, point[y][x1], offset, scanlength, tileX, y2, chunkWidth, height);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -22,11 +22,11 @@ public final class TransparentImages {
    */
   private static int[] cache = null;
 
-  private static int cacheX = 9999;
+  private static int cacheY = 9999;
 
   private static int cacheHeight = -1;
 
-  private static int cacheY = 9999;
+  private static int cacheX = 9999;
 
   private static int cacheWidth = -1;
 
@@ -42,13 +42,13 @@ public final class TransparentImages {
   
   public static void clearCache() {
 	cache = null;
-    cacheX = 9999;
-    cacheHeight = -1;
     cacheY = 9999;
+    cacheHeight = -1;
+    cacheX = 9999;
     cacheWidth = -1;
   }
 
-  public static void getRGB2(int[] rgbData, Image img, int offset, int scanlength,
+  public static void getRGB(int[] rgbData, Image img, int offset, int scanlength,
       int x, int y, int width, int height) {
     if (useFallbackRgb) {
       getRGBCached(rgbData, img, offset, scanlength, x, y, width, height);
@@ -124,17 +124,17 @@ public final class TransparentImages {
       return;
     }
     // Try to detect image change, among them is scroll up/down.
-    if (y < cacheX || y + height > cacheX + cacheHeight || cacheY > x
-        || cacheY + cacheWidth < x + width) {
+    if (y < cacheY || y + height > cacheY + cacheHeight || cacheX > x
+        || cacheX + cacheWidth < x + width) {
       // Refill the cache
-      cacheX = y;
-      cacheY = x;
-      getRGBWithAlpha(cache, img, 0, cacheY, cacheX, cacheWidth, cacheHeight);
+      cacheY = y;
+      cacheX = x;
+      getRGBWithAlpha(cache, img, 0, cacheX, cacheY, cacheWidth, cacheHeight);
     }
-    int offlset = y - cacheX;
+    int startRow = y - cacheY;
     int c = off;
-    for (int l = offlset; l < offlset + height; l++) {
-      int lOff = l * cacheWidth + x - cacheY;
+    for (int l = startRow; l < startRow + height; l++) {
+      int lOff = l * cacheWidth + x - cacheX;
       for (int cc = 0; cc < width; cc++) {
         rgbData[c++] = cache[lOff + cc];
       }
