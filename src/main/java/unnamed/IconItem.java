@@ -27,10 +27,10 @@ public class IconItem extends LayoutItem2 {
 	}
 
 	public int getContentWidth() {
-		return this.image != null ? this.image.getWidth2() : 0;
+		return this.image != null ? this.image.getWidth() : 0;
 	}
 
 	public final int getContentHeight() {
-		return this.image != null ? this.image.getHeight3() : 0;
+		return this.image != null ? this.image.getHeight() : 0;
 	}
 }

@@ -67,11 +67,11 @@ public final class ImageCache {
                 // A nonzero target triggers resizing only when it is off by more than 5 px. A
                 // target of 100 against 103 keeps the image; against 94 it resizes.
                 if (entry.width != 0
-                        && Math.abs(entry.width - image.getWidth2()) > 5) {
+                        && Math.abs(entry.width - image.getWidth()) > 5) {
                     resize = true;
                 }
                 if (entry.height != 0
-                        && Math.abs(entry.height - image.getHeight3()) > 5) {
+                        && Math.abs(entry.height - image.getHeight()) > 5) {
                     resize = true;
                 }
                 if (resize) {

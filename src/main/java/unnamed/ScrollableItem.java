@@ -21,14 +21,14 @@ public class ScrollableItem extends Widget {
 
 	public int getHeight() {
 		if (this.content != null) {
-			return this.content.getHeight3() + this.getLeftPadding() + this.getIndent();
+			return this.content.getHeight() + this.getLeftPadding() + this.getIndent();
 		}
 		return 0;
 	}
 
 	public int getHeight2() {
 		if (this.content != null) {
-			return this.content.getWidth2() + this.topPadding + this.getRightPadding();
+			return this.content.getWidth() + this.topPadding + this.getRightPadding();
 		}
 		return 0;
 	}

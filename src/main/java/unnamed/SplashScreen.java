@@ -83,36 +83,36 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			int heightToPad = GekkoMIDlet.getScreenHeight();
 			
 			// Draw header
-			header.draw(g, GekkoMIDlet.getScreenWidth()/2, header.getHeight3()/2, 17);
+			header.draw(g, GekkoMIDlet.getScreenWidth()/2, header.getHeight()/2, 17);
 			// Reserves twice the header and footer height. The car and lights are drawn only if
 			// the remaining space exceeds their height.
-			heightToPad -= 2*header.getHeight3();
+			heightToPad -= 2*header.getHeight();
 			
 			// Draw footer
-			footer.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()-footer.getHeight3()/2, 33);
-			heightToPad -= 2*footer.getHeight3();
+			footer.draw(g, GekkoMIDlet.getScreenWidth()/2, GekkoMIDlet.getScreenHeight()-footer.getHeight()/2, 33);
+			heightToPad -= 2*footer.getHeight();
 			
-			if (heightToPad > car.getHeight3()) {
+			if (heightToPad > car.getHeight()) {
 				// Draw car
-				car.draw(g, GekkoMIDlet.getScreenWidth()/2+lightsOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight3(), 33);
-				heightToPad -= car.getHeight3();
-				heightToPad -= header.getHeight3();
+				car.draw(g, GekkoMIDlet.getScreenWidth()/2+lightsOffset, GekkoMIDlet.getScreenHeight()-2*footer.getHeight(), 33);
+				heightToPad -= car.getHeight();
+				heightToPad -= header.getHeight();
 			}
 			
-			if (heightToPad > lights.getHeight3()) {
+			if (heightToPad > lights.getHeight()) {
 				// Draw bar.
 				for(int i = 0; i< GekkoMIDlet.getScreenWidth(); i++)
-					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight3(), 20);
+					bar.draw(g, i, barOffsets[sizeIndex]+2*header.getHeight(), 20);
 				
-				lights.draw(g, GekkoMIDlet.getScreenWidth()/2, 2*header.getHeight3(), 17);
+				lights.draw(g, GekkoMIDlet.getScreenWidth()/2, 2*header.getHeight(), 17);
 
 				// Draw the lit-up lights
 				int visualStep = step-2;
 				if (visualStep > 5)
 					visualStep = 0;
 				
-				int startY = yOffsets[sizeIndex]+2*header.getHeight3(); // Slight offset 
-				int startX = (GekkoMIDlet.getScreenWidth() - lights.getWidth2()) / 2 + xOffsets[sizeIndex];
+				int startY = yOffsets[sizeIndex]+2*header.getHeight(); // Slight offset 
+				int startX = (GekkoMIDlet.getScreenWidth() - lights.getWidth()) / 2 + xOffsets[sizeIndex];
 				
 				if (visualStep > 0) {
 					for (int i=0; i<visualStep; i++) {
@@ -157,7 +157,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 			if (skipRequested) {
 				// Eases the car's x offset over 800 ms to half of the display width plus car
 				// width; 240 and 100 give 170.
-				progress.restart(3, 800, 0, (GekkoMIDlet.getScreenWidth() + car.getWidth2())/2);
+				progress.restart(3, 800, 0, (GekkoMIDlet.getScreenWidth() + car.getWidth())/2);
 				progress.start();
 				step++;
 			}

@@ -90,7 +90,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 		// The shadow moves 15 pixels every 50 ms: -9, 6, 21 and so on. Past the right edge it
 		// resets to -9 and pauses for 1500 ms.
 		initx += 15;
-		if(initx > getContentWidth() - shadowImage.getWidth2() - GekkoMIDlet.getScrollbarWidth()) {
+		if(initx > getContentWidth() - shadowImage.getWidth() - GekkoMIDlet.getScrollbarWidth()) {
 			initx = -9;
 			wait = 1500;
 		}

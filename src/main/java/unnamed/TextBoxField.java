@@ -70,8 +70,8 @@ public class TextBoxField extends Widget implements CommandListener {
 				Math.max(
 						TextLayoutCache.measureText(this.label,
 								this.getAvailableWidth() - this.getRightPadding() - this.topPadding
-								- this.contentCopy.getWidth2(), this.getStyle()),
-								this.contentCopy.getHeight3()) + this.getLeftPadding() + this.getIndent());
+								- this.contentCopy.getWidth(), this.getStyle()),
+								this.contentCopy.getHeight()) + this.getLeftPadding() + this.getIndent());
 	}
 
 	public final int getAvailableWidth() {
@@ -96,7 +96,7 @@ public class TextBoxField extends Widget implements CommandListener {
 			TextLayoutCache.drawText(g, this.label,
 					this.getRightPadding(),
 					super.selectedIndex,
-					this.getAvailableWidth() - this.contentCopy.getWidth2() - super.topPadding, 0, this.getStyle(),
+					this.getAvailableWidth() - this.contentCopy.getWidth() - super.topPadding, 0, this.getStyle(),
 					super.selected);
 		} else {
 			TextLayoutCache.drawText(g, this.label,

@@ -180,7 +180,7 @@ public final class TiledImage {
 	
 	// Get scaled height of image
 	
-	public final int getHeight3() {
+	public final int getHeight() {
 	
 		if (tiles != null) {
 		  return (sumHeights(tiles));
@@ -195,7 +195,7 @@ public final class TiledImage {
 	
 	// Get scaled width of image
 	
-	public final int getWidth2() {
+	public final int getWidth() {
 		
 		if (tiles != null) {
 	  	return (sumWidths(tiles));
@@ -351,7 +351,7 @@ public final class TiledImage {
 		// Large images are skipped on the Nokia 6630
 		if (GekkoMIDlet.getPlatform().toUpperCase().indexOf("NOKIA") > -1
 	   && GekkoMIDlet.getPlatform().indexOf("6630") > -1
-	   && (getWidth2() > 252 || getHeight3() > 80)) {
+	   && (getWidth() > 252 || getHeight() > 80)) {
 				
 		  	// The tiles stay unchanged; the size checked is the current image, not the requested
 		  	// one.

@@ -47,7 +47,7 @@ public class TeamJobsTest {
 	/** Whether the photo is in and laid out at its width. */
 	private static boolean photoShown() throws Exception {
 		LoadingItem slot = (LoadingItem) header().children[0];
-		return slot.image != null && slot.getMeasuredSize() == slot.image.getWidth2();
+		return slot.image != null && slot.getMeasuredSize() == slot.image.getWidth();
 	}
 
 	private static void waitForPhoto() throws Exception {

@@ -375,17 +375,17 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 		int width;
 		image = images.getImage("vmm");
-		int panelHeight = image.getHeight3() + image.getHeight3() / 2;
+		int panelHeight = image.getHeight() + image.getHeight() / 2;
 		
 		// background
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, getScreenWidth(), panelHeight);
 		
-		image.draw(g, (getScreenWidth() - image.getWidth2()) / 2, image.getHeight3() / 3, Graphics.TOP | Graphics.LEFT);
+		image.draw(g, (getScreenWidth() - image.getWidth()) / 2, image.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
 
 		if (screen == navigator.findPanel("telemetry") 
 				|| screen == navigator.findPanel("commentaries")) {
-			top = image.getHeight3() + image.getHeight3() / 2;
+			top = image.getHeight() + image.getHeight() / 2;
 			TextFont textFont = highlightStyle.getStyle(true);
 			int tickerHeight = textFont.size + GekkoMIDlet.getMargin() / 3;
 			
@@ -449,7 +449,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		int top;
 
 		TiledImage image = images.getImage("vmm");
-		top = image.getHeight3() + image.getHeight3() / 2;
+		top = image.getHeight() + image.getHeight() / 2;
 		getCanvas().repaintArea(0, top, getScreenWidth(),
 				highlightStyle.getStyle(true).size + getMargin() / 2);
 		requestRepaint();
