@@ -32,10 +32,10 @@ public final class TiledImage {
 	}
 	
 	// Creates a tiled copy of the image, scaled to the target size
-	public TiledImage(Image rBuffer, int targetWidth, int targetHeight, int qualityMode) {
+	public TiledImage(Image source, int targetWidth, int targetHeight, int qualityMode) {
 
 		// May throw OutOfMemoryError, which reaches the caller; tiles then stays null.
-		scaleOnCreation(rBuffer, targetWidth, targetHeight, qualityMode);
+		scaleFrom(source, targetWidth, targetHeight, qualityMode);
 		
 	}
 	
@@ -88,7 +88,7 @@ public final class TiledImage {
 	 */
 	public final TiledImage resize(int targetWidth, int targetHeight, int qualityMode) throws OutOfMemoryError {
 
-		if (tiles != null) scaleOnCreation(tiles, targetWidth, targetHeight, qualityMode);
+		if (tiles != null) scaleFrom(tiles, targetWidth, targetHeight, qualityMode);
 	
 		return this;
   }
@@ -117,33 +117,33 @@ public final class TiledImage {
 		if (fit.width < 0 && fit.height > 0) {
 			
 			// Apply orig proportions
-			int scaledHeight;
+			int scaledWidth;
 		  
-			// scaledHeight receives the width that keeps proportions at this height.
-			if ((scaledHeight = scaleDimension(oldWidth, oldHeight, fit.height)) > -fit.width) {
+			// scaledWidth is the width that keeps proportions at this height.
+			if ((scaledWidth = scaleDimension(oldWidth, oldHeight, fit.height)) > -fit.width) {
 		    
 		    fit.width = -fit.width;
 		  	fit.height = scaleDimension(oldHeight, oldWidth, fit.width);
 	    
 	    } else {
 	    	
-	    	fit.width = scaledHeight;
+	    	fit.width = scaledWidth;
 	    }		
 	  }
 		
 		if (fit.height < 0 && fit.width > 0) {
 			
 			// Apply orig proportions
-			int scaledWidth;
+			int scaledHeight;
 		  
-			if ((scaledWidth = scaleDimension(oldHeight, oldWidth, fit.width)) > -fit.height) {
+			if ((scaledHeight = scaleDimension(oldHeight, oldWidth, fit.width)) > -fit.height) {
 		    
 		    fit.height = -fit.height;
 		  	fit.width = scaleDimension(oldWidth, oldHeight, fit.height);
 	    
 	    } else {
 	    	
-	    	fit.height = scaledWidth;
+	    	fit.height = scaledHeight;
 	    }
 		}
 		
@@ -152,18 +152,18 @@ public final class TiledImage {
 		if (fit.height < 0 && fit.width < 0) {
 			
 			// Apply orig proportions
-			int scaledWidth, scaledHeight;
+			int scaledHeight, scaledWidth;
 		  
-			if ((scaledHeight = scaleDimension(oldWidth, oldHeight, -fit.height)) > -fit.width) {
+			if ((scaledWidth = scaleDimension(oldWidth, oldHeight, -fit.height)) > -fit.width) {
 		    
-		  	scaledWidth = scaleDimension(oldHeight, oldWidth, -fit.width);
+		  	scaledHeight = scaleDimension(oldHeight, oldWidth, -fit.width);
 		    fit.width = -fit.width;
-		  	fit.height = scaledWidth;
+		  	fit.height = scaledHeight;
 	    
 	    } else {
 	    	
 	    	fit.height = -fit.height;
-	    	fit.width = scaledHeight;
+	    	fit.width = scaledWidth;
 	    }
 		}
 		
@@ -259,27 +259,27 @@ public final class TiledImage {
 
 	// Draw image, make sure to paint each tile at the right place, and handle anchoring
 	
-	public final void draw(Graphics g, int x, int y, int z) {
+	public final void draw(Graphics g, int x, int y, int anchor) {
 	
 		if (tiles != null) {
 		  		  
 			// Anchor bits follow Graphics.drawImage; the whole image is shifted once, then every
 			// tile is drawn TOP|LEFT.
-			if (((z & Graphics.BOTTOM) == Graphics.BOTTOM)) {
+			if (((anchor & Graphics.BOTTOM) == Graphics.BOTTOM)) {
 		  	
 		  	y -= sumHeights(tiles);
 		  	
-		  } else if (((z & Graphics.VCENTER) == Graphics.VCENTER)) {
+		  } else if (((anchor & Graphics.VCENTER) == Graphics.VCENTER)) {
 		  	
 		  	y -= (sumHeights(tiles) / 2);
 		  	
 		  }
 			
-			if (((z & Graphics.RIGHT) == Graphics.RIGHT)) {
+			if (((anchor & Graphics.RIGHT) == Graphics.RIGHT)) {
 		  	
 		  	x -= sumWidths(tiles);
 		  	
-		  } else if (((z & Graphics.HCENTER) == Graphics.HCENTER)) {
+		  } else if (((anchor & Graphics.HCENTER) == Graphics.HCENTER)) {
 		  	
 		  	x -= (sumWidths(tiles) / 2);
 		  	
@@ -307,10 +307,10 @@ public final class TiledImage {
 	// Scale up/down source image into a supplied target size
 	// !!! May cause OOM exception, caller should handle this exception
 
-	private void scaleOnCreation(Object source, int targetWidth, int targetHeight, int qualityMode) throws OutOfMemoryError {
+	private void scaleFrom(Object source, int targetWidth, int targetHeight, int qualityMode) throws OutOfMemoryError {
 	
 		// A tile array whose first tile is larger than 32 pixels, as setImage builds, is scaled
-		// straight from that Image so its pixels are read with getRGB instead of drawGrid.
+		// straight from that Image so its pixels are read with getRGB instead of copyFromGrid.
 		if (source instanceof Image[][] && (((Image[][]) source).length == 1
 			&& ((Image[][]) source)[0].length == 1
 		&& ((Image[][]) source)[0][0].getWidth() > 32
@@ -318,12 +318,12 @@ public final class TiledImage {
 			
 			// Scale the single image directly
 			
-			scaleOnCreation(((Image[][]) source)[0][0], targetWidth, targetHeight, qualityMode);
+			scaleFrom(((Image[][]) source)[0][0], targetWidth, targetHeight, qualityMode);
 			
 			return;
 		}
 		
-		// source is either an Image or a tile grid; the flag passed to fillTiles tells copyRow
+		// source is either an Image or a tile grid; the flag passed to fillTiles tells copyRegion
 		// which one to read.
 		int oldWidth = (source instanceof Image[][]) ? sumWidths((Image[][]) source) : ((Image) source).getWidth();
 		int oldHeight = (source instanceof Image[][]) ? sumHeights((Image[][]) source) : ((Image) source).getHeight();
@@ -346,7 +346,7 @@ public final class TiledImage {
 	// Go through the list of tiles, at each iteration, create new tiles that are scaled
 	// by the same factor that it was scaled in the original image
 	
-	private void fillTiles(boolean isResize, Object rBuffer, int srcX, int srcY, int srcWidth, int srcHeight, int width, int height, int qualityMode) throws OutOfMemoryError {
+	private void fillTiles(boolean isGrid, Object source, int srcX, int srcY, int srcWidth, int srcHeight, int width, int height, int qualityMode) throws OutOfMemoryError {
 		
 		// Large images are skipped on the Nokia 6630
 		if (GekkoMIDlet.getPlatform().toUpperCase().indexOf("NOKIA") > -1
@@ -372,7 +372,7 @@ public final class TiledImage {
 		lastTileWidth = (width > 32) ? (width - ((tilesWidth - 1) << 5)) : width;
 		lastTileHeight = (height > 32) ? (height - ((tilesHeight - 1) << 5)) : height;
 		
-		int tile_x = 0, tile_y = 0, tilew = 0, tilel = 0;
+		int tile_x = 0, tile_y = 0, tileWidth = 0, tileHeight = 0;
  
 		Image image = null;
 		
@@ -383,14 +383,14 @@ public final class TiledImage {
 	
 		for (int y = 0; y < tilesHeight; y++) {
 		
-			tilel = ((y == (tilesHeight - 1)) ? lastTileHeight : 32);
+			tileHeight = ((y == (tilesHeight - 1)) ? lastTileHeight : 32);
 			// Each offset comes from the tile index, not from summed ratios, so rounding does not
 			// build up. Example: y 1, srcHeight 100, height 50 gives 3200 / 50 = 64.
 			tile_y = ((y * srcHeight) << 5) / height;
 			
 			for (int x = 0; x < tilesWidth; x++) {
 			
-				tilew = ((x == (tilesWidth - 1)) ? lastTileWidth : 32);
+				tileWidth = ((x == (tilesWidth - 1)) ? lastTileWidth : 32);
 				tile_x = ((x * srcWidth) << 5) / width;
 				
 				// Get width and height either from ratio, or from remainder
@@ -406,14 +406,14 @@ public final class TiledImage {
 				  // also on OutOfMemoryError.
 				  TransparentImages.allocateCache(tilesrcw, tilesrch);
 					
-					image = renderTile(isResize,
-					                  rBuffer,
+					image = renderTile(isGrid,
+					                  source,
 					                  (srcX + tile_x),
 					                  (srcY + tile_y),
 					                  tilesrcw,
 					                  tilesrch,
-					                  tilew,
-					                  tilel, qualityMode);
+					                  tileWidth,
+					                  tileHeight, qualityMode);
 					
 					tileList[y][x] = image;
 					
@@ -441,7 +441,7 @@ public final class TiledImage {
 	// Render a tile, scale it up or down to match the supplied source and target bounds
 	// !!! May cause OutOfMemoryError, caller should handle the exception properly
 	
-	private static Image renderTile(boolean isResize, Object rBuffer, int srcX, int srcY, int srcWidth, int srcHeight, int width, int height, int qualityMode) throws OutOfMemoryError {
+	private static Image renderTile(boolean isGrid, Object source, int srcX, int srcY, int srcWidth, int srcHeight, int width, int height, int qualityMode) throws OutOfMemoryError {
 		
 		Image tile = null;
 		
@@ -455,16 +455,16 @@ public final class TiledImage {
 			if (qualityMode == 0) {
 				
 				// Nearest neighbour
-				scaleNearest(raster, isResize, rBuffer, srcX, srcY, srcWidth, srcHeight, width, height);
+				scaleNearest(raster, isGrid, source, srcX, srcY, srcWidth, srcHeight, width, height);
 			  
 			} else if (qualityMode == -1) {
 			
 				// Copy the pixels without scaling
-				copyRow(raster, isResize, rBuffer, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
+				copyRegion(raster, isGrid, source, 0, srcWidth, srcX, srcY, srcWidth, srcHeight);
 			
 			} else {
 				// Blurred by averaging pixels
-				scaleAveraged(raster, isResize, rBuffer, srcX, srcY, srcWidth, srcHeight, width, height);
+				scaleAveraged(raster, isGrid, source, srcX, srcY, srcWidth, srcHeight, width, height);
 			}
 				
 				tile = Image.createRGBImage(raster, width, height, true);
@@ -492,7 +492,7 @@ public final class TiledImage {
 	
 	// Scale by averaging the opaque pixels of each sample window, first along the rows, then along the columns
 	
-	private static void scaleAveraged(int[] newRGB, boolean isResize, Object rBuffer, int origX, int origY, int origWidth, int origHeight, int newWidth, int newHeight) {
+	private static void scaleAveraged(int[] newRGB, boolean isGrid, Object source, int origX, int origY, int origWidth, int origHeight, int newWidth, int newHeight) {
 		
 		int[] line = new int [origWidth];
 		
@@ -512,7 +512,7 @@ public final class TiledImage {
 		
 		for (int row = 0; row < origHeight; row++) {
 
-			copyRow(line, isResize, rBuffer, 0, origWidth, origX, origY + row, origWidth, 1);
+			copyRegion(line, isGrid, source, 0, origWidth, origX, origY + row, origWidth, 1);
 			
 			for (int col = 0; col < newWidth; col++) {
 				
@@ -586,14 +586,14 @@ public final class TiledImage {
 				
 		  	for (int sample = startY; sample <= stopY; sample++) {
 				  
-					int str = col + (sample * newWidth);
+					int index = col + (sample * newWidth);
 					
-					a += newAlpha[str] & 0xFF;
+					a += newAlpha[index] & 0xFF;
 					
-					if ((newAlpha[str] & 0xFF) != 0) {
-						r += newRed[str] & 0xFF;
-						g += newGreen[str] & 0xFF;
-						b += newBlue[str] & 0xFF;
+					if ((newAlpha[index] & 0xFF) != 0) {
+						r += newRed[index] & 0xFF;
+						g += newGreen[index] & 0xFF;
+						b += newBlue[index] & 0xFF;
 					
 					  total++;
 				  }
@@ -618,7 +618,7 @@ public final class TiledImage {
 	
 	// Nearest neighbour scaling
 	
-	private static void scaleNearest(int[] newRGB, boolean isResize, Object rBuffer, int origX, int origY, int origWidth, int origHeight, int newWidth, int newHeight) {
+	private static void scaleNearest(int[] newRGB, boolean isGrid, Object source, int origX, int origY, int origWidth, int origHeight, int newWidth, int newHeight) {
 	
 		// Holds one source row, fetched again for each target row.
 		int[] line = new int [origWidth];
@@ -630,7 +630,7 @@ public final class TiledImage {
 		
 			for (int row = 0; row < newHeight; row++) {
 				
-				copyRow(line, isResize, rBuffer, 0, origWidth, origX, origY + ((row * yratio) >> 13), origWidth, 1);
+				copyRegion(line, isGrid, source, 0, origWidth, origX, origY + ((row * yratio) >> 13), origWidth, 1);
 				
 				for (int i = 0; i < newWidth; i++) {
 				
@@ -643,16 +643,16 @@ public final class TiledImage {
 	
 	
 	// Copy a region of the source, an Image or the tiles of a resized image, into a 1D array
-	private static void copyRow(int[] newRGB, boolean isResize, Object buffer, int offset, int scanlength, int x, int y, int width, int height) {
+	private static void copyRegion(int[] newRGB, boolean isGrid, Object source, int offset, int scanlength, int x, int y, int width, int height) {
 		
-		// false means buffer is an Image, true a tile grid.
-		if (!isResize) {
+		// false means source is an Image, true a tile grid.
+		if (!isGrid) {
 			
-			TransparentImages.getRGB(newRGB, (Image) buffer, offset, scanlength, x, y, width, height);
+			TransparentImages.getRGB(newRGB, (Image) source, offset, scanlength, x, y, width, height);
 
 		} else {
 			
-			drawGrid(newRGB, (Image[][]) buffer, offset, scanlength, x, y, width, height);
+			copyFromGrid(newRGB, (Image[][]) source, offset, scanlength, x, y, width, height);
 		}
 	}
 	
@@ -661,44 +661,44 @@ public final class TiledImage {
 	
 	// Copy pixels from the tile row that contains y, starting at the tile that contains x
 
-	private static void drawGrid(int[] newRGB, Image[][] point, int offset, int scanlength, int x, int y, int width, int height) {
+	private static void copyFromGrid(int[] newRGB, Image[][] grid, int offset, int scanlength, int x, int y, int width, int height) {
 	
 		
-		if (point.length == 1 && point[0].length == 1) {
+		if (grid.length == 1 && grid[0].length == 1) {
 		  
 			// A single tile can be read directly
-			TransparentImages.getRGB(newRGB, point[0][0], offset, scanlength, x, y, width, height);
+			TransparentImages.getRGB(newRGB, grid[0][0], offset, scanlength, x, y, width, height);
 		  return;
 	  }
 
-		int wg = width;
-		int y2 = y;
+		int fullWidth = width;
+		int tileY = y;
 
 		int fillStartX = x;
 		
-		// Find the tile row, y2 becomes the y position inside that row
-		for (int y1 = 0; y1 < point.length; y1++) {
+		// Find the tile row, tileY becomes the y position inside that row
+		for (int y1 = 0; y1 < grid.length; y1++) {
 		
-			// Example: row heights 32, 32 and y 40: y becomes row 1 and y2 becomes 8.
-			if ((y -= point[y1][0].getHeight()) < 0) {
+			// Example: row heights 32, 32 and y 40: y becomes row 1 and tileY becomes 8.
+			if ((y -= grid[y1][0].getHeight()) < 0) {
 				
 				y = y1;
-				y1 = point.length;
+				y1 = grid.length;
 				
 			} else {
 				
-				y2 = y;
+				tileY = y;
 			}
 		}
 		
 		// Find the tile column, fillStartX becomes the x position inside that tile
-		for (int x1 = 0; x1 < point[y].length; x1++) {
+		for (int x1 = 0; x1 < grid[y].length; x1++) {
 		
 			// Example: column widths 32, 32 and x 40: x becomes column 1 and fillStartX becomes 8.
-			if ((x -= point[y][x1].getWidth()) <= 0) {
+			if ((x -= grid[y][x1].getWidth()) <= 0) {
 				
 				x = x1;
-				x1 = point[y].length;
+				x1 = grid[y].length;
 				
 			} else {
 				
@@ -706,12 +706,12 @@ public final class TiledImage {
 			}
 		}
 		
-		int chunkWidth = point[y][x].getWidth() - fillStartX;
+		int chunkWidth = grid[y][x].getWidth() - fillStartX;
 		int tileX = fillStartX;
   	
-    // Reads tiles left to right, advancing offset by each tile's share, until wg pixels are
+    // Reads tiles left to right, advancing offset by each tile's share, until fullWidth pixels are
     // filled.
-    for (int x1 = x; x1 < point[y].length; x1++) {
+    for (int x1 = x; x1 < grid[y].length; x1++) {
     	
     	if (chunkWidth > width) {
     		chunkWidth = width;
@@ -722,19 +722,19 @@ public final class TiledImage {
     	try {
     		// A failing tile is printed and skipped; its pixels in newRGB keep their previous
     		// values.
-    		TransparentImages.getRGB(newRGB, point[y][x1], offset, scanlength, tileX, y2, chunkWidth, height);
+    		TransparentImages.getRGB(newRGB, grid[y][x1], offset, scanlength, tileX, tileY, chunkWidth, height);
     	} catch (Exception e) {
     		e.printStackTrace();
     	}
     	
-    	if ((offset += chunkWidth) >= wg) {
+    	if ((offset += chunkWidth) >= fullWidth) {
     		return;
     	}
     	
     	tileX = 0;
     	
-    	if (x1 + 1 < point[y].length) {
-    		chunkWidth = point[y][x1 + 1].getWidth();
+    	if (x1 + 1 < grid[y].length) {
+    		chunkWidth = grid[y][x1 + 1].getWidth();
     	}
     }
 	}
