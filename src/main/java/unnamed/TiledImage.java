@@ -20,7 +20,7 @@ public final class TiledImage {
 	 * scaled in.
 	 */
 	public TiledImage() {
-		setImage((Image) null);
+		setImage(null);
 	}
 	
 
@@ -374,8 +374,6 @@ public final class TiledImage {
 		
 		int tile_x = 0, tile_y = 0, tileWidth = 0, tileHeight = 0;
  
-		Image image = null;
-		
 		// New tiles go into a separate array; the current tiles stay until every tile is rendered,
 		// since a resize reads from them and an OutOfMemoryError must leave the previous image in
 		// place.
@@ -406,7 +404,7 @@ public final class TiledImage {
 				  // also on OutOfMemoryError.
 				  TransparentImages.allocateCache(tilesrcw, tilesrch);
 					
-					image = renderTile(isGrid,
+					tileList[y][x] = renderTile(isGrid,
 					                  source,
 					                  (srcX + tile_x),
 					                  (srcY + tile_y),
@@ -414,8 +412,6 @@ public final class TiledImage {
 					                  tilesrch,
 					                  tileWidth,
 					                  tileHeight, qualityMode);
-					
-					tileList[y][x] = image;
 					
 					TransparentImages.clearCache();
 					
