@@ -48,24 +48,24 @@ public final class PathImageRenderer
 		// y is compared for equality, so a scan line the curve crosses between two samples is
 		// never matched and gives -1.
 		final int stepSize = 10;
-		int ty = 0;
+		int swap = 0;
 		final int size = 1000;
 		lastT += stepSize;
 		// When the control y is below the start y, the end points swap, so t is then measured from
 		// the other end.
 		if (w1 < w0) {
-			ty = w2;
+			swap = w2;
 			w2 = w0;
-			w0 = ty;
-			ty = v2;
+			w0 = swap;
+			swap = v2;
 			v2 = v0;
-			v0 = ty;
+			v0 = swap;
 		}
 		for (int t = lastT; t < size; t += stepSize) {
 			// Bernstein weights with t in thousandths: t = 500 gives 250000, 500000 and 250000. A
 			// coordinate times 1,000,000 must fit in an int, which holds only up to 2147.
-			final int me = (w0 * (size - t) * (size - t) + 2 * w1 * (size - t) * t + w2 * t * t) / 1000000;
-			if (me == currLine) {
+			final int curveY = (w0 * (size - t) * (size - t) + 2 * w1 * (size - t) * t + w2 * t * t) / 1000000;
+			if (curveY == currLine) {
 				rt[0] = (v0 * (size - t) * (size - t) + 2 * v1 * (size - t) * t + v2 * t * t) / 1000000;
 				rt[1] = t;
 				return rt;
@@ -86,8 +86,8 @@ public final class PathImageRenderer
 		// sampled.
 		lastT -= stepSize;
 		for (int t = lastT; t > 0; t -= stepSize) {
-			final int me = (w0 * (size - t) * (size - t) + 2 * w1 * (size - t) * t + w2 * t * t) / 1000000;
-			if (me == currLine) {
+			final int curveY = (w0 * (size - t) * (size - t) + 2 * w1 * (size - t) * t + w2 * t * t) / 1000000;
+			if (curveY == currLine) {
 				rt[0] = (v0 * (size - t) * (size - t) + 2 * v1 * (size - t) * t + v2 * t * t) / 1000000;
 				rt[1] = t;
 				return rt;
@@ -106,14 +106,14 @@ public final class PathImageRenderer
 		return (w0 + 2 * w1 + w2) / 4;
 	}
 
-	public final Image render(int scale32, int scale) throws OutOfMemoryError
+	public final Image render(int color, int scale) throws OutOfMemoryError
 	{
 		Image renderedImage;
 		final int unscaled = scale;
 		// Four sub-samples per pixel on each axis; shifting right by 2 returns to pixels.
 		scale *= 4;
 		// Only RGB is kept; alpha comes from each pixel's coverage.
-		scale32 &= 0xffffff;
+		color &= 0xffffff;
 		// One row per command, then one per split curve: min y, max y, x at min y, x slope per line
 		// in 1/1024 units, command or curve index, letter.
 		final int ytable[][] = new int[commandCount + size][6];
@@ -170,17 +170,17 @@ public final class PathImageRenderer
 			}
 			// Line to an absolute point
 			else if (commands[count][0] == 'L' || commands[count][0] == 'l') {
-				final short stopX1 = (short) (scale * commands[count][1] >> 11);
-				final short stopY1 = (short) (scale * (2048 - commands[count][2]) >> 11);
-				short xAtMinY = currX, xAtMaxY = stopX1;
+				final short endX = (short) (scale * commands[count][1] >> 11);
+				final short endY = (short) (scale * (2048 - commands[count][2]) >> 11);
+				short xAtMinY = currX, xAtMaxY = endX;
 				int yincr = 0;
 				currMinY = currY;
-				if (currY > stopY1) {
-					currMinY = stopY1;
-					xAtMinY = stopX1;
+				if (currY > endY) {
+					currMinY = endY;
+					xAtMinY = endX;
 				}
-				currMaxY = stopY1;
-				if (stopY1 < currY) {
+				currMaxY = endY;
+				if (endY < currY) {
 					currMaxY = currY;
 					xAtMaxY = currX;
 				}
@@ -195,13 +195,13 @@ public final class PathImageRenderer
 				ytable[yTabPos][3] = yincr;
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
-				if (currY == stopY1) ++horizontals;
-				currX = stopX1;
-				currY = stopY1;
+				if (currY == endY) ++horizontals;
+				currX = endX;
+				currY = endY;
 			}
 			// Horizontal line
 			if (commands[count][0] == 'H' || commands[count][0] == 'h') {
-				final short stopX1 = (short) (scale * commands[count][1] >> 11);
+				final short endX = (short) (scale * commands[count][1] >> 11);
 				final int yincr = 0;
 				ytable[yTabPos][0] = currY;
 				ytable[yTabPos][1] = currY;
@@ -210,20 +210,20 @@ public final class PathImageRenderer
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
 				++horizontals;
-				currX = stopX1;
+				currX = endX;
 			}
 			// Vertical line
 			if (commands[count][0] == 'V' || commands[count][0] == 'v') {
 				// Integer.MIN_VALUE, which no computed slope reaches, stops the per-line x step, so a
 				// vertical edge keeps its x.
 				final int yincr = Integer.MIN_VALUE;
-				final short stopY1 = (short) (scale * (2048 - commands[count][1]) >> 11);
+				final short endY = (short) (scale * (2048 - commands[count][1]) >> 11);
 				currMinY = currY;
-				if (currY > stopY1) {
-					currMinY = stopY1;
+				if (currY > endY) {
+					currMinY = endY;
 				}
-				currMaxY = stopY1;
-				if (stopY1 < currY) {
+				currMaxY = endY;
+				if (endY < currY) {
 					currMaxY = currY;
 				}
 				ytable[yTabPos][0] = currMinY;
@@ -232,63 +232,62 @@ public final class PathImageRenderer
 				ytable[yTabPos][3] = yincr;
 				ytable[yTabPos][4] = (short) count;
 				ytable[yTabPos][5] = commands[count][0];
-				if (currY == stopY1) ++horizontals;
-				currY = stopY1;
+				if (currY == endY) ++horizontals;
+				currY = endY;
 			}
 			// Quadratic curve: control point and end point
 			if (commands[count][0] == 'Q' || commands[count][0] == 'q'
 					|| commands[count][0] == 'T' || commands[count][0] == 't') {
 				// Q and T share one layout: control x, control y, end x, end y. Lowercase letters
 				// are read as absolute too.
-				int x1 = currX;
-				int x2 = (short) (scale * commands[count][1] >> 11);
-				final short stopX1 = (short) (scale * commands[count][3] >> 11);
-				short stopY2 = (short) (scale * (2048 - commands[count][2]) >> 11);
-				final short stopY3 = (short) (scale * (2048 - commands[count][4]) >> 11);
+				int controlX = (short) (scale * commands[count][1] >> 11);
+				final short endX = (short) (scale * commands[count][3] >> 11);
+				short controlY = (short) (scale * (2048 - commands[count][2]) >> 11);
+				final short endY = (short) (scale * (2048 - commands[count][4]) >> 11);
 				// A control point above or below both ends makes the curve turn back at
 				// y = (y0 * y2 - y1 * y1) / (y0 - 2 * y1 + y2), so a line crosses it twice. The part
 				// up to the turn becomes a curve edge of its own in a row past the commands, and the
 				// rest goes on below as a curve from the turn.
-				if ((stopY2 - currY) * (stopY2 - stopY3) > 0) {
-					final int num = currY - stopY2, den = currY - 2 * stopY2 + stopY3;
-					final short turnY = (short) ((currY * stopY3 - stopY2 * stopY2) / den);
-					final short c0 = (short) (currX + (x2 - currX) * num / den);
-					final short c1 = (short) (x2 + (stopX1 - x2) * num / den);
+				if ((controlY - currY) * (controlY - endY) > 0) {
+					final int num = currY - controlY, den = currY - 2 * controlY + endY;
+					final short turnY = (short) ((currY * endY - controlY * controlY) / den);
+					final short c0 = (short) (currX + (controlX - currX) * num / den);
+					final short c1 = (short) (controlX + (endX - controlX) * num / den);
 					final short turnX = (short) (c0 + (c1 - c0) * num / den);
 					curveCoords[xTabPos] = new short[] {currX, currY, c0, turnY, turnX, turnY};
 					ytable[commandCount + turns] = new int[] {Math.min(currY, turnY), Math.max(currY, turnY),
 							currY < turnY ? currX : turnX, -1, xTabPos, commands[count][0]};
 					++xTabPos;
 					++turns;
-					x1 = currX = turnX;
-					currY = stopY2 = turnY;
-					x2 = c1;
+					currX = turnX;
+					currY = controlY = turnY;
+					controlX = c1;
 				}
 				short xAtMinY = currX;
-				final short me = (short) blend(currY, stopY2, stopY3);
-				final short ty = (short) blend(x1, x2, stopX1);
+				final short midY = (short) blend(currY, controlY, endY);
+				final short midX = (short) blend(currX, controlX, endX);
 				currMinY = currY;
-				if (currY > stopY3) {
-					currMinY = stopY3;
-					xAtMinY = stopX1;
+				if (currY > endY) {
+					currMinY = endY;
+					xAtMinY = endX;
 				}
-				if (currMinY > me) {
-					currMinY = me;
-					xAtMinY = ty;
+				if (currMinY > midY) {
+					currMinY = midY;
+					xAtMinY = midX;
 				}
 				currMaxY = currY;
-				if (currY < stopY3) {
-					currMaxY = stopY3;
+				if (currY < endY) {
+					currMaxY = endY;
 				}
-				if (currMaxY < me) {
-					currMaxY = me;
+				if (currMaxY < midY) {
+					currMaxY = midY;
 				}
 				curveCoords[xTabPos][0] = currX;
 				curveCoords[xTabPos][1] = currY;
-				curveCoords[xTabPos][2] = (short) x2;
-				curveCoords[xTabPos][3] = (short) stopY2;
-				curveCoords[xTabPos][4] = (short) stopX1;
-				curveCoords[xTabPos][5] = (short) stopY3;
+				curveCoords[xTabPos][2] = (short) controlX;
+				curveCoords[xTabPos][3] = (short) controlY;
+				curveCoords[xTabPos][4] = (short) endX;
+				curveCoords[xTabPos][5] = (short) endY;
 				ytable[yTabPos][0] = currMinY;
 				ytable[yTabPos][1] = currMaxY;
 				ytable[yTabPos][2] = xAtMinY;
@@ -296,8 +295,8 @@ public final class PathImageRenderer
 				ytable[yTabPos][3] = -1;
 				ytable[yTabPos][4] = (short) xTabPos;
 				ytable[yTabPos][5] = commands[count][0];
-				currX = stopX1;
-				currY = stopY3;
+				currX = endX;
+				currY = endY;
 				++xTabPos;
 				if (currMaxY > stopY) {
 					stopY = currMaxY;
@@ -318,17 +317,17 @@ public final class PathImageRenderer
 		// The image is 1.5 times the requested size tall: 32 gives 48 rows.
 		final int imageHeight = unscaled + (unscaled >> 1);
 		final int quad = stopX + 4;
-		final int xinit = (stopX >> 2) + 1;
-		final int yinit = (imageHeight * xinit);
+		final int imageWidth = (stopX >> 2) + 1;
+		final int pixelCount = (imageHeight * imageWidth);
 		final int scans = sc >> 2;
-		int yfinal = 0, ytlight = yinit, yfinish = 0, ycomp = -4;
+		int yfinal = 0, ytlight = pixelCount, yfinish = 0, ycomp = -4;
 		int xtable[][];
 		int pix[];
 		int currArray[];
 		int implxtable[][];
 		try {
 			xtable = new int[basicAllocation][6];
-			pix = new int[yinit];
+			pix = new int[pixelCount];
 			currArray = new int[2];
 			implxtable = new int[basicAllocation][5];
 		} catch (OutOfMemoryError e) {
@@ -341,14 +340,14 @@ public final class PathImageRenderer
 			xtable[x][0] = -1;
 			xtable[x][1] = 16000;
 		}
-		int xscan = startY >> 2;
+		int firstRow = startY >> 2;
 		final int yscan = scans;
-		if (xscan < 0) {
-			xscan = 0;
+		if (firstRow < 0) {
+			firstRow = 0;
 		}
 		// Each output row is built from four sub-rows of scan lines
 		for (int curScan = 0; curScan <= yscan; ++curScan) {
-			int base = (curScan + xscan) * xinit;
+			int base = (curScan + firstRow) * imageWidth;
 			// localScan carries over between rows; starting at -4 makes the first row take the
 			// four sub-lines above startY.
 			int localScan = ycomp;
@@ -441,7 +440,7 @@ public final class PathImageRenderer
 				if (pre >= 0) yfinal = pre;
 				// Sub-line y fills output row (y + 4) >> 2: y 10 lands in row 3.
 				int currMul = ((localScan) + startY + 4) >> 2;
-				currMul *= xinit;
+				currMul *= imageWidth;
 				// Even-odd fill: each span runs from an even-indexed crossing to the next one.
 				for (int x = 0; x < yfinal; x += 2) {
 					int ycoord = xtable[x + 1][1];
@@ -502,13 +501,13 @@ public final class PathImageRenderer
 				}
 				ycomp = localScan + 1;
 			}
-			for (int x = 0; x < xinit; ++x) {
+			for (int x = 0; x < imageWidth; ++x) {
 				// 16 hits become 255 (16 * 255 >> 4); 8 become 127.
 				pix[base + x] = (pix[base + x] * 0xff) >> 4;// scale count
-				pix[base + x] = scale32 | (pix[base + x] << 24);
+				pix[base + x] = color | (pix[base + x] << 24);
 			}
 		}
-		renderedImage = Image.createRGBImage(pix, xinit, imageHeight, true);
+		renderedImage = Image.createRGBImage(pix, imageWidth, imageHeight, true);
 		return renderedImage;
 	}
 }
