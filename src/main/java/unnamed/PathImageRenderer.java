@@ -108,7 +108,6 @@ public final class PathImageRenderer
 
 	public final Image render(int color, int scale) throws OutOfMemoryError
 	{
-		Image renderedImage;
 		final int unscaled = scale;
 		// Four sub-samples per pixel on each axis; shifting right by 2 returns to pixels.
 		scale *= 4;
@@ -285,9 +284,9 @@ public final class PathImageRenderer
 				curveCoords[xTabPos][0] = currX;
 				curveCoords[xTabPos][1] = currY;
 				curveCoords[xTabPos][2] = (short) controlX;
-				curveCoords[xTabPos][3] = (short) controlY;
-				curveCoords[xTabPos][4] = (short) endX;
-				curveCoords[xTabPos][5] = (short) endY;
+				curveCoords[xTabPos][3] = controlY;
+				curveCoords[xTabPos][4] = endX;
+				curveCoords[xTabPos][5] = endY;
 				ytable[yTabPos][0] = currMinY;
 				ytable[yTabPos][1] = currMaxY;
 				ytable[yTabPos][2] = xAtMinY;
@@ -341,12 +340,11 @@ public final class PathImageRenderer
 			xtable[x][1] = 16000;
 		}
 		int firstRow = startY >> 2;
-		final int yscan = scans;
 		if (firstRow < 0) {
 			firstRow = 0;
 		}
 		// Each output row is built from four sub-rows of scan lines
-		for (int curScan = 0; curScan <= yscan; ++curScan) {
+		for (int curScan = 0; curScan <= scans; ++curScan) {
 			int base = (curScan + firstRow) * imageWidth;
 			// localScan carries over between rows; starting at -4 makes the first row take the
 			// four sub-lines above startY.
@@ -507,7 +505,6 @@ public final class PathImageRenderer
 				pix[base + x] = color | (pix[base + x] << 24);
 			}
 		}
-		renderedImage = Image.createRGBImage(pix, imageWidth, imageHeight, true);
-		return renderedImage;
+		return Image.createRGBImage(pix, imageWidth, imageHeight, true);
 	}
 }
