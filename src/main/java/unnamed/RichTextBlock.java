@@ -82,7 +82,7 @@ public final class RichTextBlock {
 
         if (isOpenTag(s)) {
           styles.push(current);
-          current = createStyle(s, current);
+          current = createAttributes(s, current);
         } else if (!s.startsWith("br") && !s.startsWith("BR")) {
           if (!styles.isEmpty()) {
             current = (TextAttributes)styles.pop();
@@ -132,7 +132,7 @@ public final class RichTextBlock {
    * Only the tag name before '>' is matched, lowercased; every attribute starts from the parent,
    * so nested tags inherit.
    */
-  private static TextAttributes createStyle(String tag, TextAttributes parent) {
+  private static TextAttributes createAttributes(String tag, TextAttributes parent) {
     TextAttributes t = new TextAttributes(parent.style);
     tag = tag.substring(0,tag.indexOf('>')).toLowerCase();
     applyAlign(tag, t, parent);
