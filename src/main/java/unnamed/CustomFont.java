@@ -8,8 +8,8 @@ public final class CustomFont extends TextFont {
 	private Font font;
 	private int baselineOffset;
 
-	public CustomFont(Font font, int size, int style, int face) {
-		super(size, style, face);
+	public CustomFont(Font font, int size, int color, int face) {
+		super(size, color, face);
 		this.font = font;
 		this.measure();
 	}
@@ -17,28 +17,27 @@ public final class CustomFont extends TextFont {
 	/**
 	 * Shares the font and measured offset, so no remeasuring is done.
 	 */
-	private CustomFont(CustomFont customFont, int style) {
-		super(customFont.size, style, customFont.face);
+	private CustomFont(CustomFont customFont, int color) {
+		super(customFont.size, color, customFont.face);
 		this.font = customFont.font;
 		this.baselineOffset = customFont.baselineOffset;
 	}
 
 	public final void drawString(Graphics g2d, String str, int x, int y, int anchor) {
 		g2d.setFont(this.font);
-		// 32 and 2 are BASELINE and VCENTER. Both become TOP (16) by moving y up by the measured
-		// size or half of it, so the measured box is used rather than the font's metrics.
-		if ((anchor & 32) == 32) {
+		// BOTTOM and VCENTER both become TOP by moving y up by the measured size or half of it,
+		// so the measured box is used rather than the font's metrics.
+		if ((anchor & Graphics.BOTTOM) == Graphics.BOTTOM) {
 			y -= this.size;
-			anchor -= 32;
-			anchor += 16;
+			anchor -= Graphics.BOTTOM;
+			anchor += Graphics.TOP;
 		}
-		if ((anchor & 2) == 2) {
+		if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
 			y -= this.size / 2;
-			anchor -= 2;
-			anchor += 16;
+			anchor -= Graphics.VCENTER;
+			anchor += Graphics.TOP;
 		}
-		// style is passed as the colour.
-		g2d.setColor(this.style);
+		g2d.setColor(this.color);
 		g2d.drawString(str, x, y - this.baselineOffset, anchor);
 	}
 
@@ -46,7 +45,7 @@ public final class CustomFont extends TextFont {
 	// which give the baseline offset and the line height.
 	private void measure() {
 		String str = "@p\u00c3\u0192\u00ef\u00bf\u00bd";
-		int glyphFlags;
+		int background;
 		Image image;
 		Graphics g2d;
 		image = Image.createImage(this.font.stringWidth(str), this.font.getHeight() * 3);
@@ -58,16 +57,16 @@ public final class CustomFont extends TextFont {
 		image.getRGB(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), 1);
 		// Reads back the filled background rather than assuming 0xFFFFFF, so a device that stores
 		// white differently still compares correctly.
-		glyphFlags = pixels[0];
+		background = pixels[0];
 		g2d.setColor(0);
-		g2d.drawString(str, 0, this.font.getHeight(), 20);
-		boolean foundTop = false;
+		g2d.drawString(str, 0, this.font.getHeight(), Graphics.TOP | Graphics.LEFT);
+		boolean foundInk = false;
 		int ascent = 0;
-		while (!foundTop && ascent < image.getHeight()) {
+		while (!foundInk && ascent < image.getHeight()) {
 			image.getRGB(pixels, 0, image.getWidth(), 0, ascent, image.getWidth(), 1);
 			for (int i = 0; i < pixels.length; ++i) {
-				if (pixels[i] != glyphFlags) {
-					foundTop = true;
+				if (pixels[i] != background) {
+					foundInk = true;
 					break;
 				}
 			}
@@ -75,13 +74,13 @@ public final class CustomFont extends TextFont {
 		}
 		this.baselineOffset = ascent - this.font.getHeight();
 		int baselineDistance;
-		foundTop = false;
+		foundInk = false;
 		int startOffset;
-		for (startOffset = 0; !foundTop && startOffset < image.getHeight(); ++startOffset) {
+		for (startOffset = 0; !foundInk && startOffset < image.getHeight(); ++startOffset) {
 			image.getRGB(pixels, 0, image.getWidth(), 0, image.getHeight() - (startOffset + 1), image.getWidth(), 1);
 			for (int i = 0; i < pixels.length; ++i) {
-				if (pixels[i] != glyphFlags) {
-					foundTop = true;
+				if (pixels[i] != background) {
+					foundInk = true;
 					break;
 				}
 			}
@@ -99,7 +98,7 @@ public final class CustomFont extends TextFont {
 		return this.font.stringWidth(str);
 	}
 
-	public final CustomFont withStyle(int style) {
-		return new CustomFont(this, style);
+	public final CustomFont withColor(int color) {
+		return new CustomFont(this, color);
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Stack;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -19,26 +20,26 @@ public final class RichTextBlock {
 
   public long lastPaintTime;
 
-  public RichTextBlock(PageKey t) {
+  public RichTextBlock(TextLayoutKey key) {
     lastPaintTime = System.currentTimeMillis();
-    parse(this, t);
-    width = t.index;
-    lineHeight = t.source.getNormalHeight();
+    parse(this, key);
+    width = key.width;
+    lineHeight = key.style.getNormalHeight();
   }
   
   /**
-   * The w argument bounds the painted height: the clip is width by w, and lines starting at or
-   * below y + w are not drawn.
+   * The height argument bounds the painted height: the clip is width by height, and lines starting
+   * at or below y + height are not drawn.
    */
-  public final void paint(Graphics g, int x, int y, int w, boolean sel) {
+  public final void paint(Graphics g, int x, int y, int height, boolean selected) {
     lastPaintTime = System.currentTimeMillis();
     int yy = y;
-    Painter.pushClip(g, x,y,width,w);
+    Painter.pushClip(g, x,y,width,height);
     for (int i = 0; i < lines.size(); i++) {
-      if (yy >= y + w) {
+      if (yy >= y + height) {
         break;
       }
-      ((ItemLine)lines.elementAt(i)).paint(g, x, yy, sel);
+      ((ItemLine)lines.elementAt(i)).paint(g, x, yy, selected);
       yy += lineHeight;
     }
     Painter.popClip(g);
@@ -56,9 +57,9 @@ public final class RichTextBlock {
    * Splitting on '<' leaves every piece after the first starting with a tag name, with any text
    * after its '>' in the same piece.
    */
-  private static void parse(RichTextBlock dest, PageKey t) {
-    String[] arr = split(t.pageName, "<");
-    TextCursor current = new TextCursor(t.source);
+  private static void parse(RichTextBlock dest, TextLayoutKey key) {
+    String[] arr = split(key.text, "<");
+    TextAttributes current = new TextAttributes(key.style);
 
     // Holds the style to restore on each closing tag; the base style sits at the bottom.
     Stack styles = new Stack();
@@ -81,13 +82,13 @@ public final class RichTextBlock {
 
         if (isOpenTag(s)) {
           styles.push(current);
-          current = createStyle(s, current);
+          current = createAttributes(s, current);
         } else if (!s.startsWith("br") && !s.startsWith("BR")) {
           if (!styles.isEmpty()) {
-            current = (TextCursor)styles.pop();
+            current = (TextAttributes)styles.pop();
           } else {
-             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + t.pageName);
-            current = new TextCursor(t.source);
+             System.out.println("RECOVERING ERROR: RAN OUT OF STYLES, CHECK FORMAT OF STRING: " + key.text);
+            current = new TextAttributes(key.style);
           }
         }
       }
@@ -102,11 +103,11 @@ public final class RichTextBlock {
     if (iline.hasItems()) {
       dest.addLine(iline);
     }
-    // Each pending line is wrapped into lines at t.width in order, leaving the pending queue
+    // Each pending line is wrapped into lines at key.width in order, leaving the pending queue
     // empty.
     while (dest.pendingLines.size() > 0) {
       ((ItemLine)
-       dest.pendingLines.elementAt(0)).splitInto(dest.lines, t.index);
+       dest.pendingLines.elementAt(0)).splitInto(dest.lines, key.width);
       dest.pendingLines.removeElementAt(0);
     }
   }
@@ -131,8 +132,8 @@ public final class RichTextBlock {
    * Only the tag name before '>' is matched, lowercased; every attribute starts from the parent,
    * so nested tags inherit.
    */
-  private static TextCursor createStyle(String tag, TextCursor parent) {
-    TextCursor t = new TextCursor(parent.source);
+  private static TextAttributes createAttributes(String tag, TextAttributes parent) {
+    TextAttributes t = new TextAttributes(parent.style);
     tag = tag.substring(0,tag.indexOf('>')).toLowerCase();
     applyAlign(tag, t, parent);
     applyFontStyle(tag, t, parent);
@@ -141,55 +142,55 @@ public final class RichTextBlock {
     return t;
   }
 
-  private static void applyAlign(String tag, TextCursor in, TextCursor parent) {
-    in.lineHeight = parent.lineHeight;
+  private static void applyAlign(String tag, TextAttributes in, TextAttributes parent) {
+    in.alignment = parent.alignment;
     if (tag.startsWith("p")) {
       if (tag.indexOf("center") > -1
           || tag.indexOf("centre") > -1) {
-        in.lineHeight = Graphics.HCENTER;
+        in.alignment = Graphics.HCENTER;
       } else if (tag.indexOf("right") > -1
                  || tag.indexOf("right") > -1) {
-        in.lineHeight = Graphics.RIGHT;
+        in.alignment = Graphics.RIGHT;
       } else {
-        in.lineHeight = Graphics.LEFT;
+        in.alignment = Graphics.LEFT;
       }
     }
 
   }
 
-  private static void applyFontStyle(String tag, TextCursor in, TextCursor parent) {
-    in.tempIndex = parent.tempIndex;
+  private static void applyFontStyle(String tag, TextAttributes in, TextAttributes parent) {
+    in.face = parent.face;
     if (tag.startsWith("u")) {
-        in.tempIndex |= 4; // underline
+        in.face |= Font.STYLE_UNDERLINED;
       } else if (tag.startsWith("b")) {
-        in.tempIndex |= 1; // bold
+        in.face |= Font.STYLE_BOLD;
       } else if (tag.startsWith("i")) {
-        in.tempIndex |= 2; // italic
+        in.face |= Font.STYLE_ITALIC;
       }
   }
 
-  private static void applyColor(String tag, TextCursor in, TextCursor parent) {
-    in.startOffset = parent.startOffset;
-    in.endOffset = parent.endOffset;
+  private static void applyColor(String tag, TextAttributes in, TextAttributes parent) {
+    in.normalColor = parent.normalColor;
+    in.focusColor = parent.focusColor;
 
     try {
-      // Takes six hex digits after "0x" or "#"; a second "0x" sets endOffset. Example: "c 0xff0000
-      // 0x00ff00" gives startOffset 0xff0000 and endOffset 0x00ff00.
+      // Takes six hex digits after "0x" or "#"; a second "0x" sets focusColor. Example: "c 0xff0000
+      // 0x00ff00" gives normalColor 0xff0000 and focusColor 0x00ff00.
       if (tag.startsWith("c") && tag.length() >= 8) {
         if (tag.indexOf("0x") > -1) {
-          in.startOffset = Integer.parseInt(tag.substring(
+          in.normalColor = Integer.parseInt(tag.substring(
               tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
-          in.endOffset = in.startOffset;
+          in.focusColor = in.normalColor;
           tag = tag.substring(tag.indexOf("0x")+3);
           if (tag.indexOf("0x") > -1) {
-            in.endOffset = Integer.parseInt(tag.substring(
+            in.focusColor = Integer.parseInt(tag.substring(
                 tag.indexOf("0x") + 2, tag.indexOf("0x") + 8), 16);
 
           }
         } else if (tag.indexOf("#") > -1) {
-          in.startOffset = Integer.parseInt(tag.substring(
+          in.normalColor = Integer.parseInt(tag.substring(
               tag.indexOf("#") + 1, tag.indexOf("#") + 7), 16);
-          in.endOffset = in.startOffset;
+          in.focusColor = in.normalColor;
         }
       }
     } catch (Exception ex) {
@@ -197,11 +198,11 @@ public final class RichTextBlock {
     }
   }
 
-  private static void applyNoBreak(String tag, TextCursor in, TextCursor parent) {
-    in.dirty = parent.dirty;
+  private static void applyNoBreak(String tag, TextAttributes in, TextAttributes parent) {
+    in.noBreak = parent.noBreak;
 
     if (tag.toLowerCase().equals("nobr")) {
-        in.dirty = true;
+        in.noBreak = true;
       }
   }
 

@@ -21,14 +21,14 @@ public class ScrollableItem extends Widget {
 
 	public int getHeight() {
 		if (this.content != null) {
-			return this.content.getHeight3() + this.getLeftPadding() + this.getIndent();
+			return this.content.getHeight() + this.getLeftPadding() + this.getIndent();
 		}
 		return 0;
 	}
 
 	public int getHeight2() {
 		if (this.content != null) {
-			return this.content.getWidth2() + this.topPadding + this.getRightPadding();
+			return this.content.getWidth() + this.topPadding + this.getRightPadding();
 		}
 		return 0;
 	}
@@ -53,7 +53,7 @@ public class ScrollableItem extends Widget {
 
 	public final boolean isInteractive() {
 		int itemHeight;
-		itemHeight = this.getStyle().getNormalWidth();
+		itemHeight = this.getStyle().getNormalSize();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
 		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
 		this.enabled = (this.getHeight() + itemHeight > AppCanvas.viewHeight || this.enabled) && this.visible;

@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextLayoutCache {
     public static int cacheSize;
-    public static PageKey[] cache;
+    public static TextLayoutKey[] cache;
 
-    private static RichTextBlock findEntry(final PageKey key) {
+    private static RichTextBlock findEntry(final TextLayoutKey key) {
         for (int i = 0; i < cache.length; ++i) {
             if (cache[i] != null && cache[i].equals(key)) {
                 return cache[i].data;
@@ -22,7 +22,7 @@ public final class TextLayoutCache {
      * Fills the first empty slot. When every slot is full, the least recently painted entry is
      * replaced.
      */
-    private static void insertEntry(PageKey key) {
+    private static void insertEntry(TextLayoutKey key) {
         int i = 0;
         while (i < cache.length && cache[i] != null) {
             ++i;
@@ -48,7 +48,7 @@ public final class TextLayoutCache {
         return n;
     }
 
-    private static RichTextBlock getOrCreate(final PageKey key) {
+    private static RichTextBlock getOrCreate(final TextLayoutKey key) {
         final RichTextBlock entry;
         if ((entry = findEntry(key)) != null) {
             return entry;
@@ -60,32 +60,30 @@ public final class TextLayoutCache {
         return richTextBlock;
     }
 
-    public static int drawText(final Graphics graphics, final String s, final int x, final int y, final int width, int height, final TextStyle textStyle, final boolean b) {
+    public static int drawText(final Graphics graphics, final String text, final int x, final int y, final int width, int height, final TextStyle textStyle, final boolean selected) {
         // A width of zero or less returns 0 without creating a cache entry.
         if (width <= 0) {
             return 0;
         }
         // A height of 0 means the full text height is measured first.
         if (height == 0) {
-            height = measureText(s, width, textStyle);
+            height = measureText(text, width, textStyle);
         }
-        final PageKey key;
-        final RichTextBlock block = getOrCreate(key = new PageKey(s, textStyle, width));
-        block.paint(graphics, x, y, height, b);
+        final RichTextBlock block = getOrCreate(new TextLayoutKey(text, textStyle, width));
+        block.paint(graphics, x, y, height, selected);
         return block.getContentHeight();
     }
 
-    public static int measureText(final String s, final int width, final TextStyle textStyle) {
+    public static int measureText(final String text, final int width, final TextStyle textStyle) {
         if (width <= 0) {
             return 0;
         }
-        final PageKey key;
-        final RichTextBlock block = getOrCreate(key = new PageKey(s, textStyle, width));
+        final RichTextBlock block = getOrCreate(new TextLayoutKey(text, textStyle, width));
         return block.getContentHeight();
     }
 
     static {
         TextLayoutCache.cacheSize = 15;
-        TextLayoutCache.cache = new PageKey[TextLayoutCache.cacheSize];
+        TextLayoutCache.cache = new TextLayoutKey[TextLayoutCache.cacheSize];
     }
 }

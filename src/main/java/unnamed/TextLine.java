@@ -9,12 +9,12 @@ public final class TextLine {
 	 */
 	private int cachedWidth;
 	private String remainingText;
-	public TextCursor owner;
+	public TextAttributes attributes;
 
-	public TextLine(final String source, final TextCursor owner) {
+	public TextLine(final String source, final TextAttributes attributes) {
 		this.cachedWidth = -1;
 		this.remainingText = stripPrefix(source);
-		this.owner = owner;
+		this.attributes = attributes;
 	}
 
 	private static String stripPrefix(final String input) {
@@ -41,58 +41,56 @@ public final class TextLine {
 	public final int measureWidth() {
 		if (this.cachedWidth == -1) {
 			this.cachedWidth
-			= this.owner.source.createStyle(0, this.owner.tempIndex).stringWidth(this.remainingText);
+			= this.attributes.style.createStyle(0, this.attributes.face).stringWidth(this.remainingText);
 		}
 		return this.cachedWidth;
 	}
 
 	public final int paintLine(final Graphics g, final int x, final int y, final boolean selected) {
-		final TextFont style;
-		(style = this.owner.source.createStyle(selected ? this.owner.endOffset : this.owner.startOffset,
-				this.owner.tempIndex)).drawString(g, this.remainingText, x, y, 20);
+		this.attributes.style.createStyle(selected ? this.attributes.focusColor : this.attributes.normalColor,
+				this.attributes.face).drawString(g, this.remainingText, x, y, Graphics.TOP | Graphics.LEFT);
 		// Returns the cached width, which is -1 unless measureWidth ran after the last wrap.
 		return this.cachedWidth;
 	}
 
 	public final TextLine wrapLine(final int maxWidth, int accumulatedWidth) {
-		final TextCursor owner = this.owner;
-		final TextFont style = owner.source.createStyle(0, owner.tempIndex);
+		final TextFont style = this.attributes.style.createStyle(0, this.attributes.face);
 		final String[] split = RichTextBlock.split(this.remainingText, " ");
-		String s = "";
-		int n3 = 0;
-		while (n3 < split.length) {
-			final int n4;
+		String wrapped = "";
+		int wordIndex = 0;
+		while (wordIndex < split.length) {
+			final int wordWidth;
 			// Each word after the first is measured with one space, and the line must stay below
 			// maxWidth.
-			if ((n4 = style.stringWidth(new StringBuffer(String.valueOf(split[n3])).append(accumulatedWidth == 0 ? "" : " ").toString()))
+			if ((wordWidth = style.stringWidth(new StringBuffer(String.valueOf(split[wordIndex])).append(accumulatedWidth == 0 ? "" : " ").toString()))
 					+ accumulatedWidth >= maxWidth) {
 				break;
 			}
 			if (accumulatedWidth != 0) {
-				s = new StringBuffer(String.valueOf(s)).append(" ").toString();
+				wrapped = new StringBuffer(String.valueOf(wrapped)).append(" ").toString();
 			}
-			s = new StringBuffer(String.valueOf(s)).append(split[n3]).toString();
-			accumulatedWidth += n4;
+			wrapped = new StringBuffer(String.valueOf(wrapped)).append(split[wordIndex]).toString();
+			accumulatedWidth += wordWidth;
 			// Consumed text is cut at the word's first occurrence, keeping remainingText in step
 			// with split.
 			this.remainingText = this.remainingText.substring(
-					this.remainingText.indexOf(split[n3]) + split[n3].length());
-			++n3;
+					this.remainingText.indexOf(split[wordIndex]) + split[wordIndex].length());
+			++wordIndex;
 		}
-		// A word is hyphenated only if the line is under half full and the cursor is clean or the
-		// word alone is too wide.
+		// A word is hyphenated only if the line is under half full and the run is not marked nobr or
+		// the word alone is too wide.
 		if (!this.remainingText.trim().equals("")
 				&& accumulatedWidth < maxWidth / 2
-				&& (!this.owner.dirty || style.stringWidth(split[n3]) >= maxWidth)) {
-			final String breakIntoWord = findBreak(split[n3], maxWidth - accumulatedWidth, style);
-			s = new StringBuffer(String.valueOf(s))
-			.append((s.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
+				&& (!this.attributes.noBreak || style.stringWidth(split[wordIndex]) >= maxWidth)) {
+			final String breakIntoWord = findBreak(split[wordIndex], maxWidth - accumulatedWidth, style);
+			wrapped = new StringBuffer(String.valueOf(wrapped))
+			.append((wrapped.length() > 0 ? " " : "")).append(breakIntoWord).append("-").toString();
 			this.trimLeadingSpaces();
 			this.remainingText = this.remainingText.substring(breakIntoWord.length());
 		}
 		// remainingText just shrank, so the cached width is stale.
 		this.cachedWidth = -1;
-		return new TextLine(s, this.owner);
+		return new TextLine(wrapped, this.attributes);
 	}
 
 	// Binary search for the longest prefix that still fits together with a trailing " -".

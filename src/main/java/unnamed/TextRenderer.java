@@ -21,8 +21,8 @@ public final class TextRenderer extends TextFont {
 	private Image[] glyphImages;
 
 	public TextRenderer(FontManager loader, final ResourceFile fontData, 
-			int size, int pixels, int style) {
-		super(size, pixels, style);
+			int size, int color, int face) {
+		super(size, color, face);
 		this.fontData = fontData;
 		this.loader = loader;
 		setTables(fontData.lengths, fontData.offsets);
@@ -55,12 +55,8 @@ public final class TextRenderer extends TextFont {
 			return;
 		}
 		char[] c = s.toCharArray();
-		int x0 = x;
-		int y0 = y;
-		int anchor0 = anchor;
-		int offX = alignLine(x, anchor, stringWidth(s));
-		int offY = alignX(y, anchor);
-		int yPrePad = 0;
+		int offX = alignX(x, anchor, stringWidth(s));
+		int offY = alignY(y, anchor);
 		int yPostPad = -(( scale * textWidth) >> 11);
 		int yPos = yPostPad - rightInset;
 		int xPos = offX; 
@@ -72,12 +68,12 @@ public final class TextRenderer extends TextFont {
 		} catch (OutOfMemoryError oomerror) {
 			loader.releaseFontData();
 			// xPos is already aligned, so the rest is drawn left-anchored from there.
-			drawString(g, s.substring(i), xPos, y0, (anchor0 & ~(Graphics.RIGHT | Graphics.HCENTER)) | Graphics.LEFT);
+			drawString(g, s.substring(i), xPos, y, (anchor & ~(Graphics.RIGHT | Graphics.HCENTER)) | Graphics.LEFT);
 		}
 
 	}
 
-	private int drawChar(Graphics g, int anchor, int x, int offY, int ch) throws OutOfMemoryError {
+	private int drawChar(Graphics g, int y, int x, int offY, int ch) throws OutOfMemoryError {
 		if (isWhitespaceChar(ch)) {
 			x += spacingFor(ch, textWidth);
 		} else {
@@ -88,18 +84,18 @@ public final class TextRenderer extends TextFont {
 				
 			// Glyph images are cached; once fontData is null, only images already built are used.
 			if (glyphI!=-1 && glyphImages[glyphI] == null && fontData != null) {
-				glyphImages[glyphI] = fontData.entries[glyphI].render(style, textWidth);
+				glyphImages[glyphI] = fontData.entries[glyphI].render(color, textWidth);
 			}
 			if (glyphI!=-1 && glyphImages[glyphI] != null) {
-				g.drawImage(glyphImages[glyphI], x, anchor-offY, 20);
+				g.drawImage(glyphImages[glyphI], x, y-offY, Graphics.TOP | Graphics.LEFT);
 				// Advances are scaled by textWidth >> 11. Example: advance 1024 with textWidth 24
 				// gives 12 pixels.
 				x += (getAdvance(glyphI) * textWidth) >> 11;
 			} else {
 					// Characters with no glyph image are drawn through the loader.
-					Image i = loader.getGlyphImage(size, style, face, ch);
-					g.drawImage(i, x, anchor, Graphics.TOP | Graphics.LEFT);
-					x += i.getWidth();
+					Image glyph = loader.getGlyphImage(size, color, face, ch);
+					g.drawImage(glyph, x, y, Graphics.TOP | Graphics.LEFT);
+					x += glyph.getWidth();
 			}
 		}
 		x += letterSpacing;
@@ -116,7 +112,6 @@ public final class TextRenderer extends TextFont {
 		}
 		int width = 0;
 		char[] c = s.toCharArray();
-		int tW = textWidth;
 		for (int i = 0; i < c.length; i++) {
 			char ch = c[i];
 			if (isWhitespaceChar(ch)) {
@@ -133,7 +128,7 @@ public final class TextRenderer extends TextFont {
 				glyphIndex = 0;
 			}
 
-			width += ((getAdvance(glyphIndex) * tW) >> 11) + letterSpacing;
+			width += ((getAdvance(glyphIndex) * textWidth) >> 11) + letterSpacing;
 		}
 		return width;
 	}
@@ -149,7 +144,7 @@ public final class TextRenderer extends TextFont {
 		return IntArrays.binarySearch(charMap, ch);
 	}
 
-	private int alignX(int y, int anchor) {
+	private int alignY(int y, int anchor) {
 		if ((Graphics.VCENTER & anchor) == Graphics.VCENTER) {
 			y -= size / 2;
 		} else if ((Graphics.BOTTOM & anchor) == Graphics.BOTTOM) {
@@ -158,7 +153,7 @@ public final class TextRenderer extends TextFont {
 		return y;
 	}
 
-	private static int alignLine(int x, int anchor, int width) {
+	private static int alignX(int x, int anchor, int width) {
 		if ((Graphics.RIGHT & anchor) == Graphics.RIGHT) {
 			x -= width;
 		} else if ((Graphics.HCENTER & anchor) == Graphics.HCENTER) {
@@ -175,43 +170,43 @@ public final class TextRenderer extends TextFont {
 	}
 
 	/**
-	 * Widths are fractions of i: en 1/2, em 1, three-per-em 1/3, four-per-em 1/4, six-per-em 1/6,
+	 * Widths are fractions of emSize: en 1/2, em 1, three-per-em 1/3, four-per-em 1/4, six-per-em 1/6,
 	 * hair 1/8, zero-width 0. Every code in the whitespace range has a case, so -1 is never
 	 * returned for it.
 	 */
-	private static int spacingFor(int ch, int i) {
-		int code = -1;
+	private static int spacingFor(int ch, int emSize) {
+		int spacing = -1;
 		switch (ch) {
 		case 0x2000:
 		case 0x2002:
 		case 0x2007:
-			code = i >> 1;
+			spacing = emSize >> 1;
 			break;
 		case 0x2001:
 		case 0x2003:
-			code = i;
+			spacing = emSize;
 			break;
 		case 0x2004:
-			code = i / 3;
+			spacing = emSize / 3;
 			break;
 		case 0x2005:
 		case 0x2008:
-			code = i >> 2;
+			spacing = emSize >> 2;
 			break;
 		case 0x2006:
 		case 0x2009:
-			code = i / 6;
+			spacing = emSize / 6;
 			break;
 		case 0x200a:
-			code = i >> 3;
+			spacing = emSize >> 3;
 			break;
 		case 0x200b:
 		case 0x200c:
 		case 0x200d:
-			code = 0;
+			spacing = 0;
 			break;
 		}
-		return code;
+		return spacing;
 	}
 
 	/**
@@ -238,7 +233,7 @@ public final class TextRenderer extends TextFont {
 		}
 		for (int i = 0; i < glyphImages.length; i++) {
 			if (glyphImages[i] == null) {
-				glyphImages[i] = fontData.entries[i].render(style, textWidth);
+				glyphImages[i] = fontData.entries[i].render(color, textWidth);
 			}
 		}
 		fontData = null;

@@ -4,6 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Pixel read-back that keeps transparency on devices whose Image.getRGB does not.
@@ -21,11 +22,11 @@ public final class TransparentImages {
    */
   private static int[] cache = null;
 
-  private static int cacheX = 9999;
+  private static int cacheY = 9999;
 
   private static int cacheHeight = -1;
 
-  private static int cacheY = 9999;
+  private static int cacheX = 9999;
 
   private static int cacheWidth = -1;
 
@@ -41,13 +42,13 @@ public final class TransparentImages {
   
   public static void clearCache() {
 	cache = null;
-    cacheX = 9999;
-    cacheHeight = -1;
     cacheY = 9999;
+    cacheHeight = -1;
+    cacheX = 9999;
     cacheWidth = -1;
   }
 
-  public static void getRGB2(int[] rgbData, Image img, int offset, int scanlength,
+  public static void getRGB(int[] rgbData, Image img, int offset, int scanlength,
       int x, int y, int width, int height) {
     if (useFallbackRgb) {
       getRGBCached(rgbData, img, offset, scanlength, x, y, width, height);
@@ -123,17 +124,17 @@ public final class TransparentImages {
       return;
     }
     // Try to detect image change, among them is scroll up/down.
-    if (y < cacheX || y + height > cacheX + cacheHeight || cacheY > x
-        || cacheY + cacheWidth < x + width) {
+    if (y < cacheY || y + height > cacheY + cacheHeight || cacheX > x
+        || cacheX + cacheWidth < x + width) {
       // Refill the cache
-      cacheX = y;
-      cacheY = x;
-      getRGBWithAlpha(cache, img, 0, cacheY, cacheX, cacheWidth, cacheHeight);
+      cacheY = y;
+      cacheX = x;
+      getRGBWithAlpha(cache, img, 0, cacheX, cacheY, cacheWidth, cacheHeight);
     }
-    int offlset = y - cacheX;
+    int startRow = y - cacheY;
     int c = off;
-    for (int l = offlset; l < offlset + height; l++) {
-      int lOff = l * cacheWidth + x - cacheY;
+    for (int l = startRow; l < startRow + height; l++) {
+      int lOff = l * cacheWidth + x - cacheX;
       for (int cc = 0; cc < width; cc++) {
         rgbData[c++] = cache[lOff + cc];
       }
@@ -157,13 +158,12 @@ public final class TransparentImages {
     // black
     g.setColor(0x000000);
     g.fillRect(0, 0, width, height);
-    // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-    g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
+    g.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
     temp.getRGB(pixelsBlack, 0, width, 0, 0, width, height);
     // white
     g.setColor(0xffffff);
     g.fillRect(0, 0, width, height);
-    g.drawRegion(img, x, y, width, height, 0, 0, 0, 20);
+    g.drawRegion(img, x, y, width, height, Sprite.TRANS_NONE, 0, 0, Graphics.TOP | Graphics.LEFT);
     temp.getRGB(pixelsWhite, 0, width, 0, 0, width, height);
     for (int i = 0; i < size; i++) {
       if ((pixelsBlack[i] & 0x00ffffff) == 0x00000000

@@ -95,60 +95,60 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	
 	
 	public final void createStyles() {
-		int width = ScrollContainer.defaultMetrics.getNormalWidth();
+		int width = ScrollContainer.defaultMetrics.getNormalSize();
 		// on portrait screens, cap the default size at a tenth of the screen height
 		if (getScreenHeight() > getScreenWidth() && width > getScreenHeight() / 10) {
-			ScrollContainer.defaultMetrics.setStyleIndex(getScreenHeight() / 10);
+			ScrollContainer.defaultMetrics.setFontSize(getScreenHeight() / 10);
 		}
 
-		ScrollContainer.defaultMetrics.setNormalRange(-1, 0, 0xff000000, 0);
-		ScrollContainer.defaultMetrics.setPlainAndBoldSizes(-1, -1);
-		ScrollContainer.defaultMetrics.setSizes(0xffff0000, -1);
+		ScrollContainer.defaultMetrics.setStyles(-1, 0, 0xff000000, 0);
+		ScrollContainer.defaultMetrics.setBorderColors(-1, -1);
+		ScrollContainer.defaultMetrics.setBackgroundColors(0xffff0000, -1);
 		
 		fonts = new FontManager(systemFonts);
 		fonts.loadFont(getClass().getResourceAsStream("/font.res"), 0);
 		
 		TextStyle defaultStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		defaultStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		defaultStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		defaultStyle.factory = fonts;
 		labelStyle = defaultStyle;
 		
 		TextStyle msgStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		msgStyle.setSizes(0x00adadad, 0x00adadad);
+		msgStyle.setBackgroundColors(0x00adadad, 0x00adadad);
 		setMessageStyle(msgStyle);
 
 		loadingStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		loadingStyle.setSizes(0x00e60000, -1);
-		loadingStyle.setPlainAndBoldSizes(0xffff0000, 0x00e60000);
+		loadingStyle.setBackgroundColors(0x00e60000, -1);
+		loadingStyle.setBorderColors(0xffff0000, 0x00e60000);
 		
 		menuStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		menuStyle.setPressRanges(0xff000000, 0, 0xff000000, 0);
-		menuStyle.setSizes(0x00adadad, -1);
-		menuStyle.setPlainAndBoldSizes(0x00e60000, 0x00adadad);
+		menuStyle.setAlternateStyles(0xff000000, 0, 0xff000000, 0);
+		menuStyle.setBackgroundColors(0x00adadad, -1);
+		menuStyle.setBorderColors(0x00e60000, 0x00adadad);
 		
 		borderStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		borderStyle.setSizes(0x00a1a1a1, 0x00a1a1a1);
-		borderStyle.setPlainAndBoldSizes(0x007d7a7a, 0x007d7a7a);
-		borderStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		borderStyle.setBackgroundColors(0x00a1a1a1, 0x00a1a1a1);
+		borderStyle.setBorderColors(0x007d7a7a, 0x007d7a7a);
+		borderStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		
 		titleStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		titleStyle.setSizes(0x00e60000, 0x00adadad);
-		titleStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
-		titleStyle.setPressRanges(0xffffffff, 0, 0xff000000, 0);
-		titleStyle.setPlainAndBoldSizes(0, 0);
+		titleStyle.setBackgroundColors(0x00e60000, 0x00adadad);
+		titleStyle.setStyles(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setAlternateStyles(0xffffffff, 0, 0xff000000, 0);
+		titleStyle.setBorderColors(0, 0);
 		titleStyle.factory = fonts;
 
 		textStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		textStyle.setSizes(0, 0);
-		textStyle.setPlainAndBoldSizes(0, 0);
-		textStyle.setNormalRange(0xffffffff, 0, 0xff000000, 0);
+		textStyle.setBackgroundColors(0, 0);
+		textStyle.setBorderColors(0, 0);
+		textStyle.setStyles(0xffffffff, 0, 0xff000000, 0);
 		textStyle.factory = fonts;
 
 		focusStyle = new TextStyle(textStyle);
-		focusStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+		focusStyle.setStyles(0xffffffff, 0, 0xffffffff, 0);
 
 		hintStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		hintStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		hintStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		hintStyle.factory = fonts;
 
 		frameStyle = new TextStyle(ScrollContainer.defaultMetrics);
@@ -158,14 +158,14 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		subtitleStyle.factory = fonts;
 		
 		accentStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		accentStyle.setSizes(0x00adadad, 0x00adadad);
-		accentStyle.setNormalRange(0xff000000, 0, 0xff000000, 0);
+		accentStyle.setBackgroundColors(0x00adadad, 0x00adadad);
+		accentStyle.setStyles(0xff000000, 0, 0xff000000, 0);
 		
 		captionStyle = new TextStyle(ScrollContainer.defaultMetrics);
 		captionStyle.factory = fonts;
 		
 		highlightStyle = new TextStyle(ScrollContainer.defaultMetrics);
-		highlightStyle.setNormalRange(0xffffffff, 0, 0xffffffff, 0);
+		highlightStyle.setStyles(0xffffffff, 0, 0xffffffff, 0);
 		highlightStyle.factory = fonts;
 		
 		GekkoMIDlet.accentColour = 0xcccccc;
@@ -205,20 +205,20 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 			size = 240;
 			SplashScreen.sizeIndex = 0;
 		}
-		images.putText("splashCar", prefix + "carProfile" + size + ".png");
-		images.putText("splashLights", prefix + "lights" + size + ".png");
-		images.putText("splashFooter", prefix + "splashFooter" + size + ".png");
-		images.putText("splashHeader", prefix + "splashHeader" + size + ".png");
-		images.putText("splashLitUp", prefix + "redLight" + size + ".png");
-		images.putText("splashBar", prefix + "lightBar" + size + ".png");
+		images.putImage("splashCar", prefix + "carProfile" + size + ".png");
+		images.putImage("splashLights", prefix + "lights" + size + ".png");
+		images.putImage("splashFooter", prefix + "splashFooter" + size + ".png");
+		images.putImage("splashHeader", prefix + "splashHeader" + size + ".png");
+		images.putImage("splashLitUp", prefix + "redLight" + size + ".png");
+		images.putImage("splashBar", prefix + "lightBar" + size + ".png");
 		if (getScreenWidth() < 201) {
-			images.putText("logo", prefix + "logo_s.png");
+			images.putImage("logo", prefix + "logo_s.png");
 		}
 		else {
-			images.putText("logo", prefix + "logo.png");
+			images.putImage("logo", prefix + "logo.png");
 		}
 		
-		images.putText("bg", prefix + "ML_backgrund_flag.png" );
+		images.putImage("bg", prefix + "ML_backgrund_flag.png" );
 		navigator.addPanel(new SplashScreen(this));
 		return "splash";		
 	}
@@ -247,32 +247,32 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		} else {
 			size = 240;
 		}
-		images.putText("vmm", prefix + "vmm" + size + ".png");
-		images.putText("car", prefix + "car" + size + ".png");
+		images.putImage("vmm", prefix + "vmm" + size + ".png");
+		images.putImage("car", prefix + "car" + size + ".png");
 		if (supportsScaling()) {
 			images.putImage("bg", prefix + "ML_backgrund_flag.png", getScreenWidth(), getScreenHeight());
 		}
 		else {
-			images.putText("bg", prefix + "ML_backgrund_flag.png" );
+			images.putImage("bg", prefix + "ML_backgrund_flag.png" );
 		}
-		images.putText("vodafoneLogo", prefix + "vodafone.png");
-		images.putText("swisch", prefix + "swisch.png");
-		images.putText("videobutton_red", prefix + "videobutton_red.png");
-		images.putText("videobutton_gray", prefix + "videobutton_gray.png");
-		images.putText("kov", prefix + "kov.png");
-		images.putText("ham", prefix + "ham.png");
+		images.putImage("vodafoneLogo", prefix + "vodafone.png");
+		images.putImage("swisch", prefix + "swisch.png");
+		images.putImage("videobutton_red", prefix + "videobutton_red.png");
+		images.putImage("videobutton_gray", prefix + "videobutton_gray.png");
+		images.putImage("kov", prefix + "kov.png");
+		images.putImage("ham", prefix + "ham.png");
 		int index;
 		for (index = 0; index < RaceData.races.length; index++) {
 			String id = RaceData.races[index].flagImage;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.drivers.length; index++) {
 			String id = RaceData.drivers[index].image;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 		for (index = 0; index < RaceData.principals.length; index++) {
 			String id = RaceData.principals[index].image;
-			images.putText(id, prefix + id + ".png");
+			images.putImage(id, prefix + id + ".png");
 		}
 	}
 
@@ -375,17 +375,17 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 
 		int width;
 		image = images.getImage("vmm");
-		int panelHeight = image.getHeight3() + image.getHeight3() / 2;
+		int panelHeight = image.getHeight() + image.getHeight() / 2;
 		
 		// background
 		g.setColor(0xff000000);
 		g.fillRect(0, 0, getScreenWidth(), panelHeight);
 		
-		image.draw(g, (getScreenWidth() - image.getWidth2()) / 2, image.getHeight3() / 3, Graphics.TOP | Graphics.LEFT);
+		image.draw(g, (getScreenWidth() - image.getWidth()) / 2, image.getHeight() / 3, Graphics.TOP | Graphics.LEFT);
 
 		if (screen == navigator.findPanel("telemetry") 
 				|| screen == navigator.findPanel("commentaries")) {
-			top = image.getHeight3() + image.getHeight3() / 2;
+			top = image.getHeight() + image.getHeight() / 2;
 			TextFont textFont = highlightStyle.getStyle(true);
 			int tickerHeight = textFont.size + GekkoMIDlet.getMargin() / 3;
 			
@@ -447,7 +447,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		int top;
 
 		TiledImage image = images.getImage("vmm");
-		top = image.getHeight3() + image.getHeight3() / 2;
+		top = image.getHeight() + image.getHeight() / 2;
 		getCanvas().repaintArea(0, top, getScreenWidth(),
 				highlightStyle.getStyle(true).size + getMargin() / 2);
 		requestRepaint();
