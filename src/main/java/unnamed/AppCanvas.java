@@ -163,18 +163,18 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 			int width = getWidth();
 			int height = getHeight();
 			Viewport viewport = new Viewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
-			if (panel.showHelp) {
+			if (panel.showChrome) {
 				midlet.paintBackground(g, width, height);
 				viewTop = midlet.paintHeader(g, panel);
 				if (footerHeight < 0) {
-					footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
+					footerHeight = midlet.paintFooter(g, panel.leftLabel, panel.rightLabel);
 				}
 				viewBottom = height - footerHeight;
 				viewHeight = viewBottom - viewTop;
 				Painter.pushClip(g, 0, viewTop, width, viewHeight);
 				panel.paint(g, viewTop, viewBottom, viewport);
 				Painter.popClip(g);
-				footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
+				footerHeight = midlet.paintFooter(g, panel.leftLabel, panel.rightLabel);
 			} else {
 				// a panel without the chrome paints the whole screen
 				viewTop = 0;
@@ -247,7 +247,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 		ContentPanel panel = PanelStage.root;
 		if (panel != null && !renderingPaused) {
 			try {
-				panel.onPointerDrag(keyCode, key);
+				panel.onKeyPress(keyCode, key);
 			} catch (Throwable e) {
 				// as on a phone, a fault in one key's handling is printed and the keys go on
 				e.printStackTrace();
@@ -300,7 +300,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 
 	protected final void sizeChanged(int w, int h) {
 		if (PanelStage.root != null) {
-			PanelStage.root.onCreate();
+			PanelStage.root.onSizeChanged();
 		}
 		repaint();
 	}
@@ -327,7 +327,7 @@ public final class AppCanvas extends Canvas implements Runnable, CommandListener
 	/** A command stands for the left soft key's action of the focused item. */
 	public final void commandAction(Command c, Displayable d) {
 		actionPending = true;
-		PanelStage.root.onLayout();
+		PanelStage.root.onCommand();
 		repaint();
 	}
 }

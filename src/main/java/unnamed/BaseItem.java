@@ -21,7 +21,7 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	public String pendingText = "";
 	/** The x where the value text starts, set by the subclass before painting. */
 	public int textX;
-	public int X_OFFSET;
+	public int boxX;
 	/** 1 for text, 2 for a phone number. */
 	public int inputMode = 1;
 	private String title = "";
@@ -51,16 +51,16 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	/**
 	 * Draws the value at textX and selectedIndex, inside the clip the subclass has set.
 	 */
-	public void paintContent(Graphics g, int x, int y, int width) {
-		this.getCurrentSize().drawString(g, this.getDisplayText(true), this.textX, this.selectedIndex,
+	public void paintContent(Graphics g, int scroll, int top, int bottom) {
+		this.getCurrentFont().drawString(g, this.getDisplayText(true), this.textX, this.screenY,
 				Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**
 	 * The select keys (-6 and 8) open a TextBox preloaded with the value; other keys move as usual.
 	 */
-	public void handleAction(int action, int key) {
-		if (key == -6 || key == 8) {
+	public void handleAction(int keyCode, int action) {
+		if (action == -6 || action == 8) {
 			this.textBox = new TextBox(this.title, this.label, this.maxChars,
 					(this.inputMode == 2 ? TextField.PHONENUMBER : TextField.ANY) | this.constraints);
 			this.textBox.addCommand(new Command(this.okLabel, Command.OK, 1));
@@ -70,7 +70,7 @@ public abstract class BaseItem extends Widget implements CommandListener {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(this.textBox);
 			return;
 		}
-		super.handleAction(action, key);
+		super.handleAction(keyCode, action);
 	}
 
 	public void commandAction(Command command, Displayable displayable) {

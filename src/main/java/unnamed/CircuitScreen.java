@@ -45,14 +45,14 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
    * The second value is the selected row, which setStateShown passes to selectAndScroll when the
    * list returns.
    */
-  public final Object restoreState()
+  public final Object getState()
   {
    if (isPanel("circuitList"))
    {
-      return new int[] { this.scrollOffset2, this.itemList.focusIndex };
+      return new int[] { this.scrollY, this.itemList.focusIndex };
     }
     
-    return super.restoreState();
+    return super.getState();
   }
   
   /**
@@ -108,7 +108,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.setItems(items);
       // Index 0 is the title row, so selection starts on the first action.
       this.itemList.selectAndScroll(1);
-      this.itemList.leftPadding = (GekkoMIDlet.getMargin());
+      this.itemList.paddingBottom = (GekkoMIDlet.getMargin());
      
       setCommands(null);
       setFocus(this.itemList);
@@ -120,7 +120,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	this.titleLabel.setVisible(true);
     	this.descriptionView.setVisible(true);
      	
-        this.titleLabel.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
+        this.titleLabel.paddingRight = GekkoMIDlet.getMargin() * 3 / 2;
         
         this.thumbnailView.enabled = false;
         this.descriptionView.enabled = false;
@@ -138,7 +138,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     		if((thumbnail = this.midlet.images.getImage(thumbnailUrl())) == null) {	
     				this.thumbnailView.setImageLoaded(false);
     			this.midlet.newsFeed.fetchImage(this.thumbnailUrl(),
-    					this.thumbnailView.getHeight2(),
+    					this.thumbnailView.getWidth(),
     					this.thumbnailView.getHeight(),
     					this, this.midlet.navigator.transitionCount);
   
@@ -163,7 +163,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       }
       
       this.itemList.enabled = true;
-      this.itemList.leftPadding = GekkoMIDlet.getMargin();
+      this.itemList.paddingBottom = GekkoMIDlet.getMargin();
 
       this.itemList.setItems(items);
       GekkoMIDlet.getCanvas().addTickable(this);
@@ -174,7 +174,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     }
     
     layoutItems();
-    this.scrollOffset2 = (this.savedScroll);
+    this.scrollY = (this.savedScroll);
   }
   
   // URL of the thumbnail of the selected circuit
@@ -183,11 +183,11 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   	return "http://download.example/f1app/trackImages/" + RaceData.races[this.raceIndex].feedKey + "_thumb.png";
   }
   
-  public final void onInit()
+  public final void onSelect()
   {
     // The selected item must be an AbstractWidget; its text is the action string.
     AbstractWidget selected = (AbstractWidget)this.itemList.getSelectedItem();
-    String action = selected.text;
+    String action = selected.action;
     
     System.err.println("action: " + action);
     System.err.println("panelName: " + this.currentPanel);
@@ -208,7 +208,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       } else if (action.startsWith("circuitInfo")) {
         this.midlet.navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        this.midlet.navigator.showPanel(action, new Integer(selected.index2));
+        this.midlet.navigator.showPanel(action, new Integer(selected.itemIndex));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
           this.midlet.navigator.showPanel(action);
@@ -227,7 +227,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       }
     } else {
       // Items without an action fall back to the default handling.
-      super.onInit();
+      super.onSelect();
     }
   }
   
@@ -280,7 +280,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
 
     
     this.itemGap = 0;
-    this.hint = Constants.backLabel;
+    this.rightLabel = Constants.backLabel;
     // Panel names are paired with the short ids by position.
     setPanelNames(new String[] { "circuitList", "circuitDetails", "circuitInfo" }, new String[] { "cl", "cd", "ci" });
   }

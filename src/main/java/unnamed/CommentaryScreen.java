@@ -39,8 +39,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		
 		this.list = (ItemList) getItem(ItemList.class);
 
-		this.title = "START"; //$NON-NLS-1$
-		this.hint = Constants.backLabel;
+		this.leftLabel = "START"; //$NON-NLS-1$
+		this.rightLabel = Constants.backLabel;
 		setPanelNames(new String[] {"commentaries"}, new String[] {"com"}); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		this.padding = 20;
@@ -69,8 +69,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		};		
 	}
 
-	public void setStateDone() {
-		super.setStateDone();
+	public void activate() {
+		super.activate();
 		// Thread.start may be called only once per Thread, so the isAlive guard stops a second
 		// start on a later show.
 		if(!refreshThread.isAlive())
@@ -98,7 +98,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 
 	public void setStateShown() {
 		super.setStateShown();
-		this.title = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+		this.leftLabel = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 		rebuildItems();
 		layoutItems();
 		if (firstRun) {
@@ -189,28 +189,28 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		clearRequest();
 	}
 
-	public void onInit() {
+	public void onSelect() {
 
 		if (focusedItem == list && list.getSelectedItem().getClass().isAssignableFrom(MessageLabel.class) &&
-			"nextPage".equals(((MessageLabel) list.getSelectedItem()).text)) { //$NON-NLS-1$
+			"nextPage".equals(((MessageLabel) list.getSelectedItem()).action)) { //$NON-NLS-1$
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
 			running = false;
-			this.title = "START"; //$NON-NLS-1$
+			this.leftLabel = "START"; //$NON-NLS-1$
 			setCommands(null);
 			requestUpdate();
 		}
-		super.onInit();
+		super.onSelect();
 	}
 
 	
-	public void onPointerDrag(int keyCode, int key) {
+	public void onKeyPress(int keyCode, int key) {
 		if (key == -6) {
 			// Toggles periodic fetching. Switching it on wakes the refresh thread so a fetch
 			// starts at once.
 			running = !running;
 
-			this.title = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+			this.leftLabel = (running) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 			setCommands(null);
 			if (running)
 				synchronized(refreshThread) {
@@ -220,7 +220,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 				clearRequest();
 			
 		} else {
-			super.onPointerDrag(keyCode, key);
+			super.onKeyPress(keyCode, key);
 		}
 	}
 

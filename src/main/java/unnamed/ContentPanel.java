@@ -17,15 +17,15 @@ public abstract class ContentPanel {
     public String[] panelIds;
     public Object[] panelData;
     public int commandWidth;
-    public String title;
+    public String leftLabel;
     public String subtitle;
     public String message;
-    public String hint;
+    public String rightLabel;
     public String footer;
     public String note;
     public boolean showTitle;
     public boolean showBack;
-    public boolean showHelp;
+    public boolean showChrome;
     public boolean hasCommands;
     volatile public String status;
     /**
@@ -41,15 +41,15 @@ public abstract class ContentPanel {
     public ContentPanel() {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -61,15 +61,15 @@ public abstract class ContentPanel {
     public ContentPanel(final GekkoMIDlet midlet, final int mode) {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -83,15 +83,15 @@ public abstract class ContentPanel {
     public ContentPanel(final GekkoMIDlet midlet) {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -116,30 +116,30 @@ public abstract class ContentPanel {
         this.panelNames = panelNames;
     }
 
-    public void onCreate() {
+    public void onSizeChanged() {
     }
 
-    public static void showMessagePanel() {
+    public static void hideMessage() {
         ContentPanel.midlet.navigator.onBackCommand("gekkoMessagePanel");
     }
 
     /**
      * The type argument is ignored. Both overloads show the message without a callback.
      */
-    public final void showMessage(final String text, final String caption, final String options, final int type) {
-        showMessageWithCallback(text, caption, options, null, null);
+    public final void showMessage(final String text, final String yesLabel, final String noLabel, final int type) {
+        showMessageWithCallback(text, yesLabel, noLabel, null, null);
     }
 
-    public final void showMessage(final String text, final String caption, final String options) {
-        showMessageWithCallback(text, caption, options, null, null);
+    public final void showMessage(final String text, final String yesLabel, final String noLabel) {
+        showMessageWithCallback(text, yesLabel, noLabel, null, null);
     }
 
     /**
      * The message panel receives five values in this order: text, caption, options, callback,
      * extra.
      */
-    public static void showMessageWithCallback(final String text, final String caption, final String options, final AbortCallback abortCallback, final Object o) {
-        ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, caption, options, abortCallback, o });
+    public static void showMessageWithCallback(final String text, final String yesLabel, final String noLabel, final AbortCallback callback, final Object tag) {
+        ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, yesLabel, noLabel, callback, tag });
     }
 
     /**
@@ -191,8 +191,8 @@ public abstract class ContentPanel {
     /**
      * By default, any key event marks the panel done.
      */
-    public void onKeyEvent(final int type, final int key) {
-        this.setStateDone();
+    public void onMessageClosed(final int keyCode, final int action) {
+        this.activate();
     }
 
     public void onPointerPress(final int x, final int y) {
@@ -201,21 +201,21 @@ public abstract class ContentPanel {
     public void onPointerRelease(final int x, final int y) {
     }
 
-    public String translateLabel(final String s) {
-        return s;
+    public String translateLabel(final String label) {
+        return label;
     }
 
-    public void onLayout() {
+    public void onCommand() {
     }
 
-    public void onPointerDrag(final int type, final int key) {
+    public void onKeyPress(final int keyCode, final int action) {
     }
 
-    public Object saveState() {
+    public Object getDefaultState() {
         return null;
     }
 
-    public Object restoreState() {
+    public Object getState() {
         return null;
     }
 
@@ -228,15 +228,15 @@ public abstract class ContentPanel {
         this.state = 3;
     }
 
-    public void setStateDone() {
+    public void activate() {
         this.state = 4;
     }
 
-    public void setStateHidden() {
+    public void deactivate() {
         this.state = 3;
     }
 
-    public void setStateActive() {
+    public void hide() {
         this.state = 2;
     }
 
@@ -244,12 +244,12 @@ public abstract class ContentPanel {
         this.state = 1;
     }
 
-    public final boolean isDone() {
+    public final boolean isActive() {
         return this.state == 4;
     }
 
-    public final boolean isPanel(final String s) {
-        return s.equals(this.currentPanel);
+    public final boolean isPanel(final String panelName) {
+        return panelName.equals(this.currentPanel);
     }
 
     static {

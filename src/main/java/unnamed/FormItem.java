@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public class FormItem {
 
   /** Location in form.items() */
-  public int index;
+  public int listY;
   
   /** Parent form, set by setForm. */
   public ItemList form;
@@ -32,7 +32,7 @@ public class FormItem {
 
   public boolean focused = false;
 
-  public LayoutItem2[] children;
+  public LayoutElement[] children;
 
   /** Width of each child; the last entry holds the leftover width. */
   private int[] childSizes;
@@ -40,7 +40,7 @@ public class FormItem {
   private int lastChildIndex;
 
   
-  public int scrollPosition = 0;
+  public int layoutGroup = 0;
   
   public int focusIndex = 9999;
   public int focusSpan = 0;
@@ -311,28 +311,28 @@ public class FormItem {
     this.childSizes[this.lastChildIndex] = -slackBudget;
   }
   
-  public final void initChildren() {
+  public final void blurChildren() {
 	if (this.children == null) {
 		return;
 	}
 	for (int i = 0; i < this.children.length; i++) {
-	  this.children[i].onAttach();
+	  this.children[i].onBlur();
 	}
   }
   
-  public final void updateChildren() {
+  public final void focusChildren() {
 	if (this.children == null) {
 		return;
 	}
 	for (int i = 0; i < this.children.length; i++) {
-	  this.children[i].onDetach();
+	  this.children[i].onFocus();
 	}
   }
 
   /**
    * Reports this row's total height to the form under its index.
    */
-  public final void requestRelayout() {
-    this.form.dragTo(this.index, this.getTotalHeight());
+  public final void repaint() {
+    this.form.repaintRows(this.listY, this.getTotalHeight());
   }
 }

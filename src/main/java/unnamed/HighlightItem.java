@@ -10,40 +10,40 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HighlightItem extends ScrollableItem {
 
-  private TiledImage focusedItem;
+  private TiledImage focusedImage;
 
-  private TiledImage unfocusedItem;
+  private TiledImage unfocusedImage;
 
   public HighlightItem() {
     // All four values derive from the platform spacing, so they scale together.
-    this.defaultRightPadding = this.defaultTopPadding = GekkoMIDlet.getSpacing() * 1;
-    this.defaultIndent = GekkoMIDlet.getSpacing() / 2;
-    this.defaultOffsetX = this.defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
+    this.defaultPaddingLeft = this.defaultPaddingRight = GekkoMIDlet.getSpacing() * 1;
+    this.defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
+    this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
   }
   
-  public final void setItems(TiledImage unfocused, TiledImage focused) {
-    this.unfocusedItem = unfocused;
-    this.focusedItem = focused;
+  public final void setImages(TiledImage unfocused, TiledImage focused) {
+    this.unfocusedImage = unfocused;
+    this.focusedImage = focused;
     
   }
   
-  public final void onHide() {
+  public final void onActivate() {
     // The activate hook always runs with the focused image as content, whatever the focus state.
-    this.content = focusedItem;
-    super.onHide();
+    this.content = focusedImage;
+    super.onActivate();
   }
 
   
-  public final void paintContent(Graphics g, int pageHeight, int paintOffset, int width) {
+  public final void paintContent(Graphics g, int scroll, int top, int bottom) {
     // Pick the image for the current focus state.
-    this.content = this.selected ? focusedItem : unfocusedItem;
+    this.content = this.selected ? focusedImage : unfocusedImage;
     // The grey bar spans the screen between the side margins. Its height is the width parameter.
     g.setColor(0x00ADADAD);
-    int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
+    int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
     // The page height is subtracted so the bar scrolls with the page.
-    this.selectedIndex = this.yPos + paintOffset - pageHeight;
-    g.fillRect(this.offsetX, this.selectedIndex, w, width);
-    super.paintContent(g, pageHeight, paintOffset, width);
+    this.screenY = this.yPos + top - scroll;
+    g.fillRect(this.marginLeft, this.screenY, w, bottom);
+    super.paintContent(g, scroll, top, bottom);
   }
   
 }

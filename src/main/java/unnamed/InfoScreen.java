@@ -35,9 +35,9 @@ public final class InfoScreen extends ScrollContainer {
 		super.setStateShown();
 		// OK is shown when a return panel is set, Back otherwise.
 		if (returnTo == null) {
-			this.hint = Constants.backLabel;
+			this.rightLabel = Constants.backLabel;
 		} else {
-			this.hint = Constants.OK_LABEL;
+			this.rightLabel = Constants.OK_LABEL;
 		}
 
 		String text;
@@ -50,7 +50,7 @@ public final class InfoScreen extends ScrollContainer {
 			text = "<b>Help</b><br><br> The update service in the application requires your phone to connect to the Internet. You will need to confirm the connection request the first time you connect. Some phones may have minor issues with the update connection. Please check the following: <br><br> 1. If you get a warning message every time the application connects go to the application settings on your phone and change settings to only ask first time.<br>2. If the application does not connect check that you are using the correct Internet connection. Normally you should be using the Internet or Web connection if there are several connections available. <br>3. If you are still having problems first check with your operator that you have the correct settings and then send us the information about your phone, operator and the application to support@studio.example <br> Refer to your operator's data tariff if you are uncertain about costs when using the application.";
 		}
 		infoPanel.setLabel(text);
-		infoPanel.flagged = true;
+		infoPanel.roundedTop = true;
 		// The text item is not interactive; it only receives focus.
 		infoPanel.enabled = false;
 		setCommands(null);
@@ -59,11 +59,11 @@ public final class InfoScreen extends ScrollContainer {
 	}
 
 	
-	public void onPointerDrag(int keyCode, int key) {
+	public void onKeyPress(int keyCode, int key) {
 		// Up and Down, or no return panel, use the default handling. Any other key returns to
 		// the named panel.
 		if (key == Canvas.UP || key == Canvas.DOWN || returnTo == null)
-			super.onPointerDrag(keyCode, key);
+			super.onKeyPress(keyCode, key);
 		else
 			midlet.navigator.showPanel(returnTo);
 	}

@@ -13,8 +13,8 @@ public class ItemList extends Widget {
 	public int focusIndex;
 	public FormItem[] items;
 	private int[][] itemGroups;
-	private int markedCount = 0;
-	private boolean hasFocus;
+	private int visibleCount = 0;
+	private boolean activated;
 
 	public ItemList() {
 		this.reset();
@@ -35,46 +35,46 @@ public class ItemList extends Widget {
 		this.items = null;
 		this.focusIndex = 0;
 		// scrollSpeed is the size height at reset time and caps each scroll step.
-		this.scrollSpeed = this.getCurrentSize().size;
-		this.hasFocus = false;
+		this.scrollSpeed = this.getCurrentFont().size;
+		this.activated = false;
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onDeactivate() {
+		super.onDeactivate();
 		if (this.items != null) {
 			for (int i = 0; i < this.items.length; ++i) {
-				this.items[i].initChildren();
+				this.items[i].blurChildren();
 			}
 		}
 
-		this.hasFocus = false;
+		this.activated = false;
 	}
 
-	public final void onHide() {
-		super.onHide();
+	public final void onActivate() {
+		super.onActivate();
 		if (this.items != null && this.selected && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].updateChildren();
+			this.items[this.focusIndex].focusChildren();
 		}
 
-		this.hasFocus = true;
+		this.activated = true;
 	}
 
-	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
+	public final void paintWith(Graphics g, int scroll, int top, int bottom, Viewport viewport) {
 		if (!(this.items == null)) {
 			if (this.items.length != 0) {
 				// selectedIndex is reused as the list's top y on screen. onKeyRelease and the
 				// scroll code measure from it.
-				this.selectedIndex = this.yPos + yOffset + this.getIndent() - topPadding;
-				int yCursor = this.selectedIndex;
-				this.paint(graph, this.getRightPadding(), this.selectedIndex - this.getIndent(), GekkoMIDlet.getScreenWidth()
-						- this.topPadding - this.getRightPadding(), this.getHeight());
+				this.screenY = this.yPos + top + this.getPaddingTop() - scroll;
+				int yCursor = this.screenY;
+				this.paint(g, this.getPaddingLeft(), this.screenY - this.getPaddingTop(), GekkoMIDlet.getScreenWidth()
+						- this.paddingRight - this.getPaddingLeft(), this.getHeight());
 
 				int index;
 				// Skips items ending above yOffset; null items add no height here.
 				for (index = 0; index < this.items.length; ++index) {
 					if (this.items[index] != null) {
-						if (yCursor + this.items[index].getTotalHeight() >= yOffset) {
+						if (yCursor + this.items[index].getTotalHeight() >= top) {
 							break;
 						}
 
@@ -85,11 +85,11 @@ public class ItemList extends Widget {
 				// Painting stops once past bottomLimit or the viewport's clip bottom.
 				for (; index < this.items.length; ++index) {
 					if (this.isVisible(index, yCursor, viewport)) {
-						this.items[index].paint(this, graph, yCursor, yCursor + this.items[index].getTotalHeight(), index);
+						this.items[index].paint(this, g, yCursor, yCursor + this.items[index].getTotalHeight(), index);
 					}
 
 					yCursor += this.items[index].getTotalHeight();
-					if (yCursor > bottomLimit) {
+					if (yCursor > bottom) {
 						break;
 					}
 
@@ -109,53 +109,53 @@ public class ItemList extends Widget {
 		return this.items[this.focusIndex];
 	}
 
-	public final void handleAction(int action, int keyCode) {
-		int d;
+	public final void handleAction(int keyCode, int action) {
+		int edge;
 		if (this.isInactive()) {
-			super.handleAction(action, keyCode);
+			super.handleAction(keyCode, action);
 			return;
 		}
 
 		// -6 and 8 call owner.onInit. 1 and 6 step to the previous or next visible item.
-		switch (keyCode) {
+		switch (action) {
 		case -6:
 		case 8:
-			this.owner.onInit();
+			this.owner.onSelect();
 			break;
 		case 1:
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
-			if ((d = this.selectedIndex + this.getPrevOffset()) >= AppCanvas.viewTop) {
-				int ah;
-				if ((ah = this.findPrevMarked()) == -1) {
+			if ((edge = this.screenY + this.getPrevOffset()) >= AppCanvas.viewTop) {
+				int previous;
+				if ((previous = this.findPrevVisible()) == -1) {
 					this.blurSelected();
 					this.owner.onKeyMove(1);
 					return;
 				}
 
-				this.select(ah);
-				d = this.selectedIndex + this.getPrevOffset();
+				this.select(previous);
+				edge = this.screenY + this.getPrevOffset();
 			}
-			if ((d = d - AppCanvas.viewTop) < 0) {
-				this.scrollBy(d);
+			if ((edge = edge - AppCanvas.viewTop) < 0) {
+				this.scrollBy(edge);
 			}
 			break;
 		case 6:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
-			if ((d = this.selectedIndex + this.getNextOffset()) <= AppCanvas.viewBottom) {
-				int aj;
-				if ((aj = this.findNextMarked()) == -1) {
+			if ((edge = this.screenY + this.getNextOffset()) <= AppCanvas.viewBottom) {
+				int next;
+				if ((next = this.findNextVisible()) == -1) {
 					this.blurSelected();
 					this.owner.onKeyMove(6);
 					return;
 				}
 
-				this.select(aj);
-				d = this.selectedIndex + this.getNextOffset();
+				this.select(next);
+				edge = this.screenY + this.getNextOffset();
 			}
-			if ((d = d - AppCanvas.viewBottom) > 0) {
-				this.scrollBy(d);
+			if ((edge = edge - AppCanvas.viewBottom) > 0) {
+				this.scrollBy(edge);
 			}
 		}
 
@@ -164,8 +164,8 @@ public class ItemList extends Widget {
 	public final void select(int index) {
 		this.blurSelected();
 		this.focusIndex = index;
-		if (this.hasFocus && this.items != null) {
-			this.items[this.focusIndex].updateChildren();
+		if (this.activated && this.items != null) {
+			this.items[this.focusIndex].focusChildren();
 		}
 
 	}
@@ -173,7 +173,7 @@ public class ItemList extends Widget {
 	public final void blurSelected() {
 		if (this.items != null && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].initChildren();
+			this.items[this.focusIndex].blurChildren();
 		}
 
 	}
@@ -181,7 +181,7 @@ public class ItemList extends Widget {
 	private void focusSelected() {
 		if (this.items != null && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].updateChildren();
+			this.items[this.focusIndex].focusChildren();
 		}
 
 	}
@@ -194,15 +194,15 @@ public class ItemList extends Widget {
 	 * Top offset of the previous visible item within the list, or 0 if there is none.
 	 */
 	private int getPrevOffset() {
-		int previousMarked;
-		if ((previousMarked = this.findPrevMarked()) != -1) {
-			return this.items[previousMarked].index;
+		int previous;
+		if ((previous = this.findPrevVisible()) != -1) {
+			return this.items[previous].listY;
 		} else {
 			return 0;
 		}
 	}
 
-	public final int findPrevMarked() {
+	public final int findPrevVisible() {
 		for (int i = this.focusIndex - 1; i >= 0; --i) {
 			if (this.items[i].visible) {
 				return i;
@@ -216,15 +216,15 @@ public class ItemList extends Widget {
 	 * Bottom offset of the next visible item, or the whole list height if there is none.
 	 */
 	private int getNextOffset() {
-		int nextMarked;
-		if ((nextMarked = this.findNextMarked()) != -1) {
-			return this.items[nextMarked].index + this.items[nextMarked].getTotalHeight();
+		int next;
+		if ((next = this.findNextVisible()) != -1) {
+			return this.items[next].listY + this.items[next].getTotalHeight();
 		} else {
 			return this.getHeight();
 		}
 	}
 
-	public final int findNextMarked() {
+	public final int findNextVisible() {
 		for (int i = this.focusIndex + 1; i < this.items.length; ++i) {
 			if (this.items[i].visible) {
 				return i;
@@ -248,7 +248,7 @@ public class ItemList extends Widget {
 				}
 			}
 
-			return this.getIndent() + height + this.getLeftPadding();
+			return this.getPaddingTop() + height + this.getPaddingBottom();
 		}
 	}
 
@@ -274,12 +274,12 @@ public class ItemList extends Widget {
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void takeFocus(int direction) {
 		this.focusSelected();
 		this.selected = true;
 	}
 
-	public final void onKeyRelease(int keyCode, int y) {
+	public final void onPointerPress(int x, int y) {
 		if (this.items == null) {
 			return;
 		}
@@ -291,18 +291,18 @@ public class ItemList extends Widget {
 		// 30 below the top give 1. At or above the top gives -1; below the last item gives
 		// items.length.
 		int index = -1;
-		for (int i = y - (this.selectedIndex + this.getIndent()); i > 0;) {
+		for (int remaining = y - (this.screenY + this.getPaddingTop()); remaining > 0;) {
 			++index;
 			if (index >= this.items.length) {
-				i = 0;
+				remaining = 0;
 			} else {
-				i -= this.items[index].getTotalHeight();
+				remaining -= this.items[index].getTotalHeight();
 			}
 		}
 
 		// A tap on the focused item activates it; a tap on another visible item only selects it.
 		if (this.focusIndex == index) {
-			this.owner.onInit();
+			this.owner.onSelect();
 		} else if (index < this.items.length && index >= 0 && this.items[index].visible) {
 			this.select(index);
 		}
@@ -310,11 +310,11 @@ public class ItemList extends Widget {
 	}
 
 	private void scrollToSelection() {
-		if (this.selectedIndex == -1) {
+		if (this.screenY == -1) {
 			return;
 		} 
 
-		int sel = this.selectedIndex + this.items[this.focusIndex].index;
+		int sel = this.screenY + this.items[this.focusIndex].listY;
 		int lSel = sel + this.items[this.focusIndex].getTotalHeight();
 		if (sel < AppCanvas.viewTop) {
 			this.scrollBy(sel - AppCanvas.viewTop);
@@ -334,16 +334,16 @@ public class ItemList extends Widget {
 			this.select(0);
 		}
 
-		this.countMarked();
+		this.countVisible();
 	}
 
-	private void countMarked() {
-		this.markedCount = 0;
+	private void countVisible() {
+		this.visibleCount = 0;
 
 		if (this.items != null) {
 			for (int i = 0; i < this.items.length; ++i) {
 				if (this.items[i] != null && this.items[i].visible) {
-					++this.markedCount;
+					++this.visibleCount;
 				}
 			}
 		}
@@ -380,17 +380,17 @@ public class ItemList extends Widget {
 			return;
 		}
 
-		int[] items = this.collectKeys();
+		int[] groups = this.collectGroups();
 		if (this.owner == null) {
 			return;
 		}
 		int itemWidth = this.owner.getContentWidth();
-		this.itemGroups = new int[items.length][];
+		this.itemGroups = new int[groups.length][];
 		int itemOffset = 0;
 		for (int i = 0; i < this.items.length; ++i) {
 
-			for (int k = 0; k < items.length; ++k) {
-				if (this.items[i].scrollPosition == items[k]) {
+			for (int k = 0; k < groups.length; ++k) {
+				if (this.items[i].layoutGroup == groups[k]) {
 					if (this.itemGroups[k] == null) {
 						this.itemGroups[k] = new int[this.items[i].children.length + 1];
 					}
@@ -400,39 +400,39 @@ public class ItemList extends Widget {
 				}
 			}
 
-			this.items[i].index = itemOffset;
+			this.items[i].listY = itemOffset;
 			itemOffset += this.items[i].getTotalHeight();
 		}
 	}
 
 	// distinct scroll positions of the items, in order of first appearance
-	private int[] collectKeys() {
-		int[] itemOffsets = new int[this.items.length];
+	private int[] collectGroups() {
+		int[] groups = new int[this.items.length];
 
-		for (int i = 0; i < itemOffsets.length; ++i) {
-			itemOffsets[i] = -1;
+		for (int i = 0; i < groups.length; ++i) {
+			groups[i] = -1;
 		}
 
 		int count = 0;
 
-		for (int scrollPos = 0; scrollPos < this.items.length; ++scrollPos) {
-			int pos = this.items[scrollPos].scrollPosition;
+		for (int i = 0; i < this.items.length; ++i) {
+			int group = this.items[i].layoutGroup;
 
 			int l;
 			// A position already in the first count slots ends the scan; otherwise it is stored at
 			// slot count. Positions 3, 3, 5 give {3, 5}. A position of -1 matches an empty slot
 			// and is never collected, so such items are not laid out.
-			for (l = 0; l < itemOffsets.length && pos != itemOffsets[l]; ++l) {
+			for (l = 0; l < groups.length && group != groups[l]; ++l) {
 				if (l >= count) {
 					count = l + 1;
-					itemOffsets[l] = pos;
+					groups[l] = group;
 					break;
 				}
 			}
 		}
 
 		int[] result;
-		System.arraycopy(itemOffsets, 0, result = new int[count], 0, count);
+		System.arraycopy(groups, 0, result = new int[count], 0, count);
 		return result;
 	}
 
@@ -445,8 +445,8 @@ public class ItemList extends Widget {
 		}
 	}
 
-	public final void dragTo(int x, int y) {
-		this.owner.repaintRegion(this.yPos + this.getIndent() + x, y);
+	public final void repaintRows(int y, int height) {
+		this.owner.repaintRegion(this.yPos + this.getPaddingTop() + y, height);
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class LabelItem extends BaseItem {
 	 */
 	public final void reset() {
 		super.reset();
-		indent = defaultIndent;
-		leftPadding = defaultLeftPadding;
+		paddingTop = defaultPaddingTop;
+		paddingBottom = defaultPaddingBottom;
 		extraHeight = defaultExtraHeight;
 		expanded = defaultExpanded;
 		maxWidth = defaultMaxWidth;
@@ -55,22 +55,22 @@ public class LabelItem extends BaseItem {
 	 * With subtext the item is two font lines plus extraHeight; otherwise one.
 	 */
 	public final int getHeight() {
-		int h1 = getCurrentSize().size;
+		int lineHeight = getCurrentFont().size;
 		if (hasSubtext()) {
-			return getCurrentSize().size * 2
-					+ getIndent() + getLeftPadding()
+			return getCurrentFont().size * 2
+					+ getPaddingTop() + getPaddingBottom()
 					+ 1 + topPad + extraHeight;
 		} else if (text != null && text.length() > 0) {
-			return getCurrentSize().size + getIndent()
-					+ getLeftPadding() + 1 + topPad;
+			return getCurrentFont().size + getPaddingTop()
+					+ getPaddingBottom() + 1 + topPad;
 		} else {
-			return h1 + getIndent() + getLeftPadding() + 1
+			return lineHeight + getPaddingTop() + getPaddingBottom() + 1
 					+ topPad;
 		}
 	}
 
 	public final boolean hasSubtext() {
-		return hasLabel() && rows != 1 && expanded;
+		return hasLabel() && labelMode != 1 && expanded;
 	}
 
 	public final boolean hasLabel() {
@@ -85,16 +85,16 @@ public class LabelItem extends BaseItem {
 
 		int w = owner.getContentWidth()
 				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getRightMargin()
-						+ getRightPadding() + topPadding + leftPad);
-		if (rows != 1 && hasLabel() && !hasSubtext()) {
+						+ getPaddingLeft() + paddingRight + leftPad);
+		if (labelMode != 1 && hasLabel() && !hasSubtext()) {
 			w -= 5;
 		}
 		if (!hasSubtext() && hasLabel()
-				&& (rows &  4) == 4) {
-			if (owner.maxRowHeight > -1) {
-				w -= owner.maxRowHeight;
+				&& (labelMode &  4) == 4) {
+			if (owner.labelColumnWidth > -1) {
+				w -= owner.labelColumnWidth;
 			} else {
-				w -= getCurrentSize().stringWidth(text);
+				w -= getCurrentFont().stringWidth(text);
 			}
 		}
 		
@@ -109,84 +109,84 @@ public class LabelItem extends BaseItem {
 	/**
 	 * Every shift of selectedIndex is undone before returning, so it ends at yPos + topPad + y - w.
 	 */
-	public final void paintContent(Graphics canvas, int w, int y, int h) {
-		String s = getDisplayText(true);
-		selectedIndex = yPos + topPad + y - w;
+	public final void paintContent(Graphics canvas, int scroll, int top, int bottom) {
+		String value = getDisplayText(true);
+		screenY = yPos + topPad + top - scroll;
 		int x = GekkoMIDlet.getMargin();
-		int fontHeight = getCurrentSize().size;
+		int fontHeight = getCurrentFont().size;
 		if (hasSubtext()) {
-			selectedIndex += fontHeight + extraHeight;
-		} else if ((rows & 4) == 4 && hasLabel()) {
-			x += scroll + 5;
+			screenY += fontHeight + extraHeight;
+		} else if ((labelMode & 4) == 4 && hasLabel()) {
+			x += labelColumnWidth + 5;
 		}
 
 		x += leftPad;
 
-		paintBackground(canvas, x, selectedIndex + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
+		paintBackground(canvas, x, screenY + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
 
 		if (hasLabel()) {
 			if (!hasSubtext()) {
-				if ((rows & 4) == 4) {
-					x -= scroll + 5;
+				if ((labelMode & 4) == 4) {
+					x -= labelColumnWidth + 5;
 				}
 			} else {
-				selectedIndex -= fontHeight + extraHeight;
+				screenY -= fontHeight + extraHeight;
 			}
-			if ((rows & 4) == 4) {
-				getAltSize().drawString(canvas, text,
-						(rows & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
-								: x + getWidth(), selectedIndex,
+			if ((labelMode & 4) == 4) {
+				getAltFont().drawString(canvas, text,
+						(labelMode & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
+								: x + getWidth(), screenY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			if (hasSubtext()) {
-				selectedIndex += fontHeight + extraHeight;
-			} else if ((rows & 4) == 4) {
-				x += scroll + 5;
+				screenY += fontHeight + extraHeight;
+			} else if ((labelMode & 4) == 4) {
+				x += labelColumnWidth + 5;
 			}
 
 		}
 
-		selectedIndex += topPad;
+		screenY += topPad;
 
 		int diff = 0;
 		// While selected, overflowing text moves left so its end stays visible. Example: width 100
 		// and inset 5 give maxWidth 90; text 120 wide gives diff 40.
 		if (selected) {
 			int maxWidth = getWidth() - 2 * inset;
-			if (getCurrentSize().stringWidth(s + pendingText) > maxWidth) {
-				diff = getCurrentSize().stringWidth(
-						s + pendingText)
+			if (getCurrentFont().stringWidth(value + pendingText) > maxWidth) {
+				diff = getCurrentFont().stringWidth(
+						value + pendingText)
 						+ 2 * inset - maxWidth;
 			}
 		}
-		X_OFFSET = x;
-		textX = x + inset - diff + getRightPadding();
+		boxX = x;
+		textX = x + inset - diff + getPaddingLeft();
 		// With rows bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
-		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
-			getAltSize().drawString(canvas, text, textX, selectedIndex, Graphics.TOP | Graphics.LEFT);
+		if (((labelMode & 1) == 1) && value.length() == 0 && !editing) {
+			getAltFont().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		}
-		Painter.pushClip(canvas, x, selectedIndex + topPad, getWidth(),
+		Painter.pushClip(canvas, x, screenY + topPad, getWidth(),
 				getHeight());
 
 
 		// The indent applies only while super.paintContent runs.
-		selectedIndex += getIndent();
-		super.paintContent(canvas, w, y, h);
-		selectedIndex -= getIndent();
+		screenY += getPaddingTop();
+		super.paintContent(canvas, scroll, top, bottom);
+		screenY -= getPaddingTop();
 
 		Painter.popClip(canvas);
 
 		if (hasSubtext()) {
-			selectedIndex = selectedIndex - (getCurrentSize().size + extraHeight);
+			screenY = screenY - (getCurrentFont().size + extraHeight);
 		}
-		selectedIndex -= topPad;
+		screenY -= topPad;
 	}
 
-	public final int getPreferredWidth() {
+	public final int getLabelWidth() {
 		if (text != null) {
-			return getAltSize().stringWidth(text);
+			return getAltFont().stringWidth(text);
 		} else {
 			return 0;
 		}

@@ -5,17 +5,17 @@ import com.veltenia.midlet.GekkoMIDlet;
 import javax.microedition.lcdui.Graphics;
 
 public class LayoutItem extends Widget {
-    public int marginLeft;
-    public int marginTop;
-    private int baseLeft;
+    public int defaultMinWidth;
+    public int defaultAlignment;
+    private int minWidth;
     public int alignment;
-    public int marginRight;
-    private int baseRight;
-    public int marginBottom;
-    public int paddingTop;
-    public int paddingBottom;
-    private int paddingLeft;
-    public int drawnWidth;
+    public int defaultRadius;
+    private int radius;
+    public int defaultSpaceAbove;
+    public int defaultSpaceBelow;
+    public int spaceAbove;
+    private int spaceBelow;
+    public int paintBottom;
     private int measuredWidth;
 
     /**
@@ -23,14 +23,14 @@ public class LayoutItem extends Widget {
      * matches neither 1 nor 8 and paintContent uses the offset branch.
      */
     public LayoutItem() {
-        marginLeft = 0;
-        marginTop = 4;
-        marginRight = 0;
-        marginBottom = 0;
-        paddingTop = 0;
-        baseLeft = marginLeft;
-        alignment = marginTop;
-        baseRight = marginRight;
+        defaultMinWidth = 0;
+        defaultAlignment = 4;
+        defaultRadius = 0;
+        defaultSpaceAbove = 0;
+        defaultSpaceBelow = 0;
+        minWidth = defaultMinWidth;
+        alignment = defaultAlignment;
+        radius = defaultRadius;
     }
 
     /**
@@ -38,17 +38,17 @@ public class LayoutItem extends Widget {
      */
     public void reset() {
         super.reset();
-        baseLeft = marginLeft;
-        alignment = marginTop;
-        baseRight = marginRight;
-        paddingBottom = marginBottom;
-        paddingLeft = paddingTop;
+        minWidth = defaultMinWidth;
+        alignment = defaultAlignment;
+        radius = defaultRadius;
+        spaceAbove = defaultSpaceAbove;
+        spaceBelow = defaultSpaceBelow;
     }
 
     public final int getHeight() {
         if (visible) {
-            return getAltSize().size + getIndent() + getLeftPadding()
-                    + paddingBottom + paddingLeft;
+            return getAltFont().size + getPaddingTop() + getPaddingBottom()
+                    + spaceAbove + spaceBelow;
         }
         return 0;
     }
@@ -56,11 +56,11 @@ public class LayoutItem extends Widget {
     public final int getWidth() {
         // Text width plus 10 plus padding and offsets, but no less than baseLeft. 40 px of text
         // with zero extras gives 50.
-        measuredWidth = getAltSize().stringWidth(text) + 10
-                + getRightPadding() + topPadding + offsetX
-                + offsetY;
-        if (baseLeft > measuredWidth) {
-            return baseLeft;
+        measuredWidth = getAltFont().stringWidth(text) + 10
+                + getPaddingLeft() + paddingRight + marginLeft
+                + marginRight;
+        if (minWidth > measuredWidth) {
+            return minWidth;
         }
         return measuredWidth;
     }
@@ -70,9 +70,9 @@ public class LayoutItem extends Widget {
         yPos = y;
     }
 
-    public final void paintContent(Graphics graphics, int x, int y,
-                                   int width) {
-        drawnWidth = width;
+    public final void paintContent(Graphics graphics, int scroll, int top,
+                                   int bottom) {
+        paintBottom = bottom;
         // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
         // Otherwise xPos is shifted by offsetX from its current value.
         if (alignment == 1) {
@@ -81,48 +81,48 @@ public class LayoutItem extends Widget {
             xPos = owner.getContentWidth() - GekkoMIDlet.getRightMargin()
                     - getWidth();
         } else {
-            xPos += offsetX;
+            xPos += marginLeft;
         }
-        selectedIndex = yPos + y + paddingBottom - x;
-        paint(graphics, xPos, selectedIndex, getWidth()
-                        - (offsetX + offsetY),
+        screenY = yPos + top + spaceAbove - scroll;
+        paint(graphics, xPos, screenY, getWidth()
+                        - (marginLeft + marginRight),
                 getHeight()
-                        - (paddingLeft + paddingBottom));
+                        - (spaceBelow + spaceAbove));
         // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
-        getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
-                selectedIndex + getIndent(), 17);
+        getAltFont().drawString(graphics, text, xPos + getWidth() / 2,
+                screenY + getPaddingTop(), 17);
     }
 
-    public final void handleAction(int key, int action) {
-        if (action == -6 || action == 8 && key != 53) {
-            owner.onInit();
-        } else if (action == 1 && key != 50) {
+    public final void handleAction(int keyCode, int action) {
+        if (action == -6 || action == 8 && keyCode != 53) {
+            owner.onSelect();
+        } else if (action == 1 && keyCode != 50) {
             owner.onKeyMove(1);
-        } else if (action == 6 && key != 56) {
+        } else if (action == 6 && keyCode != 56) {
             // Scrolls while the item's bottom lies beyond drawnWidth and the item is visible;
             // otherwise focus moves with 6.
-            if (selectedIndex + getHeight() - getIndent() - paddingBottom > drawnWidth
+            if (screenY + getHeight() - getPaddingTop() - spaceAbove > paintBottom
                     && visible) {
-                owner.scrollBy(getCurrentSize().size);
+                owner.scrollBy(getCurrentFont().size);
             } else {
                 owner.onKeyMove(6);
             }
         }
     }
 
-    public final void onKeyRelease(int key, int action) {
-        owner.onInit();
+    public final void onPointerPress(int x, int y) {
+        owner.onSelect();
     }
 
     public void paint(Graphics graphics, int x, int y, int width, int height) {
-        int i = getStyle().getBackgroundColor(selected);
-        int k = getStyle().getBorderColor(selected);
-        graphics.setColor(i);
+        int fillColour = getStyle().getBackgroundColor(selected);
+        int borderColour = getStyle().getBorderColor(selected);
+        graphics.setColor(fillColour);
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.
-        if (i != 0 || k != 0) {
-            Painter.fillRoundedBox(graphics, x, y, width, height, baseRight, 48, i, i,
-                    k, 1, 0, 100, -1, 1);
+        if (fillColour != 0 || borderColour != 0) {
+            Painter.fillRoundedBox(graphics, x, y, width, height, radius, 48, fillColour, fillColour,
+                    borderColour, 1, 0, 100, -1, 1);
         }
     }
 }

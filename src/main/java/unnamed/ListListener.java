@@ -6,6 +6,6 @@ package unnamed;
  */
 public interface ListListener extends FailureListener
 {
-  public void onItemsChanged(NewsItem[] array,int from,int count);
-  public void onRefresh();
+  public void onItemsChanged(NewsItem[] items,int resultCount,int requestId);
+  public void onNoUpdates();
 }

@@ -6,9 +6,9 @@ public final class ListScreen extends AbstractWidget {
 	/**
 	 * Constructor
 	 */
-	public ListScreen(String label, String url, int titleScale, TiledImage thumbnail) {
-		this(label, url, titleScale);
-		this.children = new LayoutItem2[] {
+	public ListScreen(String label, String action, int index, TiledImage thumbnail) {
+		this(label, action, index);
+		this.children = new LayoutElement[] {
 			new IconItem(thumbnail),
 			new TextItem(label),
 		};
@@ -16,15 +16,15 @@ public final class ListScreen extends AbstractWidget {
 		this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);
 		// Runs again because the three-argument constructor ordered a child list that was replaced
 		// above.
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 
-	public ListScreen(String label, String url, int titleScale) {
-		this.text = url;
-		this.index2 = titleScale;
-		this.children = new LayoutItem2[] {
+	public ListScreen(String label, String action, int index) {
+		this.action = action;
+		this.itemIndex = index;
+		this.children = new LayoutElement[] {
 			new TextItem(label),
 		};
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 }

@@ -12,9 +12,9 @@ public class LoadingImage extends ScrollableItem implements Tickable {
     private int frameCounter = 0;
 
     public LoadingImage() {
-        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
-        defaultIndent = GekkoMIDlet.getSpacing() / 2;
-        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingLeft = defaultPaddingRight = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
+        defaultMarginLeft = defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -22,11 +22,11 @@ public class LoadingImage extends ScrollableItem implements Tickable {
      * image.
      */
     public final int getHeight() {
-        return imageLoaded ? super.getHeight() : (baseHeight + getLeftPadding() + getIndent());
+        return imageLoaded ? super.getHeight() : (baseHeight + getPaddingBottom() + getPaddingTop());
     }
 
-    public final int getHeight2() {
-        return imageLoaded ? super.getHeight2() : (baseWidth + getRightPadding() + topPadding);
+    public final int getWidth() {
+        return imageLoaded ? super.getWidth() : (baseWidth + getPaddingLeft() + paddingRight);
     }
 
     /**
@@ -41,12 +41,12 @@ public class LoadingImage extends ScrollableItem implements Tickable {
         super.setVisible(visible);
     }
 
-    public final void paintContent(Graphics g, int y, int scroll, int width) {
-        this.selectedIndex = this.yPos + scroll - y;
+    public final void paintContent(Graphics g, int scroll, int top, int bottom) {
+        this.screenY = this.yPos + top - scroll;
         // Any Throwable while painting is printed and not rethrown.
         try {
-            int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
-            this.paint(g, this.offsetX, this.selectedIndex, w, this.getHeight());
+            int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
+            this.paint(g, this.marginLeft, this.screenY, w, this.getHeight());
             if (!this.imageLoaded) {
                 // blinking placeholder text while the image is loading
                 String message = frameCounter % 2 == 0 ? " " : "Loading image";
@@ -55,9 +55,9 @@ public class LoadingImage extends ScrollableItem implements Tickable {
                 int textWidth = font.stringWidth(message);
                 // Centred across the screen, with its top at the item's vertical middle.
                 g.drawString(message, (GekkoMIDlet.getScreenWidth() - textWidth) / 2,
-                        this.selectedIndex + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                        this.screenY + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                super.paintContent(g, y, scroll, width);
+                super.paintContent(g, scroll, top, bottom);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -37,7 +37,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
   setPanelNames(new String[] {initialState}, new String[] {"m"});
   itemGap = GekkoMIDlet.getSpacing() / 2;
-  this.hint = Constants.quitLabel;
+  this.rightLabel = Constants.quitLabel;
   setCommands(null);
  }
 
@@ -60,7 +60,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   catch(Exception e)
   {
    // fall back to the default state
-   panelTransitionData = saveState();
+   panelTransitionData = getDefaultState();
    try
    {
     Object objs[] = (Object[])panelTransitionData;
@@ -77,7 +77,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * The default state is newsItem focused with index -1 (0xffffffff as an int), meaning no list row
   * is selected.
   */
- public final Object saveState()
+ public final Object getDefaultState()
  {
   return new Object[] {
    newsItem,
@@ -88,7 +88,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * The pair returned here has the same shape that showPanel() reads back: the focused item, then
   * the selected row or -1.
   */
- public final Object restoreState()
+ public final Object getState()
  {
   if(focusedItem.getClass().isAssignableFrom(ItemList.class))
    return new Object[] {
@@ -118,11 +118,11 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   rebuildTeamList();
   rebuildChampionshipList();
   rebuildInfoList();
-  newsList.indent = -GekkoMIDlet.getSpacing() / 2;
-  circuitList.indent = -GekkoMIDlet.getSpacing() / 2;
-  teamList.indent = -GekkoMIDlet.getSpacing() / 2;
-  championshipList.indent = -GekkoMIDlet.getSpacing() / 2;
-  infoList.indent = -GekkoMIDlet.getSpacing() / 2;
+  newsList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  circuitList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  teamList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  championshipList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  infoList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
   // focusedItem is only up to date after setFocus(), so the list check below must run after it.
   setFocus(savedFocus);
   if(ItemList.class.isAssignableFrom(focusedItem.getClass()))
@@ -177,7 +177,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
     }
 
-    public final void onRefresh()
+    public final void onNoUpdates()
     {
      stopWaiting();
      mainMenu.showMessage("No updates", "", Constants.OK_LABEL);
@@ -210,7 +210,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      catch(Throwable throwable) { }
      // This still runs when refilling or focusing throws, so the screen is always marked done.
-     mainMenu.setStateDone();
+     mainMenu.activate();
     }
 
     public final void onFailure(String message, int requestId)
@@ -386,7 +386,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * A heading toggles its own list and hides the others. A list row opens the screen chosen by its
   * id.
   */
- public final void onInit()
+ public final void onSelect()
  {
   System.err.println(focusedItem);
   if(focusedItem == telemetryItem)
@@ -443,7 +443,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   } else
   if(focusedItem == newsList)
   {
-   int newsIndex = ((AbstractWidget)newsList.getSelectedItem()).index2;
+   int newsIndex = ((AbstractWidget)newsList.getSelectedItem()).itemIndex;
    // The last row is always "All news". Any earlier index opens that story on the front news
    // screen.
    if(newsList.size() - 1 == newsIndex)
@@ -456,7 +456,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   if(focusedItem == circuitList)
   {
    String id;
-   if((id = ((AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
+   if((id = ((AbstractWidget)circuitList.getSelectedItem()).action).equals("circuitList"))
    {
     midlet.navigator.showPanel("circuitList");
    } else
@@ -469,7 +469,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   } else
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
   {
-   String id = ((AbstractWidget)((ItemList)focusedItem).getSelectedItem()).text;
+   String id = ((AbstractWidget)((ItemList)focusedItem).getSelectedItem()).action;
    System.err.println((new StringBuffer()).append("action: ").append(id).toString());
    // Rows with an empty id do nothing.
    if(id.length() > 0)
@@ -477,17 +477,17 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     midlet.navigator.showPanel(id);
    }
   }
-  super.onInit();
+  super.onSelect();
  }
 
- public final void onValueChanged(String message, String downloadUrl)
+ public final void onUpdateInfo(String message, String downloadUrl)
  {
   System.err.println("Should not get here!");
  }
 
- public final void onSizeChanged(int latestVersion, int requestId)
+ public final void onNewerVersion(int latestVersion, int requestId)
  {
-  midlet.onSizeChanged(latestVersion, requestId);
+  midlet.onNewerVersion(latestVersion, requestId);
  }
 
  public final void onFailure(String message, int requestId)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A message prompt panel.
  */
-public final class MessagePanel extends ScrollContainer implements ScreenListener {
+public final class MessagePanel extends ScrollContainer implements SendListener {
     public TextBoxField messageView;
 
     public LayoutItem yesButton;
@@ -82,13 +82,13 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
     }
 
-    public void onInit() {
+    public void onSelect() {
         // Maps the focused button to key code -6 for the positive option or -7 for the negative
         // one.
         if (focusedItem == yesButton) {
-            onPointerDrag(-6, -6);
+            onKeyPress(-6, -6);
         } else {
-            onPointerDrag(-7, -7);
+            onKeyPress(-7, -7);
         }
     }
 
@@ -96,46 +96,46 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         // Centres the message vertically. Touch mode uses the whole content height and other modes
         // only the message, so a display of 320 and height of 200 give an indent of 60. Content
         // taller than the display falls back to margin.
-        messageView.indent = 0;
+        messageView.paddingTop = 0;
         if (GekkoMIDlet.isTouchMode()) {
             if (GekkoMIDlet.getScreenHeight() < contentHeight) {
-                messageView.indent = margin;
+                messageView.paddingTop = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - contentHeight / 2;
+            messageView.paddingTop = GekkoMIDlet.getScreenHeight() / 2 - contentHeight / 2;
         } else {
             if (GekkoMIDlet.getScreenHeight() < messageView.getHeight()) {
-                messageView.indent = margin;
+                messageView.paddingTop = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - messageView.getHeight() / 2;
+            messageView.paddingTop = GekkoMIDlet.getScreenHeight() / 2 - messageView.getHeight() / 2;
         }
     }
 
     private void configureLayout() {
         // Title and subtitle carry the positive label; hint and footer carry the negative one.
         super.subtitle = yesLabel;
-        super.title = yesLabel;
-        super.hint = noLabel;
+        super.leftLabel = yesLabel;
+        super.rightLabel = noLabel;
         super.footer = noLabel;
         messageView.font = style;
         yesButton.font = style;
         noButton.font = style;
         messageView.fixedWidth = GekkoMIDlet.getScreenWidth();
-        messageView.rightPadding = margin * 3 / 2;
-        messageView.topPadding = margin * 3 / 2;
+        messageView.paddingLeft = margin * 3 / 2;
+        messageView.paddingRight = margin * 3 / 2;
         messageView.setLabel(new StringBuffer().append("<p center>").append(messageText).append("</p>").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-        messageView.indent = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
-        messageView.leftPadding = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
+        messageView.paddingTop = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
+        messageView.paddingBottom = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
         messageView.enabled = false;
         yesButton.setVisible(false);
         noButton.setVisible(false);
 
-        yesButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        yesButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.paddingBottom = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
+        yesButton.paddingLeft = ScrollContainer.defaultMetrics.getNormalHeight();
+        yesButton.paddingRight = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.paddingLeft = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.paddingRight = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.spaceAbove = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
 
         // Buttons are shown only in touch mode, and only for options that have a label.
         if (GekkoMIDlet.isTouchMode()) {
@@ -154,17 +154,17 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
     }
 
-    public void onPointerDrag(int x, int y) {
+    public void onKeyPress(int keyCode, int action) {
         // With this quirk, -6 also goes to the MIDlet's handler before the normal handling below.
-        if (GekkoMIDlet.hasLeftSoftKeyQuirk() && y == -6) {
+        if (GekkoMIDlet.hasLeftSoftKeyQuirk() && action == -6) {
             midlet.handleLeftSoftKey();
         }
         // Codes 1, 6, 8 and 53 go to scrolling. Any other code closes the panel only if that
         // option has a label.
-        if (y != 1 && y != 6 && y != 8 && y != 53) {
-            if (hasValueFor(y)) {
+        if (action != 1 && action != 6 && action != 8 && action != 53) {
+            if (hasValueFor(action)) {
                 GekkoMIDlet.setMessageActive(false);
-                if (y == -6) {
+                if (action == -6) {
                     // Result is 1 for the positive option and 2 for any other; 0 means no choice.
                     result = 1;
                 } else {
@@ -176,19 +176,19 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
                 // Without a listener the parent is told right away. With one, the result is
                 // delivered later from setStateIdle.
                 if (resultListener == null) {
-                    parent.onKeyEvent(x, y);
+                    parent.onMessageClosed(keyCode, action);
                 }
             }
         } else {
-            super.onPointerDrag(x, y);
+            super.onKeyPress(keyCode, action);
         }
     }
 
-    private static boolean hasValueFor(int y) {
-        if (y == -6 && !yesLabel.equals("")) { //$NON-NLS-1$
+    private static boolean hasValueFor(int action) {
+        if (action == -6 && !yesLabel.equals("")) { //$NON-NLS-1$
             return true;
         }
-        if (y == -7 && !noLabel.equals("")) { //$NON-NLS-1$
+        if (action == -7 && !noLabel.equals("")) { //$NON-NLS-1$
             return true;
         }
         return false;
@@ -212,21 +212,21 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
     }
 
-    public void paintItems(Graphics g, int xApproximation, int yApproximation) {
-        int offsetX = 0;
+    public void paintItems(Graphics g, int top, int height) {
+        int x = 0;
 
-        offsetX += margin;
+        x += margin;
         // Box geometry: x is margin and width is the display width less two margins. The top is
         // the first argument plus indent minus margin, and the height is the second argument plus
         // 1.5 margins minus indent. With margin 8 on a 240 display, the box spans x 8 to 232.
-        int offsetY = xApproximation + messageView.getIndent() - margin;
-        int typeof = GekkoMIDlet.getScreenWidth() - margin * 2;
-        int maxX = yApproximation + margin * 3 / 2 - messageView.getIndent();
+        int y = top + messageView.getPaddingTop() - margin;
+        int width = GekkoMIDlet.getScreenWidth() - margin * 2;
+        int boxHeight = height + margin * 3 / 2 - messageView.getPaddingTop();
 
         if (!GekkoMIDlet.isBackgroundDisabled()) {
             midlet.dimBackground(g, parent);
 
-            Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getBackgroundColor(true), style.getBorderColor(true), false, false);
+            Painter.drawBox(g, x, y, width, boxHeight, style.getBackgroundColor(true), style.getBorderColor(true), false, false);
         }
     }
 
@@ -243,15 +243,15 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         this.result = 0;
     }
 
-    public void onHide() {
-        // Forwards only when the parent implements ScreenListener.
-        if (parent != null && parent instanceof ScreenListener)
-            ((ScreenListener) parent).onHide();
+    public void onSendFailed() {
+        // Forwards only when the parent implements SendListener.
+        if (parent != null && parent instanceof SendListener)
+            ((SendListener) parent).onSendFailed();
     }
 
-    public void onShow() {
-        if (parent != null && parent instanceof ScreenListener)
-            ((ScreenListener) parent).onShow();
+    public void onSent() {
+        if (parent != null && parent instanceof SendListener)
+            ((SendListener) parent).onSent();
     }
 
 }

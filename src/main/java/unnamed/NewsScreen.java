@@ -58,8 +58,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                      "n", "rn", "dn", "tn", "fn"
                  });
         itemGap = 0;
-        videoButton.setItems(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
-        this.hint = Constants.backLabel;
+        videoButton.setImages(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
+        this.rightLabel = Constants.backLabel;
     }
 
     /**
@@ -89,8 +89,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     /**
      * Same layout as the data array read by showPanel: list row, then scroll offset.
      */
-    public final Object restoreState() {
-        return new int[]{savedSelection, scrollOffset2};
+    public final Object getState() {
+        return new int[]{savedSelection, scrollY};
     }
 
     public final void setStateShown() {
@@ -103,7 +103,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         imagePanel.enabled = false;
         videoButton.setVisible(false);
         contentBox.enabled = true;
-        contentBox.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
+        contentBox.paddingRight = GekkoMIDlet.getMargin() * 3 / 2;
         NewsItem[] list = currentItems();
         // An item index means article view. Otherwise the list is refetched from its first page
         // only when it is empty or the section differs from the last showing.
@@ -115,7 +115,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                     imagePanel.setImageLoaded(false);
                     // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet.newsFeed.fetchImage(item.imageUrl, imagePanel.getHeight2(), imagePanel.getHeight(), this, midlet.navigator.transitionCount);
+                    midlet.newsFeed.fetchImage(item.imageUrl, imagePanel.getWidth(), imagePanel.getHeight(), this, midlet.navigator.transitionCount);
                 } else {
                     imagePanel.setImageLoaded(true);
                     imagePanel.content = image;
@@ -129,7 +129,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             } else {
                 imagePanel.setVisible(false);
             }
-            contentBox.leftPadding = GekkoMIDlet.getMargin();
+            contentBox.paddingBottom = GekkoMIDlet.getMargin();
         } else if (list.length == 0 || previousSection != section) {
             setItems(new NewsItem[0]);
             currentPage = 0;
@@ -140,7 +140,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         setCommands(null);
         layoutItems();
         // The scroll offset from the state array is applied last, after layout.
-        scrollOffset2 = savedScroll;
+        scrollY = savedScroll;
     }
 
     /**
@@ -207,8 +207,8 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             // Reselects the last opened row, clamped to the last row. With three items plus Next
             // page and lastOpenedRow 10, row 3 (Next page) is chosen. A saved selection then overrides it.
             itemList.selectAndScroll(Math.min(lastOpenedRow, forms.length - 1));
-            itemList.leftPadding = GekkoMIDlet.getMargin();
-            title = "UPDATE";
+            itemList.paddingBottom = GekkoMIDlet.getMargin();
+            leftLabel = "UPDATE";
             setFocus(itemList);
             if (savedSelection > -1) {
                 itemList.selectAndScroll(savedSelection);
@@ -226,7 +226,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         contentBox.enabled = true;
         itemList.setVisible(false);
         itemList.enabled = false;
-        title = "";
+        leftLabel = "";
         setFocus(titleBar);
     }
 
@@ -279,10 +279,10 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             layoutItems();
             midlet.requestRepaint();
         }
-        setStateDone();
+        activate();
     }
 
-    public final void onRefresh() {
+    public final void onNoUpdates() {
         stopLoading();
         showMessage("No updates", "", Constants.OK_LABEL);
     }
@@ -292,21 +292,21 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * row bumps the page, resets selection and scroll, and fetches more. The video button opens
      * only a non-empty URL.
      */
-    public final void onInit() {
+    public final void onSelect() {
         if (focusedItem == itemList) {
             AbstractWidget selected = (AbstractWidget) itemList.getSelectedItem();
             // Remembers the chosen row so the list reselects it on return.
-            lastOpenedRow = selected.index2;
-            if (!"nextPage".equals(selected.text)) {
+            lastOpenedRow = selected.itemIndex;
+            if (!"nextPage".equals(selected.action)) {
                 savedSelection = itemList.focusIndex;
                 midlet.navigator.showPanel(currentPanel, new int[]{
-                                                   section, selected.index2
+                                                   section, selected.itemIndex
                                                });
                 return;
             }
             pageNumber++;
             savedSelection = 0;
-            scrollOffset2 = 0;
+            scrollY = 0;
             requestUpdates(false);
         } else if (focusedItem == videoButton) {
             String videoUrl;
@@ -318,7 +318,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onPointerDrag(int keyCode, int key) {
+    public final void onKeyPress(int keyCode, int key) {
         // A value of -6 restarts from page 0 and fetches with the flag set; other values go to the
         // base handling.
         if (key == -6) {
@@ -326,7 +326,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             requestUpdates(true);
             return;
         }
-        super.onPointerDrag(keyCode, key);
+        super.onKeyPress(keyCode, key);
     }
 
     public final void onFailure(String message, int id) {
@@ -339,12 +339,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onValueChanged(String message, String downloadUrl) {
+    public final void onUpdateInfo(String message, String downloadUrl) {
         System.err.println("Should not get here!");
     }
 
-    public final void onSizeChanged(int latestVersion, int requestId) {
-        midlet.onSizeChanged(latestVersion, requestId);
+    public final void onNewerVersion(int latestVersion, int requestId) {
+        midlet.onNewerVersion(latestVersion, requestId);
     }
 
     /**
@@ -372,7 +372,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private void stopLoading() {
         synchronized (GekkoMIDlet.getCanvas()) {
             requestId = -1;
-            ContentPanel.showMessagePanel();
+            ContentPanel.hideMessage();
             GekkoMIDlet.getCanvas().removeTickable(this);
         }
     }

@@ -24,12 +24,12 @@ public final class ResultRow extends FormItem
         positionCell = new TruncatedLabel(position);
         nameCell = new TruncatedLabel(driverName);
         timeCell = new TruncatedLabel(time);
-        children = (new LayoutItem2[] {positionCell, nameCell, timeCell});
+        children = (new LayoutElement[] {positionCell, nameCell, timeCell});
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
-        scrollPosition = 0;
+        layoutGroup = 0;
         visible = false;
         int i;
         // Margins are a quarter of getSpacing() and padding is half of it. For example, 8 gives
@@ -60,12 +60,12 @@ public final class ResultRow extends FormItem
             nameCell = new TruncatedLabel((new StringBuffer()).append(abbreviateName(lapTime.driver)).append(" ").append(lapTime.team).toString());
             timeCell = new TruncatedLabel(formatTime(lapTime));
         }
-        children = (new LayoutItem2[] {positionCell, nameCell, timeCell});
+        children = (new LayoutElement[] {positionCell, nameCell, timeCell});
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
-        scrollPosition = 0;
+        layoutGroup = 0;
         visible = false;
         int i;
         marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;

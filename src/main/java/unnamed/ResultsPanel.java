@@ -34,7 +34,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.setPanelNames(new String[] { "qualifyingResults", "raceResults", "championshipResults" }, new String[] { "p", "r", "c" });
         super.padding = GekkoMIDlet.getSpacing();
         super.itemGap = 0;
-        this.hint = Constants.backLabel;
+        this.rightLabel = Constants.backLabel;
     }
 
     public final void showPanel(final String panelName, final Object data, final Object selectedRace) {
@@ -61,16 +61,16 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         }
     }
 
-    public final void setStateDone() {
-        super.setStateDone();
-        super.scrollOffset2 = 0;
+    public final void activate() {
+        super.activate();
+        super.scrollY = 0;
     }
 
     public final void setStateShown() {
         super.setStateShown();
-        this.hint = Constants.backLabel;
+        this.rightLabel = Constants.backLabel;
         if (this.isPanel("championshipResults")) {
-            super.title = "UPDATE";
+            super.leftLabel = "UPDATE";
             this.showStandings();
         }
         else {
@@ -121,7 +121,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.filterPanel.setVisible(false);
             rows = new FormItem[0];
         }
-        this.resultsList.leftPadding = GekkoMIDlet.getSpacing();
+        this.resultsList.paddingBottom = GekkoMIDlet.getSpacing();
         this.resultsList.setItems(rows);
         this.setFocus(this.resultsList);
     }
@@ -241,12 +241,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     private void stopLoading() {
         synchronized (GekkoMIDlet.getCanvas()) {
             this.requestId = -1;
-            ContentPanel.showMessagePanel();
+            ContentPanel.hideMessage();
             GekkoMIDlet.getCanvas().removeTickable(this);
         }
     }
 
-    public final void onPointerDrag(final int type, final int key) {
+    public final void onKeyPress(final int type, final int key) {
         if (this.isPanel("championshipResults")) {
             // On the championship panel, Left and Right pick the drivers or teams tab and reshow the
             // panel. Key -6 forces a reload.
@@ -270,7 +270,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                 return;
             }
         }
-        super.onPointerDrag(type, key);
+        super.onKeyPress(type, key);
     }
 
     /**
@@ -302,12 +302,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         return System.currentTimeMillis() + 500L;
     }
 
-    public final void onValueChanged(final String key, final String value) {
+    public final void onUpdateInfo(final String key, final String value) {
         System.err.println("Should not get here!");
     }
 
-    public final void onSizeChanged(final int width, final int height) {
-        this.app.onSizeChanged(width, height);
+    public final void onNewerVersion(final int width, final int height) {
+        this.app.onNewerVersion(width, height);
     }
 
     /**

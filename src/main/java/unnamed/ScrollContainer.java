@@ -15,14 +15,14 @@ public abstract class ScrollContainer extends ContentPanel {
 	private Widget[] items;
 	public int itemGap = -1;
 	public int padding = 0;
-	public int scrollOffset2 = 0;
+	public int scrollY = 0;
 	public int pendingScroll = -1;
 	public int viewTop = 0;
 	public int viewBottom = 0;
 	public int viewHeight = 0;
 	public int thumbLength = 0;
 	public int thumbOffset = 0;
-	public int maxRowHeight = -1;
+	public int labelColumnWidth = -1;
 	public int contentHeight;
 	private boolean scrollable = false;
 	public boolean allowOverscroll = false;
@@ -138,29 +138,29 @@ public abstract class ScrollContainer extends ContentPanel {
 		super.setStateIdle();
 	}
 	
-	public void setStateHidden() {
-		super.setStateHidden();
+	public void deactivate() {
+		super.deactivate();
 		if (items != null){
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null){
 					items[i].clearSelected();
-					items[i].onShow();
+					items[i].onDeactivate();
 				}
 			}
 		}
 	}
 
-	public void setStateDone() {
-		super.setStateDone();
+	public void activate() {
+		super.activate();
 		if (items != null){
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && items[i].visible){
-					items[i].onHide();
+					items[i].onActivate();
 				}
 			}
 		}
 		if (focusedItem != null)
-			focusedItem.handleKey(Canvas.DOWN);
+			focusedItem.takeFocus(Canvas.DOWN);
 		
 	}
 	
@@ -174,7 +174,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			itemGap = defaultMetrics.getNormalHeight() / 4;
 		
 		this.contentHeight = padding;
-		computeMaxRowHeight();
+		computeLabelColumnWidth();
 		for (int i = 0; i < items.length; i++) {
 			items[i].setLocation(GekkoMIDlet.getMargin(), contentHeight);
 			if (items[i].visible) {
@@ -186,7 +186,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		contentHeight += this.padding;
 	}
 
-	public void onInit() {  }
+	public void onSelect() {  }
 	
 	/**
 	 * Scrolls up by steps until the item's top is in view. Then it scrolls down while the bottom
@@ -197,20 +197,20 @@ public abstract class ScrollContainer extends ContentPanel {
 			focusedItem.clearSelected();
 		}
 		focusedItem = selectedItem;
-		focusedItem.handleKey(Canvas.DOWN);
+		focusedItem.takeFocus(Canvas.DOWN);
 		if (viewHeight > 0) {
-			while (scrollOffset2 > selectedItem.yPos) {
-				scrollOffset2 -= defaultMetrics.getNormalSize();
+			while (scrollY > selectedItem.yPos) {
+				scrollY -= defaultMetrics.getNormalSize();
 			}
 			if (focusedItem != null && canMove(Canvas.UP))  {
-				while (scrollOffset2 + defaultMetrics.getNormalSize() < selectedItem.yPos
-						&& scrollOffset2 + viewHeight < selectedItem.yPos
+				while (scrollY + defaultMetrics.getNormalSize() < selectedItem.yPos
+						&& scrollY + viewHeight < selectedItem.yPos
 								+ selectedItem.getHeight()) {
-					scrollOffset2 += defaultMetrics.getNormalSize();
+					scrollY += defaultMetrics.getNormalSize();
 				}
 			}
-			if (scrollOffset2 < 0)
-				scrollOffset2 = 0;
+			if (scrollY < 0)
+				scrollY = 0;
 		}
 	}
 
@@ -219,43 +219,43 @@ public abstract class ScrollContainer extends ContentPanel {
 			if (canMove(Canvas.DOWN)) {
 				focusNext();
 				if (viewHeight != 0) {
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos) {
-						scrollOffset2 += defaultMetrics.getNormalSize();
+					while (scrollY + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos) {
+						scrollY += defaultMetrics.getNormalSize();
 					}
 				}
 				if(focusedItem.getHeight() < viewHeight){
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos + focusedItem.getHeight()) {
-						scrollOffset2 += defaultMetrics.getNormalSize();
+					while (scrollY + viewHeight - defaultMetrics.getNormalSize() < focusedItem.yPos + focusedItem.getHeight()) {
+						scrollY += defaultMetrics.getNormalSize();
 					}
 				}
 												
-				this.focusedItem.handleKey(direction);
-			} else if (!isLastItem() && (scrollOffset2 + viewHeight - defaultMetrics.getNormalSize() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
-				scrollOffset2 += defaultMetrics.getNormalSize();
+				this.focusedItem.takeFocus(direction);
+			} else if (!isLastItem() && (scrollY + viewHeight - defaultMetrics.getNormalSize() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
+				scrollY += defaultMetrics.getNormalSize();
 			}
 		} else if (direction == Canvas.UP) {
 			if (canMove(Canvas.UP)) {
 				focusPrevious();
 									
 				if(focusedItem.getHeight() < viewHeight){
-					while (scrollOffset2 > focusedItem.yPos) {
-						scrollOffset2 -= defaultMetrics.getNormalSize();
+					while (scrollY > focusedItem.yPos) {
+						scrollY -= defaultMetrics.getNormalSize();
 					}
 				} else {
-					while (scrollOffset2 > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalSize()){
-						scrollOffset2 -= defaultMetrics.getNormalSize();
+					while (scrollY > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalSize()){
+						scrollY -= defaultMetrics.getNormalSize();
 					}
 				}
 				
 				// Offsets under one step snap to 0, so the top row is never left partly hidden.
-				if(scrollOffset2 < defaultMetrics.getNormalSize()){
-					scrollOffset2 = 0;
+				if(scrollY < defaultMetrics.getNormalSize()){
+					scrollY = 0;
 				}
-				this.focusedItem.handleKey(direction);
+				this.focusedItem.takeFocus(direction);
 			} else {
-				scrollOffset2 -= defaultMetrics.getNormalSize();
-				if (scrollOffset2 < 0)
-					scrollOffset2 = 0;
+				scrollY -= defaultMetrics.getNormalSize();
+				if (scrollY < 0)
+					scrollY = 0;
 			}
 		}	
 		
@@ -346,8 +346,8 @@ public abstract class ScrollContainer extends ContentPanel {
 	}
 
 	
-	public final void onCreate() {
-		computeMaxRowHeight();
+	public final void onSizeChanged() {
+		computeLabelColumnWidth();
 		layoutItems();
 	}
 
@@ -355,23 +355,23 @@ public abstract class ScrollContainer extends ContentPanel {
 	 * Stores the largest getPreferredWidth among items whose rows is not 1 into every item's
 	 * scroll, or 0 if there are none.
 	 */
-	public final void computeMaxRowHeight() {
-		maxRowHeight = 0;
+	public final void computeLabelColumnWidth() {
+		labelColumnWidth = 0;
 		for (int i = 0; i < items.length; i++) {
-			if (maxRowHeight < items[i].getPreferredWidth() && items[i].rows != 1) {
-				maxRowHeight = items[i].getPreferredWidth();
+			if (labelColumnWidth < items[i].getLabelWidth() && items[i].labelMode != 1) {
+				labelColumnWidth = items[i].getLabelWidth();
 			}
 		}
 		for (int i = 0; i < items.length; i++) {
-			items[i].scroll = maxRowHeight;
+			items[i].labelColumnWidth = labelColumnWidth;
 		}
 	}
 
-	public final void paintContent(Graphics g, int top, int bottom) {
-		paintItems(g, top, bottom);
+	public final void paintContent(Graphics g, int top, int height) {
+		paintItems(g, top, height);
 	}
 	
-	public void paintItems(Graphics g, int top, int bottom){
+	public void paintItems(Graphics g, int top, int height){
 		
 	}
 	
@@ -388,12 +388,12 @@ public abstract class ScrollContainer extends ContentPanel {
 		updateScroll();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].visible
-					&& isItemVisible(i, (top - scrollOffset2), viewport)) {
-				items[i].paintWith(g, scrollOffset2, top, bottom, viewport);
+					&& isItemVisible(i, (top - scrollY), viewport)) {
+				items[i].paintWith(g, scrollY, top, bottom, viewport);
 			}
 		}
 		if (focusedItem != null && focusedItem.active)
-			focusedItem.paintWith(g, scrollOffset2, top, bottom, viewport);
+			focusedItem.paintWith(g, scrollY, top, bottom, viewport);
 		paintScrollbar(g, top, bottom);
 	}
 
@@ -407,7 +407,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			// A 200 px view over 800 px of content gives a 50 px thumb. At offset 100, the thumb
 			// starts at top+25.
 			thumbLength = viewHeight * viewHeight / contentHeight;
-			thumbOffset = top + viewHeight * scrollOffset2 / contentHeight;
+			thumbOffset = top + viewHeight * scrollY / contentHeight;
 			if (thumbOffset + thumbLength > bottom)
 				thumbOffset = top + viewHeight - thumbLength;
 			GekkoMIDlet.drawScrollTrack(g, top, viewHeight);
@@ -427,10 +427,10 @@ public abstract class ScrollContainer extends ContentPanel {
 			}
 			
 			if (pendingScroll >= 0)
-				scrollOffset2 = pendingScroll;
+				scrollY = pendingScroll;
 			
 		} else if (!allowOverscroll) {
-			scrollOffset2 = 0;
+			scrollY = 0;
 			if (scrollable) {
 				scrollable = false;
 				layoutItems();
@@ -448,35 +448,35 @@ public abstract class ScrollContainer extends ContentPanel {
 	
 	private void paintOverlay(Graphics g, int top, int bottom, Viewport viewport) {
 		if (this.parent != null) {
-			int y0 = this.parent.selectedIndex;
-			int y1 = this.parent.scrollOffset;
-			if (y1 == 0) {
-				y1 = top;
-				y0 = bottom;
+			int parentBottom = this.parent.selectedIndex;
+			int parentTop = this.parent.scrollOffset;
+			if (parentTop == 0) {
+				parentTop = top;
+				parentBottom = bottom;
 			}
-			Painter.pushClip(g, 0, y1, GekkoMIDlet.getScreenWidth(), y0 - y1 + 1);
-			this.parent.paint(g, y1, y0, viewport);
+			Painter.pushClip(g, 0, parentTop, GekkoMIDlet.getScreenWidth(), parentBottom - parentTop + 1);
+			this.parent.paint(g, parentTop, parentBottom, viewport);
 			Painter.popClip(g);
 			this.paintContent(g, viewTop, contentHeight);
 		}
 	}
 
 	public final void scrollBy(int pixelCount) {
-		scrollOffset2 += pixelCount;
+		scrollY += pixelCount;
 		// The maximum offset is contentHeight plus one step minus viewHeight. For example,
 		// 800+12-200 = 612.
-		if (!allowOverscroll && this.scrollOffset2 > contentHeight
+		if (!allowOverscroll && this.scrollY > contentHeight
 				+ defaultMetrics.getNormalSize() - viewHeight)
-			scrollOffset2 = contentHeight + defaultMetrics.getNormalSize()
+			scrollY = contentHeight + defaultMetrics.getNormalSize()
 					- viewHeight;
-		if (scrollOffset2 < 0)
-			scrollOffset2 = 0;
+		if (scrollY < 0)
+			scrollY = 0;
 	}
 
-	public void onPointerDrag(int x, int y) {
-		if(y != -7 && y != -11){
+	public void onKeyPress(int keyCode, int action) {
+		if(action != -7 && action != -11){
 			if(focusedItem != null)
-				focusedItem.handleAction(x, y);
+				focusedItem.handleAction(keyCode, action);
 		} else {
 			if(GekkoMIDlet.hasOverlay())
 				GekkoMIDlet.getCanvas().closeOverlay();
@@ -499,13 +499,13 @@ public abstract class ScrollContainer extends ContentPanel {
 					* contentHeight / viewHeight);
 			if (pendingScroll + viewHeight > contentHeight)
 				pendingScroll = contentHeight - viewHeight;
-			if (pendingScroll < defaultMetrics.getNormalSize() && scrollOffset2 != 0)
+			if (pendingScroll < defaultMetrics.getNormalSize() && scrollY != 0)
 				pendingScroll = 0;
 		} else {
 			// Converts y to content space. The loop picks the first visible item the point lies
 			// above the next item's start, or the focused item it covers. Otherwise it falls to
 			// the last item; empty items skip the block.
-			int top = y - viewTop + scrollOffset2;
+			int top = y - viewTop + scrollY;
 			int i;
 			for (i = 0; i < items.length - 1; i++) {
 				if (items[i].visible) {
@@ -524,9 +524,9 @@ public abstract class ScrollContainer extends ContentPanel {
 				}
 				if (focusedItem == null)
 					focusedItem = items[i];
-				items[i].onKeyRelease(x, y);
+				items[i].onPointerPress(x, y);
 				if (!items[i].selected)
-					items[i].handleKey(Canvas.DOWN);
+					items[i].takeFocus(Canvas.DOWN);
 			}
 		}
 	}
@@ -541,14 +541,14 @@ public abstract class ScrollContainer extends ContentPanel {
 		}
 	}
 
-	public final String translateLabel(String str) {
-		return focusedItem.applyLabel(str);
+	public final String translateLabel(String label) {
+		return focusedItem.applyLabel(label);
 	}
 	
 	/**
 	 * focusedItem must be set.
 	 */
-	public final void onLayout() {
+	public final void onCommand() {
 		focusedItem.handleAction(-6, -6);
 		AppCanvas.actionPending = false;
 	}
@@ -557,7 +557,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	 * Converts content y to screen y.
 	 */
 	public final void repaintRegion(int dirtyY, int dirtyHeight) {
-		GekkoMIDlet.getCanvas().repaintArea(0, viewTop + dirtyY - scrollOffset2,
+		GekkoMIDlet.getCanvas().repaintArea(0, viewTop + dirtyY - scrollY,
 				GekkoMIDlet.getScreenWidth(), dirtyHeight);
 	}
 

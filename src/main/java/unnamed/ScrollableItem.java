@@ -3,65 +3,65 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ScrollableItem extends Widget {
-	public boolean enabled2 = false;
-	public boolean highlighted = false;
+	public boolean drawLeftOfCentre = false;
+	public boolean drawRightOfCentre = false;
 	/**
 	 * Snapshots taken in reset. Painting reads these, so changes to enabled2 or highlighted show
 	 * only after the next reset.
 	 */
-	private boolean wasEnabled = enabled2;
-	private boolean wasHighlighted = highlighted;
+	private boolean leftOfCentre = drawLeftOfCentre;
+	private boolean rightOfCentre = drawRightOfCentre;
 
 	public TiledImage content;
 	public final void reset() {
 		super.reset();
-		this.wasEnabled = this.enabled2;
-		this.wasHighlighted = this.highlighted;
+		this.leftOfCentre = this.drawLeftOfCentre;
+		this.rightOfCentre = this.drawRightOfCentre;
 	}
 
 	public int getHeight() {
 		if (this.content != null) {
-			return this.content.getHeight() + this.getLeftPadding() + this.getIndent();
+			return this.content.getHeight() + this.getPaddingBottom() + this.getPaddingTop();
 		}
 		return 0;
 	}
 
-	public int getHeight2() {
+	public int getWidth() {
 		if (this.content != null) {
-			return this.content.getWidth() + this.topPadding + this.getRightPadding();
+			return this.content.getWidth() + this.paddingRight + this.getPaddingLeft();
 		}
 		return 0;
 	}
 
-	public final void paintContent(Graphics g2d, int x, int y) {
-		this.content.draw(g2d, this.owner.getContentWidth() / 2, x, y);
+	public final void paintContent(Graphics g, int y, int anchor) {
+		this.content.draw(g, this.owner.getContentWidth() / 2, y, anchor);
 	}
 
-	public void paintContent(Graphics g2d, int baseX, int baseY, int originY) {
-		this.selectedIndex = this.yPos + baseY - baseX + this.getIndent();
+	public void paintContent(Graphics g, int scroll, int top, int bottom) {
+		this.screenY = this.yPos + top - scroll + this.getPaddingTop();
 		if (this.content != null) {
-			if (this.wasEnabled) {
-				this.paintContent(g2d, this.selectedIndex, 24);
+			if (this.leftOfCentre) {
+				this.paintContent(g, this.screenY, 24);
 			}
-			if (this.wasHighlighted) {
-				this.paintContent(g2d, this.selectedIndex, 20);
+			if (this.rightOfCentre) {
+				this.paintContent(g, this.screenY, 20);
 			} else {
-				this.paintContent(g2d, this.selectedIndex, 17);
+				this.paintContent(g, this.screenY, 17);
 			}
 		}
 	}
 
 	public final boolean isInteractive() {
-		int itemHeight;
-		itemHeight = this.getStyle().getNormalSize();
+		int step;
+		step = this.getStyle().getNormalSize();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
 		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
-		this.enabled = (this.getHeight() + itemHeight > AppCanvas.viewHeight || this.enabled) && this.visible;
+		this.enabled = (this.getHeight() + step > AppCanvas.viewHeight || this.enabled) && this.visible;
 		if (!this.enabled) {
-			if (this.selectedIndex < this.owner.viewTop) {
-				this.owner.scrollBy(0 - itemHeight);
-			} else if (this.selectedIndex + this.getHeight() > this.owner.viewBottom) {
-				this.owner.scrollBy(itemHeight);
+			if (this.screenY < this.owner.viewTop) {
+				this.owner.scrollBy(0 - step);
+			} else if (this.screenY + this.getHeight() > this.owner.viewBottom) {
+				this.owner.scrollBy(step);
 			}
 		}
 		return this.enabled;

@@ -12,9 +12,9 @@ public final class SplitPanel extends FormItem {
 	
 	private final int index;
 	
-	public SplitPanel(String left,String right, int i) {
-		index = i;
-		this.children = new LayoutItem2[] {new TruncatedLabel(left),
+	public SplitPanel(String left,String right, int rowIndex) {
+		index = rowIndex;
+		this.children = new LayoutElement[] {new TruncatedLabel(left),
 				new TruncatedLabel(right)
 			};
 		children[0].setMargins(GekkoMIDlet.getMargin() / 8, 

@@ -37,7 +37,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		this.secondaryList = (ItemList) this.getItemWithStyle(ItemList.class, midlet.frameStyle);
 		this.detailPanel = (ShadedTextField) this.getItemWithStyle(ShadedTextField.class, midlet.borderStyle);
 		
-		this.hint = Constants.backLabel;
+		this.rightLabel = Constants.backLabel;
 		
 		
 		// Panel names and short ids pair by position, so both arrays must keep the same order.
@@ -46,10 +46,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	}
 
 
-	public final void setStateDone() {
-		super.setStateDone();
+	public final void activate() {
+		super.activate();
 		// Every completed show starts scrolled to the top.
-		this.scrollOffset2 = 0;
+		this.scrollY = 0;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		}
 	}
 
-	public final Object restoreState() {
+	public final Object getState() {
 		// On the driver panel the news list focus is kept, elsewhere the primary list focus. It is
 		// returned as an Integer, the form showPanel casts popState to.
 		return (this.isPanel("driver")) ? new Integer(this.secondaryList.focusIndex) : new Integer(this.primaryList.focusIndex);
@@ -95,7 +95,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.textStyle;
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 		} else if (this.isPanel("driver")) {
 			
@@ -124,8 +124,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		} else if (this.isPanel("car")) {
 			this.tabBar.setVisible(false);
 			this.carPanel.content = this.midlet.images.getImage("car");
-			this.carPanel.indent = 10;
-			this.carPanel.leftPadding = 10;
+			this.carPanel.paddingTop = 10;
+			this.carPanel.paddingBottom = 10;
 			this.carPanel.setVisible(true);
 			this.secondaryList.setVisible(false);
 			this.primaryList.setVisible(false);
@@ -146,7 +146,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(items);
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			
 			
@@ -165,7 +165,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.setItems(items);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
-			this.detailPanel.flagged = true;
+			this.detailPanel.roundedTop = true;
 			this.detailPanel.setLabel((RaceData.principals[this.entryIndex]).description);
 			
 			
@@ -178,7 +178,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(items);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			this.setFocus(this.primaryList);
 			
@@ -198,7 +198,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			items = new FormItem[]{row = new HeaderRow(name)};
 			// A missing image is not downloaded, and the row gets a null source.
 			if ((RaceData.teamStaff[this.entryIndex]).image == null || "".equals((RaceData.teamStaff[this.entryIndex]).image)) {
-				row.setDataSource(null);
+				row.setImage(null);
 			} else {
 				this.loadImage("http://download.example/team/tech/" + (RaceData.teamStaff[this.entryIndex]).image, row);
 			}
@@ -207,7 +207,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
 			this.tabBar.enabled = false;
-			this.detailPanel.flagged = true;
+			this.detailPanel.roundedTop = true;
 			this.detailPanel.setLabel ((RaceData.teamStaff[this.entryIndex]).description);
 			this.setFocus(this.tabBar);
 		}
@@ -233,11 +233,11 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			GekkoMIDlet.getCanvas().addTickable(row);
 			int margins = this.getContentWidth() / 3;
 			int padding = this.getContentWidth() / 3;
-			row.setRowSpacing(margins);
-			row.setColumnOffset(padding);
+			row.setPlaceholderWidth(margins);
+			row.setPlaceholderHeight(padding);
 			this.midlet.newsFeed.fetchImage(url, margins, padding, this, this.midlet.navigator.transitionCount);
 		} else {
-			row.setDataSource(image);
+			row.setImage(image);
 		}
 
 	}
@@ -266,7 +266,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				for (i = 0; i < items.length; ++i) {
 					items[i] = new MessageLabel(this.updates[i], i);
 					items[i].setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
-					((AbstractWidget) items[i]).selectedIndex = -1;
+					((AbstractWidget) items[i]).firstIndex = -1;
 				}
 			} else {
 				// Set before the request, so that when onItemsChanged shows the news tab the
@@ -275,7 +275,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.updates = new NewsItem[0];
 				this.requestDriverNews();
 				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
-				blankItem.selectedIndex = -1;
+				blankItem.firstIndex = -1;
 				blankItem.visible = false;
 				items = new FormItem[]{blankItem};
 			}
@@ -287,7 +287,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.setFocus(this.secondaryList);
 		}
 
-		this.scrollOffset2 = 0;
+		this.scrollY = 0;
 		this.layoutItems();
 		this.midlet.requestRepaint();
 	}
@@ -397,7 +397,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			}
 			
 			this.midlet.images.putImageBytes(href, data);
-			((HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
+			((HeaderRow)this.primaryList.getItem(0)).setImage (this.midlet.images.getImage(href));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		} finally {
@@ -408,7 +408,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	}
 
-	public final void onRefresh() {
+	public final void onNoUpdates() {
 		System.err.println("No updates");
 		this.stopLoading();
 	}
@@ -429,7 +429,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void stopLoading() {
 		synchronized (GekkoMIDlet.getCanvas()) {
 			this.updateId = -1;
-			ContentPanel.showMessagePanel();
+			ContentPanel.hideMessage();
 			GekkoMIDlet.getCanvas().removeTickable(this);
 		}
 	}
@@ -454,7 +454,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * On the driver panel, Left moves one tab back and Right one tab forward, clamped to the tab
 	 * range; Left on tab 0 stays on 0. Other values go to super.
 	 */
-	public final void onPointerDrag(int keyCode, int key) {
+	public final void onKeyPress(int keyCode, int key) {
 		int prevTab = this.tabBar.selectedTab;
 		if (this.isPanel("driver")) {
 			switch (key) {
@@ -467,10 +467,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.showItems(this.tabBar.selectedTab);
 				return;
 			default:
-				super.onPointerDrag(keyCode, key);
+				super.onKeyPress(keyCode, key);
 			}
 		} else {
-			super.onPointerDrag(keyCode, key);
+			super.onKeyPress(keyCode, key);
 		}
 	}
 
@@ -479,18 +479,18 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * with index2 passed along. A news item hands all updates to "driverNews" with {-1,
 	 * index2}.
 	 */
-	public final void onInit() {
+	public final void onSelect() {
 		AbstractWidget item;
 		if (this.focusedItem == this.primaryList) {
-			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).text.length() > 0) {
-				this.midlet.navigator.showPanel(item.text, new Integer(item.index2));
+			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).action.length() > 0) {
+				this.midlet.navigator.showPanel(item.action, new Integer(item.itemIndex));
 			}
 		} else if (this.focusedItem == this.secondaryList) {
 			item = (AbstractWidget) this.secondaryList.getSelectedItem();
 			((NewsScreen)this.midlet.navigator.findPanel("driverNews")).driverItems = this.updates;
-			this.midlet.navigator.showPanel("driverNews", new int[] { -1, item.index2 });
+			this.midlet.navigator.showPanel("driverNews", new int[] { -1, item.itemIndex });
 		} else {
-			super.onInit();
+			super.onSelect();
 		}
 
 	}

@@ -30,8 +30,8 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.dataSource = (ScrollableItem)this.getItem(ScrollableItem.class);
 		this.telemetryStore = (ItemList)this.getItem(ItemList.class);
 		this.setPanelNames(new String[] { "telemetry" }, new String[] { "t" });
-		this.title = "START";
-		this.hint = Constants.backLabel;
+		this.leftLabel = "START";
+		this.rightLabel = Constants.backLabel;
 		this.itemGap = 0;
 		// Polls while running; a notify wakes it before the refresh interval ends.
 		this.pollThread = new Thread() {
@@ -52,16 +52,16 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		};
 	}
 
-	public final void setStateDone() {
-		super.setStateDone();
+	public final void activate() {
+		super.activate();
 		// A thread can be started only once, so later calls leave the running loop alone.
 		if (!this.pollThread.isAlive()) {
 			this.pollThread.start();
 		}
 	}
 
-	public final void setStateHidden() {
-		super.setStateHidden();
+	public final void deactivate() {
+		super.deactivate();
 		// Hiding only stops polling; the thread keeps waiting and resumes polling once running is
 		// set again.
 		this.running = false;
@@ -69,7 +69,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	public final void setStateShown() {
 		super.setStateShown();
-		this.title = (this.running ? "STOP" : "START");
+		this.leftLabel = (this.running ? "STOP" : "START");
 		this.updateDriverImage();
 		this.updateTelemetryItems();
 		if (this.showIntro) {
@@ -85,7 +85,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	private void updateTelemetryItems() {
 		// The scroll offset is kept across the rebuild, so new readings don't move the view.
-		final int scrollOffset = this.scrollOffset2;
+		final int scrollOffset = this.scrollY;
 		Telemetry telemetry;
 		if ((telemetry = (this.selectedDriver == 0 ? this.hamData : this.kovData)) == null) {
 			// Before any reply arrives, a default Telemetry fills the rows.
@@ -104,7 +104,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.telemetryStore.enabled = false;
 		this.setFocus(this.telemetryStore);
 		this.layoutItems();
-		this.scrollOffset2 = scrollOffset;
+		this.scrollY = scrollOffset;
 	}
 
 	private void requestTelemetry() {
@@ -138,7 +138,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		System.err.println(new StringBuffer("Error: ").append(message).toString());
 	}
 
-	public final void onPointerDrag(final int keyCode, final int key) {
+	public final void onKeyPress(final int keyCode, final int key) {
 		if (key == -6) {
 			// Soft key -6 toggles polling, and notify starts a poll at once instead of after the
 			// interval. The key is not passed on.
@@ -148,7 +148,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					this.pollThread.notify();
 				}
 			}
-			this.title = (this.running ? "STOP" : "START");
+			this.leftLabel = (this.running ? "STOP" : "START");
 			this.setCommands(null);
 			return;
 		} else if (key == Canvas.LEFT || key == Canvas.RIGHT) {
@@ -175,7 +175,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 				this.updateTelemetryItems();
 			}
 		}
-		super.onPointerDrag(keyCode, key);
+		super.onKeyPress(keyCode, key);
 	}
 
 	public static boolean isRunning(final TelemetryScreen telemetryScreen) {

@@ -5,7 +5,7 @@ import com.veltenia.vodafonemclaren.MIDlet;
 
 import javax.microedition.lcdui.Canvas;
 
-public final class TellFriendScreen extends ScrollContainer implements ScreenListener
+public final class TellFriendScreen extends ScrollContainer implements SendListener
 {
     private ShadedTextField searchPrompt;
     private LabelItem nameField;
@@ -39,7 +39,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         // items.
         if(GekkoMIDlet.isContactSearchDisabled())
             contactSource = null;
-        hint = Constants.backLabel;
+        rightLabel = Constants.backLabel;
         message = Constants.OK_LABEL;
         setPanelNames(new String[] {
             "tellfriend"
@@ -48,7 +48,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         });
     }
 
-    public final void onInit()
+    public final void onSelect()
     {
         if(focusedItem == searchButton)
         {
@@ -81,13 +81,13 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         messageSender.send(this, numberField.getValue(), Constants.shareMessage);
     }
 
-    public final void onHide()
+    public final void onSendFailed()
     {
         showMessage(Constants.sendFailedText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
         ContentPanel.midlet.requestRepaint();
     }
 
-    public final void onShow()
+    public final void onSent()
     {
         showMessage(Constants.messageSentText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
         ContentPanel.midlet.requestRepaint();
@@ -126,7 +126,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                     // contact list is supported.
                     int count = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
                     TellFriendScreen.keysEnabled = true;
-                    ContentPanel.showMessagePanel();
+                    ContentPanel.hideMessage();
                     if(count > 0)
                     {
                         FormItem items[] = new FormItem[count];
@@ -185,14 +185,14 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
     {
         searchButton.text = Constants.searchLabel;
         sendButton.text = Constants.sendLabel;
-        hint = Constants.backLabel;
+        rightLabel = Constants.backLabel;
         footer = Constants.backLabel;
-        searchPrompt.flagged = true;
-        searchPrompt.rightPadding = GekkoMIDlet.getSpacing();
-        searchPrompt.topPadding = GekkoMIDlet.getSpacing();
-        numberPrompt.flagged = true;
-        numberPrompt.rightPadding = GekkoMIDlet.getSpacing();
-        numberPrompt.topPadding = GekkoMIDlet.getSpacing();
+        searchPrompt.roundedTop = true;
+        searchPrompt.paddingLeft = GekkoMIDlet.getSpacing();
+        searchPrompt.paddingRight = GekkoMIDlet.getSpacing();
+        numberPrompt.roundedTop = true;
+        numberPrompt.paddingLeft = GekkoMIDlet.getSpacing();
+        numberPrompt.paddingRight = GekkoMIDlet.getSpacing();
         if(messageSender == null)
         {
             searchPrompt.setVisible(true);
@@ -241,16 +241,16 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         layoutItems();
     }
 
-    public final void onKeyEvent(int type, int value)
+    public final void onMessageClosed(int type, int value)
     {
         // only the soft keys (-6, -7) are handled, and not while a search runs
         if(keysEnabled && (value == -6 || value == -7))
         {
-            super.onKeyEvent(type, value);
+            super.onMessageClosed(type, value);
             // The text the search thread shows when the phone has no contact list.
             if(status.equals("Does not support contact list"))
             {
-                ContentPanel.showMessagePanel();
+                ContentPanel.hideMessage();
                 configureScreen();
                 searchButton.text = Constants.searchLabel;
                 sendButton.text = Constants.sendLabel;
@@ -263,12 +263,12 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         }
     }
 
-    public final void onPointerDrag(int keyCode, int key)
+    public final void onKeyPress(int keyCode, int key)
     {
         if(key == Canvas.UP && focusedItem == numberField && contactList.items != null)
             contactList.selectAndScroll(contactList.size() - 1);
         if(key != -6)
-            super.onPointerDrag(keyCode, key);
+            super.onKeyPress(keyCode, key);
     }
 
     /**

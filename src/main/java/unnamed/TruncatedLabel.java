@@ -4,7 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TruncatedLabel extends LayoutItem2 implements Tickable {
+public final class TruncatedLabel extends LayoutElement implements Tickable {
     public String label;
     private int scrollRange = 0;
     public int scrollOffset = 0;
@@ -12,7 +12,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
 
     private EasingTimer scroller;
     private FrameTimeline animator;
-    public boolean finished;
+    public boolean scrolling;
 
     public TruncatedLabel(String label) {
         this.label = label;
@@ -21,22 +21,22 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
                 new EasingTimer(2, 800, 0, 0), scroller});
     }
 
-    public final void onAttach() {
-        super.onAttach();
+    public final void onBlur() {
+        super.onBlur();
         // Stops ticking and resets the offset, so the truncated text is drawn from its start.
         GekkoMIDlet.getCanvas().removeTickable(this);
         scrollOffset = 0;
-        finished = false;
+        scrolling = false;
     }
 
-    public final void onDetach() {
-        super.onDetach();
+    public final void onFocus() {
+        super.onFocus();
         // Only registers for ticks when the full label is wider than the measured size; finished
         // then makes drawText draw the whole label instead of the truncated one.
         if((this.getContentWidth() + marginLeft + marginRight) > getMeasuredSize()) {
             GekkoMIDlet.getCanvas().addTickable(this);
             animator.restart();
-            finished = true;
+            scrolling = true;
         }
     }
 
@@ -47,7 +47,7 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
         int measuredSize = super.measure(form, maxWidth);
         int contentWidth;
         if ((contentWidth = getContentWidth() + marginLeft + marginRight) > measuredSize) {
-            displayText = getScreen().getStyle(true).truncate(
+            displayText = getStyle().getStyle(true).truncate(
                     label, measuredSize - marginLeft - marginRight, "..");
             // Scrolls a third of the width past the end. With contentWidth 300 and measuredSize
             // 180 the range is 120 + 60 = 180, and the scroller gets 5400 and 180.
@@ -65,8 +65,8 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
         if (animator.isExpired()) {
             animator.restart();
         }
-        scrollOffset = animator.currentFrameId();
-        parent.requestRelayout();
+        scrollOffset = animator.value();
+        parent.repaint();
         GekkoMIDlet.requestRepaint();
         // Asks for the next tick 100 ms later.
         return timeMillis + 100L;
@@ -77,25 +77,25 @@ public final class TruncatedLabel extends LayoutItem2 implements Tickable {
      */
     public final int getContentWidth() {
         TextFont font;
-        return (font = getScreen().getStyle(true)).stringWidth(label);
+        return (font = getStyle().getStyle(true)).stringWidth(label);
     }
 
-    public final void paint(FormItem parent, Graphics g, boolean isSelected,
-                               int startX, int maxWidth, int scroll, int screenHeight, int screenWidth) {
-        drawText(g, startX, maxWidth, scroll, getScreen().getStyle(isSelected));
+    public final void paint(FormItem item, Graphics g, boolean focused,
+                               int x, int width, int y, int height, int rowIndex) {
+        drawText(g, x, width, y, getStyle().getStyle(focused));
     }
 
-    private void drawText(Graphics g, int offsetX, int width, int offsetY, TextFont font) {
+    private void drawText(Graphics g, int x, int width, int y, TextFont font) {
         if (label == null) {
             return;
         }
         int height = GekkoMIDlet.getScreenHeight();
         // The clip keeps the shifted text inside the item's width.
-        Painter.pushClip(g, offsetX, 0, width, height);
-        if (finished) {
-            font.drawString(g, label, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
+        Painter.pushClip(g, x, 0, width, height);
+        if (scrolling) {
+            font.drawString(g, label, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            font.drawString(g, displayText, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, displayText, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
         }
         Painter.popClip(g);
     }

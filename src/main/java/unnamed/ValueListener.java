@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ValueListener extends FailureListener
 {
-  public void onValueChanged(String id,String value);
-  public void onSizeChanged(int w,int h);
+  public void onUpdateInfo(String message,String downloadUrl);
+  public void onNewerVersion(int version,int requestId);
 }

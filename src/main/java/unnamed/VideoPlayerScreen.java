@@ -31,7 +31,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	public VideoPlayerScreen(MIDlet midlet) {
 		super(midlet);
 		setPanelNames(new String[] { "video" }, new String[] { "vid" });
-		super.hint = Constants.backLabel;
+		super.rightLabel = Constants.backLabel;
 		protocols = Manager.getSupportedProtocols("video/3gpp");
 		checkSupport();
 	}
@@ -51,8 +51,8 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 		}
 	}
 
-	public void setStateHidden() {
-		super.setStateHidden();
+	public void deactivate() {
+		super.deactivate();
 		// Leaving by any path closes the player; the -7 key branch stops and deallocates it first.
 		// A message over the screen comes only before the player opens or after it failed.
 		if (player != null)
@@ -99,7 +99,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						
 						player = openPlayer(videoUrl);
 						step = "1";
-						showMessagePanel();
+						hideMessage();
 						player.realize();
 						step = "2";
 						videoControl =  (VideoControl)player.getControl("VideoControl");
@@ -117,7 +117,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						videoControl.setDisplayLocation((GekkoMIDlet.getScreenWidth() - videoControl.getDisplayWidth())/2, (GekkoMIDlet.getScreenHeight() - videoControl.getDisplayHeight())/2);
 						step = "9";
 						// The screen was left while the player was opening: close it, not start it.
-						if (!isDone()) {
+						if (!isActive()) {
 							player.close();
 							return;
 						}
@@ -159,11 +159,11 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 		System.err.println("Event: " + event + ", " + data);
 		if (event.equals(PlayerListener.END_OF_MEDIA)) {
 			// The title names the action the next -6 press performs.
-			super.title =  "REPLAY";
+			super.leftLabel =  "REPLAY";
 		} else if (event.equals(PlayerListener.STOPPED)) {
-			super.title =  "PLAY";
+			super.leftLabel =  "PLAY";
 		} else if (event.equals(PlayerListener.STARTED)) {
-			super.title =  "PAUSE";
+			super.leftLabel =  "PAUSE";
 		}
 		
 	}
@@ -212,7 +212,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	 * -7 stops, deallocates and closes the player, then goes back. -6 toggles between started and
 	 * stopped.
 	 */
-	public void onPointerDrag(int keyCode, int key) {
+	public void onKeyPress(int keyCode, int key) {
 		switch (key) {
 		case -7:
 			try {
@@ -238,12 +238,12 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 			}
 			break;
 		default:
-			super.onPointerDrag(keyCode, key);
+			super.onKeyPress(keyCode, key);
 		}
 	}
 
-	public void onKeyEvent(int type, int key) {
-		super.onKeyEvent(type, key);
+	public void onMessageClosed(int type, int key) {
+		super.onMessageClosed(type, key);
 		if(key == -6 || key == -7){
 			midlet.goBack();
 		}

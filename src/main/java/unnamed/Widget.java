@@ -20,32 +20,32 @@ public abstract class Widget {
     public boolean visible = defaultVisible;
     public boolean active = defaultActive;
     public boolean selected = defaultSelected;
-    public int offsetX = 0;
-    public int offsetY = 0;
-    public int defaultOffsetX = offsetX;
-    public int defaultOffsetY = offsetY;
-    public int defaultIndent = 0;
-    public int defaultLeftPadding = 0;
-    public int defaultRightPadding = 0;
-    public int defaultTopPadding = 0;
+    public int marginLeft = 0;
+    public int marginRight = 0;
+    public int defaultMarginLeft = marginLeft;
+    public int defaultMarginRight = marginRight;
+    public int defaultPaddingTop = 0;
+    public int defaultPaddingBottom = 0;
+    public int defaultPaddingLeft = 0;
+    public int defaultPaddingRight = 0;
     public TextStyle font = null;
-    public int leftPadding = defaultLeftPadding;
-    public int topPadding = defaultTopPadding;
-    public int rightPadding = defaultRightPadding;
-    public int indent = defaultIndent;
+    public int paddingBottom = defaultPaddingBottom;
+    public int paddingRight = defaultPaddingRight;
+    public int paddingLeft = defaultPaddingLeft;
+    public int paddingTop = defaultPaddingTop;
     public String defaultText = "";
     public String defaultLabel = "DEFAULT";
     public String label = defaultLabel;
     public String text = defaultText;
     public int defaultXPos = 0;
     public int defaultYPos = 0;
-    public int defaultSelectedIndex = -1;
-    public int defaultRows = 4;
-    public int defaultScroll = 0;
-    public int scroll = defaultScroll;
+    public int defaultScreenY = -1;
+    public int defaultLabelMode = 4;
+    public int defaultLabelColumnWidth = 0;
+    public int labelColumnWidth = defaultLabelColumnWidth;
     public int xPos = defaultXPos;
-    public int selectedIndex = defaultSelectedIndex;
-    public int rows = defaultRows;
+    public int screenY = defaultScreenY;
+    public int labelMode = defaultLabelMode;
     public int yPos = defaultYPos;
 
     /**
@@ -56,30 +56,30 @@ public abstract class Widget {
         visible = defaultVisible;
         selected = defaultSelected;
         active = defaultActive;
-        scroll = defaultScroll;
-        offsetX = defaultOffsetX;
-        offsetY = defaultOffsetY;
-        indent = defaultIndent;
-        leftPadding = defaultLeftPadding;
-        rightPadding = defaultRightPadding;
-        topPadding = defaultTopPadding;
+        labelColumnWidth = defaultLabelColumnWidth;
+        marginLeft = defaultMarginLeft;
+        marginRight = defaultMarginRight;
+        paddingTop = defaultPaddingTop;
+        paddingBottom = defaultPaddingBottom;
+        paddingLeft = defaultPaddingLeft;
+        paddingRight = defaultPaddingRight;
         text = defaultText;
         xPos = defaultXPos;
         yPos = defaultYPos;
-        selectedIndex = defaultSelectedIndex;
-        rows = defaultRows;
+        screenY = defaultScreenY;
+        labelMode = defaultLabelMode;
     }
 
     public void setLocation(int x, int y) {
         // The right padding is added to x, so the stored xPos is already shifted.
-        xPos = x + getRightPadding();
+        xPos = x + getPaddingLeft();
         yPos = y;
     }
 
     public int getHeight() {
         // A hidden widget takes no height. Otherwise height is line size plus indent plus left
         // padding, e.g. 12 + 2 + 3 = 17.
-        return visible ? getCurrentSize().size + getIndent() + getLeftPadding() : 0;
+        return visible ? getCurrentFont().size + getPaddingTop() + getPaddingBottom() : 0;
     }
 
     public final int getTotalHeight() {
@@ -90,44 +90,44 @@ public abstract class Widget {
      * An enabled, visible widget keeps the key by becoming selected. Any other widget passes the
      * key to its owner, which must be set.
      */
-    public void handleKey(int key) {
+    public void takeFocus(int direction) {
         if (isInteractive()) {
             selected = true;
             return;
         }
-        owner.onKeyMove(key);
+        owner.onKeyMove(direction);
     }
 
     public void clearSelected() {
         selected = false;
     }
 
-    public void onShow() {
+    public void onDeactivate() {
     }
 
-    public void onHide() {
+    public void onActivate() {
     }
 
     /**
      * This switches on key, not action. Keys 1 and 6 first scroll the owner by one line while the
      * widget reaches past the view edge. They only move focus once it fits.
      */
-    public void handleAction(int action, int key) {
-        switch (key) {
+    public void handleAction(int keyCode, int action) {
+        switch (action) {
             case -6:
             case 8:
-                owner.onInit();
+                owner.onSelect();
                 break;
             case 1:
-                if (selectedIndex < owner.viewTop && visible) {
-                    owner.scrollBy(-getCurrentSize().size);
+                if (screenY < owner.viewTop && visible) {
+                    owner.scrollBy(-getCurrentFont().size);
                     break;
                 }
                 owner.onKeyMove(1);
                 break;
             case 6:
-                if (selectedIndex + getHeight() - getIndent() > owner.viewBottom && visible) {
-                    owner.scrollBy(getCurrentSize().size);
+                if (screenY + getHeight() - getPaddingTop() > owner.viewBottom && visible) {
+                    owner.scrollBy(getCurrentFont().size);
                     break;
                 }
                 owner.onKeyMove(6);
@@ -137,7 +137,7 @@ public abstract class Widget {
         }
     }
 
-    public void onKeyRelease(int key, int type) {
+    public void onPointerPress(int x, int y) {
     }
 
     public String applyLabel(String label) {
@@ -145,7 +145,7 @@ public abstract class Widget {
         return this.label;
     }
 
-    public int getPreferredWidth() {
+    public int getLabelWidth() {
         return 0;
     }
 
@@ -164,14 +164,14 @@ public abstract class Widget {
     public void paint(Graphics canvas, int x, int y, int width, int height) {
     }
 
-    public void paintContent(Graphics canvas, int x, int y, int width) {
+    public void paintContent(Graphics canvas, int scroll, int top, int bottom) {
     }
 
-    public final TextFont getCurrentSize() {
+    public final TextFont getCurrentFont() {
         return getStyle().getStyle(selected);
     }
 
-    public final TextFont getAltSize() {
+    public final TextFont getAltFont() {
         return getStyle().getAlternateStyle(selected);
     }
 
@@ -182,19 +182,19 @@ public abstract class Widget {
         return font != null ? font : ScrollContainer.defaultMetrics;
     }
 
-    public int getIndent() {
-        return indent;
+    public int getPaddingTop() {
+        return paddingTop;
     }
 
-    public int getRightPadding() {
-        return rightPadding;
+    public int getPaddingLeft() {
+        return paddingLeft;
     }
 
-    public int getLeftPadding() {
-        return leftPadding;
+    public int getPaddingBottom() {
+        return paddingBottom;
     }
 
-    public void paintWith(Graphics canvas, int width, int height, int mode, Viewport viewport) {
-        paintContent(canvas, width, height, mode);
+    public void paintWith(Graphics canvas, int scroll, int top, int bottom, Viewport viewport) {
+        paintContent(canvas, scroll, top, bottom);
     }
 }

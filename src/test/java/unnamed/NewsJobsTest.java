@@ -152,7 +152,7 @@ public class NewsJobsTest {
 		AppDriver.waitForText("All news");
 		openArticle(2, "RACE DAY IN BAHRAIN\n", "14/3 2010<br><br><p>Lights out at 12:00 GMT.");
 		assertTrue(PanelStage.root.isPanel("frontNews"));
-		assertEquals("", screen().title);
+		assertEquals("", screen().leftLabel);
 	}
 
 	@Test
@@ -166,7 +166,7 @@ public class NewsJobsTest {
 		assertEquals("NEWS", screen().focusedItem.text);
 		// a phone whose 5 key is also select: the key code 53 with the select action opens nothing
 		synchronized (GekkoMIDlet.getCanvas()) {
-			PanelStage.root.onPointerDrag(53, Canvas.FIRE);
+			PanelStage.root.onKeyPress(53, Canvas.FIRE);
 		}
 		assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 	}
@@ -174,7 +174,7 @@ public class NewsJobsTest {
 	@Test
 	public void allNewsPagesOnAndUpdateFetchesPastTheCache() throws Exception {
 		openAllNews();
-		assertEquals("UPDATE", screen().title);
+		assertEquals("UPDATE", screen().leftLabel);
 		assertEquals(6, ((ItemList) screen().focusedItem).size());
 		row(5);
 		AppDriver.press(AppDriver.FIRE);
@@ -257,8 +257,8 @@ public class NewsJobsTest {
 		});
 		TiledImage cached = midlet.images.getImage(url);
 		assertNotNull(cached);
-		assertEquals(picture.baseWidth + picture.getRightPadding() + picture.topPadding, cached.getWidth());
-		assertEquals(picture.baseHeight + picture.getLeftPadding() + picture.getIndent(), cached.getHeight());
+		assertEquals(picture.baseWidth + picture.getPaddingLeft() + picture.paddingRight, cached.getWidth());
+		assertEquals(picture.baseHeight + picture.getPaddingBottom() + picture.getPaddingTop(), cached.getHeight());
 
 		// a second visit takes the picture from the cache
 		int requests = AppDriver.served("getImage");
@@ -292,7 +292,7 @@ public class NewsJobsTest {
 			AppDriver.press(AppDriver.FIRE);
 			AppDriver.waitForPanel("gekkoMessagePanel");
 			AppDriver.waitForText("Loading\u2026 Be patient. Can take up to 30 seconds.");
-			assertEquals(Constants.cancelLabel, PanelStage.root.hint);
+			assertEquals(Constants.cancelLabel, PanelStage.root.rightLabel);
 			AppDriver.press(AppDriver.RIGHT_SOFT);
 			AppDriver.waitForPanel("generalNews");
 		}

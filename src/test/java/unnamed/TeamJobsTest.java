@@ -22,7 +22,7 @@ public class TeamJobsTest {
 			}
 			AppDriver.press(AppDriver.FIRE, AppDriver.DOWN);
 		}
-		for (int i = 0; i < 10 && !id.equals(((AbstractWidget) ((ItemList) menu.focusedItem).getSelectedItem()).text); i++) {
+		for (int i = 0; i < 10 && !id.equals(((AbstractWidget) ((ItemList) menu.focusedItem).getSelectedItem()).action); i++) {
 			AppDriver.press(AppDriver.DOWN);
 		}
 		AppDriver.press(AppDriver.FIRE);
@@ -215,7 +215,7 @@ public class TeamJobsTest {
 	public void aboutAndHelpShowTheirTextAndBackReturnsToTheMenu() throws Exception {
 		open("OPTIONS", "about");
 		assertTrue(AppDriver.screenText().indexOf("The use of the application is free") >= 0);
-		assertEquals(Constants.backLabel, PanelStage.root.hint);
+		assertEquals(Constants.backLabel, PanelStage.root.rightLabel);
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("start");
 

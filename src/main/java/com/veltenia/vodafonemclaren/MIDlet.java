@@ -485,7 +485,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		return barHeight;
 	}
 
-	public final void onValueChanged(String message, final String downloadUrl) {
+	public final void onUpdateInfo(String message, final String downloadUrl) {
 		ContentPanel.showMessageWithCallback(message, Constants.OK_LABEL, 
 				Constants.cancelLabel, new AbortCallback() {
 
@@ -508,7 +508,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		}, null);
 	}
 
-	public final void onSizeChanged(int latestVersion, int requestId) {
+	public final void onNewerVersion(int latestVersion, int requestId) {
 		if (!started && allowed) {
 			newsFeed.fetchMidletUpdateInfo(this, navigator.transitionCount);
 			started = true;

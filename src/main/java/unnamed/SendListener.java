@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Implementers receive onShow and onHide with no arguments and return nothing.
  */
-public interface ScreenListener {
-    void onShow();
-    void onHide();
+public interface SendListener {
+    void onSent();
+    void onSendFailed();
 }

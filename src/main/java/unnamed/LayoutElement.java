@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A layout element with margins and alignment inside a form item.
  */
-public abstract class LayoutItem2 {
+public abstract class LayoutElement {
 	public FormItem parent;
 
 	public int alignment = Graphics.TOP | Graphics.LEFT;
@@ -30,7 +30,7 @@ public abstract class LayoutItem2 {
 
 	private int measuredSize;
 
-	public final TextStyle getScreen() {
+	public final TextStyle getStyle() {
 		return parent.getStyle();
 	}
 
@@ -38,8 +38,8 @@ public abstract class LayoutItem2 {
 	 * The outer box goes into posX..endY before margins are removed; the content then moves only
 	 * when there is spare room.
 	 */
-	public final void layout(FormItem item, Graphics g, boolean isfocusedChild,
-			int x, int w, int y, int h, int direction) {
+	public final void layout(FormItem item, Graphics g, boolean focused,
+			int x, int w, int y, int h, int rowIndex) {
 		posX = x;
 		posY = y;
 		endX = x + w;
@@ -72,12 +72,12 @@ public abstract class LayoutItem2 {
 			}
 		}
 
-		paint(item, g, isfocusedChild, x, w, y, h, direction);
+		paint(item, g, focused, x, w, y, h, rowIndex);
 
 	}
 
 	public abstract void paint(FormItem item, Graphics g,
-			boolean isfocusedChild, int x, int w, int y, int h, int direction);
+			boolean focused, int x, int w, int y, int h, int rowIndex);
 
 	/**
 	 * Width with margins, raised to minSize, capped by maxSize, then fitted to targetWidth.
@@ -124,11 +124,11 @@ public abstract class LayoutItem2 {
 	/**
 	 * Hooks that do nothing by default.
 	 */
-	public void onAttach() {
+	public void onBlur() {
 		
 	}
 
-	public void onDetach() {
+	public void onFocus() {
 		
 	}
 
