@@ -7,7 +7,7 @@ public final class BoldTitleItem extends AbstractWidget {
 
   public BoldTitleItem(Message m, int dimension) {
     this.index2 = dimension;
-    this.children = new LayoutItem2[] { 
+    this.children = new LayoutElement[] { 
         new TextItem("<b>" + m.date.toString() + " - " + RaceData.sessionNames[m.round] + "</b>")};
     this.computeOrder();
   }

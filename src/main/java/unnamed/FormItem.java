@@ -32,7 +32,7 @@ public class FormItem {
 
   public boolean focused = false;
 
-  public LayoutItem2[] children;
+  public LayoutElement[] children;
 
   /** Width of each child; the last entry holds the leftover width. */
   private int[] childSizes;

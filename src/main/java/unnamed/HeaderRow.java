@@ -7,7 +7,7 @@ import com.veltenia.midlet.GekkoMIDlet;
  */
 public final class HeaderRow extends FormItem implements Tickable {
     public HeaderRow(final String s) {
-        this.children = new LayoutItem2[] { new LoadingItem(), new TextItem(s) };
+        this.children = new LayoutElement[] { new LoadingItem(), new TextItem(s) };
         this.scrollPosition = 1;
         this.children[1].alignment = 3;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
@@ -19,7 +19,7 @@ public final class HeaderRow extends FormItem implements Tickable {
     public HeaderRow(final TiledImage tiledImage, final String s) {
         this(s);
         // Replaces the loading slot built by this(s) with a fixed icon.
-        this.children = new LayoutItem2[] { new IconItem(tiledImage), new TextItem(s) };
+        this.children = new LayoutElement[] { new IconItem(tiledImage), new TextItem(s) };
         this.children[1].alignment = 3;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
     }

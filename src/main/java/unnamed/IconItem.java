@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Draws a TiledImage. With no image it paints nothing and measures 0 by 0.
  */
-public class IconItem extends LayoutItem2 {
+public class IconItem extends LayoutElement {
 	public TiledImage image;
 
 	public IconItem(TiledImage drawable) {

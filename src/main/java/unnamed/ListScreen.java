@@ -8,7 +8,7 @@ public final class ListScreen extends AbstractWidget {
 	 */
 	public ListScreen(String label, String url, int titleScale, TiledImage thumbnail) {
 		this(label, url, titleScale);
-		this.children = new LayoutItem2[] {
+		this.children = new LayoutElement[] {
 			new IconItem(thumbnail),
 			new TextItem(label),
 		};
@@ -22,7 +22,7 @@ public final class ListScreen extends AbstractWidget {
 	public ListScreen(String label, String url, int titleScale) {
 		this.text = url;
 		this.index2 = titleScale;
-		this.children = new LayoutItem2[] {
+		this.children = new LayoutElement[] {
 			new TextItem(label),
 		};
 		this.computeOrder();

@@ -23,7 +23,7 @@ public final class LoadingLabel extends AbstractWidget implements Tickable {
 	}
 
 	public LoadingLabel() {
-		this.children = new LayoutItem2[] { new TextItem("Loading\u2026 Be patient. Can take up to 30 seconds.") };
+		this.children = new LayoutElement[] { new TextItem("Loading\u2026 Be patient. Can take up to 30 seconds.") };
 		this.computeOrder();
 	}
 

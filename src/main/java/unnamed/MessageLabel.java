@@ -5,7 +5,7 @@ public final class MessageLabel extends AbstractWidget {
 	public MessageLabel(String title, String text, int index) {
 		this.text = text;
 		this.index2 = index;
-		this.children = (new LayoutItem2[] { (TextItem) new TextItem(title) });
+		this.children = (new LayoutElement[] { (TextItem) new TextItem(title) });
 		this.computeOrder();
 	}
 	
@@ -16,13 +16,13 @@ public final class MessageLabel extends AbstractWidget {
 		buffer.append(item.formatDate()).append("<br>");
 		buffer.append(item.title);
 		this.scrollPosition = 0;
-		this.children = (new LayoutItem2[] { (TextItem) new TextItem(buffer.toString()) });
+		this.children = (new LayoutElement[] { (TextItem) new TextItem(buffer.toString()) });
 		this.computeOrder();
 	}
 
 	public MessageLabel(Message m, int index) {
 		this.index2 = index;
-		this.children = (new LayoutItem2[] { (TextItem) new TextItem(m.body) });
+		this.children = (new LayoutElement[] { (TextItem) new TextItem(m.body) });
 		this.computeOrder();
 	}
 }

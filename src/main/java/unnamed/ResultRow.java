@@ -24,7 +24,7 @@ public final class ResultRow extends FormItem
         positionCell = new TruncatedLabel(position);
         nameCell = new TruncatedLabel(driverName);
         timeCell = new TruncatedLabel(time);
-        children = (new LayoutItem2[] {positionCell, nameCell, timeCell});
+        children = (new LayoutElement[] {positionCell, nameCell, timeCell});
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;
@@ -60,7 +60,7 @@ public final class ResultRow extends FormItem
             nameCell = new TruncatedLabel((new StringBuffer()).append(abbreviateName(lapTime.driver)).append(" ").append(lapTime.team).toString());
             timeCell = new TruncatedLabel(formatTime(lapTime));
         }
-        children = (new LayoutItem2[] {positionCell, nameCell, timeCell});
+        children = (new LayoutElement[] {positionCell, nameCell, timeCell});
         positionCell.wrap = 1;
         nameCell.wrap = 0;
         timeCell.wrap = 1;

@@ -14,7 +14,7 @@ public final class SplitPanel extends FormItem {
 	
 	public SplitPanel(String left,String right, int i) {
 		index = i;
-		this.children = new LayoutItem2[] {new TruncatedLabel(left),
+		this.children = new LayoutElement[] {new TruncatedLabel(left),
 				new TruncatedLabel(right)
 			};
 		children[0].setMargins(GekkoMIDlet.getMargin() / 8, 

@@ -4,7 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TextItem extends LayoutItem2 {
+public final class TextItem extends LayoutElement {
     public String text;
 
     public TextItem(String text) {

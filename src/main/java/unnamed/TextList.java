@@ -5,7 +5,7 @@ public final class TextList extends AbstractWidget {
 		// title is kept in text, and label becomes the only child.
 		this.index2 = titleScale;
 		this.text = title;
-		this.children = new LayoutItem2[] {
+		this.children = new LayoutElement[] {
 			new TextItem(label),
 		};
 		this.computeOrder();

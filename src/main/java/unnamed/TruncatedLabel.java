@@ -4,7 +4,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class TruncatedLabel extends LayoutItem2 implements Tickable {
+public final class TruncatedLabel extends LayoutElement implements Tickable {
     public String label;
     private int scrollRange = 0;
     public int scrollOffset = 0;

@@ -207,7 +207,7 @@ public final class AppDriver {
 				FormItem[] rows = ((ItemList) w).items;
 				for (int r = 0; rows != null && r < rows.length; r++) {
 					for (int c = 0; rows[r].visible && c < rows[r].children.length; c++) {
-						LayoutItem2 child = rows[r].children[c];
+						LayoutElement child = rows[r].children[c];
 						out.append(child instanceof TextItem ? ((TextItem) child).text
 								: child instanceof TruncatedLabel ? ((TruncatedLabel) child).label : "").append('\n');
 					}

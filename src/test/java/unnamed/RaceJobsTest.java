@@ -30,7 +30,7 @@ public class RaceJobsTest {
 			FormItem[] rows = items[i] instanceof ItemList && items[i].visible ? ((ItemList) items[i]).items : null;
 			for (int r = 0; rows != null && r < rows.length; r++) {
 				for (int c = 0; c < rows[r].children.length; c++) {
-					LayoutItem2 cell = rows[r].children[c];
+					LayoutElement cell = rows[r].children[c];
 					out.append(c > 0 ? "|" : "").append(cell instanceof TextItem ? ((TextItem) cell).text
 							: cell instanceof TruncatedLabel ? ((TruncatedLabel) cell).label : "");
 				}
@@ -83,7 +83,7 @@ public class RaceJobsTest {
 		if (!(menu.focusedItem instanceof ItemList)) {
 			return null;
 		}
-		LayoutItem2[] cells = ((ItemList) menu.focusedItem).getSelectedItem().children;
+		LayoutElement[] cells = ((ItemList) menu.focusedItem).getSelectedItem().children;
 		return ((TextItem) cells[cells.length - 1]).text;
 	}
 
@@ -165,7 +165,7 @@ public class RaceJobsTest {
 		}
 		// the focused row's name is drawn in the width it is measured in: its cell less the cell's margins
 		paint();
-		LayoutItem2 name = list.items[6].children[1];
+		LayoutElement name = list.items[6].children[1];
 		for (int i = 0; i < TextLayoutCache.cache.length; i++) {
 			PageKey key = TextLayoutCache.cache[i];
 			if (key != null && key.pageName.equals(((TextItem) name).text)) {

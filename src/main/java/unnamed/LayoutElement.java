@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A layout element with margins and alignment inside a form item.
  */
-public abstract class LayoutItem2 {
+public abstract class LayoutElement {
 	public FormItem parent;
 
 	public int alignment = Graphics.TOP | Graphics.LEFT;
