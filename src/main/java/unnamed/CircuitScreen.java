@@ -51,7 +51,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   {
    if (isPanel("circuitList"))
    {
-      return new int[] { this.scrollOffset2, this.itemList.focusIndex };
+      return new int[] { this.scrollY, this.itemList.focusIndex };
     }
     
     return super.restoreState();
@@ -176,7 +176,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     }
     
     layoutItems();
-    this.scrollOffset2 = (this.savedScrollX);
+    this.scrollY = (this.savedScrollX);
   }
   
   // URL of the thumbnail of the selected circuit

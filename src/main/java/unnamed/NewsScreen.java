@@ -99,7 +99,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * Same layout as the data array read by showPanel: list row, then scroll offset.
      */
     public final Object restoreState() {
-        return new int[]{savedSelection, scrollOffset2};
+        return new int[]{savedSelection, scrollY};
     }
 
     public final void setStateShown() {
@@ -149,7 +149,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         setCommands(null);
         layoutItems();
         // The scroll offset from the state array is applied last, after layout.
-        scrollOffset2 = savedPage;
+        scrollY = savedPage;
     }
 
     /**
@@ -315,7 +315,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             }
             pageNumber++;
             savedSelection = 0;
-            scrollOffset2 = 0;
+            scrollY = 0;
             requestUpdates(false);
         } else if (focusedItem == videoButton) {
             String videoUrl;

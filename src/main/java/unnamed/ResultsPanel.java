@@ -68,7 +68,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     public final void setStateDone() {
         super.setStateDone();
-        super.scrollOffset2 = 0;
+        super.scrollY = 0;
     }
 
     public final void setStateShown() {

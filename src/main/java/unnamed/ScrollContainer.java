@@ -15,7 +15,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	private Widget[] items;
 	public int itemGap = -1;
 	public int padding = 0;
-	public int scrollOffset2 = 0;
+	public int scrollY = 0;
 	public int pendingScroll = -1;
 	public int viewTop = 0;
 	public int viewBottom = 0;
@@ -199,18 +199,18 @@ public abstract class ScrollContainer extends ContentPanel {
 		focusedItem = selectedItem;
 		focusedItem.handleKey(Canvas.DOWN);
 		if (viewHeight > 0) {
-			while (scrollOffset2 > selectedItem.yPos) {
-				scrollOffset2 -= defaultMetrics.getNormalWidth();
+			while (scrollY > selectedItem.yPos) {
+				scrollY -= defaultMetrics.getNormalWidth();
 			}
 			if (focusedItem != null && canMove(Canvas.UP))  {
-				while (scrollOffset2 + defaultMetrics.getNormalWidth() < selectedItem.yPos
-						&& scrollOffset2 + viewHeight < selectedItem.yPos
+				while (scrollY + defaultMetrics.getNormalWidth() < selectedItem.yPos
+						&& scrollY + viewHeight < selectedItem.yPos
 								+ selectedItem.getHeight()) {
-					scrollOffset2 += defaultMetrics.getNormalWidth();
+					scrollY += defaultMetrics.getNormalWidth();
 				}
 			}
-			if (scrollOffset2 < 0)
-				scrollOffset2 = 0;
+			if (scrollY < 0)
+				scrollY = 0;
 		}
 	}
 
@@ -219,43 +219,43 @@ public abstract class ScrollContainer extends ContentPanel {
 			if (canMove(Canvas.DOWN)) {
 				focusNext();
 				if (viewHeight != 0) {
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos) {
-						scrollOffset2 += defaultMetrics.getNormalWidth();
+					while (scrollY + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos) {
+						scrollY += defaultMetrics.getNormalWidth();
 					}
 				}
 				if(focusedItem.getHeight() < viewHeight){
-					while (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos + focusedItem.getHeight()) {
-						scrollOffset2 += defaultMetrics.getNormalWidth();
+					while (scrollY + viewHeight - defaultMetrics.getNormalWidth() < focusedItem.yPos + focusedItem.getHeight()) {
+						scrollY += defaultMetrics.getNormalWidth();
 					}
 				}
 												
 				this.focusedItem.handleKey(direction);
-			} else if (!isLastItem() && (scrollOffset2 + viewHeight - defaultMetrics.getNormalWidth() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
-				scrollOffset2 += defaultMetrics.getNormalWidth();
+			} else if (!isLastItem() && (scrollY + viewHeight - defaultMetrics.getNormalWidth() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
+				scrollY += defaultMetrics.getNormalWidth();
 			}
 		} else if (direction == Canvas.UP) {
 			if (canMove(Canvas.UP)) {
 				focusPrevious();
 									
 				if(focusedItem.getHeight() < viewHeight){
-					while (scrollOffset2 > focusedItem.yPos) {
-						scrollOffset2 -= defaultMetrics.getNormalWidth();
+					while (scrollY > focusedItem.yPos) {
+						scrollY -= defaultMetrics.getNormalWidth();
 					}
 				} else {
-					while (scrollOffset2 > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalWidth()){
-						scrollOffset2 -= defaultMetrics.getNormalWidth();
+					while (scrollY > focusedItem.yPos + focusedItem.getHeight() - 2*defaultMetrics.getNormalWidth()){
+						scrollY -= defaultMetrics.getNormalWidth();
 					}
 				}
 				
 				// Offsets under one step snap to 0, so the top row is never left partly hidden.
-				if(scrollOffset2 < defaultMetrics.getNormalWidth()){
-					scrollOffset2 = 0;
+				if(scrollY < defaultMetrics.getNormalWidth()){
+					scrollY = 0;
 				}
 				this.focusedItem.handleKey(direction);
 			} else {
-				scrollOffset2 -= defaultMetrics.getNormalWidth();
-				if (scrollOffset2 < 0)
-					scrollOffset2 = 0;
+				scrollY -= defaultMetrics.getNormalWidth();
+				if (scrollY < 0)
+					scrollY = 0;
 			}
 		}	
 		
@@ -388,12 +388,12 @@ public abstract class ScrollContainer extends ContentPanel {
 		updateScroll();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].visible
-					&& isItemVisible(i, (top - scrollOffset2), viewport)) {
-				items[i].paintWith(g, scrollOffset2, top, bottom, viewport);
+					&& isItemVisible(i, (top - scrollY), viewport)) {
+				items[i].paintWith(g, scrollY, top, bottom, viewport);
 			}
 		}
 		if (focusedItem != null && focusedItem.active)
-			focusedItem.paintWith(g, scrollOffset2, top, bottom, viewport);
+			focusedItem.paintWith(g, scrollY, top, bottom, viewport);
 		paintScrollbar(g, top, bottom);
 	}
 
@@ -407,7 +407,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			// A 200 px view over 800 px of content gives a 50 px thumb. At offset 100, the thumb
 			// starts at top+25.
 			thumbLength = viewHeight * viewHeight / contentHeight;
-			thumbOffset = top + viewHeight * scrollOffset2 / contentHeight;
+			thumbOffset = top + viewHeight * scrollY / contentHeight;
 			if (thumbOffset + thumbLength > bottom)
 				thumbOffset = top + viewHeight - thumbLength;
 			GekkoMIDlet.drawScrollTrack(g, top, viewHeight);
@@ -427,10 +427,10 @@ public abstract class ScrollContainer extends ContentPanel {
 			}
 			
 			if (pendingScroll >= 0)
-				scrollOffset2 = pendingScroll;
+				scrollY = pendingScroll;
 			
 		} else if (!allowOverscroll) {
-			scrollOffset2 = 0;
+			scrollY = 0;
 			if (scrollable) {
 				scrollable = false;
 				layoutItems();
@@ -462,15 +462,15 @@ public abstract class ScrollContainer extends ContentPanel {
 	}
 
 	public final void scrollBy(int pixelCount) {
-		scrollOffset2 += pixelCount;
+		scrollY += pixelCount;
 		// The maximum offset is contentHeight plus one step minus viewHeight. For example,
 		// 800+12-200 = 612.
-		if (!allowOverscroll && this.scrollOffset2 > contentHeight
+		if (!allowOverscroll && this.scrollY > contentHeight
 				+ defaultMetrics.getNormalWidth() - viewHeight)
-			scrollOffset2 = contentHeight + defaultMetrics.getNormalWidth()
+			scrollY = contentHeight + defaultMetrics.getNormalWidth()
 					- viewHeight;
-		if (scrollOffset2 < 0)
-			scrollOffset2 = 0;
+		if (scrollY < 0)
+			scrollY = 0;
 	}
 
 	public void onPointerDrag(int x, int y) {
@@ -499,13 +499,13 @@ public abstract class ScrollContainer extends ContentPanel {
 					* contentHeight / viewHeight);
 			if (pendingScroll + viewHeight > contentHeight)
 				pendingScroll = contentHeight - viewHeight;
-			if (pendingScroll < defaultMetrics.getNormalWidth() && scrollOffset2 != 0)
+			if (pendingScroll < defaultMetrics.getNormalWidth() && scrollY != 0)
 				pendingScroll = 0;
 		} else {
 			// Converts y to content space. The loop picks the first visible item the point lies
 			// above the next item's start, or the focused item it covers. Otherwise it falls to
 			// the last item; empty items skip the block.
-			int top = y - viewTop + scrollOffset2;
+			int top = y - viewTop + scrollY;
 			int i;
 			for (i = 0; i < items.length - 1; i++) {
 				if (items[i].visible) {
@@ -557,7 +557,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	 * Converts content y to screen y.
 	 */
 	public final void repaintRegion(int dirtyY, int dirtyHeight) {
-		GekkoMIDlet.getCanvas().repaintArea(0, viewTop + dirtyY - scrollOffset2,
+		GekkoMIDlet.getCanvas().repaintArea(0, viewTop + dirtyY - scrollY,
 				GekkoMIDlet.getScreenWidth(), dirtyHeight);
 	}
 

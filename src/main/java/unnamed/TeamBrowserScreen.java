@@ -49,7 +49,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	public final void setStateDone() {
 		super.setStateDone();
 		// Every completed show starts scrolled to the top.
-		this.scrollOffset2 = 0;
+		this.scrollY = 0;
 	}
 
 	/**
@@ -293,7 +293,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.setFocus(this.secondaryList);
 		}
 
-		this.scrollOffset2 = 0;
+		this.scrollY = 0;
 		this.layoutItems();
 		((GekkoMIDlet)this.midlet).requestRepaint();
 	}

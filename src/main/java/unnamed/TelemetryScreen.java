@@ -84,7 +84,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	private void updateTelemetryItems() {
 		// The scroll offset is kept across the rebuild, so new readings don't move the view.
-		final int scrollOffset2 = this.scrollOffset2;
+		final int scrollOffset2 = this.scrollY;
 		Telemetry telemetry;
 		if ((telemetry = (this.selectedTeam == 0 ? this.hamData : this.kovData)) == null) {
 			// Before any reply arrives, a default Telemetry fills the rows.
@@ -103,7 +103,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.telemetryStore.enabled = false;
 		this.setFocus(this.telemetryStore);
 		this.layoutItems();
-		this.scrollOffset2 = scrollOffset2;
+		this.scrollY = scrollOffset2;
 	}
 
 	private void requestTelemetry() {

@@ -174,7 +174,7 @@ public class RaceJobsTest {
 		}
 
 		// back from the race hub the list keeps its row and shows it
-		int scroll = ((ScrollContainer) PanelStage.root).scrollOffset2;
+		int scroll = ((ScrollContainer) PanelStage.root).scrollY;
 		assertTrue(scroll > 0);
 		assertEquals(6, list.focusIndex);
 		press(FIRE);
@@ -182,7 +182,7 @@ public class RaceJobsTest {
 		press(RIGHT_SOFT);
 		waitForPanel("circuitList");
 		assertEquals(6, list.focusIndex);
-		assertEquals(scroll, ((ScrollContainer) PanelStage.root).scrollOffset2);
+		assertEquals(scroll, ((ScrollContainer) PanelStage.root).scrollY);
 	}
 
 	@Test
@@ -216,11 +216,11 @@ public class RaceJobsTest {
 
 		// the keys scroll through the description to the picture and back
 		final ScrollContainer info = (ScrollContainer) PanelStage.root;
-		int top = info.scrollOffset2;
+		int top = info.scrollY;
 		press(DOWN, DOWN, DOWN);
-		assertTrue(info.scrollOffset2 > top);
+		assertTrue(info.scrollY > top);
 		press(UP, UP, UP);
-		assertEquals(top, info.scrollOffset2);
+		assertEquals(top, info.scrollY);
 	}
 
 	@Test
