@@ -140,7 +140,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     		if((thumbnail = this.midlet6.images.getImage(focusPrevious())) == null) {	
     				this.thumbnailView.setImageLoaded(false);
     			this.midlet6.newsFeed.fetchImage(this.focusPrevious(),
-    					this.thumbnailView.getHeight2(),
+    					this.thumbnailView.getWidth(),
     					this.thumbnailView.getHeight(),
     					this, ((GekkoMIDlet)this.midlet6).navigator.transitionCount);
   

@@ -25,8 +25,8 @@ public class LoadingImage extends ScrollableItem implements Tickable {
         return imageLoaded ? super.getHeight() : (baseHeight + getLeftPadding() + getIndent());
     }
 
-    public final int getHeight2() {
-        return imageLoaded ? super.getHeight2() : (baseWidth + getRightPadding() + topPadding);
+    public final int getWidth() {
+        return imageLoaded ? super.getWidth() : (baseWidth + getRightPadding() + topPadding);
     }
 
     /**

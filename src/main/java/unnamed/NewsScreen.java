@@ -124,7 +124,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                     videoPanel.setImageLoaded(false);
                     // The reply arrives in onImageLoaded and is dropped if the navigator session
                     // has changed by then.
-                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getHeight2(), videoPanel.getHeight(), this, ((GekkoMIDlet) midlet4).navigator.transitionCount);
+                    midlet4.newsFeed.fetchImage(item.imageUrl, videoPanel.getWidth(), videoPanel.getHeight(), this, ((GekkoMIDlet) midlet4).navigator.transitionCount);
                 } else {
                     videoPanel.setImageLoaded(true);
                     videoPanel.content = image;

@@ -3,20 +3,20 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ScrollableItem extends Widget {
-	public boolean enabled2 = false;
-	public boolean highlighted = false;
+	public boolean drawLeftOfCentre = false;
+	public boolean drawRightOfCentre = false;
 	/**
-	 * Snapshots taken in reset. Painting reads these, so changes to enabled2 or highlighted show
-	 * only after the next reset.
+	 * Snapshots taken in reset. Painting reads these, so changes to drawLeftOfCentre or
+	 * drawRightOfCentre show only after the next reset.
 	 */
-	private boolean wasEnabled = enabled2;
-	private boolean wasHighlighted = highlighted;
+	private boolean leftOfCentre = drawLeftOfCentre;
+	private boolean rightOfCentre = drawRightOfCentre;
 
 	public TiledImage content;
 	public final void reset() {
 		super.reset();
-		this.wasEnabled = this.enabled2;
-		this.wasHighlighted = this.highlighted;
+		this.leftOfCentre = this.drawLeftOfCentre;
+		this.rightOfCentre = this.drawRightOfCentre;
 	}
 
 	public int getHeight() {
@@ -26,42 +26,42 @@ public class ScrollableItem extends Widget {
 		return 0;
 	}
 
-	public int getHeight2() {
+	public int getWidth() {
 		if (this.content != null) {
 			return this.content.getWidth2() + this.topPadding + this.getRightPadding();
 		}
 		return 0;
 	}
 
-	public final void paintContent(Graphics g2d, int x, int y) {
-		this.content.draw(g2d, this.owner.getContentWidth() / 2, x, y);
+	public final void paintContent(Graphics g, int y, int anchor) {
+		this.content.draw(g, this.owner.getContentWidth() / 2, y, anchor);
 	}
 
-	public void paintContent(Graphics g2d, int baseX, int baseY, int originY) {
-		this.selectedIndex = this.yPos + baseY - baseX + this.getIndent();
+	public void paintContent(Graphics g, int scroll, int top, int bottom) {
+		this.selectedIndex = this.yPos + top - scroll + this.getIndent();
 		if (this.content != null) {
-			if (this.wasEnabled) {
-				this.paintContent(g2d, this.selectedIndex, 24);
+			if (this.leftOfCentre) {
+				this.paintContent(g, this.selectedIndex, 24);
 			}
-			if (this.wasHighlighted) {
-				this.paintContent(g2d, this.selectedIndex, 20);
+			if (this.rightOfCentre) {
+				this.paintContent(g, this.selectedIndex, 20);
 			} else {
-				this.paintContent(g2d, this.selectedIndex, 17);
+				this.paintContent(g, this.selectedIndex, 17);
 			}
 		}
 	}
 
 	public final boolean isInteractive() {
-		int itemHeight;
-		itemHeight = this.getStyle().getNormalWidth();
+		int step;
+		step = this.getStyle().getNormalWidth();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
-		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
-		this.enabled = (this.getHeight() + itemHeight > Flags.limit || this.enabled) && this.visible;
+		// above viewTop or below viewBottom scrolls the owner by one step toward it.
+		this.enabled = (this.getHeight() + step > Flags.limit || this.enabled) && this.visible;
 		if (!this.enabled) {
 			if (this.selectedIndex < this.owner.viewTop) {
-				this.owner.scrollBy(0 - itemHeight);
+				this.owner.scrollBy(0 - step);
 			} else if (this.selectedIndex + this.getHeight() > this.owner.viewBottom) {
-				this.owner.scrollBy(itemHeight);
+				this.owner.scrollBy(step);
 			}
 		}
 		return this.enabled;
