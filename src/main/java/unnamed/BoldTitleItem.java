@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class BoldTitleItem extends AbstractWidget {
 
-  public BoldTitleItem(Message m, int dimension) {
-    this.index2 = dimension;
+  public BoldTitleItem(Message m, int index) {
+    this.itemIndex = index;
     this.children = new LayoutElement[] { 
         new TextItem("<b>" + m.date.toString() + " - " + RaceData.sessionNames[m.round] + "</b>")};
-    this.computeOrder();
+    this.setDefaultPadding();
   }
 }

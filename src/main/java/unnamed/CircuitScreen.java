@@ -189,7 +189,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   {
     // The selected item must be an AbstractWidget; its text is the action string.
     AbstractWidget s = (AbstractWidget)this.itemList.getSelectedItem();
-    String action = s.text;
+    String action = s.action;
     
     System.err.println("action: " + action);
     System.err.println("panelName: " + this.currentPanel);
@@ -210,7 +210,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       } else if (action.startsWith("circuitInfo")) {
         ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);
       } else if (isPanel("circuitList")) {
-        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action, new Integer(s.index2));
+        ((GekkoMIDlet)this.midlet6).navigator.showPanel(action, new Integer(s.itemIndex));
       } else if (isPanel("circuitDetails")) {
         if ("telemetry".equals(action)) {
           ((GekkoMIDlet)this.midlet6).navigator.showPanel(action);

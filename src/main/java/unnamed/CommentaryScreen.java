@@ -193,7 +193,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 	public void onInit() {
 
 		if (focusedItem == list && list.getSelectedItem().getClass().isAssignableFrom(MessageLabel.class) &&
-			"nextPage".equals(((MessageLabel) list.getSelectedItem()).text)) { //$NON-NLS-1$
+			"nextPage".equals(((MessageLabel) list.getSelectedItem()).action)) { //$NON-NLS-1$
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
 			stopped = false;

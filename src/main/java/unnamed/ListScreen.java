@@ -6,25 +6,25 @@ public final class ListScreen extends AbstractWidget {
 	/**
 	 * Constructor
 	 */
-	public ListScreen(String label, String url, int titleScale, TiledImage thumbnail) {
-		this(label, url, titleScale);
+	public ListScreen(String label, String action, int index, TiledImage thumbnail) {
+		this(label, action, index);
 		this.children = new LayoutElement[] {
 			new IconItem(thumbnail),
 			new TextItem(label),
 		};
 		this.children[1].alignment = 6;
 		this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);
-		// Runs again because the three-argument constructor ordered a child list that was replaced
-		// above.
-		this.computeOrder();
+		// Sets the padding again, as the three-argument constructor did before the children were
+		// replaced above.
+		this.setDefaultPadding();
 	}
 
-	public ListScreen(String label, String url, int titleScale) {
-		this.text = url;
-		this.index2 = titleScale;
+	public ListScreen(String label, String action, int index) {
+		this.action = action;
+		this.itemIndex = index;
 		this.children = new LayoutElement[] {
 			new TextItem(label),
 		};
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 }

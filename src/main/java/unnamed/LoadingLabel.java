@@ -24,7 +24,7 @@ public final class LoadingLabel extends AbstractWidget implements Tickable {
 
 	public LoadingLabel() {
 		this.children = new LayoutElement[] { new TextItem("Loading\u2026 Be patient. Can take up to 30 seconds.") };
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 
 	public final void paint(ItemList form, Graphics g, int top, int bottom,

@@ -445,7 +445,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   } else
   if(focusedItem == newsList)
   {
-   int newsIndex = ((AbstractWidget)newsList.getSelectedItem()).index2;
+   int newsIndex = ((AbstractWidget)newsList.getSelectedItem()).itemIndex;
    // The last row is always "All news". Any earlier index opens that story on the front news
    // screen.
    if(newsList.size() - 1 == newsIndex)
@@ -459,7 +459,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   {
    AbstractWidget abstractwidget;
    String id;
-   if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).text).equals("circuitList"))
+   if((id = (abstractwidget = (AbstractWidget)circuitList.getSelectedItem()).action).equals("circuitList"))
    {
     ((GekkoMIDlet)midlet5).navigator.showPanel("circuitList");
    } else
@@ -473,7 +473,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   if(focusedItem == infoList || focusedItem == teamList || focusedItem == championshipList)
   {
    AbstractWidget myWidget;
-   String id = (myWidget = (AbstractWidget)((ItemList)focusedItem).getSelectedItem()).text;
+   String id = (myWidget = (AbstractWidget)((ItemList)focusedItem).getSelectedItem()).action;
    System.err.println((new StringBuffer()).append("action: ").append(id).toString());
    // Rows with an empty id do nothing.
    if(id.length() > 0)

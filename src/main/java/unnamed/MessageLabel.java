@@ -2,27 +2,27 @@ package unnamed;
 
 public final class MessageLabel extends AbstractWidget {
 
-	public MessageLabel(String title, String text, int index) {
-		this.text = text;
-		this.index2 = index;
-		this.children = (new LayoutElement[] { (TextItem) new TextItem(title) });
-		this.computeOrder();
+	public MessageLabel(String label, String action, int index) {
+		this.action = action;
+		this.itemIndex = index;
+		this.children = (new LayoutElement[] { (TextItem) new TextItem(label) });
+		this.setDefaultPadding();
 	}
 	
 	public MessageLabel(NewsItem item, int index) {
-		this.index2 = index;
+		this.itemIndex = index;
 		final StringBuffer buffer = new StringBuffer();
 		// The date and the title share one text item, split by the "<br>" line-break marker.
 		buffer.append(item.formatDate()).append("<br>");
 		buffer.append(item.title);
 		this.scrollPosition = 0;
 		this.children = (new LayoutElement[] { (TextItem) new TextItem(buffer.toString()) });
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 
 	public MessageLabel(Message m, int index) {
-		this.index2 = index;
+		this.itemIndex = index;
 		this.children = (new LayoutElement[] { (TextItem) new TextItem(m.body) });
-		this.computeOrder();
+		this.setDefaultPadding();
 	}
 }

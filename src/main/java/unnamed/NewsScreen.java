@@ -305,11 +305,11 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         if (focusedItem == itemList) {
             AbstractWidget selected = (AbstractWidget) itemList.getSelectedItem();
             // Remembers the chosen row so the list reselects it on return.
-            pageCount = selected.index2;
-            if (!"nextPage".equals(selected.text)) {
+            pageCount = selected.itemIndex;
+            if (!"nextPage".equals(selected.action)) {
                 savedSelection = itemList.focusIndex;
                 ((GekkoMIDlet) midlet4).navigator.showPanel(currentPanel, new int[]{
-                                                   previousSection, selected.index2
+                                                   previousSection, selected.itemIndex
                                                });
                 return;
             }

@@ -272,7 +272,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				for (i = 0; i < formSource.length; ++i) {
 					formSource[i] = new MessageLabel(this.updates[i], i);
 					formSource[i].setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
-					((AbstractWidget) formSource[i]).selectedIndex = -1;
+					((AbstractWidget) formSource[i]).firstIndex = -1;
 				}
 			} else {
 				// Set before the request, so that when onItemsChanged shows the news tab the
@@ -281,7 +281,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.updates = new NewsItem[0];
 				this.focusNext();
 				(blankItem = new MessageLabel("<br><br><br><br>", "", 0)).setMargins(0, 0, GekkoMIDlet.getSpacing() / 4, GekkoMIDlet.getSpacing() / 4);
-				blankItem.selectedIndex = -1;
+				blankItem.firstIndex = -1;
 				blankItem.visible = false;
 				formSource = new FormItem[]{blankItem};
 			}
@@ -483,19 +483,19 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	/**
 	 * A primary entry with empty text does nothing; otherwise its text names the screen to show,
-	 * with index2 passed along. A news item hands all updates to "driverNews" with {-1,
-	 * index2}.
+	 * with itemIndex passed along. A news item hands all updates to "driverNews" with {-1,
+	 * itemIndex}.
 	 */
 	public final void onInit() {
 		AbstractWidget item;
 		if (this.focusedItem == this.primaryList) {
-			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).text.length() > 0) {
-				((GekkoMIDlet)this.midlet).navigator.showPanel(item.text, new Integer(item.index2));
+			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).action.length() > 0) {
+				((GekkoMIDlet)this.midlet).navigator.showPanel(item.action, new Integer(item.itemIndex));
 			}
 		} else if (this.focusedItem == this.secondaryList) {
 			item = (AbstractWidget) this.secondaryList.getSelectedItem();
 			((NewsScreen)((GekkoMIDlet)this.midlet).navigator.findPanel("driverNews")).driverItems = this.updates;
-			((GekkoMIDlet)this.midlet).navigator.showPanel("driverNews", new int[] { -1, item.index2 });
+			((GekkoMIDlet)this.midlet).navigator.showPanel("driverNews", new int[] { -1, item.itemIndex });
 		} else {
 			super.onInit();
 		}

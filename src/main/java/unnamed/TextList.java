@@ -1,14 +1,14 @@
 package unnamed;
 
 public final class TextList extends AbstractWidget {
-	public TextList(String label, String title, int titleScale) {
-		// title is kept in text, and label becomes the only child.
-		this.index2 = titleScale;
-		this.text = title;
+	public TextList(String label, String action, int index) {
+		// action is kept for the select, and label becomes the only child.
+		this.itemIndex = index;
+		this.action = action;
 		this.children = new LayoutElement[] {
 			new TextItem(label),
 		};
-		this.computeOrder();
-		this.selectedIndex = 1;
+		this.setDefaultPadding();
+		this.firstIndex = 1;
 	}
 }

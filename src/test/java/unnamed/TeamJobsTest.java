@@ -22,7 +22,7 @@ public class TeamJobsTest {
 			}
 			AppDriver.press(AppDriver.FIRE, AppDriver.DOWN);
 		}
-		for (int i = 0; i < 10 && !id.equals(((AbstractWidget) ((ItemList) menu.focusedItem).getSelectedItem()).text); i++) {
+		for (int i = 0; i < 10 && !id.equals(((AbstractWidget) ((ItemList) menu.focusedItem).getSelectedItem()).action); i++) {
 			AppDriver.press(AppDriver.DOWN);
 		}
 		AppDriver.press(AppDriver.FIRE);
