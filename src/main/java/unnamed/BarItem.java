@@ -18,10 +18,10 @@ public class BarItem extends ScrollableItem {
     }
 
     public final void paintWith(Graphics g, int y, int scroll, int width, Viewport viewport) {
-        // The bar is painted at yPos + scroll - y; selectedIndex keeps that plus the indent. With
-        // yPos 100, scroll 20, y 0 and indent 8, selectedIndex is 128 and the bar is drawn at 120.
-        this.selectedIndex = this.yPos + scroll - y + this.getIndent();
-        paint(g, GekkoMIDlet.getSpacing() / 2, this.selectedIndex - this.getIndent(), this.owner.getContentWidth(), this.getHeight());
+        // The bar is painted at yPos + scroll - y; screenY keeps that plus the indent. With
+        // yPos 100, scroll 20, y 0 and indent 8, screenY is 128 and the bar is drawn at 120.
+        this.screenY = this.yPos + scroll - y + this.getIndent();
+        paint(g, GekkoMIDlet.getSpacing() / 2, this.screenY - this.getIndent(), this.owner.getContentWidth(), this.getHeight());
         super.paintWith(g, y, scroll, width, viewport);
     }
 

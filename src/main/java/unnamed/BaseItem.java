@@ -49,10 +49,10 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	}
 
 	/**
-	 * Draws the value at textX and selectedIndex, inside the clip the subclass has set.
+	 * Draws the value at textX and screenY, inside the clip the subclass has set.
 	 */
 	public void paintContent(Graphics g, int x, int y, int width) {
-		this.getCurrentSize().drawString(g, this.getDisplayText(true), this.textX, this.selectedIndex,
+		this.getCurrentSize().drawString(g, this.getDisplayText(true), this.textX, this.screenY,
 				Graphics.TOP | Graphics.LEFT);
 	}
 

@@ -41,8 +41,8 @@ public class HighlightItem extends ScrollableItem {
     g.setColor(0x00ADADAD);
     int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
     // The page height is subtracted so the bar scrolls with the page.
-    this.selectedIndex = this.yPos + paintOffset - pageHeight;
-    g.fillRect(this.offsetX, this.selectedIndex, w, width);
+    this.screenY = this.yPos + paintOffset - pageHeight;
+    g.fillRect(this.offsetX, this.screenY, w, width);
     super.paintContent(g, pageHeight, paintOffset, width);
   }
   

@@ -63,11 +63,11 @@ public class ItemList extends Widget {
 	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
 		if (!(this.items == null)) {
 			if (this.items.length != 0) {
-				// selectedIndex is reused as the list's top y on screen. onKeyRelease and the
+				// screenY is the list's top y on screen. onKeyRelease and the
 				// scroll code measure from it.
-				this.selectedIndex = this.yPos + yOffset + this.getIndent() - topPadding;
-				int yCursor = this.selectedIndex;
-				this.paint(graph, this.getRightPadding(), this.selectedIndex - this.getIndent(), GekkoMIDlet.getScreenWidth()
+				this.screenY = this.yPos + yOffset + this.getIndent() - topPadding;
+				int yCursor = this.screenY;
+				this.paint(graph, this.getRightPadding(), this.screenY - this.getIndent(), GekkoMIDlet.getScreenWidth()
 						- this.topPadding - this.getRightPadding(), this.getHeight());
 
 				int index;
@@ -126,7 +126,7 @@ public class ItemList extends Widget {
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
-			if ((d = this.selectedIndex + this.getPrevOffset()) >= Flags.viewTop) {
+			if ((d = this.screenY + this.getPrevOffset()) >= Flags.viewTop) {
 				int ah;
 				if ((ah = this.findPrevMarked()) == -1) {
 					this.blurSelected();
@@ -135,7 +135,7 @@ public class ItemList extends Widget {
 				}
 
 				this.select(ah);
-				d = this.selectedIndex + this.getPrevOffset();
+				d = this.screenY + this.getPrevOffset();
 			}
 			if ((d = d - Flags.viewTop) < 0) {
 				this.scrollBy(d);
@@ -143,7 +143,7 @@ public class ItemList extends Widget {
 			break;
 		case 6:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
-			if ((d = this.selectedIndex + this.getNextOffset()) <= Flags.viewBottom) {
+			if ((d = this.screenY + this.getNextOffset()) <= Flags.viewBottom) {
 				int aj;
 				if ((aj = this.findNextMarked()) == -1) {
 					this.blurSelected();
@@ -152,7 +152,7 @@ public class ItemList extends Widget {
 				}
 
 				this.select(aj);
-				d = this.selectedIndex + this.getNextOffset();
+				d = this.screenY + this.getNextOffset();
 			}
 			if ((d = d - Flags.viewBottom) > 0) {
 				this.scrollBy(d);
@@ -291,7 +291,7 @@ public class ItemList extends Widget {
 		// 30 below the top give 1. At or above the top gives -1; below the last item gives
 		// items.length.
 		int index = -1;
-		for (int i = y - (this.selectedIndex + this.getIndent()); i > 0;) {
+		for (int i = y - (this.screenY + this.getIndent()); i > 0;) {
 			++index;
 			if (index >= this.items.length) {
 				i = 0;
@@ -310,11 +310,11 @@ public class ItemList extends Widget {
 	}
 
 	private void scrollToSelection() {
-		if (this.selectedIndex == -1) {
+		if (this.screenY == -1) {
 			return;
 		} 
 
-		int sel = this.selectedIndex + this.items[this.focusIndex].index;
+		int sel = this.screenY + this.items[this.focusIndex].index;
 		int lSel = sel + this.items[this.focusIndex].getTotalHeight();
 		if (sel < Flags.viewTop) {
 			this.scrollBy(sel - Flags.viewTop);

@@ -107,22 +107,22 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Every shift of selectedIndex is undone before returning, so it ends at yPos + topPad + y - w.
+	 * Every shift of screenY is undone before returning, so it ends at yPos + topPad + y - w.
 	 */
 	public final void paintContent(Graphics canvas, int w, int y, int h) {
 		String s = getDisplayText(true);
-		selectedIndex = yPos + topPad + y - w;
+		screenY = yPos + topPad + y - w;
 		int x = GekkoMIDlet.getMargin();
 		int fontHeight = getCurrentSize().size;
 		if (hasSubtext()) {
-			selectedIndex += fontHeight + extraHeight;
+			screenY += fontHeight + extraHeight;
 		} else if ((rows & 4) == 4 && hasLabel()) {
 			x += scroll + 5;
 		}
 
 		x += leftPad;
 
-		paintBackground(canvas, x, selectedIndex + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
+		paintBackground(canvas, x, screenY + topPad, getWidth(), (expanded ? getHeight() - getStyle().getNormalHeight(): getHeight()));
 
 		if (hasLabel()) {
 			if (!hasSubtext()) {
@@ -130,23 +130,23 @@ public class LabelItem extends BaseItem {
 					x -= scroll + 5;
 				}
 			} else {
-				selectedIndex -= fontHeight + extraHeight;
+				screenY -= fontHeight + extraHeight;
 			}
 			if ((rows & 4) == 4) {
 				getAltSize().drawString(canvas, text,
 						(rows & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
-								: x + getWidth(), selectedIndex,
+								: x + getWidth(), screenY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			if (hasSubtext()) {
-				selectedIndex += fontHeight + extraHeight;
+				screenY += fontHeight + extraHeight;
 			} else if ((rows & 4) == 4) {
 				x += scroll + 5;
 			}
 
 		}
 
-		selectedIndex += topPad;
+		screenY += topPad;
 
 		int diff = 0;
 		// While selected, overflowing text moves left so its end stays visible. Example: width 100
@@ -164,24 +164,24 @@ public class LabelItem extends BaseItem {
 		// With rows bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
 		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
-			getAltSize().drawString(canvas, text, textX, selectedIndex, Graphics.TOP | Graphics.LEFT);
+			getAltSize().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		}
-		Painter.pushClip(canvas, x, selectedIndex + topPad, getWidth(),
+		Painter.pushClip(canvas, x, screenY + topPad, getWidth(),
 				getHeight());
 
 
 		// The indent applies only while super.paintContent runs.
-		selectedIndex += getIndent();
+		screenY += getIndent();
 		super.paintContent(canvas, w, y, h);
-		selectedIndex -= getIndent();
+		screenY -= getIndent();
 
 		Painter.popClip(canvas);
 
 		if (hasSubtext()) {
-			selectedIndex = selectedIndex - (getCurrentSize().size + extraHeight);
+			screenY = screenY - (getCurrentSize().size + extraHeight);
 		}
-		selectedIndex -= topPad;
+		screenY -= topPad;
 	}
 
 	public final int getPreferredWidth() {

@@ -83,14 +83,14 @@ public class LayoutItem extends Widget {
         } else {
             xPos += offsetX;
         }
-        selectedIndex = yPos + y + paddingBottom - x;
-        paint(graphics, xPos, selectedIndex, getWidth()
+        screenY = yPos + y + paddingBottom - x;
+        paint(graphics, xPos, screenY, getWidth()
                         - (offsetX + offsetY),
                 getHeight()
                         - (paddingLeft + paddingBottom));
         // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
         getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
-                selectedIndex + getIndent(), 17);
+                screenY + getIndent(), 17);
     }
 
     public final void handleAction(int key, int action) {
@@ -101,7 +101,7 @@ public class LayoutItem extends Widget {
         } else if (action == 6 && key != 56) {
             // Scrolls while the item's bottom lies beyond drawnWidth and the item is visible;
             // otherwise focus moves with 6.
-            if (selectedIndex + getHeight() - getIndent() - paddingBottom > drawnWidth
+            if (screenY + getHeight() - getIndent() - paddingBottom > drawnWidth
                     && visible) {
                 owner.scrollBy(getCurrentSize().size);
             } else {

@@ -42,11 +42,11 @@ public class LoadingImage extends ScrollableItem implements Tickable {
     }
 
     public final void paintContent(Graphics g, int y, int scroll, int width) {
-        this.selectedIndex = this.yPos + scroll - y;
+        this.screenY = this.yPos + scroll - y;
         // Any Throwable while painting is printed and not rethrown.
         try {
             int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
-            this.paint(g, this.offsetX, this.selectedIndex, w, this.getHeight());
+            this.paint(g, this.offsetX, this.screenY, w, this.getHeight());
             if (!this.imageLoaded) {
                 // blinking placeholder text while the image is loading
                 String message = frameCounter % 2 == 0 ? " " : "Loading image";
@@ -55,7 +55,7 @@ public class LoadingImage extends ScrollableItem implements Tickable {
                 int textWidth = font.stringWidth(message);
                 // Centred across the screen, with its top at the item's vertical middle.
                 g.drawString(message, (GekkoMIDlet.getScreenWidth() - textWidth) / 2,
-                        this.selectedIndex + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+                        this.screenY + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             } else {
                 super.paintContent(g, y, scroll, width);
             }

@@ -55,7 +55,7 @@ public class NextRacePanel extends Widget implements Tickable
 
     public final void paintContent(Graphics g, final int xOff, final int yOff, int parentWidth)
     {
-        selectedIndex = yPos + yOff - xOff;
+        screenY = yPos + yOff - xOff;
         int width = owner.getContentWidth();
         String s  = "NEXT RACE DAY";
         int _w;
@@ -76,26 +76,26 @@ public class NextRacePanel extends Widget implements Tickable
             showHours=false;
             _w=measureWidth(s);
         }
-        Painter.fillGradient(g,0,selectedIndex, width,getContentHeight()/2,0xC4BFBF,0xF1F1F1);
-        Painter.fillGradient(g,0,selectedIndex+getContentHeight()/2, width,getContentHeight()/2,0xF1F1F1,0xC4BFBF);
+        Painter.fillGradient(g,0,screenY, width,getContentHeight()/2,0xC4BFBF,0xF1F1F1);
+        Painter.fillGradient(g,0,screenY+getContentHeight()/2, width,getContentHeight()/2,0xF1F1F1,0xC4BFBF);
         TextFont font=getStyle().getStyle(false);
         int x=(width - _w) / 2;
-        font.drawString(g,s,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        font.drawString(g,s,x,screenY,Graphics.TOP | Graphics.LEFT);
         x+=font.stringWidth(s)+padding;
         // Two-pixel separator centred in the padding gap before each field.
-        drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
-        font.drawString(g,"D"+days,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+        drawSeparator(g,x-padding/2-1,screenY, getContentHeight());
+        font.drawString(g,"D"+days,x,screenY,Graphics.TOP | Graphics.LEFT);
         x+=font.stringWidth("D"+days)+padding;
         if(showHours)
         {
-            drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
-            font.drawString(g,"H"+hours,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+            drawSeparator(g,x-padding/2-1,screenY, getContentHeight());
+            font.drawString(g,"H"+hours,x,screenY,Graphics.TOP | Graphics.LEFT);
             x+=font.stringWidth("H"+hours)+padding;
         }
         if(showMinutes)
         {
-            drawSeparator(g,x-padding/2-1,selectedIndex, getContentHeight());
-            font.drawString(g,"M"+minutes,x,selectedIndex,Graphics.TOP | Graphics.LEFT);
+            drawSeparator(g,x-padding/2-1,screenY, getContentHeight());
+            font.drawString(g,"M"+minutes,x,screenY,Graphics.TOP | Graphics.LEFT);
         }
     }
 

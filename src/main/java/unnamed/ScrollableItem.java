@@ -38,15 +38,15 @@ public class ScrollableItem extends Widget {
 	}
 
 	public void paintContent(Graphics g, int scroll, int top, int bottom) {
-		this.selectedIndex = this.yPos + top - scroll + this.getIndent();
+		this.screenY = this.yPos + top - scroll + this.getIndent();
 		if (this.content != null) {
 			if (this.leftOfCentre) {
-				this.paintContent(g, this.selectedIndex, 24);
+				this.paintContent(g, this.screenY, 24);
 			}
 			if (this.rightOfCentre) {
-				this.paintContent(g, this.selectedIndex, 20);
+				this.paintContent(g, this.screenY, 20);
 			} else {
-				this.paintContent(g, this.selectedIndex, 17);
+				this.paintContent(g, this.screenY, 17);
 			}
 		}
 	}
@@ -58,9 +58,9 @@ public class ScrollableItem extends Widget {
 		// above viewTop or below viewBottom scrolls the owner by one step toward it.
 		this.enabled = (this.getHeight() + step > Flags.limit || this.enabled) && this.visible;
 		if (!this.enabled) {
-			if (this.selectedIndex < this.owner.viewTop) {
+			if (this.screenY < this.owner.viewTop) {
 				this.owner.scrollBy(0 - step);
-			} else if (this.selectedIndex + this.getHeight() > this.owner.viewBottom) {
+			} else if (this.screenY + this.getHeight() > this.owner.viewBottom) {
 				this.owner.scrollBy(step);
 			}
 		}

@@ -27,10 +27,10 @@ public class ShadedTextField extends TextBoxField {
 	}
 
 	public final void paintContent(final Graphics g, final int n, final int n2, final int n3) {
-		super.selectedIndex = super.yPos + n2 + this.getIndent() - n;
-		this.paint(g, super.offsetX, super.selectedIndex - this.getIndent(), this.getAvailableWidth(), this.getHeight());
+		super.screenY = super.yPos + n2 + this.getIndent() - n;
+		this.paint(g, super.offsetX, super.screenY - this.getIndent(), this.getAvailableWidth(), this.getHeight());
 		// Unlike the parent, only the label is drawn, and any content image is ignored.
-		TextLayoutCache.drawText(g, super.label, this.getRightPadding() + super.offsetX, super.selectedIndex, this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(), super.selected);
+		TextLayoutCache.drawText(g, super.label, this.getRightPadding() + super.offsetX, super.screenY, this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(), super.selected);
 	}
 
 	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {

@@ -39,7 +39,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 				if(TabBar.class.isAssignableFrom(focusedItem.getClass()))
 					return;
 				int shadowHeight = focusedItem.getHeight();
-				int yCoord = focusedItem.selectedIndex;
+				int yCoord = focusedItem.screenY;
 				// For a list, the shadow covers only the selected row, moved down by the heights
 				// of the rows above it.
 				if(ItemList.class.isAssignableFrom(focusedItem.getClass())) {
@@ -94,7 +94,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 			initx = -9;
 			wait = 1500;
 		}
-		repaintRegion(0, focusedItem.selectedIndex + focusedItem.getHeight());
+		repaintRegion(0, focusedItem.screenY + focusedItem.getHeight());
 		GekkoMIDlet.requestRepaint();
 		return System.currentTimeMillis() + wait;
 	}

@@ -17,11 +17,11 @@ public class TabBar extends Widget {
 	}
 
 	public final void paintWith(final Graphics g, final int n, final int n2, final int n3, final Viewport viewport) {
-		// selectedIndex is reused to hold this row's y on screen.
-		super.selectedIndex = super.yPos + n2 - n;
+		// screenY holds this row's y on screen.
+		super.screenY = super.yPos + n2 - n;
 		int x = super.offsetX;
 		final int n6 = super.owner.getContentWidth() - super.offsetX - super.offsetY;
-		this.paint(g, x, super.selectedIndex, n6,
+		this.paint(g, x, super.screenY, n6,
 				this.getCurrentSize().size + this.getIndent() + this.getLeftPadding());
 		// labels must not be empty, because a zero length makes this division throw
 		// ArithmeticException.
@@ -30,7 +30,7 @@ public class TabBar extends Widget {
 			g.setColor(this.selectedTab == i ? -16777216 : -1);
 			// Label i starts at offsetX + i*n7 + getRightPadding().
 			this.getStyle().getStyle(this.selected).drawString(g, this.labels[i], x + this.getRightPadding(),
-					super.selectedIndex + this.getIndent(), 20);
+					super.screenY + this.getIndent(), 20);
 			x += n7;
 		}
 	}

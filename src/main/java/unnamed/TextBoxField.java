@@ -85,23 +85,23 @@ public class TextBoxField extends Widget implements CommandListener {
 	}
 
 	public void paintContent(final Graphics g, final int n, final int n2, final int n3) {
-		super.selectedIndex = super.yPos + n2 + this.getIndent() - n;
-		this.paint(g, super.offsetX, super.selectedIndex - this.getIndent(), this.getAvailableWidth(),
+		super.screenY = super.yPos + n2 + this.getIndent() - n;
+		this.paint(g, super.offsetX, super.screenY - this.getIndent(), this.getAvailableWidth(),
 				this.getHeight());
 		if (this.contentCopy != null) {
 			this.contentCopy.draw(g,
 					this.getAvailableWidth() - super.topPadding,
-					super.selectedIndex + this.getHeight(),
+					super.screenY + this.getHeight(),
 					40);
 			TextLayoutCache.drawText(g, this.label,
 					this.getRightPadding(),
-					super.selectedIndex,
+					super.screenY,
 					this.getAvailableWidth() - this.contentCopy.getWidth2() - super.topPadding, 0, this.getStyle(),
 					super.selected);
 		} else {
 			TextLayoutCache.drawText(g, this.label,
 					this.getRightPadding() + super.offsetX,
-					super.selectedIndex,
+					super.screenY,
 					this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(),
 					super.selected);
 		}

@@ -39,12 +39,12 @@ public abstract class Widget {
     public String text = defaultText;
     public int defaultXPos = 0;
     public int defaultYPos = 0;
-    public int defaultSelectedIndex = -1;
+    public int defaultScreenY = -1;
     public int defaultRows = 4;
     public int defaultScroll = 0;
     public int scroll = defaultScroll;
     public int xPos = defaultXPos;
-    public int selectedIndex = defaultSelectedIndex;
+    public int screenY = defaultScreenY;
     public int rows = defaultRows;
     public int yPos = defaultYPos;
 
@@ -66,7 +66,7 @@ public abstract class Widget {
         text = defaultText;
         xPos = defaultXPos;
         yPos = defaultYPos;
-        selectedIndex = defaultSelectedIndex;
+        screenY = defaultScreenY;
         rows = defaultRows;
     }
 
@@ -119,14 +119,14 @@ public abstract class Widget {
                 owner.onInit();
                 break;
             case 1:
-                if (selectedIndex < owner.viewTop && visible) {
+                if (screenY < owner.viewTop && visible) {
                     owner.scrollBy(-getCurrentSize().size);
                     break;
                 }
                 owner.onKeyMove(1);
                 break;
             case 6:
-                if (selectedIndex + getHeight() - getIndent() > owner.viewBottom && visible) {
+                if (screenY + getHeight() - getIndent() > owner.viewBottom && visible) {
                     owner.scrollBy(getCurrentSize().size);
                     break;
                 }
