@@ -5,62 +5,62 @@ import com.veltenia.midlet.GekkoMIDlet;
 import javax.microedition.lcdui.Graphics;
 
 public class LayoutItem extends Widget {
-    public int marginLeft;
-    public int marginTop;
-    private int baseLeft;
+    public int defaultMinWidth;
+    public int defaultAlignment;
+    private int minWidth;
     public int alignment;
-    public int marginRight;
-    private int baseRight;
-    public int marginBottom;
-    public int paddingTop;
-    public int paddingBottom;
-    private int paddingLeft;
-    public int drawnWidth;
+    public int defaultRadius;
+    private int radius;
+    public int defaultSpaceAbove;
+    public int defaultSpaceBelow;
+    public int spaceAbove;
+    private int spaceBelow;
+    public int paintBottom;
     private int measuredWidth;
 
     /**
-     * The default top margin is 4. alignment starts as a copy of marginTop, so the default 4
+     * The default alignment is 4. alignment starts as a copy of defaultAlignment, so the default 4
      * matches neither 1 nor 8 and paintContent uses the offset branch.
      */
     public LayoutItem() {
-        marginLeft = 0;
-        marginTop = 4;
-        marginRight = 0;
-        marginBottom = 0;
-        paddingTop = 0;
-        baseLeft = marginLeft;
-        alignment = marginTop;
-        baseRight = marginRight;
+        defaultMinWidth = 0;
+        defaultAlignment = 4;
+        defaultRadius = 0;
+        defaultSpaceAbove = 0;
+        defaultSpaceBelow = 0;
+        minWidth = defaultMinWidth;
+        alignment = defaultAlignment;
+        radius = defaultRadius;
     }
 
     /**
-     * Copies the margins into the working fields again, including alignment from marginTop.
+     * Copies the defaults into the working fields again, including alignment.
      */
     public void reset() {
         super.reset();
-        baseLeft = marginLeft;
-        alignment = marginTop;
-        baseRight = marginRight;
-        paddingBottom = marginBottom;
-        paddingLeft = paddingTop;
+        minWidth = defaultMinWidth;
+        alignment = defaultAlignment;
+        radius = defaultRadius;
+        spaceAbove = defaultSpaceAbove;
+        spaceBelow = defaultSpaceBelow;
     }
 
     public final int getHeight() {
         if (visible) {
             return getAltSize().size + getIndent() + getLeftPadding()
-                    + paddingBottom + paddingLeft;
+                    + spaceAbove + spaceBelow;
         }
         return 0;
     }
 
     public final int getWidth() {
-        // Text width plus 10 plus padding and offsets, but no less than baseLeft. 40 px of text
+        // Text width plus 10 plus padding and offsets, but no less than minWidth. 40 px of text
         // with zero extras gives 50.
         measuredWidth = getAltSize().stringWidth(text) + 10
                 + getRightPadding() + topPadding + offsetX
                 + offsetY;
-        if (baseLeft > measuredWidth) {
-            return baseLeft;
+        if (minWidth > measuredWidth) {
+            return minWidth;
         }
         return measuredWidth;
     }
@@ -72,7 +72,7 @@ public class LayoutItem extends Widget {
 
     public final void paintContent(Graphics graphics, int x, int y,
                                    int width) {
-        drawnWidth = width;
+        paintBottom = width;
         // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
         // Otherwise xPos is shifted by offsetX from its current value.
         if (alignment == 1) {
@@ -83,11 +83,11 @@ public class LayoutItem extends Widget {
         } else {
             xPos += offsetX;
         }
-        screenY = yPos + y + paddingBottom - x;
+        screenY = yPos + y + spaceAbove - x;
         paint(graphics, xPos, screenY, getWidth()
                         - (offsetX + offsetY),
                 getHeight()
-                        - (paddingLeft + paddingBottom));
+                        - (spaceBelow + spaceAbove));
         // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
         getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
                 screenY + getIndent(), 17);
@@ -99,9 +99,9 @@ public class LayoutItem extends Widget {
         } else if (action == 1 && key != 50) {
             owner.onKeyMove(1);
         } else if (action == 6 && key != 56) {
-            // Scrolls while the item's bottom lies beyond drawnWidth and the item is visible;
+            // Scrolls while the item's bottom lies beyond paintBottom and the item is visible;
             // otherwise focus moves with 6.
-            if (screenY + getHeight() - getIndent() - paddingBottom > drawnWidth
+            if (screenY + getHeight() - getIndent() - spaceAbove > paintBottom
                     && visible) {
                 owner.scrollBy(getCurrentSize().size);
             } else {
@@ -121,7 +121,7 @@ public class LayoutItem extends Widget {
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.
         if (i != 0 || k != 0) {
-            Painter.fillRoundedBox(graphics, x, y, width, height, baseRight, 48, i, i,
+            Painter.fillRoundedBox(graphics, x, y, width, height, radius, 48, i, i,
                     k, 1, 0, 100, -1, 1);
         }
     }

@@ -135,7 +135,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         yesButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
         noButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
         noButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.paddingBottom = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
+        noButton.spaceAbove = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
 
         // Buttons are shown only in touch mode, and only for options that have a label.
         if (GekkoMIDlet.isTouchMode()) {
