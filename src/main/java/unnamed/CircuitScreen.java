@@ -110,7 +110,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       this.itemList.setItems(lastAddresses);
       // Index 0 is the title row, so selection starts on the first action.
       this.itemList.selectAndScroll(1);
-      this.itemList.leftPadding = (GekkoMIDlet.getMargin());
+      this.itemList.paddingBottom = (GekkoMIDlet.getMargin());
      
       setCommands((Command[])null);
       setFocus(this.itemList);
@@ -122,7 +122,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
     	this.titleLabel.setVisible(true);
     	this.mapView.setVisible(true);
      	
-        this.titleLabel.topPadding = GekkoMIDlet.getMargin() * 3 / 2;
+        this.titleLabel.paddingRight = GekkoMIDlet.getMargin() * 3 / 2;
         
         this.thumbnailView.enabled = false;
         this.mapView.enabled = false;
@@ -165,7 +165,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       }
       
       this.itemList.enabled = true;
-      this.itemList.leftPadding = GekkoMIDlet.getMargin();
+      this.itemList.paddingBottom = GekkoMIDlet.getMargin();
 
       this.itemList.setItems(lastAddresses);
       GekkoMIDlet.getCanvas().addTickable((Tickable)this);

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class HeaderBar extends TextBoxField {
 	public HeaderBar() {
-		// Paddings are half the spacing and offsets a quarter, so spacing 8 gives 4 and 2.
-		this.defaultRightPadding = this.defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
-		this.defaultIndent = this.defaultLeftPadding = GekkoMIDlet.getSpacing() / 2;
-		this.defaultOffsetX = this.defaultOffsetY = GekkoMIDlet.getSpacing() / 4;
+		// Paddings are half the spacing and margins a quarter, so spacing 8 gives 4 and 2.
+		this.defaultPaddingLeft = this.defaultPaddingRight = GekkoMIDlet.getSpacing() / 2;
+		this.defaultPaddingTop = this.defaultPaddingBottom = GekkoMIDlet.getSpacing() / 2;
+		this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 4;
 	}
 
 	public final void setLabel(String str) {

@@ -16,9 +16,9 @@ public class HighlightItem extends ScrollableItem {
 
   public HighlightItem() {
     // All four values derive from the platform spacing, so they scale together.
-    this.defaultRightPadding = this.defaultTopPadding = GekkoMIDlet.getSpacing() * 1;
-    this.defaultIndent = GekkoMIDlet.getSpacing() / 2;
-    this.defaultOffsetX = this.defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
+    this.defaultPaddingLeft = this.defaultPaddingRight = GekkoMIDlet.getSpacing() * 1;
+    this.defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
+    this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
   }
   
   public final void setItems(TiledImage unfocused, TiledImage focused) {
@@ -39,10 +39,10 @@ public class HighlightItem extends ScrollableItem {
     this.content = this.selected ? focusedItem : unfocusedItem;
     // The grey bar spans the screen between the side margins. Its height is the width parameter.
     g.setColor(0x00ADADAD);
-    int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
+    int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
     // The page height is subtracted so the bar scrolls with the page.
     this.screenY = this.yPos + paintOffset - pageHeight;
-    g.fillRect(this.offsetX, this.screenY, w, width);
+    g.fillRect(this.marginLeft, this.screenY, w, width);
     super.paintContent(g, pageHeight, paintOffset, width);
   }
   

@@ -65,10 +65,10 @@ public class ItemList extends Widget {
 			if (this.items.length != 0) {
 				// screenY is the list's top y on screen. onKeyRelease and the
 				// scroll code measure from it.
-				this.screenY = this.yPos + yOffset + this.getIndent() - topPadding;
+				this.screenY = this.yPos + yOffset + this.getPaddingTop() - topPadding;
 				int yCursor = this.screenY;
-				this.paint(graph, this.getRightPadding(), this.screenY - this.getIndent(), GekkoMIDlet.getScreenWidth()
-						- this.topPadding - this.getRightPadding(), this.getHeight());
+				this.paint(graph, this.getPaddingLeft(), this.screenY - this.getPaddingTop(), GekkoMIDlet.getScreenWidth()
+						- this.paddingRight - this.getPaddingLeft(), this.getHeight());
 
 				int index;
 				// Skips items ending above yOffset; null items add no height here.
@@ -248,7 +248,7 @@ public class ItemList extends Widget {
 				}
 			}
 
-			return this.getIndent() + height + this.getLeftPadding();
+			return this.getPaddingTop() + height + this.getPaddingBottom();
 		}
 	}
 
@@ -291,7 +291,7 @@ public class ItemList extends Widget {
 		// 30 below the top give 1. At or above the top gives -1; below the last item gives
 		// items.length.
 		int index = -1;
-		for (int i = y - (this.screenY + this.getIndent()); i > 0;) {
+		for (int i = y - (this.screenY + this.getPaddingTop()); i > 0;) {
 			++index;
 			if (index >= this.items.length) {
 				i = 0;
@@ -446,7 +446,7 @@ public class ItemList extends Widget {
 	}
 
 	public final void dragTo(int x, int y) {
-		this.owner.repaintRegion(this.yPos + this.getIndent() + x, y);
+		this.owner.repaintRegion(this.yPos + this.getPaddingTop() + x, y);
 	}
 
 	/**

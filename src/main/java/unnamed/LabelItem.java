@@ -41,8 +41,8 @@ public class LabelItem extends BaseItem {
 	 */
 	public final void reset() {
 		super.reset();
-		indent = defaultIndent;
-		leftPadding = defaultLeftPadding;
+		paddingTop = defaultPaddingTop;
+		paddingBottom = defaultPaddingBottom;
 		extraHeight = defaultExtraHeight;
 		expanded = defaultExpanded;
 		maxWidth = defaultMaxWidth;
@@ -58,13 +58,13 @@ public class LabelItem extends BaseItem {
 		int h1 = getCurrentSize().size;
 		if (hasSubtext()) {
 			return getCurrentSize().size * 2
-					+ getIndent() + getLeftPadding()
+					+ getPaddingTop() + getPaddingBottom()
 					+ 1 + topPad + extraHeight;
 		} else if (text != null && text.length() > 0) {
-			return getCurrentSize().size + getIndent()
-					+ getLeftPadding() + 1 + topPad;
+			return getCurrentSize().size + getPaddingTop()
+					+ getPaddingBottom() + 1 + topPad;
 		} else {
-			return h1 + getIndent() + getLeftPadding() + 1
+			return h1 + getPaddingTop() + getPaddingBottom() + 1
 					+ topPad;
 		}
 	}
@@ -85,7 +85,7 @@ public class LabelItem extends BaseItem {
 
 		int w = owner.getContentWidth()
 				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getRightMargin()
-						+ getRightPadding() + topPadding + leftPad);
+						+ getPaddingLeft() + paddingRight + leftPad);
 		if (rows != 1 && hasLabel() && !hasSubtext()) {
 			w -= 5;
 		}
@@ -160,7 +160,7 @@ public class LabelItem extends BaseItem {
 			}
 		}
 		X_OFFSET = x;
-		textX = x + inset - diff + getRightPadding();
+		textX = x + inset - diff + getPaddingLeft();
 		// With rows bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
 		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
@@ -171,10 +171,10 @@ public class LabelItem extends BaseItem {
 				getHeight());
 
 
-		// The indent applies only while super.paintContent runs.
-		screenY += getIndent();
+		// The top padding applies only while super.paintContent runs.
+		screenY += getPaddingTop();
 		super.paintContent(canvas, w, y, h);
-		screenY -= getIndent();
+		screenY -= getPaddingTop();
 
 		Painter.popClip(canvas);
 

@@ -47,18 +47,18 @@ public class LayoutItem extends Widget {
 
     public final int getHeight() {
         if (visible) {
-            return getAltSize().size + getIndent() + getLeftPadding()
+            return getAltSize().size + getPaddingTop() + getPaddingBottom()
                     + spaceAbove + spaceBelow;
         }
         return 0;
     }
 
     public final int getWidth() {
-        // Text width plus 10 plus padding and offsets, but no less than minWidth. 40 px of text
+        // Text width plus 10 plus paddings and margins, but no less than minWidth. 40 px of text
         // with zero extras gives 50.
         measuredWidth = getAltSize().stringWidth(text) + 10
-                + getRightPadding() + topPadding + offsetX
-                + offsetY;
+                + getPaddingLeft() + paddingRight + marginLeft
+                + marginRight;
         if (minWidth > measuredWidth) {
             return minWidth;
         }
@@ -74,23 +74,23 @@ public class LayoutItem extends Widget {
                                    int width) {
         paintBottom = width;
         // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
-        // Otherwise xPos is shifted by offsetX from its current value.
+        // Otherwise xPos is shifted by marginLeft from its current value.
         if (alignment == 1) {
             xPos = owner.getContentWidth() / 2 - getWidth() / 2;
         } else if (alignment == 8) {
             xPos = owner.getContentWidth() - GekkoMIDlet.getRightMargin()
                     - getWidth();
         } else {
-            xPos += offsetX;
+            xPos += marginLeft;
         }
         screenY = yPos + y + spaceAbove - x;
         paint(graphics, xPos, screenY, getWidth()
-                        - (offsetX + offsetY),
+                        - (marginLeft + marginRight),
                 getHeight()
                         - (spaceBelow + spaceAbove));
         // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
         getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
-                screenY + getIndent(), 17);
+                screenY + getPaddingTop(), 17);
     }
 
     public final void handleAction(int key, int action) {
@@ -101,7 +101,7 @@ public class LayoutItem extends Widget {
         } else if (action == 6 && key != 56) {
             // Scrolls while the item's bottom lies beyond paintBottom and the item is visible;
             // otherwise focus moves with 6.
-            if (screenY + getHeight() - getIndent() - spaceAbove > paintBottom
+            if (screenY + getHeight() - getPaddingTop() - spaceAbove > paintBottom
                     && visible) {
                 owner.scrollBy(getCurrentSize().size);
             } else {

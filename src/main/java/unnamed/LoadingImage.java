@@ -12,9 +12,9 @@ public class LoadingImage extends ScrollableItem implements Tickable {
     private int frameCounter = 0;
 
     public LoadingImage() {
-        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
-        defaultIndent = GekkoMIDlet.getSpacing() / 2;
-        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingLeft = defaultPaddingRight = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
+        defaultMarginLeft = defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -22,11 +22,11 @@ public class LoadingImage extends ScrollableItem implements Tickable {
      * image.
      */
     public final int getHeight() {
-        return imageLoaded ? super.getHeight() : (baseHeight + getLeftPadding() + getIndent());
+        return imageLoaded ? super.getHeight() : (baseHeight + getPaddingBottom() + getPaddingTop());
     }
 
     public final int getWidth() {
-        return imageLoaded ? super.getWidth() : (baseWidth + getRightPadding() + topPadding);
+        return imageLoaded ? super.getWidth() : (baseWidth + getPaddingLeft() + paddingRight);
     }
 
     /**
@@ -45,8 +45,8 @@ public class LoadingImage extends ScrollableItem implements Tickable {
         this.screenY = this.yPos + scroll - y;
         // Any Throwable while painting is printed and not rethrown.
         try {
-            int w = this.owner.getContentWidth() - this.offsetX - this.offsetY;
-            this.paint(g, this.offsetX, this.screenY, w, this.getHeight());
+            int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
+            this.paint(g, this.marginLeft, this.screenY, w, this.getHeight());
             if (!this.imageLoaded) {
                 // blinking placeholder text while the image is loading
                 String message = frameCounter % 2 == 0 ? " " : "Loading image";

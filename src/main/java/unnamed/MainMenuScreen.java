@@ -120,11 +120,11 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   focusNext();
   lastVisibleItem();
   hasNextFocusable();
-  newsList.indent = -GekkoMIDlet.getSpacing() / 2;
-  circuitList.indent = -GekkoMIDlet.getSpacing() / 2;
-  teamList.indent = -GekkoMIDlet.getSpacing() / 2;
-  championshipList.indent = -GekkoMIDlet.getSpacing() / 2;
-  infoList.indent = -GekkoMIDlet.getSpacing() / 2;
+  newsList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  circuitList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  teamList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  championshipList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
+  infoList.paddingTop = -GekkoMIDlet.getSpacing() / 2;
   // focusedItem is only up to date after setFocus(), so the list check below must run after it.
   setFocus(savedState);
   if(((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass).isAssignableFrom(focusedItem.getClass()))

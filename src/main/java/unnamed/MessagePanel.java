@@ -61,7 +61,7 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         margin = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
         configureLayout();
         layoutItems();
-        // positionMessage needs heights from the first layout, and its new indent needs a second
+        // positionMessage needs heights from the first layout, and its new top padding needs a second
         // layout.
         positionMessage();
         layoutItems();
@@ -94,21 +94,21 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
 
     private void positionMessage() {
         // Centres the message vertically. Touch mode uses the whole content height and other modes
-        // only the message, so a display of 320 and height of 200 give an indent of 60. Content
+        // only the message, so a display of 320 and height of 200 give a top padding of 60. Content
         // taller than the display falls back to margin.
-        messageView.indent = 0;
+        messageView.paddingTop = 0;
         if (GekkoMIDlet.isTouchMode()) {
             if (GekkoMIDlet.getScreenHeight() < contentHeight) {
-                messageView.indent = margin;
+                messageView.paddingTop = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - contentHeight / 2;
+            messageView.paddingTop = GekkoMIDlet.getScreenHeight() / 2 - contentHeight / 2;
         } else {
             if (GekkoMIDlet.getScreenHeight() < messageView.getHeight()) {
-                messageView.indent = margin;
+                messageView.paddingTop = margin;
                 return;
             }
-            messageView.indent = GekkoMIDlet.getScreenHeight() / 2 - messageView.getHeight() / 2;
+            messageView.paddingTop = GekkoMIDlet.getScreenHeight() / 2 - messageView.getHeight() / 2;
         }
     }
 
@@ -122,19 +122,19 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         yesButton.font = style;
         noButton.font = style;
         messageView.fixedWidth = GekkoMIDlet.getScreenWidth();
-        messageView.rightPadding = margin * 3 / 2;
-        messageView.topPadding = margin * 3 / 2;
+        messageView.paddingLeft = margin * 3 / 2;
+        messageView.paddingRight = margin * 3 / 2;
         messageView.setLabel(new StringBuffer().append("<p center>").append(messageText).append("</p>").toString()); //$NON-NLS-1$ //$NON-NLS-2$
-        messageView.indent = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
-        messageView.leftPadding = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
+        messageView.paddingTop = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
+        messageView.paddingBottom = ScrollContainer.defaultMetrics.getNormalHeight() / 3;
         messageView.enabled = false;
         yesButton.setVisible(false);
         noButton.setVisible(false);
 
-        yesButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        yesButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.rightPadding = ScrollContainer.defaultMetrics.getNormalHeight();
-        noButton.topPadding = ScrollContainer.defaultMetrics.getNormalHeight();
+        yesButton.paddingLeft = ScrollContainer.defaultMetrics.getNormalHeight();
+        yesButton.paddingRight = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.paddingLeft = ScrollContainer.defaultMetrics.getNormalHeight();
+        noButton.paddingRight = ScrollContainer.defaultMetrics.getNormalHeight();
         noButton.spaceAbove = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
 
         // Buttons are shown only in touch mode, and only for options that have a label.
@@ -217,11 +217,11 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
 
         offsetX += margin;
         // Box geometry: x is margin and width is the display width less two margins. The top is
-        // the first argument plus indent minus margin, and the height is the second argument plus
-        // 1.5 margins minus indent. With margin 8 on a 240 display, the box spans x 8 to 232.
-        int offsetY = xApproximation + messageView.getIndent() - margin;
+        // the first argument plus top padding minus margin, and the height is the second argument
+        // plus 1.5 margins minus top padding. With margin 8 on a 240 display, the box spans x 8 to 232.
+        int offsetY = xApproximation + messageView.getPaddingTop() - margin;
         int typeof = GekkoMIDlet.getScreenWidth() - margin * 2;
-        int maxX = yApproximation + margin * 3 / 2 - messageView.getIndent();
+        int maxX = yApproximation + margin * 3 / 2 - messageView.getPaddingTop();
 
         if (!GekkoMIDlet.isBackgroundDisabled()) {
             midlet.paintBackground(g, parent);

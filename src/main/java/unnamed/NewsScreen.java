@@ -112,7 +112,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         videoPanel.enabled = false;
         videoButton.setVisible(false);
         ((Widget) contentBox).enabled = true;
-        ((Widget) contentBox).topPadding = GekkoMIDlet.getMargin() * 3 / 2;
+        ((Widget) contentBox).paddingRight = GekkoMIDlet.getMargin() * 3 / 2;
         NewsItem[] list = focusPrevious();
         // An item index means article view. Otherwise the list is refetched from its first page
         // only when it is empty or the section differs from the last showing.
@@ -138,7 +138,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             } else {
                 videoPanel.setVisible(false);
             }
-            ((Widget) contentBox).leftPadding = GekkoMIDlet.getMargin();
+            ((Widget) contentBox).paddingBottom = GekkoMIDlet.getMargin();
         } else if (list.length == 0 || previousSelectedIndex != previousSection) {
             setItems(new NewsItem[0]);
             currentPage = 0;
@@ -216,7 +216,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             // Reselects the last opened row, clamped to the last row. With three items plus Next
             // page and pageCount 10, row 3 (Next page) is chosen. A saved selection then overrides it.
             itemList.selectAndScroll(Math.min(pageCount, forms.length - 1));
-            itemList.leftPadding = GekkoMIDlet.getMargin();
+            itemList.paddingBottom = GekkoMIDlet.getMargin();
             title = "UPDATE";
             setFocus(itemList);
             if (savedSelection > -1) {

@@ -31,12 +31,12 @@ public class NextRacePanel extends Widget implements Tickable
     
     public final int getHeight()
     {
-        return getStyle().getNormalWidth() + getIndent() + getLeftPadding()+labelWidth;
+        return getStyle().getNormalWidth() + getPaddingTop() + getPaddingBottom()+labelWidth;
     }
   
     public final int getContentHeight()
     {
-        return getStyle().getNormalWidth() + getIndent() + getLeftPadding();
+        return getStyle().getNormalWidth() + getPaddingTop() + getPaddingBottom();
     }
 
     /**

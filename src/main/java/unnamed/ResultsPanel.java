@@ -126,7 +126,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
             this.filterPanel.setVisible(false);
             array = new FormItem[0];
         }
-        this.resultsList.leftPadding = GekkoMIDlet.getSpacing();
+        this.resultsList.paddingBottom = GekkoMIDlet.getSpacing();
         this.resultsList.setItems(array);
         this.setFocus(this.resultsList);
     }

@@ -21,14 +21,14 @@ public class ScrollableItem extends Widget {
 
 	public int getHeight() {
 		if (this.content != null) {
-			return this.content.getHeight3() + this.getLeftPadding() + this.getIndent();
+			return this.content.getHeight3() + this.getPaddingBottom() + this.getPaddingTop();
 		}
 		return 0;
 	}
 
 	public int getWidth() {
 		if (this.content != null) {
-			return this.content.getWidth2() + this.topPadding + this.getRightPadding();
+			return this.content.getWidth2() + this.paddingRight + this.getPaddingLeft();
 		}
 		return 0;
 	}
@@ -38,7 +38,7 @@ public class ScrollableItem extends Widget {
 	}
 
 	public void paintContent(Graphics g, int scroll, int top, int bottom) {
-		this.screenY = this.yPos + top - scroll + this.getIndent();
+		this.screenY = this.yPos + top - scroll + this.getPaddingTop();
 		if (this.content != null) {
 			if (this.leftOfCentre) {
 				this.paintContent(g, this.screenY, 24);

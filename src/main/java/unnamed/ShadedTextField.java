@@ -11,12 +11,12 @@ public class ShadedTextField extends TextBoxField {
 	public ShadedTextField() {
 		this.flagged = false;
 		final int defaultOffsetX;
-		super.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
-		super.defaultOffsetX = defaultOffsetX;
-		super.defaultRightPadding = GekkoMIDlet.getSpacing() / 4;
-		super.defaultTopPadding = GekkoMIDlet.getSpacing() * 3 / 2;
-		super.defaultLeftPadding = GekkoMIDlet.getSpacing();
-		super.defaultIndent = GekkoMIDlet.getSpacing() / 2;
+		super.defaultMarginRight = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
+		super.defaultMarginLeft = defaultOffsetX;
+		super.defaultPaddingLeft = GekkoMIDlet.getSpacing() / 4;
+		super.defaultPaddingRight = GekkoMIDlet.getSpacing() * 3 / 2;
+		super.defaultPaddingBottom = GekkoMIDlet.getSpacing();
+		super.defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
 	}
 
 	public final void reset() {
@@ -27,10 +27,10 @@ public class ShadedTextField extends TextBoxField {
 	}
 
 	public final void paintContent(final Graphics g, final int n, final int n2, final int n3) {
-		super.screenY = super.yPos + n2 + this.getIndent() - n;
-		this.paint(g, super.offsetX, super.screenY - this.getIndent(), this.getAvailableWidth(), this.getHeight());
+		super.screenY = super.yPos + n2 + this.getPaddingTop() - n;
+		this.paint(g, super.marginLeft, super.screenY - this.getPaddingTop(), this.getAvailableWidth(), this.getHeight());
 		// Unlike the parent, only the label is drawn, and any content image is ignored.
-		TextLayoutCache.drawText(g, super.label, this.getRightPadding() + super.offsetX, super.screenY, this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(), super.selected);
+		TextLayoutCache.drawText(g, super.label, this.getPaddingLeft() + super.marginLeft, super.screenY, this.getAvailableWidth() - this.getPaddingLeft() - super.paddingRight, 0, this.getStyle(), super.selected);
 	}
 
 	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
@@ -47,7 +47,7 @@ public class ShadedTextField extends TextBoxField {
 			if (!this.flagged) {
 				g.setColor(size);
 				final int n8 = 1;
-				g.drawLine(n + n8, n2, super.offsetX + this.getAvailableWidth() - n8 * 2, n2);
+				g.drawLine(n + n8, n2, super.marginLeft + this.getAvailableWidth() - n8 * 2, n2);
 			}
 		}
 	}

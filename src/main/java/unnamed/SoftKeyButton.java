@@ -8,7 +8,7 @@ public class SoftKeyButton extends LayoutItem {
 
 	public final void reset() {
 		super.reset();
-		this.indent = this.leftPadding = 5;
+		this.paddingTop = this.paddingBottom = 5;
 	}
 	
 	public final void paint(final Graphics g, final int x, final int y, final int n, final int n2) {

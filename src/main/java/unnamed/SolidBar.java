@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 
 public class SolidBar extends TextBoxField {
     public SolidBar() {
-        defaultRightPadding = defaultTopPadding = GekkoMIDlet.getSpacing() / 2;
-        defaultIndent = defaultLeftPadding = GekkoMIDlet.getSpacing() / 2;
-        defaultOffsetX = defaultOffsetY = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingLeft = defaultPaddingRight = GekkoMIDlet.getSpacing() / 2;
+        defaultPaddingTop = defaultPaddingBottom = GekkoMIDlet.getSpacing() / 2;
+        defaultMarginLeft = defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
     }
 
     public final void paint(Graphics g, int offsetX, int y, int width, int height) {

@@ -12,38 +12,38 @@ public class TabBar extends Widget {
 	public TabBar() {
 		this.selectedTab = 0;
 		final int defaultOffsetX;
-		this.defaultOffsetY = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
-		this.defaultOffsetX = defaultOffsetX;
+		this.defaultMarginRight = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
+		this.defaultMarginLeft = defaultOffsetX;
 	}
 
 	public final void paintWith(final Graphics g, final int n, final int n2, final int n3, final Viewport viewport) {
 		// screenY holds this row's y on screen.
 		super.screenY = super.yPos + n2 - n;
-		int x = super.offsetX;
-		final int n6 = super.owner.getContentWidth() - super.offsetX - super.offsetY;
+		int x = super.marginLeft;
+		final int n6 = super.owner.getContentWidth() - super.marginLeft - super.marginRight;
 		this.paint(g, x, super.screenY, n6,
-				this.getCurrentSize().size + this.getIndent() + this.getLeftPadding());
+				this.getCurrentSize().size + this.getPaddingTop() + this.getPaddingBottom());
 		// labels must not be empty, because a zero length makes this division throw
 		// ArithmeticException.
 		final int n7 = n6 / this.labels.length;
 		for (int i = 0; i < this.labels.length; ++i) {
 			g.setColor(this.selectedTab == i ? -16777216 : -1);
-			// Label i starts at offsetX + i*n7 + getRightPadding().
-			this.getStyle().getStyle(this.selected).drawString(g, this.labels[i], x + this.getRightPadding(),
-					super.screenY + this.getIndent(), 20);
+			// Label i starts at marginLeft + i*n7 + getPaddingLeft().
+			this.getStyle().getStyle(this.selected).drawString(g, this.labels[i], x + this.getPaddingLeft(),
+					super.screenY + this.getPaddingTop(), 20);
 			x += n7;
 		}
 	}
 
-	public final int getRightPadding() {
+	public final int getPaddingLeft() {
 		return GekkoMIDlet.getSpacing() / 2;
 	}
 
-	public final int getLeftPadding() {
+	public final int getPaddingBottom() {
 		return 5;
 	}
 
-	public final int getIndent() {
+	public final int getPaddingTop() {
 		return 5;
 	}
 

@@ -97,7 +97,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.setItems(forming);
 			this.primaryList.font = this.midlet.textStyle;
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 		} else if (this.isPanel("driver")) {
 			
@@ -126,8 +126,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		} else if (this.isPanel("car")) {
 			this.tabBar.setVisible(false);
 			this.carPanel.content = this.midlet.images.getImage("car");
-			this.carPanel.indent = 10;
-			this.carPanel.leftPadding = 10;
+			this.carPanel.paddingTop = 10;
+			this.carPanel.paddingBottom = 10;
 			this.carPanel.setVisible(true);
 			this.secondaryList.setVisible(false);
 			this.primaryList.setVisible(false);
@@ -150,7 +150,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(forming);
 			this.setFocus(this.primaryList);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			
 			
@@ -184,7 +184,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.detailPanel.setVisible(false);
 			this.tabBar.setVisible(false);
 			this.primaryList.setItems(forming);
-			this.primaryList.leftPadding = GekkoMIDlet.getSpacing() / 2;
+			this.primaryList.paddingBottom = GekkoMIDlet.getSpacing() / 2;
 			this.carPanel.setVisible(false);
 			this.setFocus(this.primaryList);
 			

@@ -188,11 +188,11 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         hint = Constants.backLabel;
         footer = Constants.backLabel;
         searchPrompt.flagged = true;
-        searchPrompt.rightPadding = GekkoMIDlet.getSpacing();
-        searchPrompt.topPadding = GekkoMIDlet.getSpacing();
+        searchPrompt.paddingLeft = GekkoMIDlet.getSpacing();
+        searchPrompt.paddingRight = GekkoMIDlet.getSpacing();
         numberPrompt.flagged = true;
-        numberPrompt.rightPadding = GekkoMIDlet.getSpacing();
-        numberPrompt.topPadding = GekkoMIDlet.getSpacing();
+        numberPrompt.paddingLeft = GekkoMIDlet.getSpacing();
+        numberPrompt.paddingRight = GekkoMIDlet.getSpacing();
         if(contactService == null)
         {
             searchPrompt.setVisible(true);

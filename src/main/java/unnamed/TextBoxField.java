@@ -57,52 +57,52 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	public final int getHeight() {
 		if (this.contentCopy == null) {
-			// Without an image, the height is the wrapped label height plus left padding and
-			// indent, never below minHeight.
+			// Without an image, the height is the wrapped label height plus bottom and top
+			// padding, never below minHeight.
 			return Math.max(this.minHeight,
 					TextLayoutCache.measureText(this.label,
-							this.getAvailableWidth() - this.getRightPadding() - this.topPadding, this.getStyle())
-					+ this.getLeftPadding() + this.getIndent());
+							this.getAvailableWidth() - this.getPaddingLeft() - this.paddingRight, this.getStyle())
+					+ this.getPaddingBottom() + this.getPaddingTop());
 		}
 		// With an image, the label wraps in a width reduced by the image, and the taller of label
 		// and image counts.
 		return Math.max(this.minHeight,
 				Math.max(
 						TextLayoutCache.measureText(this.label,
-								this.getAvailableWidth() - this.getRightPadding() - this.topPadding
+								this.getAvailableWidth() - this.getPaddingLeft() - this.paddingRight
 								- this.contentCopy.getWidth2(), this.getStyle()),
-								this.contentCopy.getHeight3()) + this.getLeftPadding() + this.getIndent());
+								this.contentCopy.getHeight3()) + this.getPaddingBottom() + this.getPaddingTop());
 	}
 
 	public final int getAvailableWidth() {
 		final int n;
 		// A fixedWidth of -1 or less means no limit; otherwise the smaller width wins, e.g. 180
 		// available and fixedWidth 150 give 150.
-		if ((n = super.owner.getContentWidth() - super.offsetX - super.offsetY) <= this.fixedWidth || this.fixedWidth <= -1) {
+		if ((n = super.owner.getContentWidth() - super.marginLeft - super.marginRight) <= this.fixedWidth || this.fixedWidth <= -1) {
 			return n;
 		}
 		return this.fixedWidth;
 	}
 
 	public void paintContent(final Graphics g, final int n, final int n2, final int n3) {
-		super.screenY = super.yPos + n2 + this.getIndent() - n;
-		this.paint(g, super.offsetX, super.screenY - this.getIndent(), this.getAvailableWidth(),
+		super.screenY = super.yPos + n2 + this.getPaddingTop() - n;
+		this.paint(g, super.marginLeft, super.screenY - this.getPaddingTop(), this.getAvailableWidth(),
 				this.getHeight());
 		if (this.contentCopy != null) {
 			this.contentCopy.draw(g,
-					this.getAvailableWidth() - super.topPadding,
+					this.getAvailableWidth() - super.paddingRight,
 					super.screenY + this.getHeight(),
 					40);
 			TextLayoutCache.drawText(g, this.label,
-					this.getRightPadding(),
+					this.getPaddingLeft(),
 					super.screenY,
-					this.getAvailableWidth() - this.contentCopy.getWidth2() - super.topPadding, 0, this.getStyle(),
+					this.getAvailableWidth() - this.contentCopy.getWidth2() - super.paddingRight, 0, this.getStyle(),
 					super.selected);
 		} else {
 			TextLayoutCache.drawText(g, this.label,
-					this.getRightPadding() + super.offsetX,
+					this.getPaddingLeft() + super.marginLeft,
 					super.screenY,
-					this.getAvailableWidth() - this.getRightPadding() - super.topPadding, 0, this.getStyle(),
+					this.getAvailableWidth() - this.getPaddingLeft() - super.paddingRight, 0, this.getStyle(),
 					super.selected);
 		}
 	}

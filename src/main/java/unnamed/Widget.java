@@ -20,19 +20,19 @@ public abstract class Widget {
     public boolean visible = defaultVisible;
     public boolean active = defaultActive;
     public boolean selected = defaultSelected;
-    public int offsetX = 0;
-    public int offsetY = 0;
-    public int defaultOffsetX = offsetX;
-    public int defaultOffsetY = offsetY;
-    public int defaultIndent = 0;
-    public int defaultLeftPadding = 0;
-    public int defaultRightPadding = 0;
-    public int defaultTopPadding = 0;
+    public int marginLeft = 0;
+    public int marginRight = 0;
+    public int defaultMarginLeft = marginLeft;
+    public int defaultMarginRight = marginRight;
+    public int defaultPaddingTop = 0;
+    public int defaultPaddingBottom = 0;
+    public int defaultPaddingLeft = 0;
+    public int defaultPaddingRight = 0;
     public TextStyle font = null;
-    public int leftPadding = defaultLeftPadding;
-    public int topPadding = defaultTopPadding;
-    public int rightPadding = defaultRightPadding;
-    public int indent = defaultIndent;
+    public int paddingBottom = defaultPaddingBottom;
+    public int paddingRight = defaultPaddingRight;
+    public int paddingLeft = defaultPaddingLeft;
+    public int paddingTop = defaultPaddingTop;
     public String defaultText = "";
     public String defaultLabel = "DEFAULT";
     public String label = defaultLabel;
@@ -57,12 +57,12 @@ public abstract class Widget {
         selected = defaultSelected;
         active = defaultActive;
         scroll = defaultScroll;
-        offsetX = defaultOffsetX;
-        offsetY = defaultOffsetY;
-        indent = defaultIndent;
-        leftPadding = defaultLeftPadding;
-        rightPadding = defaultRightPadding;
-        topPadding = defaultTopPadding;
+        marginLeft = defaultMarginLeft;
+        marginRight = defaultMarginRight;
+        paddingTop = defaultPaddingTop;
+        paddingBottom = defaultPaddingBottom;
+        paddingLeft = defaultPaddingLeft;
+        paddingRight = defaultPaddingRight;
         text = defaultText;
         xPos = defaultXPos;
         yPos = defaultYPos;
@@ -71,15 +71,15 @@ public abstract class Widget {
     }
 
     public void setLocation(int x, int y) {
-        // The right padding is added to x, so the stored xPos is already shifted.
-        xPos = x + getRightPadding();
+        // The left padding is added to x, so the stored xPos is already shifted.
+        xPos = x + getPaddingLeft();
         yPos = y;
     }
 
     public int getHeight() {
-        // A hidden widget takes no height. Otherwise height is line size plus indent plus left
+        // A hidden widget takes no height. Otherwise height is line size plus top and bottom
         // padding, e.g. 12 + 2 + 3 = 17.
-        return visible ? getCurrentSize().size + getIndent() + getLeftPadding() : 0;
+        return visible ? getCurrentSize().size + getPaddingTop() + getPaddingBottom() : 0;
     }
 
     public final int getTotalHeight() {
@@ -126,7 +126,7 @@ public abstract class Widget {
                 owner.onKeyMove(1);
                 break;
             case 6:
-                if (screenY + getHeight() - getIndent() > owner.viewBottom && visible) {
+                if (screenY + getHeight() - getPaddingTop() > owner.viewBottom && visible) {
                     owner.scrollBy(getCurrentSize().size);
                     break;
                 }
@@ -182,16 +182,16 @@ public abstract class Widget {
         return font != null ? font : ScrollContainer.defaultMetrics;
     }
 
-    public int getIndent() {
-        return indent;
+    public int getPaddingTop() {
+        return paddingTop;
     }
 
-    public int getRightPadding() {
-        return rightPadding;
+    public int getPaddingLeft() {
+        return paddingLeft;
     }
 
-    public int getLeftPadding() {
-        return leftPadding;
+    public int getPaddingBottom() {
+        return paddingBottom;
     }
 
     public void paintWith(Graphics canvas, int width, int height, int mode, Viewport viewport) {

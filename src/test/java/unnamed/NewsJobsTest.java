@@ -257,8 +257,8 @@ public class NewsJobsTest {
 		});
 		TiledImage cached = midlet.images.getImage(url);
 		assertNotNull(cached);
-		assertEquals(picture.baseWidth + picture.getRightPadding() + picture.topPadding, cached.getWidth2());
-		assertEquals(picture.baseHeight + picture.getLeftPadding() + picture.getIndent(), cached.getHeight3());
+		assertEquals(picture.baseWidth + picture.getPaddingLeft() + picture.paddingRight, cached.getWidth2());
+		assertEquals(picture.baseHeight + picture.getPaddingBottom() + picture.getPaddingTop(), cached.getHeight3());
 
 		// a second visit takes the picture from the cache
 		int requests = AppDriver.served("getImage");
