@@ -70,7 +70,7 @@ public class LabelItem extends BaseItem {
 	}
 
 	public final boolean hasSubtext() {
-		return hasLabel() && rows != 1 && expanded;
+		return hasLabel() && labelMode != 1 && expanded;
 	}
 
 	public final boolean hasLabel() {
@@ -78,21 +78,21 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Content width minus margins and paddings; with rows bit 4 and an inline label, also minus
-	 * the label width, or owner.maxRowHeight when that is set. Capped at maxWidth.
+	 * Content width minus margins and paddings; with labelMode bit 4 and an inline label, also
+	 * minus the label width, or owner.labelColumnWidth when that is set. Capped at maxWidth.
 	 */
 	public final int getWidth() {
 
 		int w = owner.getContentWidth()
 				- (GekkoMIDlet.getMargin() + GekkoMIDlet.getRightMargin()
 						+ getPaddingLeft() + paddingRight + leftPad);
-		if (rows != 1 && hasLabel() && !hasSubtext()) {
+		if (labelMode != 1 && hasLabel() && !hasSubtext()) {
 			w -= 5;
 		}
 		if (!hasSubtext() && hasLabel()
-				&& (rows &  4) == 4) {
-			if (owner.maxRowHeight > -1) {
-				w -= owner.maxRowHeight;
+				&& (labelMode &  4) == 4) {
+			if (owner.labelColumnWidth > -1) {
+				w -= owner.labelColumnWidth;
 			} else {
 				w -= getCurrentSize().stringWidth(text);
 			}
@@ -116,8 +116,8 @@ public class LabelItem extends BaseItem {
 		int fontHeight = getCurrentSize().size;
 		if (hasSubtext()) {
 			screenY += fontHeight + extraHeight;
-		} else if ((rows & 4) == 4 && hasLabel()) {
-			x += scroll + 5;
+		} else if ((labelMode & 4) == 4 && hasLabel()) {
+			x += labelColumnWidth + 5;
 		}
 
 		x += leftPad;
@@ -126,22 +126,22 @@ public class LabelItem extends BaseItem {
 
 		if (hasLabel()) {
 			if (!hasSubtext()) {
-				if ((rows & 4) == 4) {
-					x -= scroll + 5;
+				if ((labelMode & 4) == 4) {
+					x -= labelColumnWidth + 5;
 				}
 			} else {
 				screenY -= fontHeight + extraHeight;
 			}
-			if ((rows & 4) == 4) {
+			if ((labelMode & 4) == 4) {
 				getAltSize().drawString(canvas, text,
-						(rows & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
+						(labelMode & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
 								: x + getWidth(), screenY,
 						Graphics.TOP | Graphics.LEFT);
 			}
 			if (hasSubtext()) {
 				screenY += fontHeight + extraHeight;
-			} else if ((rows & 4) == 4) {
-				x += scroll + 5;
+			} else if ((labelMode & 4) == 4) {
+				x += labelColumnWidth + 5;
 			}
 
 		}
@@ -161,9 +161,9 @@ public class LabelItem extends BaseItem {
 		}
 		X_OFFSET = x;
 		textX = x + inset - diff + getPaddingLeft();
-		// With rows bit 1, an empty value that is not being edited shows the label as a
+		// With labelMode bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
-		if (((rows & 1) == 1) && s.length() == 0 && !editing) {
+		if (((labelMode & 1) == 1) && s.length() == 0 && !editing) {
 			getAltSize().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		}
@@ -184,7 +184,7 @@ public class LabelItem extends BaseItem {
 		screenY -= topPad;
 	}
 
-	public final int getPreferredWidth() {
+	public final int getLabelWidth() {
 		if (text != null) {
 			return getAltSize().stringWidth(text);
 		} else {

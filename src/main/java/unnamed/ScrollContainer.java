@@ -22,7 +22,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	public int viewHeight = 0;
 	public int thumbLength = 0;
 	public int thumbOffset = 0;
-	public int maxRowHeight = -1;
+	public int labelColumnWidth = -1;
 	public int contentHeight;
 	private boolean scrollable = false;
 	public boolean allowOverscroll = false;
@@ -174,7 +174,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			itemGap = defaultMetrics.getNormalHeight() / 4;
 		
 		this.contentHeight = padding;
-		computeMaxRowHeight();
+		computeLabelColumnWidth();
 		for (int i = 0; i < items.length; i++) {
 			items[i].setLocation(GekkoMIDlet.getMargin(), contentHeight);
 			if (items[i].visible) {
@@ -347,23 +347,23 @@ public abstract class ScrollContainer extends ContentPanel {
 
 	
 	public final void onCreate() {
-		computeMaxRowHeight();
+		computeLabelColumnWidth();
 		layoutItems();
 	}
 
 	/**
-	 * Stores the largest getPreferredWidth among items whose rows is not 1 into every item's
-	 * scroll, or 0 if there are none.
+	 * Stores the largest getLabelWidth among items whose labelMode is not 1 into every item's
+	 * labelColumnWidth, or 0 if there are none.
 	 */
-	public final void computeMaxRowHeight() {
-		maxRowHeight = 0;
+	public final void computeLabelColumnWidth() {
+		labelColumnWidth = 0;
 		for (int i = 0; i < items.length; i++) {
-			if (maxRowHeight < items[i].getPreferredWidth() && items[i].rows != 1) {
-				maxRowHeight = items[i].getPreferredWidth();
+			if (labelColumnWidth < items[i].getLabelWidth() && items[i].labelMode != 1) {
+				labelColumnWidth = items[i].getLabelWidth();
 			}
 		}
 		for (int i = 0; i < items.length; i++) {
-			items[i].scroll = maxRowHeight;
+			items[i].labelColumnWidth = labelColumnWidth;
 		}
 	}
 

@@ -40,12 +40,12 @@ public abstract class Widget {
     public int defaultXPos = 0;
     public int defaultYPos = 0;
     public int defaultScreenY = -1;
-    public int defaultRows = 4;
-    public int defaultScroll = 0;
-    public int scroll = defaultScroll;
+    public int defaultLabelMode = 4;
+    public int defaultLabelColumnWidth = 0;
+    public int labelColumnWidth = defaultLabelColumnWidth;
     public int xPos = defaultXPos;
     public int screenY = defaultScreenY;
-    public int rows = defaultRows;
+    public int labelMode = defaultLabelMode;
     public int yPos = defaultYPos;
 
     /**
@@ -56,7 +56,7 @@ public abstract class Widget {
         visible = defaultVisible;
         selected = defaultSelected;
         active = defaultActive;
-        scroll = defaultScroll;
+        labelColumnWidth = defaultLabelColumnWidth;
         marginLeft = defaultMarginLeft;
         marginRight = defaultMarginRight;
         paddingTop = defaultPaddingTop;
@@ -67,7 +67,7 @@ public abstract class Widget {
         xPos = defaultXPos;
         yPos = defaultYPos;
         screenY = defaultScreenY;
-        rows = defaultRows;
+        labelMode = defaultLabelMode;
     }
 
     public void setLocation(int x, int y) {
@@ -145,7 +145,7 @@ public abstract class Widget {
         return this.label;
     }
 
-    public int getPreferredWidth() {
+    public int getLabelWidth() {
         return 0;
     }
 
