@@ -34,8 +34,8 @@ public class ItemList extends Widget {
 		this.itemGroups = (int[][]) null;
 		this.items = null;
 		this.focusIndex = 0;
-		// scrollSpeed is the size height at reset time and caps each scroll step.
-		this.scrollSpeed = this.getCurrentSize().size;
+		// scrollSpeed is the font height at reset time and caps each scroll step.
+		this.scrollSpeed = this.getCurrentFont().size;
 		this.hasFocus = false;
 	}
 

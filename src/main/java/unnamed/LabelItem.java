@@ -55,13 +55,13 @@ public class LabelItem extends BaseItem {
 	 * With subtext the item is two font lines plus extraHeight; otherwise one.
 	 */
 	public final int getHeight() {
-		int h1 = getCurrentSize().size;
+		int h1 = getCurrentFont().size;
 		if (hasSubtext()) {
-			return getCurrentSize().size * 2
+			return getCurrentFont().size * 2
 					+ getPaddingTop() + getPaddingBottom()
 					+ 1 + topPad + extraHeight;
 		} else if (text != null && text.length() > 0) {
-			return getCurrentSize().size + getPaddingTop()
+			return getCurrentFont().size + getPaddingTop()
 					+ getPaddingBottom() + 1 + topPad;
 		} else {
 			return h1 + getPaddingTop() + getPaddingBottom() + 1
@@ -94,7 +94,7 @@ public class LabelItem extends BaseItem {
 			if (owner.labelColumnWidth > -1) {
 				w -= owner.labelColumnWidth;
 			} else {
-				w -= getCurrentSize().stringWidth(text);
+				w -= getCurrentFont().stringWidth(text);
 			}
 		}
 		
@@ -113,7 +113,7 @@ public class LabelItem extends BaseItem {
 		String s = getDisplayText(true);
 		screenY = yPos + topPad + y - w;
 		int x = GekkoMIDlet.getMargin();
-		int fontHeight = getCurrentSize().size;
+		int fontHeight = getCurrentFont().size;
 		if (hasSubtext()) {
 			screenY += fontHeight + extraHeight;
 		} else if ((labelMode & 4) == 4 && hasLabel()) {
@@ -133,7 +133,7 @@ public class LabelItem extends BaseItem {
 				screenY -= fontHeight + extraHeight;
 			}
 			if ((labelMode & 4) == 4) {
-				getAltSize().drawString(canvas, text,
+				getAltFont().drawString(canvas, text,
 						(labelMode & 4) == 4 ? GekkoMIDlet.getMargin() + leftPad
 								: x + getWidth(), screenY,
 						Graphics.TOP | Graphics.LEFT);
@@ -153,8 +153,8 @@ public class LabelItem extends BaseItem {
 		// and inset 5 give maxWidth 90; text 120 wide gives diff 40.
 		if (selected) {
 			int maxWidth = getWidth() - 2 * inset;
-			if (getCurrentSize().stringWidth(s + pendingText) > maxWidth) {
-				diff = getCurrentSize().stringWidth(
+			if (getCurrentFont().stringWidth(s + pendingText) > maxWidth) {
+				diff = getCurrentFont().stringWidth(
 						s + pendingText)
 						+ 2 * inset - maxWidth;
 			}
@@ -164,7 +164,7 @@ public class LabelItem extends BaseItem {
 		// With labelMode bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
 		if (((labelMode & 1) == 1) && s.length() == 0 && !editing) {
-			getAltSize().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
+			getAltFont().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		}
 		Painter.pushClip(canvas, x, screenY + topPad, getWidth(),
@@ -179,14 +179,14 @@ public class LabelItem extends BaseItem {
 		Painter.popClip(canvas);
 
 		if (hasSubtext()) {
-			screenY = screenY - (getCurrentSize().size + extraHeight);
+			screenY = screenY - (getCurrentFont().size + extraHeight);
 		}
 		screenY -= topPad;
 	}
 
 	public final int getLabelWidth() {
 		if (text != null) {
-			return getAltSize().stringWidth(text);
+			return getAltFont().stringWidth(text);
 		} else {
 			return 0;
 		}

@@ -47,7 +47,7 @@ public class LayoutItem extends Widget {
 
     public final int getHeight() {
         if (visible) {
-            return getAltSize().size + getPaddingTop() + getPaddingBottom()
+            return getAltFont().size + getPaddingTop() + getPaddingBottom()
                     + spaceAbove + spaceBelow;
         }
         return 0;
@@ -56,7 +56,7 @@ public class LayoutItem extends Widget {
     public final int getWidth() {
         // Text width plus 10 plus paddings and margins, but no less than minWidth. 40 px of text
         // with zero extras gives 50.
-        measuredWidth = getAltSize().stringWidth(text) + 10
+        measuredWidth = getAltFont().stringWidth(text) + 10
                 + getPaddingLeft() + paddingRight + marginLeft
                 + marginRight;
         if (minWidth > measuredWidth) {
@@ -89,7 +89,7 @@ public class LayoutItem extends Widget {
                 getHeight()
                         - (spaceBelow + spaceAbove));
         // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
-        getAltSize().drawString(graphics, text, xPos + getWidth() / 2,
+        getAltFont().drawString(graphics, text, xPos + getWidth() / 2,
                 screenY + getPaddingTop(), 17);
     }
 
@@ -103,7 +103,7 @@ public class LayoutItem extends Widget {
             // otherwise focus moves with 6.
             if (screenY + getHeight() - getPaddingTop() - spaceAbove > paintBottom
                     && visible) {
-                owner.scrollBy(getCurrentSize().size);
+                owner.scrollBy(getCurrentFont().size);
             } else {
                 owner.onKeyMove(6);
             }

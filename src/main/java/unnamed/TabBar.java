@@ -22,7 +22,7 @@ public class TabBar extends Widget {
 		int x = super.marginLeft;
 		final int n6 = super.owner.getContentWidth() - super.marginLeft - super.marginRight;
 		this.paint(g, x, super.screenY, n6,
-				this.getCurrentSize().size + this.getPaddingTop() + this.getPaddingBottom());
+				this.getCurrentFont().size + this.getPaddingTop() + this.getPaddingBottom());
 		// labels must not be empty, because a zero length makes this division throw
 		// ArithmeticException.
 		final int n7 = n6 / this.labels.length;

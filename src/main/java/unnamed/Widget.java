@@ -79,7 +79,7 @@ public abstract class Widget {
     public int getHeight() {
         // A hidden widget takes no height. Otherwise height is line size plus top and bottom
         // padding, e.g. 12 + 2 + 3 = 17.
-        return visible ? getCurrentSize().size + getPaddingTop() + getPaddingBottom() : 0;
+        return visible ? getCurrentFont().size + getPaddingTop() + getPaddingBottom() : 0;
     }
 
     public final int getTotalHeight() {
@@ -120,14 +120,14 @@ public abstract class Widget {
                 break;
             case 1:
                 if (screenY < owner.viewTop && visible) {
-                    owner.scrollBy(-getCurrentSize().size);
+                    owner.scrollBy(-getCurrentFont().size);
                     break;
                 }
                 owner.onKeyMove(1);
                 break;
             case 6:
                 if (screenY + getHeight() - getPaddingTop() > owner.viewBottom && visible) {
-                    owner.scrollBy(getCurrentSize().size);
+                    owner.scrollBy(getCurrentFont().size);
                     break;
                 }
                 owner.onKeyMove(6);
@@ -167,11 +167,11 @@ public abstract class Widget {
     public void paintContent(Graphics canvas, int x, int y, int width) {
     }
 
-    public final TextFont getCurrentSize() {
+    public final TextFont getCurrentFont() {
         return getStyle().getStyle(selected);
     }
 
-    public final TextFont getAltSize() {
+    public final TextFont getAltFont() {
         return getStyle().getAlternateStyle(selected);
     }
 
