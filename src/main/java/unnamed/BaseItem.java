@@ -59,8 +59,8 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	/**
 	 * The select keys (-6 and 8) open a TextBox preloaded with the value; other keys move as usual.
 	 */
-	public void handleAction(int action, int key) {
-		if (key == -6 || key == 8) {
+	public void handleAction(int keyCode, int action) {
+		if (action == -6 || action == 8) {
 			this.textBox = new TextBox(this.title, this.label, this.maxChars,
 					(this.inputMode == 2 ? TextField.PHONENUMBER : TextField.ANY) | this.constraints);
 			this.textBox.addCommand(new Command(this.okLabel, Command.OK, 1));
@@ -70,7 +70,7 @@ public abstract class BaseItem extends Widget implements CommandListener {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(this.textBox);
 			return;
 		}
-		super.handleAction(action, key);
+		super.handleAction(keyCode, action);
 	}
 
 	public void commandAction(Command command, Displayable displayable) {

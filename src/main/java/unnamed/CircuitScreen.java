@@ -82,7 +82,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       HeaderRow scrollableTitle = new HeaderRow(this.midlet6.images.getImage(RaceData.races[this.selectedIndex3].flagImage), title);
       scrollableTitle.style = this.midlet6.focusStyle;
       uiItems.addElement(scrollableTitle);
-      // Each item's text is the action onInit dispatches on: a plain stage, a URL, or a stage, a
+      // Each item's text is the action onSelect dispatches on: a plain stage, a URL, or a stage, a
       // dot and the race index.
       uiItems.addElement(new TextList(RaceData.newsMenuItems[0], "telemetry", 1));
 
@@ -185,7 +185,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   	return "http://download.example/f1app/trackImages/" + RaceData.races[this.selectedIndex3].feedKey + "_thumb.png";
   }
   
-  public final void onInit()
+  public final void onSelect()
   {
     // The selected item must be an AbstractWidget; its text is the action string.
     AbstractWidget s = (AbstractWidget)this.itemList.getSelectedItem();
@@ -229,7 +229,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       }
     } else {
       // Items without an action fall back to the default handling.
-      super.onInit();
+      super.onSelect();
     }
   }
   

@@ -54,7 +54,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 					if(isStopped(CommentaryScreen.this)) {
 						fetchFrom(CommentaryScreen.this);
 					}
-					// The monitor is the thread object itself, the same one onPointerDrag notifies
+					// The monitor is the thread object itself, the same one onKeyPress notifies
 					// to cut the wait short. A delay of 0 makes wait(0) block until notified or
 					// interrupted.
 					synchronized(this) {
@@ -190,7 +190,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		clearRequest();
 	}
 
-	public void onInit() {
+	public void onSelect() {
 
 		if (focusedItem == list && list.getSelectedItem().getClass().isAssignableFrom(MessageLabel.class) &&
 			"nextPage".equals(((MessageLabel) list.getSelectedItem()).action)) { //$NON-NLS-1$
@@ -201,11 +201,11 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			setCommands(null);
 			requestUpdate();
 		}
-		super.onInit();
+		super.onSelect();
 	}
 
 	
-	public void onPointerDrag(int x, int y) {
+	public void onKeyPress(int x, int y) {
 		if (y == -6) {
 			// Toggles periodic fetching. Switching it on wakes the refresh thread so a fetch
 			// starts at once.
@@ -221,7 +221,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 				clearRequest();
 			
 		} else {
-			super.onPointerDrag(x, y);
+			super.onKeyPress(x, y);
 		}
 	}
 

@@ -189,9 +189,9 @@ public abstract class ContentPanel {
     }
 
     /**
-     * By default, any key event marks the panel done.
+     * By default, the key that closed a message marks the panel done.
      */
-    public void onKeyEvent(final int type, final int key) {
+    public void onMessageClosed(final int keyCode, final int action) {
         this.setStateDone();
     }
 
@@ -205,10 +205,10 @@ public abstract class ContentPanel {
         return s;
     }
 
-    public void onLayout() {
+    public void onCommand() {
     }
 
-    public void onPointerDrag(final int type, final int key) {
+    public void onKeyPress(final int keyCode, final int action) {
     }
 
     public Object saveState() {

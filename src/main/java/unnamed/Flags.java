@@ -247,7 +247,7 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 		ContentPanel panel = PanelStage.root;
 		if (panel != null && !renderingPaused) {
 			try {
-				panel.onPointerDrag(keyCode, key);
+				panel.onKeyPress(keyCode, key);
 			} catch (Throwable e) {
 				// as on a phone, a fault in one key's handling is printed and the keys go on
 				e.printStackTrace();
@@ -327,7 +327,7 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 	/** A command stands for the left soft key's action of the focused item. */
 	public final void commandAction(Command c, Displayable d) {
 		actionPending = true;
-		PanelStage.root.onLayout();
+		PanelStage.root.onCommand();
 		repaint();
 	}
 }

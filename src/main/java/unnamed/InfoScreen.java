@@ -57,11 +57,11 @@ public final class InfoScreen extends ScrollContainer {
 	}
 
 	
-	public void onPointerDrag(int x, int y) {
+	public void onKeyPress(int x, int y) {
 		// Codes 1 and 6, or no return panel, use the default handling. Any other code returns to
 		// the named panel.
 		if (y == 1 || y == 6 || returnTo == null)
-			super.onPointerDrag(x, y);
+			super.onKeyPress(x, y);
 		else
 			midlet.navigator.showPanel(returnTo);
 	}

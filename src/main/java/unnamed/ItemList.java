@@ -63,7 +63,7 @@ public class ItemList extends Widget {
 	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
 		if (!(this.items == null)) {
 			if (this.items.length != 0) {
-				// screenY is the list's top y on screen. onKeyRelease and the
+				// screenY is the list's top y on screen. onPointerPress and the
 				// scroll code measure from it.
 				this.screenY = this.yPos + yOffset + this.getPaddingTop() - topPadding;
 				int yCursor = this.screenY;
@@ -109,18 +109,18 @@ public class ItemList extends Widget {
 		return this.items[this.focusIndex];
 	}
 
-	public final void handleAction(int action, int keyCode) {
+	public final void handleAction(int keyCode, int action) {
 		int d;
 		if (this.isInactive()) {
-			super.handleAction(action, keyCode);
+			super.handleAction(keyCode, action);
 			return;
 		}
 
-		// -6 and 8 call owner.onInit. 1 and 6 step to the previous or next visible item.
-		switch (keyCode) {
+		// -6 and 8 call owner.onSelect. 1 and 6 step to the previous or next visible item.
+		switch (action) {
 		case -6:
 		case 8:
-			this.owner.onInit();
+			this.owner.onSelect();
 			break;
 		case 1:
 			// While the previous visible item's top is at or below viewTop, the key only moves the
@@ -274,12 +274,12 @@ public class ItemList extends Widget {
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void takeFocus(int direction) {
 		this.focusSelected();
 		this.selected = true;
 	}
 
-	public final void onKeyRelease(int keyCode, int y) {
+	public final void onPointerPress(int x, int y) {
 		if (this.items == null) {
 			return;
 		}
@@ -302,7 +302,7 @@ public class ItemList extends Widget {
 
 		// A tap on the focused item activates it; a tap on another visible item only selects it.
 		if (this.focusIndex == index) {
-			this.owner.onInit();
+			this.owner.onSelect();
 		} else if (index < this.items.length && index >= 0 && this.items[index].visible) {
 			this.select(index);
 		}

@@ -93,12 +93,12 @@ public class LayoutItem extends Widget {
                 screenY + getPaddingTop(), 17);
     }
 
-    public final void handleAction(int key, int action) {
-        if (action == -6 || action == 8 && key != 53) {
-            owner.onInit();
-        } else if (action == 1 && key != 50) {
+    public final void handleAction(int keyCode, int action) {
+        if (action == -6 || action == 8 && keyCode != 53) {
+            owner.onSelect();
+        } else if (action == 1 && keyCode != 50) {
             owner.onKeyMove(1);
-        } else if (action == 6 && key != 56) {
+        } else if (action == 6 && keyCode != 56) {
             // Scrolls while the item's bottom lies beyond paintBottom and the item is visible;
             // otherwise focus moves with 6.
             if (screenY + getHeight() - getPaddingTop() - spaceAbove > paintBottom
@@ -110,8 +110,8 @@ public class LayoutItem extends Widget {
         }
     }
 
-    public final void onKeyRelease(int key, int action) {
-        owner.onInit();
+    public final void onPointerPress(int x, int y) {
+        owner.onSelect();
     }
 
     public void paint(Graphics graphics, int x, int y, int width, int height) {

@@ -253,7 +253,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   int nextCircuit = 0;
   // The races are expected in time order. With timestamps {100, 200, 300} and now = 250, the
   // latest past race is index 1 and the next race is index 2. If no race is in the future, args[0]
-  // gets no index and onInit() ignores it.
+  // gets no index and onSelect() ignores it.
   for(int i = 0; i < RaceData.races.length; i++)
   {
    long circuitDate = Long.parseLong(RaceData.races[i].startTime);
@@ -357,7 +357,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
    for(i = 0; i < items.length - 1; i++)
     items[i] = new MessageLabel(newsitems[i], i);
 
-   // "All news" must stay last, because onInit() treats the last index as "open all news".
+   // "All news" must stay last, because onSelect() treats the last index as "open all news".
    items[i] = new MessageLabel("All news", "allNews", i);
    newsList.enabled = true;
   }
@@ -388,7 +388,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * A heading toggles its own list and hides the others. A list row opens the screen chosen by its
   * id.
   */
- public final void onInit()
+ public final void onSelect()
  {
   System.err.println(focusedItem);
   if(focusedItem == telemetryItem)
@@ -481,7 +481,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
     ((GekkoMIDlet)midlet5).navigator.showPanel(id);
    }
   }
-  super.onInit();
+  super.onSelect();
  }
 
  public final void onValueChanged(String s, String s1)

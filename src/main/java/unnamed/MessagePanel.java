@@ -82,13 +82,13 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
     }
 
-    public void onInit() {
+    public void onSelect() {
         // Maps the focused button to key code -6 for the positive option or -7 for the negative
         // one.
         if (focusedItem == yesButton) {
-            onPointerDrag(-6, -6);
+            onKeyPress(-6, -6);
         } else {
-            onPointerDrag(-7, -7);
+            onKeyPress(-7, -7);
         }
     }
 
@@ -154,17 +154,17 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         }
     }
 
-    public void onPointerDrag(int x, int y) {
+    public void onKeyPress(int keyCode, int action) {
         // With this quirk, -6 also goes to the MIDlet's handler before the normal handling below.
-        if (GekkoMIDlet.hasLeftSoftKeyQuirk() && y == -6) {
+        if (GekkoMIDlet.hasLeftSoftKeyQuirk() && action == -6) {
             midlet.handleLeftSoftKey();
         }
         // Codes 1, 6, 8 and 53 go to scrolling. Any other code closes the panel only if that
         // option has a label.
-        if (y != 1 && y != 6 && y != 8 && y != 53) {
-            if (hasValueFor(y)) {
+        if (action != 1 && action != 6 && action != 8 && action != 53) {
+            if (hasValueFor(action)) {
                 GekkoMIDlet.setMessageActive(false);
-                if (y == -6) {
+                if (action == -6) {
                     // Result is 1 for the positive option and 2 for any other; 0 means no choice.
                     result = 1;
                 } else {
@@ -176,19 +176,19 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
                 // Without a listener the parent is told right away. With one, the result is
                 // delivered later from setStateIdle.
                 if (resultListener == null) {
-                    parent.onKeyEvent(x, y);
+                    parent.onMessageClosed(keyCode, action);
                 }
             }
         } else {
-            super.onPointerDrag(x, y);
+            super.onKeyPress(keyCode, action);
         }
     }
 
-    private static boolean hasValueFor(int y) {
-        if (y == -6 && !yesLabel.equals("")) { //$NON-NLS-1$
+    private static boolean hasValueFor(int action) {
+        if (action == -6 && !yesLabel.equals("")) { //$NON-NLS-1$
             return true;
         }
-        if (y == -7 && !noLabel.equals("")) { //$NON-NLS-1$
+        if (action == -7 && !noLabel.equals("")) { //$NON-NLS-1$
             return true;
         }
         return false;

@@ -301,7 +301,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      * row bumps the page, resets selection and scroll, and fetches more. The video button opens
      * only a non-empty URL.
      */
-    public final void onInit() {
+    public final void onSelect() {
         if (focusedItem == itemList) {
             AbstractWidget selected = (AbstractWidget) itemList.getSelectedItem();
             // Remembers the chosen row so the list reselects it on return.
@@ -327,7 +327,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onPointerDrag(int i, int i1) {
+    public final void onKeyPress(int i, int i1) {
         // A value of -6 restarts from page 0 and fetches with the flag set; other values go to the
         // base handling.
         if (i1 == -6) {
@@ -335,7 +335,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             requestUpdates(true);
             return;
         }
-        super.onPointerDrag(i, i1);
+        super.onKeyPress(i, i1);
     }
 
     public final void onFailure(String message, int id) {

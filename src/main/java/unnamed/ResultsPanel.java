@@ -251,7 +251,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         }
     }
 
-    public final void onPointerDrag(final int type, final int key) {
+    public final void onKeyPress(final int type, final int key) {
         if (this.isPanel("championshipResults")) {
             // On the championship panel, keys 2 and 5 pick the drivers or teams tab and reshow the
             // panel. Key -6 forces a reload.
@@ -275,7 +275,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
                 return;
             }
         }
-        super.onPointerDrag(type, key);
+        super.onKeyPress(type, key);
     }
 
     /**

@@ -160,7 +160,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			}
 		}
 		if (focusedItem != null)
-			focusedItem.handleKey(Canvas.DOWN);
+			focusedItem.takeFocus(Canvas.DOWN);
 		
 	}
 	
@@ -186,7 +186,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		contentHeight += this.padding;
 	}
 
-	public void onInit() {  }
+	public void onSelect() {  }
 	
 	/**
 	 * Scrolls up by steps until the item's top is in view. Then it scrolls down while the bottom
@@ -197,7 +197,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			focusedItem.clearSelected();
 		}
 		focusedItem = selectedItem;
-		focusedItem.handleKey(Canvas.DOWN);
+		focusedItem.takeFocus(Canvas.DOWN);
 		if (viewHeight > 0) {
 			while (scrollY > selectedItem.yPos) {
 				scrollY -= defaultMetrics.getNormalWidth();
@@ -229,7 +229,7 @@ public abstract class ScrollContainer extends ContentPanel {
 					}
 				}
 												
-				this.focusedItem.handleKey(direction);
+				this.focusedItem.takeFocus(direction);
 			} else if (!isLastItem() && (scrollY + viewHeight - defaultMetrics.getNormalWidth() < lastVisibleItem().yPos + lastVisibleItem().getHeight()))  {
 				scrollY += defaultMetrics.getNormalWidth();
 			}
@@ -251,7 +251,7 @@ public abstract class ScrollContainer extends ContentPanel {
 				if(scrollY < defaultMetrics.getNormalWidth()){
 					scrollY = 0;
 				}
-				this.focusedItem.handleKey(direction);
+				this.focusedItem.takeFocus(direction);
 			} else {
 				scrollY -= defaultMetrics.getNormalWidth();
 				if (scrollY < 0)
@@ -473,10 +473,10 @@ public abstract class ScrollContainer extends ContentPanel {
 			scrollY = 0;
 	}
 
-	public void onPointerDrag(int x, int y) {
-		if(y != -7 && y != -11){
+	public void onKeyPress(int keyCode, int action) {
+		if(action != -7 && action != -11){
 			if(focusedItem != null)
-				focusedItem.handleAction(x, y);
+				focusedItem.handleAction(keyCode, action);
 		} else {
 			if(GekkoMIDlet.hasOverlay())
 				GekkoMIDlet.getCanvas().closeOverlay();
@@ -524,9 +524,9 @@ public abstract class ScrollContainer extends ContentPanel {
 				}
 				if (focusedItem == null)
 					focusedItem = items[i];
-				items[i].onKeyRelease(x, y);
+				items[i].onPointerPress(x, y);
 				if (!items[i].selected)
-					items[i].handleKey(Canvas.DOWN);
+					items[i].takeFocus(Canvas.DOWN);
 			}
 		}
 	}
@@ -548,7 +548,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	/**
 	 * focusedItem must be set.
 	 */
-	public final void onLayout() {
+	public final void onCommand() {
 		focusedItem.handleAction(-6, -6);
 		Flags.actionPending = false;
 	}

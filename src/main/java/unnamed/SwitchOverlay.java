@@ -50,7 +50,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 						yCoord += itemList.getItem(k).getTotalHeight();
 				}
 				// The image is looked up once and keyed by "s" plus the height, so a height of 24
-				// gives "s24". The flag stays set until onPointerDrag clears it.
+				// gives "s24". The flag stays set until onKeyPress clears it.
 				if(!height) {
 					shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString()); //$NON-NLS-1$
 					if(shadowImage == null) {
@@ -76,8 +76,8 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 		GekkoMIDlet.getCanvas().removeTickable(this);
 	}
 	
-	public final void onPointerDrag(int x, int y) {
-		super.onPointerDrag(x, y);
+	public final void onKeyPress(int keyCode, int action) {
+		super.onKeyPress(keyCode, action);
 		initx = -9;
 		height = false;
 	}

@@ -461,7 +461,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * On the driver panel, 2 moves one tab back and 5 one tab forward, clamped to the tab range; 2
 	 * on tab 0 stays on 0. Other values go to super.
 	 */
-	public final void onPointerDrag(int originY, int lastScrolledTo) {
+	public final void onKeyPress(int originY, int lastScrolledTo) {
 		int prevTab = this.tabBar.selectedTab;
 		if (this.isPanel("driver")) {
 			switch (lastScrolledTo) {
@@ -474,10 +474,10 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 				this.showItems(this.tabBar.selectedTab);
 				return;
 			default:
-				super.onPointerDrag(originY, lastScrolledTo);
+				super.onKeyPress(originY, lastScrolledTo);
 			}
 		} else {
-			super.onPointerDrag(originY, lastScrolledTo);
+			super.onKeyPress(originY, lastScrolledTo);
 		}
 	}
 
@@ -486,7 +486,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 * with itemIndex passed along. A news item hands all updates to "driverNews" with {-1,
 	 * itemIndex}.
 	 */
-	public final void onInit() {
+	public final void onSelect() {
 		AbstractWidget item;
 		if (this.focusedItem == this.primaryList) {
 			if ((item = (AbstractWidget) this.primaryList.getSelectedItem()).action.length() > 0) {
@@ -497,7 +497,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			((NewsScreen)((GekkoMIDlet)this.midlet).navigator.findPanel("driverNews")).driverItems = this.updates;
 			((GekkoMIDlet)this.midlet).navigator.showPanel("driverNews", new int[] { -1, item.itemIndex });
 		} else {
-			super.onInit();
+			super.onSelect();
 		}
 
 	}

@@ -39,7 +39,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					if (TelemetryScreen.isRunning(TelemetryScreen.this)) {
 						TelemetryScreen.pollOnce(TelemetryScreen.this);
 					}
-					// Waits on the thread object itself, the same monitor onPointerDrag notifies; a
+					// Waits on the thread object itself, the same monitor onKeyPress notifies; a
 					// refresh of 0 seconds waits until notified.
 					synchronized (this) {
 						try {
@@ -137,7 +137,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		System.err.println(new StringBuffer("Error: ").append(str).toString());
 	}
 
-	public final void onPointerDrag(final int n, final int n2) {
+	public final void onKeyPress(final int n, final int n2) {
 		if (n2 == -6) {
 			// Soft key -6 toggles polling, and notify starts a poll at once instead of after the
 			// interval. The key is not passed on.
@@ -174,7 +174,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 				this.updateTelemetryItems();
 			}
 		}
-		super.onPointerDrag(n, n2);
+		super.onKeyPress(n, n2);
 	}
 
 	public static boolean isRunning(final TelemetryScreen telemetryScreen) {

@@ -47,7 +47,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         });
     }
 
-    public final void onInit()
+    public final void onSelect()
     {
         if(focusedItem == searchButton)
         {
@@ -150,7 +150,7 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
                         self.layoutItems();
                     } else
                     {
-                        // onKeyEvent compares status with this exact text to reset the screen, so
+                        // onMessageClosed compares status with this exact text to reset the screen, so
                         // both must change together.
                         self.showMessage("Does not support contact list", Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
                     }
@@ -241,12 +241,12 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         layoutItems();
     }
 
-    public final void onKeyEvent(int type, int value)
+    public final void onMessageClosed(int type, int value)
     {
         // only the soft keys (-6, -7) are handled, and not while a search runs
         if(errorsEnabled && (value == -6 || value == -7))
         {
-            super.onKeyEvent(type, value);
+            super.onMessageClosed(type, value);
             // The text the search thread shows when the phone has no contact list.
             if(status.equals("Does not support contact list"))
             {
@@ -263,12 +263,12 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         }
     }
 
-    public final void onPointerDrag(int i, int j)
+    public final void onKeyPress(int i, int j)
     {
         if(j == 1 && focusedItem == numberField && contactList.items != null)
             contactList.selectAndScroll(contactList.size() - 1);
         if(j != -6)
-            super.onPointerDrag(i, j);
+            super.onKeyPress(i, j);
     }
 
     private static Class classForName(String classname)

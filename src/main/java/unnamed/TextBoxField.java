@@ -114,15 +114,15 @@ public class TextBoxField extends Widget implements CommandListener {
 	}
 
 	@Override
-	public final void handleAction(final int n, final int n2) {
+	public final void handleAction(final int keyCode, final int action) {
 		// While editing, every action except 1 and 6 opens a TextBox preloaded with the label.
-		if (this.editing && n2 != 1 && n2 != 6) {
+		if (this.editing && action != 1 && action != 6) {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(
 					this.textBox = createTextBox(this.textValue, this.label,
 							this.maxChars, this.maxSize, this.inputMode, 2, this.titleText, 4, this));
 			return;
 		}
-		super.handleAction(n, n2);
+		super.handleAction(keyCode, action);
 	}
 
 	private static TextBox createTextBox(final String title, final String text, final int n, final int n2,

@@ -215,7 +215,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	 * -7 stops, deallocates and closes the player, then goes back. -6 toggles between started and
 	 * stopped.
 	 */
-	public void onPointerDrag(int x, int keyCode) {
+	public void onKeyPress(int x, int keyCode) {
 		switch (keyCode) {
 		case -7:
 			try {
@@ -241,12 +241,12 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 			}
 			break;
 		default:
-			super.onPointerDrag(x, keyCode);
+			super.onKeyPress(x, keyCode);
 		}
 	}
 
-	public void onKeyEvent(int x, int action) {
-		super.onKeyEvent(x, action);
+	public void onMessageClosed(int x, int action) {
+		super.onMessageClosed(x, action);
 		if(action == -6 || action == -7){
 			midlet.goBack();
 		}

@@ -87,15 +87,15 @@ public abstract class Widget {
     }
 
     /**
-     * An enabled, visible widget keeps the key by becoming selected. Any other widget passes the
-     * key to its owner, which must be set.
+     * An enabled, visible widget takes the focus by becoming selected. Any other widget passes the
+     * direction on to its owner, which must be set.
      */
-    public void handleKey(int key) {
+    public void takeFocus(int direction) {
         if (isInteractive()) {
             selected = true;
             return;
         }
-        owner.onKeyMove(key);
+        owner.onKeyMove(direction);
     }
 
     public void clearSelected() {
@@ -109,14 +109,14 @@ public abstract class Widget {
     }
 
     /**
-     * This switches on key, not action. Keys 1 and 6 first scroll the owner by one line while the
-     * widget reaches past the view edge. They only move focus once it fits.
+     * This switches on the action, not the key code. Actions 1 and 6 first scroll the owner by one
+     * line while the widget reaches past the view edge. They only move focus once it fits.
      */
-    public void handleAction(int action, int key) {
-        switch (key) {
+    public void handleAction(int keyCode, int action) {
+        switch (action) {
             case -6:
             case 8:
-                owner.onInit();
+                owner.onSelect();
                 break;
             case 1:
                 if (screenY < owner.viewTop && visible) {
@@ -137,7 +137,7 @@ public abstract class Widget {
         }
     }
 
-    public void onKeyRelease(int key, int type) {
+    public void onPointerPress(int x, int y) {
     }
 
     public String applyLabel(String label) {

@@ -166,7 +166,7 @@ public class NewsJobsTest {
 		assertEquals("NEWS", screen().focusedItem.text);
 		// a phone whose 5 key is also select: the key code 53 with the select action opens nothing
 		synchronized (GekkoMIDlet.getCanvas()) {
-			PanelStage.root.onPointerDrag(53, Canvas.FIRE);
+			PanelStage.root.onKeyPress(53, Canvas.FIRE);
 		}
 		assertFalse(((Widget) AppDriver.field(screen(), "newsList")).visible);
 	}

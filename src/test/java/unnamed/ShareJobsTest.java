@@ -90,7 +90,7 @@ public class ShareJobsTest {
 		// the notice leaves the focus on the hidden contact list; Down moves on to the Number box.
 		// The key goes to the screen as the canvas hands it on, so a fault in its handling fails here.
 		synchronized (GekkoMIDlet.getCanvas()) {
-			PanelStage.root.onPointerDrag(AppDriver.DOWN, Canvas.DOWN);
+			PanelStage.root.onKeyPress(AppDriver.DOWN, Canvas.DOWN);
 		}
 		assertSame(AppDriver.field(PanelStage.root, "numberField"), ((ScrollContainer) PanelStage.root).focusedItem);
 
