@@ -311,21 +311,21 @@ public class FormItem {
     this.childSizes[this.lastChildIndex] = -slackBudget;
   }
   
-  public final void initChildren() {
+  public final void blurChildren() {
 	if (this.children == null) {
 		return;
 	}
 	for (int i = 0; i < this.children.length; i++) {
-	  this.children[i].onAttach();
+	  this.children[i].onBlur();
 	}
   }
   
-  public final void updateChildren() {
+  public final void focusChildren() {
 	if (this.children == null) {
 		return;
 	}
 	for (int i = 0; i < this.children.length; i++) {
-	  this.children[i].onDetach();
+	  this.children[i].onFocus();
 	}
   }
 

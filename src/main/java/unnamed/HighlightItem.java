@@ -27,10 +27,10 @@ public class HighlightItem extends ScrollableItem {
     
   }
   
-  public final void onHide() {
+  public final void onActivate() {
     // The activate hook always runs with the focused image as content, whatever the focus state.
     this.content = focusedItem;
-    super.onHide();
+    super.onActivate();
   }
 
   

@@ -14,7 +14,7 @@ public class ItemList extends Widget {
 	public FormItem[] items;
 	private int[][] itemGroups;
 	private int markedCount = 0;
-	private boolean hasFocus;
+	private boolean activated;
 
 	public ItemList() {
 		this.reset();
@@ -36,28 +36,28 @@ public class ItemList extends Widget {
 		this.focusIndex = 0;
 		// scrollSpeed is the font height at reset time and caps each scroll step.
 		this.scrollSpeed = this.getCurrentFont().size;
-		this.hasFocus = false;
+		this.activated = false;
 	}
 
-	public final void onShow() {
-		super.onShow();
+	public final void onDeactivate() {
+		super.onDeactivate();
 		if (this.items != null) {
 			for (int i = 0; i < this.items.length; ++i) {
-				this.items[i].initChildren();
+				this.items[i].blurChildren();
 			}
 		}
 
-		this.hasFocus = false;
+		this.activated = false;
 	}
 
-	public final void onHide() {
-		super.onHide();
+	public final void onActivate() {
+		super.onActivate();
 		if (this.items != null && this.selected && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].updateChildren();
+			this.items[this.focusIndex].focusChildren();
 		}
 
-		this.hasFocus = true;
+		this.activated = true;
 	}
 
 	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
@@ -164,8 +164,8 @@ public class ItemList extends Widget {
 	public final void select(int index) {
 		this.blurSelected();
 		this.focusIndex = index;
-		if (this.hasFocus && this.items != null) {
-			this.items[this.focusIndex].updateChildren();
+		if (this.activated && this.items != null) {
+			this.items[this.focusIndex].focusChildren();
 		}
 
 	}
@@ -173,7 +173,7 @@ public class ItemList extends Widget {
 	public final void blurSelected() {
 		if (this.items != null && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].initChildren();
+			this.items[this.focusIndex].blurChildren();
 		}
 
 	}
@@ -181,7 +181,7 @@ public class ItemList extends Widget {
 	private void focusSelected() {
 		if (this.items != null && this.focusIndex >= 0
 				&& this.focusIndex < this.items.length) {
-			this.items[this.focusIndex].updateChildren();
+			this.items[this.focusIndex].focusChildren();
 		}
 
 	}

@@ -124,11 +124,11 @@ public abstract class LayoutElement {
 	/**
 	 * Hooks that do nothing by default.
 	 */
-	public void onAttach() {
+	public void onBlur() {
 		
 	}
 
-	public void onDetach() {
+	public void onFocus() {
 		
 	}
 

@@ -99,15 +99,15 @@ public class NextRacePanel extends Widget implements Tickable
         }
     }
 
-    public final void onHide()
+    public final void onActivate()
     {
-        super.onHide();
+        super.onActivate();
         registerListener();
     }
 
-    public final void onShow()
+    public final void onDeactivate()
     {
-        super.onShow();
+        super.onDeactivate();
         unregisterListener();
     }
 

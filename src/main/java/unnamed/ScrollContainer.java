@@ -144,7 +144,7 @@ public abstract class ScrollContainer extends ContentPanel {
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null){
 					items[i].clearSelected();
-					items[i].onShow();
+					items[i].onDeactivate();
 				}
 			}
 		}
@@ -155,7 +155,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		if (items != null){
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && items[i].visible){
-					items[i].onHide();
+					items[i].onActivate();
 				}
 			}
 		}

@@ -21,16 +21,16 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
                 new EasingTimer(2, 800, 0, 0), scroller});
     }
 
-    public final void onAttach() {
-        super.onAttach();
+    public final void onBlur() {
+        super.onBlur();
         // Stops ticking and resets the offset, so the truncated text is drawn from its start.
         GekkoMIDlet.getCanvas().removeTickable(this);
         scrollOffset = 0;
         finished = false;
     }
 
-    public final void onDetach() {
-        super.onDetach();
+    public final void onFocus() {
+        super.onFocus();
         // Only registers for ticks when the full label is wider than the measured size; finished
         // then makes drawText draw the whole label instead of the truncated one.
         if((this.getContentWidth() + marginLeft + marginRight) > getMeasuredSize()) {

@@ -102,10 +102,10 @@ public abstract class Widget {
         selected = false;
     }
 
-    public void onShow() {
+    public void onDeactivate() {
     }
 
-    public void onHide() {
+    public void onActivate() {
     }
 
     /**
