@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A message prompt panel.
  */
-public final class MessagePanel extends ScrollContainer implements ScreenListener {
+public final class MessagePanel extends ScrollContainer implements SendListener {
     public TextBoxField messageView;
 
     public LayoutItem yesButton;
@@ -243,15 +243,15 @@ public final class MessagePanel extends ScrollContainer implements ScreenListene
         this.result = 0;
     }
 
-    public void onHide() {
-        // Forwards only when the parent implements ScreenListener.
-        if (parent != null && parent instanceof ScreenListener)
-            ((ScreenListener) parent).onHide();
+    public void onSendFailed() {
+        // Forwards only when the parent implements SendListener.
+        if (parent != null && parent instanceof SendListener)
+            ((SendListener) parent).onSendFailed();
     }
 
-    public void onShow() {
-        if (parent != null && parent instanceof ScreenListener)
-            ((ScreenListener) parent).onShow();
+    public void onSent() {
+        if (parent != null && parent instanceof SendListener)
+            ((SendListener) parent).onSent();
     }
 
 }

@@ -14,9 +14,9 @@ public class MessageSender {
 
 	/**
 	 * Sends on its own thread, since the send may wait on a permission prompt. The listener gets
-	 * onShow() when the message was sent and onHide() on any failure.
+	 * onSent() when the message was sent and onSendFailed() on any failure.
 	 */
-	public void send(final ScreenListener listener, final String number, final String text) {
+	public void send(final SendListener listener, final String number, final String text) {
 		new Thread() {
 			public void run() {
 				try {
@@ -26,10 +26,10 @@ public class MessageSender {
 					conn.send(msg);
 					conn.close();
 				} catch (Exception e) {
-					listener.onHide();
+					listener.onSendFailed();
 					return;
 				}
-				listener.onShow();
+				listener.onSent();
 			}
 		}.start();
 	}

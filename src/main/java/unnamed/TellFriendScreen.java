@@ -3,7 +3,7 @@ package unnamed;
 import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
-public final class TellFriendScreen extends ScrollContainer implements ScreenListener
+public final class TellFriendScreen extends ScrollContainer implements SendListener
 {
     private ShadedTextField searchPrompt;
     private LabelItem nameField;
@@ -80,13 +80,13 @@ public final class TellFriendScreen extends ScrollContainer implements ScreenLis
         contactService.send(this, numberField.getValue(), Constants.shareMessage);
     }
 
-    public final void onHide()
+    public final void onSendFailed()
     {
         showMessage(Constants.sendFailedText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
         ContentPanel.midlet.requestRepaint();
     }
 
-    public final void onShow()
+    public final void onSent()
     {
         showMessage(Constants.messageSentText, Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
         ContentPanel.midlet.requestRepaint();

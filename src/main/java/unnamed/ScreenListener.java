@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Implementers receive onShow and onHide with no arguments and return nothing.
- */
-public interface ScreenListener {
-    void onShow();
-    void onHide();
-}
