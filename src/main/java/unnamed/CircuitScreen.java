@@ -20,7 +20,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   private MIDlet midlet6;
   
   /**
-   * showData, when given, must be an int[] of scroll X and selected index, as restoreState returns
+   * showData, when given, must be an int[] of scroll X and selected index, as getState returns
    * for the list panel. index must be an Integer; null stores -1.
    */
   public final void showPanel(String panelName, Object showData, Object index) {
@@ -47,14 +47,14 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
    * The second value is the selected row, which setStateShown passes to selectAndScroll when the
    * list returns.
    */
-  public final Object restoreState()
+  public final Object getState()
   {
    if (isPanel("circuitList"))
    {
       return new int[] { this.scrollY, this.itemList.focusIndex };
     }
     
-    return super.restoreState();
+    return super.getState();
   }
   
   /**
@@ -171,7 +171,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       GekkoMIDlet.getCanvas().addTickable((Tickable)this);
   			
       setFocus(this.itemList);
-      // savedScrollY holds the selected index saved by restoreState.
+      // savedScrollY holds the selected index saved by getState.
       this.itemList.selectAndScroll(this.savedScrollY);
     }
     

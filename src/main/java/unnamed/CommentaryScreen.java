@@ -70,8 +70,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		};		
 	}
 
-	public void setStateDone() {
-		super.setStateDone();
+	public void activate() {
+		super.activate();
 		// Thread.start may be called only once per Thread, so the isAlive guard stops a second
 		// start on a later show.
 		if(!refreshThread.isAlive())

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base panel. State is 1 at construction, 2 after showPanel or setStateActive, 3 after
- * setStateShown or setStateHidden, and 4 after setStateDone. Only isDone reads it.
+ * Base panel. State is 1 at construction, 2 after showPanel or hide, 3 after setStateShown or
+ * deactivate, and 4 after activate. Only isActive reads it.
  */
 public abstract class ContentPanel {
     private Command[][] commandGroups;
@@ -116,10 +116,10 @@ public abstract class ContentPanel {
         this.panelNames = panelNames;
     }
 
-    public void onCreate() {
+    public void onSizeChanged() {
     }
 
-    public static void showMessagePanel() {
+    public static void hideMessage() {
         ContentPanel.midlet.navigator.onBackCommand("gekkoMessagePanel");
     }
 
@@ -192,7 +192,7 @@ public abstract class ContentPanel {
      * By default, the key that closed a message marks the panel done.
      */
     public void onMessageClosed(final int keyCode, final int action) {
-        this.setStateDone();
+        this.activate();
     }
 
     public void onPointerPress(final int x, final int y) {
@@ -211,11 +211,11 @@ public abstract class ContentPanel {
     public void onKeyPress(final int keyCode, final int action) {
     }
 
-    public Object saveState() {
+    public Object getDefaultState() {
         return null;
     }
 
-    public Object restoreState() {
+    public Object getState() {
         return null;
     }
 
@@ -228,15 +228,15 @@ public abstract class ContentPanel {
         this.state = 3;
     }
 
-    public void setStateDone() {
+    public void activate() {
         this.state = 4;
     }
 
-    public void setStateHidden() {
+    public void deactivate() {
         this.state = 3;
     }
 
-    public void setStateActive() {
+    public void hide() {
         this.state = 2;
     }
 
@@ -244,7 +244,7 @@ public abstract class ContentPanel {
         this.state = 1;
     }
 
-    public final boolean isDone() {
+    public final boolean isActive() {
         return this.state == 4;
     }
 

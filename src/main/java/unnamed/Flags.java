@@ -300,7 +300,7 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 
 	protected final void sizeChanged(int w, int h) {
 		if (PanelStage.root != null) {
-			PanelStage.root.onCreate();
+			PanelStage.root.onSizeChanged();
 		}
 		repaint();
 	}

@@ -45,7 +45,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
  /**
   * The transition data must be an Object[] holding {Widget, Integer}. Any other shape, including a
-  * failed cast, falls back to the saveState() default.
+  * failed cast, falls back to the getDefaultState() default.
   */
  public final void showPanel(String panel, Object panelTransitionData, Object returnAction)
  {
@@ -62,7 +62,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   catch(Exception e)
   {
    // fall back to the default state
-   panelTransitionData = saveState();
+   panelTransitionData = getDefaultState();
    try
    {
     Object objs[] = (Object[])panelTransitionData;
@@ -79,7 +79,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * The default state is newsItem focused with index -1 (0xffffffff as an int), meaning no list row
   * is selected.
   */
- public final Object saveState()
+ public final Object getDefaultState()
  {
   return new Object[] {
    newsItem,
@@ -90,7 +90,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   * The pair returned here has the same shape that showPanel() reads back: the focused item, then
   * the selected row or -1.
   */
- public final Object restoreState()
+ public final Object getState()
  {
   if(focusedItem.getClass().isAssignableFrom((listClass == null) ? (listClass = MainMenuScreen.loadClass("unnamed.ItemList")) : listClass))
    return new Object[] {
@@ -212,7 +212,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      catch(Throwable throwable) { }
      // This still runs when refilling or focusing throws, so the screen is always marked done.
-     mainMenu.setStateDone();
+     mainMenu.activate();
     }
 
     public final void onFailure(String s, int i)

@@ -72,7 +72,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     /**
-     * data is the {selection, scroll} pair produced by restoreState; extra is {section, item
+     * data is the {selection, scroll} pair produced by getState; extra is {section, item
      * index}. The old section is kept first so setStateShown can tell the section changed and
      * refetch.
      */
@@ -98,7 +98,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     /**
      * Same layout as the data array read by showPanel: list row, then scroll offset.
      */
-    public final Object restoreState() {
+    public final Object getState() {
         return new int[]{savedSelection, scrollY};
     }
 
@@ -288,7 +288,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             layoutItems();
             ((GekkoMIDlet) midlet4).requestRepaint();
         }
-        setStateDone();
+        activate();
     }
 
     public final void onRefresh() {
@@ -381,7 +381,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     private void focusNext() {
         synchronized (GekkoMIDlet.getCanvas()) {
             requestId = -1;
-            ContentPanel.showMessagePanel();
+            ContentPanel.hideMessage();
             GekkoMIDlet.getCanvas().removeTickable(this);
         }
     }

@@ -104,11 +104,11 @@ public final class PanelNavigator
 
   private void showPanelInternal(String panelId,Object transitionData,boolean addToStack)
   {
-    // findPanel returns null for an unknown name, so an unknown id fails at saveState.
+    // findPanel returns null for an unknown name, so an unknown id fails at getDefaultState.
     final ContentPanel target=findPanel(panelId);
     // Target state is taken before the current panel's state is written back and before the stage
     // changes.
-    Object pdata=target.saveState();
+    Object pdata=target.getDefaultState();
     //Re-write stack data for current panel
     saveStackData();
     //Display panel
@@ -136,19 +136,19 @@ public final class PanelNavigator
       if(PanelStage.root.parent!=null)
       {
         oldParent=PanelStage.root.parent;
-        PanelStage.root.setStateHidden();
-        PanelStage.root.setStateActive();
+        PanelStage.root.deactivate();
+        PanelStage.root.hide();
         PanelStage.root.setStateIdle();
       }
 
       final ContentPanel cp=findPanel(newPanelId);
       cp.parent=oldParent;
 
-      cp.parent.setStateHidden();
+      cp.parent.deactivate();
       cp.showPanel(newPanelId,null,panelData);
       GekkoMIDlet.getCanvas().setPanel(cp);
       cp.setStateShown();
-      cp.setStateDone();
+      cp.activate();
       PanelStage.update();
     }
     
@@ -176,11 +176,11 @@ public final class PanelNavigator
       synchronized(GekkoMIDlet.getCanvas())
       {
         //backup current and revert to parent
-        PanelStage.root.setStateHidden();
-        PanelStage.root.setStateActive();
+        PanelStage.root.deactivate();
+        PanelStage.root.hide();
         ContentPanel oldChild=PanelStage.root;
         GekkoMIDlet.getCanvas().setPanel(PanelStage.root.parent);
-        PanelStage.root.setStateDone();
+        PanelStage.root.activate();
         PanelStage.update();
         PanelStage.root.parent=null;
         oldChild.setStateIdle();
@@ -204,11 +204,11 @@ public final class PanelNavigator
       if(PanelStage.root!=null)
       {
         PanelStage.root.panelData=null;
-        PanelStage.root.setStateHidden();
+        PanelStage.root.deactivate();
         PanelStage.clear();
         if(PanelStage.root.parent!=null)
         {
-          PanelStage.root.parent.setStateHidden();
+          PanelStage.root.parent.deactivate();
         }
       }
       
@@ -232,18 +232,18 @@ public final class PanelNavigator
       {
         if(PanelStage.root!=null)
         {
-          PanelStage.root.setStateActive();
+          PanelStage.root.hide();
           PanelStage.root.setStateIdle();
           if(PanelStage.root.parent!=null)
           {
-            PanelStage.root.parent.setStateActive();
+            PanelStage.root.parent.hide();
             PanelStage.root.parent.setStateIdle();
           }
         }
 
         GekkoMIDlet.getCanvas().setPanel(target);
         target.setStateShown();
-        target.setStateDone();
+        target.activate();
         PanelStage.update();
 
         midlet.requestRepaint();
@@ -274,7 +274,7 @@ public final class PanelNavigator
     {
       if(PanelStage.root!=null && PanelStage.root.panelData!=null)
       {
-        PanelStage.root.panelData[1]=PanelStage.root.restoreState();
+        PanelStage.root.panelData[1]=PanelStage.root.getState();
       }
     }
   }

@@ -66,8 +66,8 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         }
     }
 
-    public final void setStateDone() {
-        super.setStateDone();
+    public final void activate() {
+        super.activate();
         super.scrollY = 0;
     }
 
@@ -246,7 +246,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
     private void focusNext() {
         synchronized (GekkoMIDlet.getCanvas()) {
             this.requestId = -1;
-            ContentPanel.showMessagePanel();
+            ContentPanel.hideMessage();
             GekkoMIDlet.getCanvas().removeTickable(this);
         }
     }

@@ -138,8 +138,8 @@ public abstract class ScrollContainer extends ContentPanel {
 		super.setStateIdle();
 	}
 	
-	public void setStateHidden() {
-		super.setStateHidden();
+	public void deactivate() {
+		super.deactivate();
 		if (items != null){
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null){
@@ -150,8 +150,8 @@ public abstract class ScrollContainer extends ContentPanel {
 		}
 	}
 
-	public void setStateDone() {
-		super.setStateDone();
+	public void activate() {
+		super.activate();
 		if (items != null){
 			for (int i = 0; i < items.length; i++) {
 				if (items[i] != null && items[i].visible){
@@ -346,7 +346,7 @@ public abstract class ScrollContainer extends ContentPanel {
 	}
 
 	
-	public final void onCreate() {
+	public final void onSizeChanged() {
 		computeLabelColumnWidth();
 		layoutItems();
 	}

@@ -71,8 +71,8 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 		
 	}
 
-	public final void setStateActive() {
-		super.setStateActive();
+	public final void hide() {
+		super.hide();
 		GekkoMIDlet.getCanvas().removeTickable(this);
 	}
 	

@@ -46,8 +46,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	}
 
 
-	public final void setStateDone() {
-		super.setStateDone();
+	public final void activate() {
+		super.activate();
 		// Every completed show starts scrolled to the top.
 		this.scrollY = 0;
 	}
@@ -71,7 +71,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		}
 	}
 
-	public final Object restoreState() {
+	public final Object getState() {
 		// On the driver panel the news list focus is kept, elsewhere the primary list focus. It is
 		// returned as an Integer, the form showPanel casts popState to.
 		return (this.isPanel("driver")) ? new Integer(this.secondaryList.focusIndex) : new Integer(this.primaryList.focusIndex);
@@ -436,7 +436,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	private void lastVisibleItem() {
 		synchronized (GekkoMIDlet.getCanvas()) {
 			this.updateId = -1;
-			ContentPanel.showMessagePanel();
+			ContentPanel.hideMessage();
 			GekkoMIDlet.getCanvas().removeTickable(this);
 		}
 	}

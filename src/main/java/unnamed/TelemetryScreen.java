@@ -51,16 +51,16 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		};
 	}
 
-	public final void setStateDone() {
-		super.setStateDone();
+	public final void activate() {
+		super.activate();
 		// A thread can be started only once, so later calls leave the running loop alone.
 		if (!this.pollThread.isAlive()) {
 			this.pollThread.start();
 		}
 	}
 
-	public final void setStateHidden() {
-		super.setStateHidden();
+	public final void deactivate() {
+		super.deactivate();
 		// Hiding only stops polling; the thread keeps waiting and resumes polling once running is
 		// set again.
 		this.running = false;

@@ -125,7 +125,7 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
                     // contact list is supported.
                     int i = getContactSource(self).search(getNameField(self).getValue(), getContacts(self), outer);
                     TellFriendScreen.errorsEnabled = true;
-                    ContentPanel.showMessagePanel();
+                    ContentPanel.hideMessage();
                     if(i > 0)
                     {
                         FormItem items[] = new FormItem[i];
@@ -250,7 +250,7 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
             // The text the search thread shows when the phone has no contact list.
             if(status.equals("Does not support contact list"))
             {
-                ContentPanel.showMessagePanel();
+                ContentPanel.hideMessage();
                 configureScreen();
                 searchButton.text = Constants.searchLabel;
                 sendButton.text = Constants.sendLabel;

@@ -53,8 +53,8 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 		}
 	}
 
-	public void setStateHidden() {
-		super.setStateHidden();
+	public void deactivate() {
+		super.deactivate();
 		// Leaving by any path closes the player; the -7 key branch stops and deallocates it first.
 		// A message over the screen comes only before the player opens or after it failed.
 		if (player != null)
@@ -101,7 +101,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						
 						player = openPlayer(videoUrl);
 						status2 = "1";
-						showMessagePanel();
+						hideMessage();
 						player.realize();
 						status2 = "2";
 						videoControl =  (VideoControl)((Controllable) player).getControl("VideoControl");
@@ -119,7 +119,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 						videoControl.setDisplayLocation((GekkoMIDlet.getScreenWidth() - videoControl.getDisplayWidth())/2, (GekkoMIDlet.getScreenHeight() - videoControl.getDisplayHeight())/2);
 						status2 = "9";
 						// The screen was left while the player was opening: close it, not start it.
-						if (!isDone()) {
+						if (!isActive()) {
 							player.close();
 							return;
 						}
@@ -140,7 +140,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 
 	private Player openPlayer(String videoUrl) throws Exception {
 		// The tickable is registered only while connecting, so the blink ticks during the wait. If
-		// opening throws, it stays registered until setStateHidden removes it.
+		// opening throws, it stays registered until deactivate removes it.
 		GekkoMIDlet.getCanvas().addTickable(this);
 		HttpConnection hc = null;
 		String url = videoUrl;
