@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class FormItem {
 
-  /** Location in form.items() */
-  public int index;
+  /** Top of this row within its list, set by ItemList.layoutItems. */
+  public int listY;
   
   /** Parent form, set by setForm. */
   public ItemList form;
@@ -40,7 +40,7 @@ public class FormItem {
   private int lastChildIndex;
 
   
-  public int scrollPosition = 0;
+  public int layoutGroup = 0;
   
   public int focusIndex = 9999;
   public int focusSpan = 0;
@@ -330,9 +330,9 @@ public class FormItem {
   }
 
   /**
-   * Reports this row's total height to the form under its index.
+   * Asks the form to repaint this row: its total height from its top in the list.
    */
-  public final void requestRelayout() {
-    this.form.dragTo(this.index, this.getTotalHeight());
+  public final void repaint() {
+    this.form.repaintRows(this.listY, this.getTotalHeight());
   }
 }

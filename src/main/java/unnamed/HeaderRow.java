@@ -8,7 +8,7 @@ import com.veltenia.midlet.GekkoMIDlet;
 public final class HeaderRow extends FormItem implements Tickable {
     public HeaderRow(final String s) {
         this.children = new LayoutElement[] { new LoadingItem(), new TextItem(s) };
-        this.scrollPosition = 1;
+        this.layoutGroup = 1;
         this.children[1].alignment = 3;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
         this.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);

@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Vertical list of FormItems in which only visible items can be selected; focusIndex is the
- * selected one. Items sharing a scrollPosition share one layout array in itemGroups.
+ * selected one. Items sharing a layoutGroup share one layout array in itemGroups.
  */
 public class ItemList extends Widget {
 	private int scrollSpeed;
 	public int focusIndex;
 	public FormItem[] items;
 	private int[][] itemGroups;
-	private int markedCount = 0;
+	private int visibleCount = 0;
 	private boolean activated;
 
 	public ItemList() {
@@ -110,7 +110,7 @@ public class ItemList extends Widget {
 	}
 
 	public final void handleAction(int keyCode, int action) {
-		int d;
+		int edge;
 		if (this.isInactive()) {
 			super.handleAction(keyCode, action);
 			return;
@@ -126,36 +126,36 @@ public class ItemList extends Widget {
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
-			if ((d = this.screenY + this.getPrevOffset()) >= Flags.viewTop) {
-				int ah;
-				if ((ah = this.findPrevMarked()) == -1) {
+			if ((edge = this.screenY + this.getPrevOffset()) >= Flags.viewTop) {
+				int previous;
+				if ((previous = this.findPrevVisible()) == -1) {
 					this.blurSelected();
 					this.owner.onKeyMove(1);
 					return;
 				}
 
-				this.select(ah);
-				d = this.screenY + this.getPrevOffset();
+				this.select(previous);
+				edge = this.screenY + this.getPrevOffset();
 			}
-			if ((d = d - Flags.viewTop) < 0) {
-				this.scrollBy(d);
+			if ((edge = edge - Flags.viewTop) < 0) {
+				this.scrollBy(edge);
 			}
 			break;
 		case 6:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
-			if ((d = this.screenY + this.getNextOffset()) <= Flags.viewBottom) {
-				int aj;
-				if ((aj = this.findNextMarked()) == -1) {
+			if ((edge = this.screenY + this.getNextOffset()) <= Flags.viewBottom) {
+				int next;
+				if ((next = this.findNextVisible()) == -1) {
 					this.blurSelected();
 					this.owner.onKeyMove(6);
 					return;
 				}
 
-				this.select(aj);
-				d = this.screenY + this.getNextOffset();
+				this.select(next);
+				edge = this.screenY + this.getNextOffset();
 			}
-			if ((d = d - Flags.viewBottom) > 0) {
-				this.scrollBy(d);
+			if ((edge = edge - Flags.viewBottom) > 0) {
+				this.scrollBy(edge);
 			}
 		}
 
@@ -194,15 +194,15 @@ public class ItemList extends Widget {
 	 * Top offset of the previous visible item within the list, or 0 if there is none.
 	 */
 	private int getPrevOffset() {
-		int previousMarked;
-		if ((previousMarked = this.findPrevMarked()) != -1) {
-			return this.items[previousMarked].index;
+		int previous;
+		if ((previous = this.findPrevVisible()) != -1) {
+			return this.items[previous].listY;
 		} else {
 			return 0;
 		}
 	}
 
-	public final int findPrevMarked() {
+	public final int findPrevVisible() {
 		for (int i = this.focusIndex - 1; i >= 0; --i) {
 			if (this.items[i].visible) {
 				return i;
@@ -216,15 +216,15 @@ public class ItemList extends Widget {
 	 * Bottom offset of the next visible item, or the whole list height if there is none.
 	 */
 	private int getNextOffset() {
-		int nextMarked;
-		if ((nextMarked = this.findNextMarked()) != -1) {
-			return this.items[nextMarked].index + this.items[nextMarked].getTotalHeight();
+		int next;
+		if ((next = this.findNextVisible()) != -1) {
+			return this.items[next].listY + this.items[next].getTotalHeight();
 		} else {
 			return this.getHeight();
 		}
 	}
 
-	public final int findNextMarked() {
+	public final int findNextVisible() {
 		for (int i = this.focusIndex + 1; i < this.items.length; ++i) {
 			if (this.items[i].visible) {
 				return i;
@@ -314,7 +314,7 @@ public class ItemList extends Widget {
 			return;
 		} 
 
-		int sel = this.screenY + this.items[this.focusIndex].index;
+		int sel = this.screenY + this.items[this.focusIndex].listY;
 		int lSel = sel + this.items[this.focusIndex].getTotalHeight();
 		if (sel < Flags.viewTop) {
 			this.scrollBy(sel - Flags.viewTop);
@@ -334,16 +334,16 @@ public class ItemList extends Widget {
 			this.select(0);
 		}
 
-		this.countMarked();
+		this.countVisible();
 	}
 
-	private void countMarked() {
-		this.markedCount = 0;
+	private void countVisible() {
+		this.visibleCount = 0;
 
 		if (this.items != null) {
 			for (int i = 0; i < this.items.length; ++i) {
 				if (this.items[i] != null && this.items[i].visible) {
-					++this.markedCount;
+					++this.visibleCount;
 				}
 			}
 		}
@@ -368,8 +368,8 @@ public class ItemList extends Widget {
 	}
 
 	/**
-	 * Also sets each item's index to its y offset. Without an owner nothing is laid out. Each
-	 * shared array is sized from the first item with that scrollPosition: its children count plus
+	 * Also sets each item's listY to its y offset. Without an owner nothing is laid out. Each
+	 * shared array is sized from the first item with that layoutGroup: its children count plus
 	 * one.
 	 */
 	public final void layoutItems() {
@@ -380,17 +380,17 @@ public class ItemList extends Widget {
 			return;
 		}
 
-		int[] items = this.collectKeys();
+		int[] groups = this.collectGroups();
 		if (this.owner == null) {
 			return;
 		}
 		int itemWidth = this.owner.getContentWidth();
-		this.itemGroups = new int[items.length][];
+		this.itemGroups = new int[groups.length][];
 		int itemOffset = 0;
 		for (int i = 0; i < this.items.length; ++i) {
 
-			for (int k = 0; k < items.length; ++k) {
-				if (this.items[i].scrollPosition == items[k]) {
+			for (int k = 0; k < groups.length; ++k) {
+				if (this.items[i].layoutGroup == groups[k]) {
 					if (this.itemGroups[k] == null) {
 						this.itemGroups[k] = new int[this.items[i].children.length + 1];
 					}
@@ -400,39 +400,39 @@ public class ItemList extends Widget {
 				}
 			}
 
-			this.items[i].index = itemOffset;
+			this.items[i].listY = itemOffset;
 			itemOffset += this.items[i].getTotalHeight();
 		}
 	}
 
-	// distinct scroll positions of the items, in order of first appearance
-	private int[] collectKeys() {
-		int[] itemOffsets = new int[this.items.length];
+	// distinct layout groups of the items, in order of first appearance
+	private int[] collectGroups() {
+		int[] groups = new int[this.items.length];
 
-		for (int i = 0; i < itemOffsets.length; ++i) {
-			itemOffsets[i] = -1;
+		for (int i = 0; i < groups.length; ++i) {
+			groups[i] = -1;
 		}
 
 		int count = 0;
 
-		for (int scrollPos = 0; scrollPos < this.items.length; ++scrollPos) {
-			int pos = this.items[scrollPos].scrollPosition;
+		for (int i = 0; i < this.items.length; ++i) {
+			int group = this.items[i].layoutGroup;
 
 			int l;
-			// A position already in the first count slots ends the scan; otherwise it is stored at
-			// slot count. Positions 3, 3, 5 give {3, 5}. A position of -1 matches an empty slot
+			// A group already in the first count slots ends the scan; otherwise it is stored at
+			// slot count. Groups 3, 3, 5 give {3, 5}. A group of -1 matches an empty slot
 			// and is never collected, so such items are not laid out.
-			for (l = 0; l < itemOffsets.length && pos != itemOffsets[l]; ++l) {
+			for (l = 0; l < groups.length && group != groups[l]; ++l) {
 				if (l >= count) {
 					count = l + 1;
-					itemOffsets[l] = pos;
+					groups[l] = group;
 					break;
 				}
 			}
 		}
 
 		int[] result;
-		System.arraycopy(itemOffsets, 0, result = new int[count], 0, count);
+		System.arraycopy(groups, 0, result = new int[count], 0, count);
 		return result;
 	}
 
@@ -445,8 +445,8 @@ public class ItemList extends Widget {
 		}
 	}
 
-	public final void dragTo(int x, int y) {
-		this.owner.repaintRegion(this.yPos + this.getPaddingTop() + x, y);
+	public final void repaintRows(int y, int height) {
+		this.owner.repaintRegion(this.yPos + this.getPaddingTop() + y, height);
 	}
 
 	/**

@@ -30,7 +30,7 @@ public abstract class LayoutElement {
 
 	private int measuredSize;
 
-	public final TextStyle getScreen() {
+	public final TextStyle getStyle() {
 		return parent.getStyle();
 	}
 

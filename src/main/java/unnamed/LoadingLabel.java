@@ -37,7 +37,7 @@ public final class LoadingLabel extends AbstractWidget implements Tickable {
 		this.blinkState = !this.blinkState;
 		this.loadingText = this.blinkState ? "Loading\u2026 Be patient. Can take up to 30 seconds."
 				: "";
-		this.form.dragTo(0, this.getPreferredHeight());
+		this.form.repaintRows(0, this.getPreferredHeight());
 		GekkoMIDlet.requestRepaint();
 		return System.currentTimeMillis() + 500L;
 	}

@@ -15,7 +15,7 @@ public final class MessageLabel extends AbstractWidget {
 		// The date and the title share one text item, split by the "<br>" line-break marker.
 		buffer.append(item.formatDate()).append("<br>");
 		buffer.append(item.title);
-		this.scrollPosition = 0;
+		this.layoutGroup = 0;
 		this.children = (new LayoutElement[] { (TextItem) new TextItem(buffer.toString()) });
 		this.setDefaultPadding();
 	}

@@ -29,7 +29,7 @@ public final class ResultRow extends FormItem
         nameCell.wrap = 0;
         timeCell.wrap = 1;
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
-        scrollPosition = 0;
+        layoutGroup = 0;
         visible = false;
         int i;
         // Margins are a quarter of getSpacing() and padding is half of it. For example, 8 gives
@@ -65,7 +65,7 @@ public final class ResultRow extends FormItem
         nameCell.wrap = 0;
         timeCell.wrap = 1;
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
-        scrollPosition = 0;
+        layoutGroup = 0;
         visible = false;
         int i;
         marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;

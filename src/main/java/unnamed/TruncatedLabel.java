@@ -47,7 +47,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
         int measuredSize = super.measure(form, maxWidth);
         int contentWidth;
         if ((contentWidth = getContentWidth() + marginLeft + marginRight) > measuredSize) {
-            displayText = getScreen().getStyle(true).truncate(
+            displayText = getStyle().getStyle(true).truncate(
                     label, measuredSize - marginLeft - marginRight, "..");
             // Scrolls a third of the width past the end. With contentWidth 300 and measuredSize
             // 180 the range is 120 + 60 = 180, and the scroller gets 5400 and 180.
@@ -66,7 +66,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
             animator.restart();
         }
         scrollOffset = animator.currentFrameId();
-        parent.requestRelayout();
+        parent.repaint();
         GekkoMIDlet.requestRepaint();
         // Asks for the next tick 100 ms later.
         return timeMillis + 100L;
@@ -77,12 +77,12 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
      */
     public final int getContentWidth() {
         TextFont font;
-        return (font = getScreen().getStyle(true)).stringWidth(label);
+        return (font = getStyle().getStyle(true)).stringWidth(label);
     }
 
     public final void paint(FormItem parent, Graphics g, boolean isSelected,
                                int startX, int maxWidth, int scroll, int screenHeight, int screenWidth) {
-        drawText(g, startX, maxWidth, scroll, getScreen().getStyle(isSelected));
+        drawText(g, startX, maxWidth, scroll, getStyle().getStyle(isSelected));
     }
 
     private void drawText(Graphics g, int offsetX, int width, int offsetY, TextFont font) {
