@@ -17,12 +17,12 @@ public class BarItem extends ScrollableItem {
         defaultPaddingTop = GekkoMIDlet.getSpacing() / 2;
     }
 
-    public final void paintWith(Graphics g, int y, int scroll, int width, Viewport viewport) {
-        // The bar is painted at yPos + scroll - y; screenY keeps that plus the top padding. With
-        // yPos 100, scroll 20, y 0 and top padding 8, screenY is 128 and the bar is drawn at 120.
-        this.screenY = this.yPos + scroll - y + this.getPaddingTop();
+    public final void paintWith(Graphics g, int scroll, int top, int bottom, Viewport viewport) {
+        // The bar is painted at yPos + top - scroll; screenY keeps that plus the top padding. With
+        // yPos 100, top 20, scroll 0 and top padding 8, screenY is 128 and the bar is drawn at 120.
+        this.screenY = this.yPos + top - scroll + this.getPaddingTop();
         paint(g, GekkoMIDlet.getSpacing() / 2, this.screenY - this.getPaddingTop(), this.owner.getContentWidth(), this.getHeight());
-        super.paintWith(g, y, scroll, width, viewport);
+        super.paintWith(g, scroll, top, bottom, viewport);
     }
 
     public final void paint(Graphics g, int x, int y, int width, int height) {

@@ -51,7 +51,7 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	/**
 	 * Draws the value at textX and screenY, inside the clip the subclass has set.
 	 */
-	public void paintContent(Graphics g, int x, int y, int width) {
+	public void paintContent(Graphics g, int scroll, int top, int bottom) {
 		this.getCurrentFont().drawString(g, this.getDisplayText(true), this.textX, this.screenY,
 				Graphics.TOP | Graphics.LEFT);
 	}

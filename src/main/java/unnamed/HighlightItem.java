@@ -34,16 +34,16 @@ public class HighlightItem extends ScrollableItem {
   }
 
   
-  public final void paintContent(Graphics g, int pageHeight, int paintOffset, int width) {
+  public final void paintContent(Graphics g, int scroll, int top, int bottom) {
     // Pick the image for the current focus state.
     this.content = this.selected ? focusedItem : unfocusedItem;
-    // The grey bar spans the screen between the side margins. Its height is the width parameter.
+    // The grey bar spans the screen between the side margins. Its height is the bottom parameter.
     g.setColor(0x00ADADAD);
     int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
-    // The page height is subtracted so the bar scrolls with the page.
-    this.screenY = this.yPos + paintOffset - pageHeight;
-    g.fillRect(this.marginLeft, this.screenY, w, width);
-    super.paintContent(g, pageHeight, paintOffset, width);
+    // The scroll offset is subtracted so the bar scrolls with the page.
+    this.screenY = this.yPos + top - scroll;
+    g.fillRect(this.marginLeft, this.screenY, w, bottom);
+    super.paintContent(g, scroll, top, bottom);
   }
   
 }

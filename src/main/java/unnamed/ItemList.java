@@ -60,21 +60,21 @@ public class ItemList extends Widget {
 		this.activated = true;
 	}
 
-	public final void paintWith(Graphics graph, int topPadding, int yOffset, int bottomLimit, Viewport viewport) {
+	public final void paintWith(Graphics g, int scroll, int top, int bottom, Viewport viewport) {
 		if (!(this.items == null)) {
 			if (this.items.length != 0) {
 				// screenY is the list's top y on screen. onPointerPress and the
 				// scroll code measure from it.
-				this.screenY = this.yPos + yOffset + this.getPaddingTop() - topPadding;
+				this.screenY = this.yPos + top + this.getPaddingTop() - scroll;
 				int yCursor = this.screenY;
-				this.paint(graph, this.getPaddingLeft(), this.screenY - this.getPaddingTop(), GekkoMIDlet.getScreenWidth()
+				this.paint(g, this.getPaddingLeft(), this.screenY - this.getPaddingTop(), GekkoMIDlet.getScreenWidth()
 						- this.paddingRight - this.getPaddingLeft(), this.getHeight());
 
 				int index;
-				// Skips items ending above yOffset; null items add no height here.
+				// Skips items ending above top; null items add no height here.
 				for (index = 0; index < this.items.length; ++index) {
 					if (this.items[index] != null) {
-						if (yCursor + this.items[index].getTotalHeight() >= yOffset) {
+						if (yCursor + this.items[index].getTotalHeight() >= top) {
 							break;
 						}
 
@@ -82,14 +82,14 @@ public class ItemList extends Widget {
 					}
 				}
 
-				// Painting stops once past bottomLimit or the viewport's clip bottom.
+				// Painting stops once past bottom or the viewport's clip bottom.
 				for (; index < this.items.length; ++index) {
 					if (this.isVisible(index, yCursor, viewport)) {
-						this.items[index].paint(this, graph, yCursor, yCursor + this.items[index].getTotalHeight(), index);
+						this.items[index].paint(this, g, yCursor, yCursor + this.items[index].getTotalHeight(), index);
 					}
 
 					yCursor += this.items[index].getTotalHeight();
-					if (yCursor > bottomLimit) {
+					if (yCursor > bottom) {
 						break;
 					}
 

@@ -107,11 +107,11 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Every shift of screenY is undone before returning, so it ends at yPos + topPad + y - w.
+	 * Every shift of screenY is undone before returning, so it ends at yPos + topPad + top - scroll.
 	 */
-	public final void paintContent(Graphics canvas, int w, int y, int h) {
+	public final void paintContent(Graphics canvas, int scroll, int top, int bottom) {
 		String s = getDisplayText(true);
-		screenY = yPos + topPad + y - w;
+		screenY = yPos + topPad + top - scroll;
 		int x = GekkoMIDlet.getMargin();
 		int fontHeight = getCurrentFont().size;
 		if (hasSubtext()) {
@@ -173,7 +173,7 @@ public class LabelItem extends BaseItem {
 
 		// The top padding applies only while super.paintContent runs.
 		screenY += getPaddingTop();
-		super.paintContent(canvas, w, y, h);
+		super.paintContent(canvas, scroll, top, bottom);
 		screenY -= getPaddingTop();
 
 		Painter.popClip(canvas);

@@ -70,9 +70,9 @@ public class LayoutItem extends Widget {
         yPos = y;
     }
 
-    public final void paintContent(Graphics graphics, int x, int y,
-                                   int width) {
-        paintBottom = width;
+    public final void paintContent(Graphics graphics, int scroll, int top,
+                                   int bottom) {
+        paintBottom = bottom;
         // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
         // Otherwise xPos is shifted by marginLeft from its current value.
         if (alignment == 1) {
@@ -83,7 +83,7 @@ public class LayoutItem extends Widget {
         } else {
             xPos += marginLeft;
         }
-        screenY = yPos + y + spaceAbove - x;
+        screenY = yPos + top + spaceAbove - scroll;
         paint(graphics, xPos, screenY, getWidth()
                         - (marginLeft + marginRight),
                 getHeight()

@@ -41,8 +41,8 @@ public class LoadingImage extends ScrollableItem implements Tickable {
         super.setVisible(visible);
     }
 
-    public final void paintContent(Graphics g, int y, int scroll, int width) {
-        this.screenY = this.yPos + scroll - y;
+    public final void paintContent(Graphics g, int scroll, int top, int bottom) {
+        this.screenY = this.yPos + top - scroll;
         // Any Throwable while painting is printed and not rethrown.
         try {
             int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
@@ -57,7 +57,7 @@ public class LoadingImage extends ScrollableItem implements Tickable {
                 g.drawString(message, (GekkoMIDlet.getScreenWidth() - textWidth) / 2,
                         this.screenY + this.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                super.paintContent(g, y, scroll, width);
+                super.paintContent(g, scroll, top, bottom);
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

@@ -212,21 +212,21 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         }
     }
 
-    public void paintItems(Graphics g, int xApproximation, int yApproximation) {
-        int offsetX = 0;
+    public void paintItems(Graphics g, int top, int height) {
+        int x = 0;
 
-        offsetX += margin;
+        x += margin;
         // Box geometry: x is margin and width is the display width less two margins. The top is
         // the first argument plus top padding minus margin, and the height is the second argument
         // plus 1.5 margins minus top padding. With margin 8 on a 240 display, the box spans x 8 to 232.
-        int offsetY = xApproximation + messageView.getPaddingTop() - margin;
-        int typeof = GekkoMIDlet.getScreenWidth() - margin * 2;
-        int maxX = yApproximation + margin * 3 / 2 - messageView.getPaddingTop();
+        int y = top + messageView.getPaddingTop() - margin;
+        int width = GekkoMIDlet.getScreenWidth() - margin * 2;
+        int boxHeight = height + margin * 3 / 2 - messageView.getPaddingTop();
 
         if (!GekkoMIDlet.isBackgroundDisabled()) {
             midlet.paintBackground(g, parent);
 
-            Painter.drawBox(g, offsetX, offsetY, typeof, maxX, style.getSize(true), style.getEmphasisSize(true), false, false);
+            Painter.drawBox(g, x, y, width, boxHeight, style.getSize(true), style.getEmphasisSize(true), false, false);
         }
     }
 

@@ -367,11 +367,11 @@ public abstract class ScrollContainer extends ContentPanel {
 		}
 	}
 
-	public final void paintContent(Graphics g, int top, int bottom) {
-		paintItems(g, top, bottom);
+	public final void paintContent(Graphics g, int top, int height) {
+		paintItems(g, top, height);
 	}
 	
-	public void paintItems(Graphics g, int top, int bottom){
+	public void paintItems(Graphics g, int top, int height){
 		
 	}
 	

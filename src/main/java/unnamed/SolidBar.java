@@ -11,12 +11,12 @@ public class SolidBar extends TextBoxField {
         defaultMarginLeft = defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
     }
 
-    public final void paint(Graphics g, int offsetX, int y, int width, int height) {
+    public final void paint(Graphics g, int x, int y, int width, int height) {
         int lineWidth = GekkoMIDlet.getSpacing() / 2;
         int colour = getStyle().getSize(false);
         // Uses one colour for all three panel colours.
-        Painter.fillRoundedBox(g, offsetX, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+        Painter.fillRoundedBox(g, x, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
         // Fills a half-unit strip along the top with the colour currently set on g.
-        g.fillRect(offsetX, y, getAvailableWidth(), lineWidth);
+        g.fillRect(x, y, getAvailableWidth(), lineWidth);
     }
 }

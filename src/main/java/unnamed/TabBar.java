@@ -16,22 +16,22 @@ public class TabBar extends Widget {
 		this.defaultMarginLeft = defaultOffsetX;
 	}
 
-	public final void paintWith(final Graphics g, final int n, final int n2, final int n3, final Viewport viewport) {
+	public final void paintWith(final Graphics g, final int scroll, final int top, final int bottom, final Viewport viewport) {
 		// screenY holds this row's y on screen.
-		super.screenY = super.yPos + n2 - n;
+		super.screenY = super.yPos + top - scroll;
 		int x = super.marginLeft;
-		final int n6 = super.owner.getContentWidth() - super.marginLeft - super.marginRight;
-		this.paint(g, x, super.screenY, n6,
+		final int width = super.owner.getContentWidth() - super.marginLeft - super.marginRight;
+		this.paint(g, x, super.screenY, width,
 				this.getCurrentFont().size + this.getPaddingTop() + this.getPaddingBottom());
 		// labels must not be empty, because a zero length makes this division throw
 		// ArithmeticException.
-		final int n7 = n6 / this.labels.length;
+		final int tabWidth = width / this.labels.length;
 		for (int i = 0; i < this.labels.length; ++i) {
 			g.setColor(this.selectedTab == i ? -16777216 : -1);
-			// Label i starts at marginLeft + i*n7 + getPaddingLeft().
+			// Label i starts at marginLeft + i*tabWidth + getPaddingLeft().
 			this.getStyle().getStyle(this.selected).drawString(g, this.labels[i], x + this.getPaddingLeft(),
 					super.screenY + this.getPaddingTop(), 20);
-			x += n7;
+			x += tabWidth;
 		}
 	}
 
@@ -47,35 +47,35 @@ public class TabBar extends Widget {
 		return 5;
 	}
 
-	public final void paint(final Graphics g, final int n, final int n2, final int n3, final int n4) {
-		final int n5 = GekkoMIDlet.getSpacing() / 2;
-		final int n6 = n3 / this.labels.length;
-		final int n7 = 0 == this.selectedTab ? 10592673 : 9539985;
-		g.setColor(n7);
+	public final void paint(final Graphics g, final int x, final int y, final int width, final int height) {
+		final int radius = GekkoMIDlet.getSpacing() / 2;
+		final int tabWidth = width / this.labels.length;
+		final int firstColour = 0 == this.selectedTab ? 10592673 : 9539985;
+		g.setColor(firstColour);
 		// Only tabs 0 and 1 get frames and fills, while the underline loop covers every label.
-		Painter.fillRoundedBox(g, n, n2, n6 + 1, n4, n5, 16, n7, n7, 8486526, 1, 0, 100, 0, 1);
-		g.setColor(n7);
-		g.fillRect(n + n6 - n5, n2, n5, n5);
+		Painter.fillRoundedBox(g, x, y, tabWidth + 1, height, radius, 16, firstColour, firstColour, 8486526, 1, 0, 100, 0, 1);
+		g.setColor(firstColour);
+		g.fillRect(x + tabWidth - radius, y, radius, radius);
 		g.setColor(8486526);
-		g.drawLine(n + n5, n2, n + n6, n2);
-		final int n8 = n + n6;
-		final int n9 = 1 == this.selectedTab ? 10592673 : 9539985;
-		Painter.fillRoundedBox(g, n8, n2, n6, n4, n5, 16, n9, n9, 8486526, 1, 0, 100, 0, 1);
-		g.setColor(n9);
-		g.fillRect(n8, n2, n5, n5);
+		g.drawLine(x + radius, y, x + tabWidth, y);
+		final int secondX = x + tabWidth;
+		final int secondColour = 1 == this.selectedTab ? 10592673 : 9539985;
+		Painter.fillRoundedBox(g, secondX, y, tabWidth, height, radius, 16, secondColour, secondColour, 8486526, 1, 0, 100, 0, 1);
+		g.setColor(secondColour);
+		g.fillRect(secondX, y, radius, radius);
 		g.setColor(8486526);
-		g.drawLine(n8, n2, n8 + n5, n2);
-		g.drawLine(n8, n2, n8, n2 + n4);
+		g.drawLine(secondX, y, secondX + radius, y);
+		g.drawLine(secondX, y, secondX, y + height);
 		for (int i = 0; i < this.labels.length; ++i) {
-			final int n10 = n + i * n6;
+			final int tabX = x + i * tabWidth;
 			if (this.selectedTab == i) {
 				g.setColor(10592673);
 				// The selected tab's bottom edge is drawn in the selected fill colour, and the
 				// others in the border colour.
-				g.drawLine(n10 + 1, n2 + n4 - 1, n10 + n6 - 1, n2 + n4 - 1);
+				g.drawLine(tabX + 1, y + height - 1, tabX + tabWidth - 1, y + height - 1);
 			} else {
 				g.setColor(8486526);
-				g.drawLine(n10 + 1, n2 + n4 - 1, n10 + n6 - 1, n2 + n4 - 1);
+				g.drawLine(tabX + 1, y + height - 1, tabX + tabWidth - 1, y + height - 1);
 			}
 		}
 	}

@@ -84,8 +84,8 @@ public class TextBoxField extends Widget implements CommandListener {
 		return this.fixedWidth;
 	}
 
-	public void paintContent(final Graphics g, final int n, final int n2, final int n3) {
-		super.screenY = super.yPos + n2 + this.getPaddingTop() - n;
+	public void paintContent(final Graphics g, final int scroll, final int top, final int bottom) {
+		super.screenY = super.yPos + top + this.getPaddingTop() - scroll;
 		this.paint(g, super.marginLeft, super.screenY - this.getPaddingTop(), this.getAvailableWidth(),
 				this.getHeight());
 		if (this.contentCopy != null) {

@@ -164,7 +164,7 @@ public abstract class Widget {
     public void paint(Graphics canvas, int x, int y, int width, int height) {
     }
 
-    public void paintContent(Graphics canvas, int x, int y, int width) {
+    public void paintContent(Graphics canvas, int scroll, int top, int bottom) {
     }
 
     public final TextFont getCurrentFont() {
@@ -194,7 +194,7 @@ public abstract class Widget {
         return paddingBottom;
     }
 
-    public void paintWith(Graphics canvas, int width, int height, int mode, Viewport viewport) {
-        paintContent(canvas, width, height, mode);
+    public void paintWith(Graphics canvas, int scroll, int top, int bottom, Viewport viewport) {
+        paintContent(canvas, scroll, top, bottom);
     }
 }
