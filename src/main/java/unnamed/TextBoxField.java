@@ -12,18 +12,18 @@ import javax.microedition.lcdui.TextBox;
 public class TextBoxField extends Widget implements CommandListener {
 
 	public int spacing;
-	public boolean editable;
+	public boolean defaultFocusable;
 	public boolean defaultEditable;
-	private boolean editing;
-	private boolean hasFocus;
+	private boolean editable;
+	private boolean focusable;
 	private TiledImage content;
 	private TiledImage contentCopy;
-	private int maxSize;
-	private String textValue;
+	private int constraints;
+	private String boxTitle;
 	private int maxChars;
-	private String inputMode;
-	private String titleText;
-	public int preferredWidth;
+	private String backLabel;
+	private String okLabel;
+	public int defaultFixedWidth;
 	public int fixedWidth;
 	private int minHeight;
 	private TextBox textBox;
@@ -31,14 +31,14 @@ public class TextBoxField extends Widget implements CommandListener {
 	public TextBoxField() {
 		this.spacing = 4;
 		this.defaultEditable = false;
-		this.editing = this.defaultEditable;
-		this.hasFocus = this.editable;
+		this.editable = this.defaultEditable;
+		this.focusable = this.defaultFocusable;
 		this.content = null;
 		this.contentCopy = this.content;
-		this.textValue = "";
+		this.boxTitle = "";
 		this.maxChars = 160;
-		this.preferredWidth = -1;
-		this.fixedWidth = this.preferredWidth;
+		this.defaultFixedWidth = -1;
+		this.fixedWidth = this.defaultFixedWidth;
 		this.minHeight = 0;
 		// reset can be overridden, and a subclass's version runs here before that subclass's own
 		// constructor body.
@@ -47,12 +47,12 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	public void reset() {
 		super.reset();
-		this.editing = this.defaultEditable;
-		this.hasFocus = this.editable;
+		this.editable = this.defaultEditable;
+		this.focusable = this.defaultFocusable;
 		this.contentCopy = this.content;
-		this.fixedWidth = this.preferredWidth;
-		this.inputMode = Constants.backLabel;
-		this.titleText = Constants.OK_LABEL;
+		this.fixedWidth = this.defaultFixedWidth;
+		this.backLabel = Constants.backLabel;
+		this.okLabel = Constants.OK_LABEL;
 	}
 
 	public final int getHeight() {
@@ -75,11 +75,11 @@ public class TextBoxField extends Widget implements CommandListener {
 	}
 
 	public final int getAvailableWidth() {
-		final int n;
+		final int width;
 		// A fixedWidth of -1 or less means no limit; otherwise the smaller width wins, e.g. 180
 		// available and fixedWidth 150 give 150.
-		if ((n = super.owner.getContentWidth() - super.marginLeft - super.marginRight) <= this.fixedWidth || this.fixedWidth <= -1) {
-			return n;
+		if ((width = super.owner.getContentWidth() - super.marginLeft - super.marginRight) <= this.fixedWidth || this.fixedWidth <= -1) {
+			return width;
 		}
 		return this.fixedWidth;
 	}
@@ -109,34 +109,34 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	@Override
 	public final boolean isInteractive() {
-		// Editable fields count as interactive even when disabled, but never when hidden.
-		return (super.enabled || this.hasFocus) && super.visible;
+		// Focusable fields count as interactive even when disabled, but never when hidden.
+		return (super.enabled || this.focusable) && super.visible;
 	}
 
 	@Override
 	public final void handleAction(final int keyCode, final int action) {
-		// While editing, every action except 1 and 6 opens a TextBox preloaded with the label.
-		if (this.editing && action != 1 && action != 6) {
+		// In an editable field, every action except 1 and 6 opens a TextBox preloaded with the label.
+		if (this.editable && action != 1 && action != 6) {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(
-					this.textBox = createTextBox(this.textValue, this.label,
-							this.maxChars, this.maxSize, this.inputMode, 2, this.titleText, 4, this));
+					this.textBox = createTextBox(this.boxTitle, this.label,
+							this.maxChars, this.constraints, this.backLabel, 2, this.okLabel, 4, this));
 			return;
 		}
 		super.handleAction(keyCode, action);
 	}
 
-	private static TextBox createTextBox(final String title, final String text, final int n, final int n2,
-			final String label, final int n3, final String label2, final int n4, final CommandListener commandListener) {
-		final TextBox textBox = new TextBox(title, text, n, n2);
+	private static TextBox createTextBox(final String title, final String text, final int maxSize, final int constraints,
+			final String backLabel, final int backType, final String okLabel, final int okType, final CommandListener listener) {
+		final TextBox textBox = new TextBox(title, text, maxSize, constraints);
 		// Command types 2 and 4 are BACK and OK; commandAction keeps the edited text only for OK.
-		final Command command = new Command(label, n3, 1);
-		final Command command2 = new Command(label2, n4, 1);
-		((Displayable)textBox).addCommand(command2);
-		((Displayable)textBox).addCommand(command);
-		((Displayable)textBox).setCommandListener(commandListener);
-		// The TextBox constructor throws IllegalArgumentException if the label is longer than n
+		final Command back = new Command(backLabel, backType, 1);
+		final Command ok = new Command(okLabel, okType, 1);
+		((Displayable)textBox).addCommand(ok);
+		((Displayable)textBox).addCommand(back);
+		((Displayable)textBox).setCommandListener(listener);
+		// The TextBox constructor throws IllegalArgumentException if the label is longer than maxSize
 		// characters, which is 160 by default.
-		textBox.setMaxSize(n);
+		textBox.setMaxSize(maxSize);
 		return textBox;
 	}
 
