@@ -201,8 +201,8 @@ public abstract class ContentPanel {
     public void onPointerRelease(final int x, final int y) {
     }
 
-    public String translateLabel(final String s) {
-        return s;
+    public String translateLabel(final String label) {
+        return label;
     }
 
     public void onCommand() {
@@ -248,8 +248,8 @@ public abstract class ContentPanel {
         return this.state == 4;
     }
 
-    public final boolean isPanel(final String s) {
-        return s.equals(this.currentPanel);
+    public final boolean isPanel(final String panelName) {
+        return panelName.equals(this.currentPanel);
     }
 
     static {

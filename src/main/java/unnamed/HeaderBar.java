@@ -12,8 +12,8 @@ public class HeaderBar extends TextBoxField {
 		this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 4;
 	}
 
-	public final void setLabel(String str) {
-		super.setLabel(str);
+	public final void setLabel(String text) {
+		super.setLabel(text);
 	}
 
 	/**

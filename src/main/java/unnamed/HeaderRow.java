@@ -6,8 +6,8 @@ import com.veltenia.midlet.GekkoMIDlet;
  * Row with an image slot followed by a text item, inset by the platform padding. It starts hidden.
  */
 public final class HeaderRow extends FormItem implements Tickable {
-    public HeaderRow(final String s) {
-        this.children = new LayoutElement[] { new LoadingItem(), new TextItem(s) };
+    public HeaderRow(final String text) {
+        this.children = new LayoutElement[] { new LoadingItem(), new TextItem(text) };
         this.layoutGroup = 1;
         this.children[1].alignment = 3;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
@@ -16,10 +16,10 @@ public final class HeaderRow extends FormItem implements Tickable {
         this.visible = false;
     }
 
-    public HeaderRow(final TiledImage tiledImage, final String s) {
-        this(s);
+    public HeaderRow(final TiledImage icon, final String text) {
+        this(text);
         // Replaces the loading slot built by this(s) with a fixed icon.
-        this.children = new LayoutElement[] { new IconItem(tiledImage), new TextItem(s) };
+        this.children = new LayoutElement[] { new IconItem(icon), new TextItem(text) };
         this.children[1].alignment = 3;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
     }
@@ -28,17 +28,17 @@ public final class HeaderRow extends FormItem implements Tickable {
      * The cast requires children[0] to be a LoadingItem, which holds only for rows built with the
      * one-argument constructor. The same applies to the methods below.
      */
-    public final void setDataSource(final TiledImage image) {
+    public final void setImage(final TiledImage image) {
         ((LoadingItem)this.children[0]).image = image;
         ((LoadingItem)this.children[0]).setLoaded(true);
     }
 
-    public final void setRowSpacing(final int preferredWidth) {
-        ((LoadingItem)this.children[0]).placeholderWidth = preferredWidth;
+    public final void setPlaceholderWidth(final int width) {
+        ((LoadingItem)this.children[0]).placeholderWidth = width;
     }
 
-    public final void setColumnOffset(final int preferredHeight) {
-        ((LoadingItem)this.children[0]).placeholderHeight = preferredHeight;
+    public final void setPlaceholderHeight(final int height) {
+        ((LoadingItem)this.children[0]).placeholderHeight = height;
     }
 
     public final long nextUpdateTime() {

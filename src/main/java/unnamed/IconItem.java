@@ -8,21 +8,21 @@ import javax.microedition.lcdui.Graphics;
 public class IconItem extends LayoutElement {
 	public TiledImage image;
 
-	public IconItem(TiledImage drawable) {
-		this.image = drawable;
+	public IconItem(TiledImage image) {
+		this.image = image;
 	}
 
 	public IconItem() {
 	}
 
-	public void paint(FormItem ancestor, Graphics g, boolean focused, int top,
-			int bottom, int index, int childIndex, int parentWidth) {
+	public void paint(FormItem item, Graphics g, boolean focused, int x,
+			int width, int y, int height, int rowIndex) {
 		if (this.image == null) {
 			return;
 		}
-		Painter.pushClip(g, top, index, bottom, childIndex);
+		Painter.pushClip(g, x, y, width, height);
 		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		this.image.draw(g, top, index, 20);
+		this.image.draw(g, x, y, 20);
 		Painter.popClip(g);
 	}
 

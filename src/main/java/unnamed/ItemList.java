@@ -291,12 +291,12 @@ public class ItemList extends Widget {
 		// 30 below the top give 1. At or above the top gives -1; below the last item gives
 		// items.length.
 		int index = -1;
-		for (int i = y - (this.screenY + this.getPaddingTop()); i > 0;) {
+		for (int remaining = y - (this.screenY + this.getPaddingTop()); remaining > 0;) {
 			++index;
 			if (index >= this.items.length) {
-				i = 0;
+				remaining = 0;
 			} else {
-				i -= this.items[index].getTotalHeight();
+				remaining -= this.items[index].getTotalHeight();
 			}
 		}
 

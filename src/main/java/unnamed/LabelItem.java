@@ -110,7 +110,7 @@ public class LabelItem extends BaseItem {
 	 * Every shift of screenY is undone before returning, so it ends at yPos + topPad + top - scroll.
 	 */
 	public final void paintContent(Graphics canvas, int scroll, int top, int bottom) {
-		String s = getDisplayText(true);
+		String value = getDisplayText(true);
 		screenY = yPos + topPad + top - scroll;
 		int x = GekkoMIDlet.getMargin();
 		int fontHeight = getCurrentFont().size;
@@ -153,9 +153,9 @@ public class LabelItem extends BaseItem {
 		// and inset 5 give maxWidth 90; text 120 wide gives diff 40.
 		if (selected) {
 			int maxWidth = getWidth() - 2 * inset;
-			if (getCurrentFont().stringWidth(s + pendingText) > maxWidth) {
+			if (getCurrentFont().stringWidth(value + pendingText) > maxWidth) {
 				diff = getCurrentFont().stringWidth(
-						s + pendingText)
+						value + pendingText)
 						+ 2 * inset - maxWidth;
 			}
 		}
@@ -163,7 +163,7 @@ public class LabelItem extends BaseItem {
 		textX = x + inset - diff + getPaddingLeft();
 		// With labelMode bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
-		if (((labelMode & 1) == 1) && s.length() == 0 && !editing) {
+		if (((labelMode & 1) == 1) && value.length() == 0 && !editing) {
 			getAltFont().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
 
 		}

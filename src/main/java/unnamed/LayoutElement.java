@@ -38,8 +38,8 @@ public abstract class LayoutElement {
 	 * The outer box goes into posX..endY before margins are removed; the content then moves only
 	 * when there is spare room.
 	 */
-	public final void layout(FormItem item, Graphics g, boolean isfocusedChild,
-			int x, int w, int y, int h, int direction) {
+	public final void layout(FormItem item, Graphics g, boolean focused,
+			int x, int w, int y, int h, int rowIndex) {
 		posX = x;
 		posY = y;
 		endX = x + w;
@@ -72,12 +72,12 @@ public abstract class LayoutElement {
 			}
 		}
 
-		paint(item, g, isfocusedChild, x, w, y, h, direction);
+		paint(item, g, focused, x, w, y, h, rowIndex);
 
 	}
 
 	public abstract void paint(FormItem item, Graphics g,
-			boolean isfocusedChild, int x, int w, int y, int h, int direction);
+			boolean focused, int x, int w, int y, int h, int rowIndex);
 
 	/**
 	 * Width with margins, raised to minSize, capped by maxSize, then fitted to targetWidth.

@@ -115,14 +115,14 @@ public class LayoutItem extends Widget {
     }
 
     public void paint(Graphics graphics, int x, int y, int width, int height) {
-        int i = getStyle().getSize(selected);
-        int k = getStyle().getEmphasisSize(selected);
-        graphics.setColor(i);
+        int fillColour = getStyle().getSize(selected);
+        int borderColour = getStyle().getEmphasisSize(selected);
+        graphics.setColor(fillColour);
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.
-        if (i != 0 || k != 0) {
-            Painter.fillRoundedBox(graphics, x, y, width, height, radius, 48, i, i,
-                    k, 1, 0, 100, -1, 1);
+        if (fillColour != 0 || borderColour != 0) {
+            Painter.fillRoundedBox(graphics, x, y, width, height, radius, 48, fillColour, fillColour,
+                    borderColour, 1, 0, 100, -1, 1);
         }
     }
 }

@@ -41,10 +41,10 @@ public final class LoadingItem extends IconItem implements Tickable {
 		return this.placeholderWidth + this.marginLeft + this.marginRight;
 	}
 
-	public final void paint(FormItem owner, Graphics g, boolean skipText, int x, int colorX, int y, int y2, int textWidth) {
+	public final void paint(FormItem item, Graphics g, boolean focused, int x, int width, int y, int height, int rowIndex) {
 		try {
 			if (loaded) {
-				super.paint(owner, g, skipText, x, colorX, y, y2, textWidth);
+				super.paint(item, g, focused, x, width, y, height, rowIndex);
 			} else {
 				// Even frames draw a blank, so the label blinks with the 750 ms tick. Anchor 20 is
 				// TOP|LEFT.

@@ -541,8 +541,8 @@ public abstract class ScrollContainer extends ContentPanel {
 		}
 	}
 
-	public final String translateLabel(String str) {
-		return focusedItem.applyLabel(str);
+	public final String translateLabel(String label) {
+		return focusedItem.applyLabel(label);
 	}
 	
 	/**

@@ -10,9 +10,9 @@ public class ShadedTextField extends TextBoxField {
 
 	public ShadedTextField() {
 		this.flagged = false;
-		final int defaultOffsetX;
-		super.defaultMarginRight = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
-		super.defaultMarginLeft = defaultOffsetX;
+		final int margin;
+		super.defaultMarginRight = (margin = GekkoMIDlet.getSpacing() / 4);
+		super.defaultMarginLeft = margin;
 		super.defaultPaddingLeft = GekkoMIDlet.getSpacing() / 4;
 		super.defaultPaddingRight = GekkoMIDlet.getSpacing() * 3 / 2;
 		super.defaultPaddingBottom = GekkoMIDlet.getSpacing();

@@ -12,8 +12,8 @@ public final class SplitPanel extends FormItem {
 	
 	private final int index;
 	
-	public SplitPanel(String left,String right, int i) {
-		index = i;
+	public SplitPanel(String left,String right, int rowIndex) {
+		index = rowIndex;
 		this.children = new LayoutElement[] {new TruncatedLabel(left),
 				new TruncatedLabel(right)
 			};

@@ -11,9 +11,9 @@ public class TabBar extends Widget {
 
 	public TabBar() {
 		this.selectedTab = 0;
-		final int defaultOffsetX;
-		this.defaultMarginRight = (defaultOffsetX = GekkoMIDlet.getSpacing() / 4);
-		this.defaultMarginLeft = defaultOffsetX;
+		final int margin;
+		this.defaultMarginRight = (margin = GekkoMIDlet.getSpacing() / 4);
+		this.defaultMarginLeft = margin;
 	}
 
 	public final void paintWith(final Graphics g, final int scroll, final int top, final int bottom, final Viewport viewport) {

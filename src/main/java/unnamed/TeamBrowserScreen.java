@@ -204,7 +204,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			forming = new FormItem[]{row = new HeaderRow(names)};
 			// A missing image is not downloaded, and the row gets a null source.
 			if ((RaceData.teamStaff[this.entryIndex]).image == null || "".equals((RaceData.teamStaff[this.entryIndex]).image)) {
-				row.setDataSource((TiledImage)null);
+				row.setImage((TiledImage)null);
 			} else {
 				this.loadImage("http://download.example/team/tech/" + (RaceData.teamStaff[this.entryIndex]).image, row);
 			}
@@ -239,11 +239,11 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			GekkoMIDlet.getCanvas().addTickable(list);
 			int margins = this.getContentWidth() / 3;
 			int padding = this.getContentWidth() / 3;
-			list.setRowSpacing(margins);
-			list.setColumnOffset(padding);
+			list.setPlaceholderWidth(margins);
+			list.setPlaceholderHeight(padding);
 			this.midlet.newsFeed.fetchImage(url, margins, padding, this, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
 		} else {
-			list.setDataSource(image);
+			list.setImage(image);
 		}
 
 	}
@@ -404,7 +404,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			
 			this.midlet.images.putImageBytes(href, output);
 			HeaderRow row;
-			(row = (HeaderRow)this.primaryList.getItem(0)).setDataSource (this.midlet.images.getImage(href));
+			(row = (HeaderRow)this.primaryList.getItem(0)).setImage (this.midlet.images.getImage(href));
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 		} finally {

@@ -18,7 +18,7 @@ public final class TextItem extends LayoutElement {
     /**
      * Draws nothing when there is no text or the area is empty.
      */
-    public final void paint(FormItem formItem, Graphics graphics, boolean flag, int x, int width, int y, int height, int extra) {
+    public final void paint(FormItem formItem, Graphics graphics, boolean focused, int x, int width, int y, int height, int rowIndex) {
         if (text == null) {
             return;
         }

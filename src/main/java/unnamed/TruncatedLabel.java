@@ -80,22 +80,22 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
         return (font = getStyle().getStyle(true)).stringWidth(label);
     }
 
-    public final void paint(FormItem parent, Graphics g, boolean isSelected,
-                               int startX, int maxWidth, int scroll, int screenHeight, int screenWidth) {
-        drawText(g, startX, maxWidth, scroll, getStyle().getStyle(isSelected));
+    public final void paint(FormItem item, Graphics g, boolean focused,
+                               int x, int width, int y, int height, int rowIndex) {
+        drawText(g, x, width, y, getStyle().getStyle(focused));
     }
 
-    private void drawText(Graphics g, int offsetX, int width, int offsetY, TextFont font) {
+    private void drawText(Graphics g, int x, int width, int y, TextFont font) {
         if (label == null) {
             return;
         }
         int height = GekkoMIDlet.getScreenHeight();
         // The clip keeps the shifted text inside the item's width.
-        Painter.pushClip(g, offsetX, 0, width, height);
+        Painter.pushClip(g, x, 0, width, height);
         if (finished) {
-            font.drawString(g, label, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, label, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
         } else {
-            font.drawString(g, displayText, offsetX - scrollOffset, offsetY, Graphics.TOP | Graphics.LEFT);
+            font.drawString(g, displayText, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
         }
         Painter.popClip(g);
     }
