@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -57,10 +58,10 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	}
 
 	/**
-	 * The select keys (-6 and 8) open a TextBox preloaded with the value; other keys move as usual.
+	 * The select keys (-6 and FIRE) open a TextBox preloaded with the value; other keys move as usual.
 	 */
 	public void handleAction(int keyCode, int action) {
-		if (action == -6 || action == 8) {
+		if (action == -6 || action == Canvas.FIRE) {
 			this.textBox = new TextBox(this.title, this.label, this.maxChars,
 					(this.inputMode == 2 ? TextField.PHONENUMBER : TextField.ANY) | this.constraints);
 			this.textBox.addCommand(new Command(this.okLabel, Command.OK, 1));

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Row with an image slot followed by a text item, inset by the platform padding. It starts hidden.
  */
@@ -9,7 +11,7 @@ public final class HeaderRow extends FormItem implements Tickable {
     public HeaderRow(final String text) {
         this.children = new LayoutElement[] { new LoadingItem(), new TextItem(text) };
         this.layoutGroup = 1;
-        this.children[1].alignment = 3;
+        this.children[1].alignment = Graphics.VCENTER | Graphics.HCENTER;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
         this.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);
         this.setPadding(0, GekkoMIDlet.getSpacing(), 0, 0);
@@ -20,7 +22,7 @@ public final class HeaderRow extends FormItem implements Tickable {
         this(text);
         // Replaces the loading slot built by this(s) with a fixed icon.
         this.children = new LayoutElement[] { new IconItem(icon), new TextItem(text) };
-        this.children[1].alignment = 3;
+        this.children[1].alignment = Graphics.VCENTER | Graphics.HCENTER;
         this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing(), 0);
     }
 

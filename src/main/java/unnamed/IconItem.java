@@ -21,8 +21,7 @@ public class IconItem extends LayoutElement {
 			return;
 		}
 		Painter.pushClip(g, x, y, width, height);
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT.
-		this.image.draw(g, x, y, 20);
+		this.image.draw(g, x, y, Graphics.TOP | Graphics.LEFT);
 		Painter.popClip(g);
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -116,13 +117,13 @@ public class ItemList extends Widget {
 			return;
 		}
 
-		// -6 and 8 call owner.onSelect. 1 and 6 step to the previous or next visible item.
+		// -6 and FIRE call owner.onSelect. UP and DOWN step to the previous or next visible item.
 		switch (action) {
 		case -6:
-		case 8:
+		case Canvas.FIRE:
 			this.owner.onSelect();
 			break;
-		case 1:
+		case Canvas.UP:
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
@@ -130,7 +131,7 @@ public class ItemList extends Widget {
 				int previous;
 				if ((previous = this.findPrevVisible()) == -1) {
 					this.blurSelected();
-					this.owner.onKeyMove(1);
+					this.owner.onKeyMove(Canvas.UP);
 					return;
 				}
 
@@ -141,13 +142,13 @@ public class ItemList extends Widget {
 				this.scrollBy(edge);
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
 			if ((edge = this.screenY + this.getNextOffset()) <= Flags.viewBottom) {
 				int next;
 				if ((next = this.findNextVisible()) == -1) {
 					this.blurSelected();
-					this.owner.onKeyMove(6);
+					this.owner.onKeyMove(Canvas.DOWN);
 					return;
 				}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class LayoutItem extends Widget {
@@ -19,12 +20,12 @@ public class LayoutItem extends Widget {
     private int measuredWidth;
 
     /**
-     * The default alignment is 4. alignment starts as a copy of defaultAlignment, so the default 4
-     * matches neither 1 nor 8 and paintContent uses the offset branch.
+     * The default alignment is LEFT. alignment starts as a copy of defaultAlignment, so the default
+     * matches neither HCENTER nor RIGHT and paintContent uses the offset branch.
      */
     public LayoutItem() {
         defaultMinWidth = 0;
-        defaultAlignment = 4;
+        defaultAlignment = Graphics.LEFT;
         defaultRadius = 0;
         defaultSpaceAbove = 0;
         defaultSpaceBelow = 0;
@@ -73,11 +74,11 @@ public class LayoutItem extends Widget {
     public final void paintContent(Graphics graphics, int scroll, int top,
                                    int bottom) {
         paintBottom = bottom;
-        // A value of 1 centres in the owner's view and 8 right-aligns against the right margin.
+        // HCENTER centres in the owner's view and RIGHT right-aligns against the right margin.
         // Otherwise xPos is shifted by marginLeft from its current value.
-        if (alignment == 1) {
+        if (alignment == Graphics.HCENTER) {
             xPos = owner.getContentWidth() / 2 - getWidth() / 2;
-        } else if (alignment == 8) {
+        } else if (alignment == Graphics.RIGHT) {
             xPos = owner.getContentWidth() - GekkoMIDlet.getRightMargin()
                     - getWidth();
         } else {
@@ -88,24 +89,24 @@ public class LayoutItem extends Widget {
                         - (marginLeft + marginRight),
                 getHeight()
                         - (spaceBelow + spaceAbove));
-        // Anchor 17 is Graphics.HCENTER | TOP, hence x at half the width.
+        // Anchored at the top centre, hence x at half the width.
         getAltFont().drawString(graphics, text, xPos + getWidth() / 2,
-                screenY + getPaddingTop(), 17);
+                screenY + getPaddingTop(), Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void handleAction(int keyCode, int action) {
-        if (action == -6 || action == 8 && keyCode != 53) {
+        if (action == -6 || action == Canvas.FIRE && keyCode != Canvas.KEY_NUM5) {
             owner.onSelect();
-        } else if (action == 1 && keyCode != 50) {
-            owner.onKeyMove(1);
-        } else if (action == 6 && keyCode != 56) {
+        } else if (action == Canvas.UP && keyCode != Canvas.KEY_NUM2) {
+            owner.onKeyMove(Canvas.UP);
+        } else if (action == Canvas.DOWN && keyCode != Canvas.KEY_NUM8) {
             // Scrolls while the item's bottom lies beyond paintBottom and the item is visible;
-            // otherwise focus moves with 6.
+            // otherwise focus moves with DOWN.
             if (screenY + getHeight() - getPaddingTop() - spaceAbove > paintBottom
                     && visible) {
                 owner.scrollBy(getCurrentFont().size);
             } else {
-                owner.onKeyMove(6);
+                owner.onKeyMove(Canvas.DOWN);
             }
         }
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ListScreen extends AbstractWidget {
 	/**
 	 * Constructor
@@ -12,7 +14,7 @@ public final class ListScreen extends AbstractWidget {
 			new IconItem(thumbnail),
 			new TextItem(label),
 		};
-		this.children[1].alignment = 6;
+		this.children[1].alignment = Graphics.VCENTER | Graphics.LEFT;
 		this.children[1].setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, 0);
 		// Sets the padding again, as the three-argument constructor did before the children were
 		// replaced above.

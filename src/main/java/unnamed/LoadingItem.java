@@ -46,15 +46,14 @@ public final class LoadingItem extends IconItem implements Tickable {
 			if (loaded) {
 				super.paint(item, g, focused, x, width, y, height, rowIndex);
 			} else {
-				// Even frames draw a blank, so the label blinks with the 750 ms tick. Anchor 20 is
-				// TOP|LEFT.
+				// Even frames draw a blank, so the label blinks with the 750 ms tick.
 				String text = animFrame % 2 == 0 ? " ": "Loading\u2026";
 				g.setColor(0xADACAD);
 				g.drawString(
 					text,
 					x,
 					y + (this.getPaddedHeight() / 2),
-					20
+					Graphics.TOP | Graphics.LEFT
 				);
 			}
 		} catch (Throwable t) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -141,13 +142,13 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         if (GekkoMIDlet.isTouchMode()) {
             if (!yesLabel.equals("")) { //$NON-NLS-1$
                 yesButton.setVisible(true);
-                yesButton.alignment = 1;
+                yesButton.alignment = Graphics.HCENTER;
                 yesButton.text = yesLabel;
                 yesButton.enabled = true;
             }
             if (!noLabel.equals("")) { //$NON-NLS-1$
                 noButton.setVisible(true);
-                noButton.alignment = 1;
+                noButton.alignment = Graphics.HCENTER;
                 noButton.text = noLabel;
                 noButton.enabled = true;
             }
@@ -159,9 +160,9 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         if (GekkoMIDlet.hasLeftSoftKeyQuirk() && action == -6) {
             midlet.handleLeftSoftKey();
         }
-        // Codes 1, 6, 8 and 53 go to scrolling. Any other code closes the panel only if that
+        // UP, DOWN, FIRE and the 5 key go to scrolling. Any other code closes the panel only if that
         // option has a label.
-        if (action != 1 && action != 6 && action != 8 && action != 53) {
+        if (action != Canvas.UP && action != Canvas.DOWN && action != Canvas.FIRE && action != Canvas.KEY_NUM5) {
             if (hasValueFor(action)) {
                 GekkoMIDlet.setMessageActive(false);
                 if (action == -6) {

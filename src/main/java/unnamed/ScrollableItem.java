@@ -41,12 +41,12 @@ public class ScrollableItem extends Widget {
 		this.screenY = this.yPos + top - scroll + this.getPaddingTop();
 		if (this.content != null) {
 			if (this.leftOfCentre) {
-				this.paintContent(g, this.screenY, 24);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.RIGHT);
 			}
 			if (this.rightOfCentre) {
-				this.paintContent(g, this.screenY, 20);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				this.paintContent(g, this.screenY, 17);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}

@@ -61,7 +61,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 				}
 				// A negative initx hides the shadow between sweeps.
 				if(initx >= 0) {
-					shadowImage.draw(g, initx + focusedItem.getPaddingLeft(), yCoord, 20);
+					shadowImage.draw(g, initx + focusedItem.getPaddingLeft(), yCoord, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		

@@ -30,7 +30,7 @@ public class TabBar extends Widget {
 			g.setColor(this.selectedTab == i ? -16777216 : -1);
 			// Label i starts at marginLeft + i*tabWidth + getPaddingLeft().
 			this.getStyle().getStyle(this.selected).drawString(g, this.labels[i], x + this.getPaddingLeft(),
-					super.screenY + this.getPaddingTop(), 20);
+					super.screenY + this.getPaddingTop(), Graphics.TOP | Graphics.LEFT);
 			x += tabWidth;
 		}
 	}

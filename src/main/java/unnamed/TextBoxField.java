@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -92,7 +93,7 @@ public class TextBoxField extends Widget implements CommandListener {
 			this.contentCopy.draw(g,
 					this.getAvailableWidth() - super.paddingRight,
 					super.screenY + this.getHeight(),
-					40);
+					Graphics.BOTTOM | Graphics.RIGHT);
 			TextLayoutCache.drawText(g, this.label,
 					this.getPaddingLeft(),
 					super.screenY,
@@ -115,11 +116,11 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	@Override
 	public final void handleAction(final int keyCode, final int action) {
-		// In an editable field, every action except 1 and 6 opens a TextBox preloaded with the label.
-		if (this.editable && action != 1 && action != 6) {
+		// In an editable field, every action except UP and DOWN opens a TextBox preloaded with the label.
+		if (this.editable && action != Canvas.UP && action != Canvas.DOWN) {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(
 					this.textBox = createTextBox(this.boxTitle, this.label,
-							this.maxChars, this.constraints, this.backLabel, 2, this.okLabel, 4, this));
+							this.maxChars, this.constraints, this.backLabel, Command.BACK, this.okLabel, Command.OK, this));
 			return;
 		}
 		super.handleAction(keyCode, action);
@@ -128,7 +129,7 @@ public class TextBoxField extends Widget implements CommandListener {
 	private static TextBox createTextBox(final String title, final String text, final int maxSize, final int constraints,
 			final String backLabel, final int backType, final String okLabel, final int okType, final CommandListener listener) {
 		final TextBox textBox = new TextBox(title, text, maxSize, constraints);
-		// Command types 2 and 4 are BACK and OK; commandAction keeps the edited text only for OK.
+		// commandAction keeps the edited text only for the OK command.
 		final Command back = new Command(backLabel, backType, 1);
 		final Command ok = new Command(okLabel, okType, 1);
 		((Displayable)textBox).addCommand(ok);
@@ -141,7 +142,7 @@ public class TextBoxField extends Widget implements CommandListener {
 	}
 
 	public void commandAction(final Command command, final Displayable displayable) {
-		if (command.getCommandType() == 4) {
+		if (command.getCommandType() == Command.OK) {
 			this.label = this.textBox.getString();
 		}
 		Display.getDisplay(ContentPanel.midlet).setCurrent(GekkoMIDlet.getCanvas());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -109,28 +110,28 @@ public abstract class Widget {
     }
 
     /**
-     * This switches on the action, not the key code. Actions 1 and 6 first scroll the owner by one
+     * This switches on the action, not the key code. UP and DOWN first scroll the owner by one
      * line while the widget reaches past the view edge. They only move focus once it fits.
      */
     public void handleAction(int keyCode, int action) {
         switch (action) {
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 owner.onSelect();
                 break;
-            case 1:
+            case Canvas.UP:
                 if (screenY < owner.viewTop && visible) {
                     owner.scrollBy(-getCurrentFont().size);
                     break;
                 }
-                owner.onKeyMove(1);
+                owner.onKeyMove(Canvas.UP);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (screenY + getHeight() - getPaddingTop() > owner.viewBottom && visible) {
                     owner.scrollBy(getCurrentFont().size);
                     break;
                 }
-                owner.onKeyMove(6);
+                owner.onKeyMove(Canvas.DOWN);
                 break;
             default:
                 break;
