@@ -86,8 +86,8 @@ public final class ResultRow extends FormItem
         Painter.popClip(g);
 
         // The first row draws a panel shape and fills its lower half flat. This is skipped when
-        // the current screen is of the loaded class.
-        if (0 == row && !form.owner.getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("unnamed.MainMenuScreen")) : screenClass))
+        // the screen's class is MainMenuScreen or one of its supertypes.
+        if (0 == row && !form.owner.getClass().isAssignableFrom(MainMenuScreen.class))
         {
             Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, h / 2 + y, w, h / 2);
@@ -128,21 +128,8 @@ public final class ResultRow extends FormItem
         return buff.toString();
     }
 
-    private static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     private final int row;
     private final TruncatedLabel positionCell;
     private final TruncatedLabel nameCell;
     private final TruncatedLabel timeCell;
-    public static Class screenClass;
 }

@@ -45,7 +45,7 @@ public final class SplitPanel extends FormItem {
 			// The first row gets rounded top corners: a rounded rect, then a square fill over its
 			// lower half. The last row mirrors this at the bottom.
 			if (0 == this.index && !this.form.owner.getClass().isAssignableFrom(
-					targetClass == null ? (targetClass = loadClass("unnamed.MainMenuScreen")) : targetClass)) 
+					MainMenuScreen.class)) 
 			{
 				
 				Painter.fillRoundedBox(g,this.marginLeft, y, w, h, halfW,
@@ -67,17 +67,5 @@ public final class SplitPanel extends FormItem {
 				g.fillRect(pad, y, w, h);
 			}
 			Painter.pushClip(g, pad, y, w, h);
-	}
-	public static Class targetClass;
-	
-	/**
-	 * The result is cached in targetClass; a missing class is rethrown as an error.
-	 */
-	private static Class loadClass(final String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
