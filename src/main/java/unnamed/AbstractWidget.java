@@ -18,8 +18,7 @@ public abstract class AbstractWidget extends FormItem {
 	}
 
 	public final void setDefaultPadding() {
-		final int spacing;
-		final int half = (spacing = GekkoMIDlet.getSpacing()) / 2;
+		final int half = GekkoMIDlet.getSpacing() / 2;
 		this.setPadding(3, 3, half, half);
 	}
 

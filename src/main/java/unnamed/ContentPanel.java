@@ -150,8 +150,8 @@ public abstract class ContentPanel {
         this.commandWidth = 0;
         for (int i = 0; i < this.commandGroups[this.groupIndex].length; ++i) {
             final TextFont style = ScrollContainer.defaultMetrics.getStyle(false);
-            if (style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel()) > this.commandWidth) {
-                this.commandWidth = style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel());
+            if (style.stringWidth(this.commandGroups[this.groupIndex][i].getLabel()) > this.commandWidth) {
+                this.commandWidth = style.stringWidth(this.commandGroups[this.groupIndex][i].getLabel());
             }
         }
         this.commandWidth += 10;

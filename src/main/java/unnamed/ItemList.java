@@ -32,7 +32,7 @@ public class ItemList extends Widget {
 			}
 		}
 
-		this.itemGroups = (int[][]) null;
+		this.itemGroups = null;
 		this.items = null;
 		this.focusIndex = 0;
 		// scrollSpeed is the font height at reset time and caps each scroll step.

@@ -5,7 +5,7 @@ public final class MessageLabel extends AbstractWidget {
 	public MessageLabel(String label, String action, int index) {
 		this.action = action;
 		this.itemIndex = index;
-		this.children = (new LayoutElement[] { (TextItem) new TextItem(label) });
+		this.children = (new LayoutElement[] { new TextItem(label) });
 		this.setDefaultPadding();
 	}
 	
@@ -16,13 +16,13 @@ public final class MessageLabel extends AbstractWidget {
 		buffer.append(item.formatDate()).append("<br>");
 		buffer.append(item.title);
 		this.layoutGroup = 0;
-		this.children = (new LayoutElement[] { (TextItem) new TextItem(buffer.toString()) });
+		this.children = (new LayoutElement[] { new TextItem(buffer.toString()) });
 		this.setDefaultPadding();
 	}
 
 	public MessageLabel(Message m, int index) {
 		this.itemIndex = index;
-		this.children = (new LayoutElement[] { (TextItem) new TextItem(m.body) });
+		this.children = (new LayoutElement[] { new TextItem(m.body) });
 		this.setDefaultPadding();
 	}
 }

@@ -15,7 +15,7 @@ public final class ResultRow extends FormItem
      */
     public ResultRow()
     {
-        this((LapTime) null, 0);
+        this(null, 0);
     }
 
     public ResultRow(int row, String position, String driverName, String time)
@@ -31,11 +31,10 @@ public final class ResultRow extends FormItem
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         layoutGroup = 0;
         visible = false;
-        int i;
         // Margins are a quarter of getSpacing() and padding is half of it. For example, 8 gives
         // margins of 2 and padding of 4.
-        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
+        marginRight = marginLeft = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -67,9 +66,8 @@ public final class ResultRow extends FormItem
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         layoutGroup = 0;
         visible = false;
-        int i;
-        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
+        marginRight = marginLeft = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = GekkoMIDlet.getSpacing() / 2;
     }
 
     public final void paintBackground(Graphics g, int x, int y, int w,

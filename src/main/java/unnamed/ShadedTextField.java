@@ -34,15 +34,14 @@ public class ShadedTextField extends TextBoxField {
 	}
 
 	public final void paint(final Graphics g, final int x, final int y, final int width, final int height) {
-		final int fillColour = ((Widget)this).getStyle().getSize(((Widget)this).selected);
+		final int fillColour = this.getStyle().getSize(this.selected);
 		final int spacing = GekkoMIDlet.getSpacing();
-		final int borderColour = ((Widget)this).getStyle().getEmphasisSize(((Widget)this).selected);
+		final int borderColour = this.getStyle().getEmphasisSize(this.selected);
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (fillColour != 0) {
 			g.setColor(fillColour);
 			final int topCorners = this.flagged ? 16 : 0;
-			final int colour = fillColour;
-			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, 32 | topCorners, colour, colour, borderColour, 1, 0, 100, 0, 1);
+			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, 32 | topCorners, fillColour, fillColour, borderColour, 1, 0, 100, 0, 1);
 			// Unflagged fields get a line along the top edge, inset 1 pixel on the left.
 			if (!this.flagged) {
 				g.setColor(fillColour);

@@ -13,8 +13,8 @@ public class SoftKeyButton extends LayoutItem {
 	
 	public final void paint(final Graphics g, final int x, final int y, final int width, final int height) {
 		final int radius = GekkoMIDlet.getSpacing() / 2;
-		final int widening = this.selected != false ? radius : 0;
-		final int colour = this.selected != false ? 15073280 : 11382189;
+		final int widening = this.selected ? radius : 0;
+		final int colour = this.selected ? 15073280 : 11382189;
 		final int ownerWidth;
 		// A selected button is radius wider, and boxX centres the frame within the owner's width.
 		final int boxWidth = (ownerWidth = this.owner.getContentWidth()) - 2 * GekkoMIDlet.getSpacing() + widening;

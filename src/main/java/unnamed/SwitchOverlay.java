@@ -44,8 +44,7 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 				// of the rows above it.
 				if(ItemList.class.isAssignableFrom(focusedItem.getClass())) {
 					ItemList itemList = (ItemList) focusedItem;
-					int yOffsetk = itemList.getSelectedItem().getTotalHeight();
-					shadowHeight = yOffsetk;
+					shadowHeight = itemList.getSelectedItem().getTotalHeight();
 					for(int k = 0; k < itemList.focusIndex; k++)
 						yCoord += itemList.getItem(k).getTotalHeight();
 				}

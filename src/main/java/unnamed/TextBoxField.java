@@ -132,9 +132,9 @@ public class TextBoxField extends Widget implements CommandListener {
 		// commandAction keeps the edited text only for the OK command.
 		final Command back = new Command(backLabel, backType, 1);
 		final Command ok = new Command(okLabel, okType, 1);
-		((Displayable)textBox).addCommand(ok);
-		((Displayable)textBox).addCommand(back);
-		((Displayable)textBox).setCommandListener(listener);
+		textBox.addCommand(ok);
+		textBox.addCommand(back);
+		textBox.setCommandListener(listener);
 		// The TextBox constructor throws IllegalArgumentException if the label is longer than maxSize
 		// characters, which is 160 by default.
 		textBox.setMaxSize(maxSize);

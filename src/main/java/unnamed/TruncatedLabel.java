@@ -76,8 +76,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
      * Returns the width of the full label text
      */
     public final int getContentWidth() {
-        TextFont font;
-        return (font = getStyle().getStyle(true)).stringWidth(label);
+        return getStyle().getStyle(true).stringWidth(label);
     }
 
     public final void paint(FormItem item, Graphics g, boolean focused,
