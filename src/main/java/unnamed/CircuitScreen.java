@@ -303,7 +303,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
 
     
     this.itemGap = 0;
-    this.hint = Constants.backLabel;
+    this.rightLabel = Constants.backLabel;
     // Panel names are paired with the short ids by position.
     setPanelNames(new String[] { "circuitList", "circuitDetails", "circuitInfo" }, new String[] { "cl", "cd", "ci" });
   }

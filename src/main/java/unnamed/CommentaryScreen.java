@@ -40,8 +40,8 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 		
 		this.list = (ItemList) getItem(ItemList.class);
 
-		this.title = "START"; //$NON-NLS-1$
-		this.hint = Constants.backLabel;
+		this.leftLabel = "START"; //$NON-NLS-1$
+		this.rightLabel = Constants.backLabel;
 		setPanelNames(new String[] {"commentaries"}, new String[] {"com"}); //$NON-NLS-1$ //$NON-NLS-2$
 		
 		this.padding = 20;
@@ -99,7 +99,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 
 	public void setStateShown() {
 		super.setStateShown();
-		this.title = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+		this.leftLabel = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 		rebuildItems();
 		layoutItems();
 		if (firstRun) {
@@ -197,7 +197,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			// Paging turns periodic fetching off and asks for the next page once.
 			page++;
 			stopped = false;
-			this.title = "START"; //$NON-NLS-1$
+			this.leftLabel = "START"; //$NON-NLS-1$
 			setCommands(null);
 			requestUpdate();
 		}
@@ -211,7 +211,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 			// starts at once.
 			stopped = !stopped;
 
-			this.title = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
+			this.leftLabel = (stopped) ? "STOP" : "START"; //$NON-NLS-1$ //$NON-NLS-2$
 			setCommands(null);
 			if (stopped)
 				synchronized(refreshThread) {

@@ -17,15 +17,15 @@ public abstract class ContentPanel {
     public String[] panelIds;
     public Object[] panelData;
     public int commandWidth;
-    public String title;
+    public String leftLabel;
     public String subtitle;
     public String message;
-    public String hint;
+    public String rightLabel;
     public String footer;
     public String note;
     public boolean showTitle;
     public boolean showBack;
-    public boolean showHelp;
+    public boolean showChrome;
     public boolean hasCommands;
     volatile public String status;
     /**
@@ -41,15 +41,15 @@ public abstract class ContentPanel {
     public ContentPanel() {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -61,15 +61,15 @@ public abstract class ContentPanel {
     public ContentPanel(final GekkoMIDlet midlet, final int mode) {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -83,15 +83,15 @@ public abstract class ContentPanel {
     public ContentPanel(final GekkoMIDlet midlet) {
         this.panelNames = null;
         this.panelData = null;
-        this.title = "";
+        this.leftLabel = "";
         this.subtitle = "";
         this.message = "";
-        this.hint = "";
+        this.rightLabel = "";
         this.footer = "";
         this.note = "";
         this.showTitle = true;
         this.showBack = true;
-        this.showHelp = true;
+        this.showChrome = true;
         this.hasCommands = false;
         this.status = "";
         this.scrollOffset = 0;
@@ -126,20 +126,20 @@ public abstract class ContentPanel {
     /**
      * The type argument is ignored. Both overloads show the message without a callback.
      */
-    public final void showMessage(final String text, final String caption, final String options, final int type) {
-        showMessageWithCallback(text, caption, options, null, null);
+    public final void showMessage(final String text, final String yesLabel, final String noLabel, final int type) {
+        showMessageWithCallback(text, yesLabel, noLabel, null, null);
     }
 
-    public final void showMessage(final String text, final String caption, final String options) {
-        showMessageWithCallback(text, caption, options, null, null);
+    public final void showMessage(final String text, final String yesLabel, final String noLabel) {
+        showMessageWithCallback(text, yesLabel, noLabel, null, null);
     }
 
     /**
-     * The message panel receives five values in this order: text, caption, options, callback,
-     * extra.
+     * The message panel receives five values in this order: text, yesLabel, noLabel, callback,
+     * tag.
      */
-    public static void showMessageWithCallback(final String text, final String caption, final String options, final AbortCallback abortCallback, final Object o) {
-        ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, caption, options, abortCallback, o });
+    public static void showMessageWithCallback(final String text, final String yesLabel, final String noLabel, final AbortCallback callback, final Object tag) {
+        ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, yesLabel, noLabel, callback, tag });
     }
 
     /**

@@ -163,18 +163,18 @@ public final class Flags extends Canvas implements Runnable, CommandListener {
 			int width = getWidth();
 			int height = getHeight();
 			Viewport viewport = new Viewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
-			if (panel.showHelp) {
+			if (panel.showChrome) {
 				midlet.paintBackground(g, width, height);
 				viewTop = midlet.paintTicker(g, panel);
 				if (footerHeight < 0) {
-					footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
+					footerHeight = midlet.paintFooter(g, panel.leftLabel, panel.rightLabel);
 				}
 				viewBottom = height - footerHeight;
 				limit = viewBottom - viewTop;
 				Painter.pushClip(g, 0, viewTop, width, limit);
 				panel.paint(g, viewTop, viewBottom, viewport);
 				Painter.popClip(g);
-				footerHeight = midlet.paintFooter(g, panel.title, panel.hint);
+				footerHeight = midlet.paintFooter(g, panel.leftLabel, panel.rightLabel);
 			} else {
 				// a panel without the chrome paints the whole screen
 				viewTop = 0;

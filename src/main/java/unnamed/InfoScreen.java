@@ -33,9 +33,9 @@ public final class InfoScreen extends ScrollContainer {
 		super.setStateShown();
 		// OK is shown when a return panel is set, Back otherwise.
 		if (returnTo == null) {
-			this.hint = Constants.backLabel;
+			this.rightLabel = Constants.backLabel;
 		} else {
-			this.hint = Constants.OK_LABEL;
+			this.rightLabel = Constants.OK_LABEL;
 		}
 
 		String text;

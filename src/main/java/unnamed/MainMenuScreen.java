@@ -39,7 +39,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
 
   setPanelNames(new String[] {initialState}, new String[] {"m"});
   itemGap = GekkoMIDlet.getSpacing() / 2;
-  this.hint = Constants.quitLabel;
+  this.rightLabel = Constants.quitLabel;
   setCommands(null);
  }
 

@@ -114,10 +114,10 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
     }
 
     private void configureLayout() {
-        // Title and subtitle carry the positive label; hint and footer carry the negative one.
+        // leftLabel and subtitle carry the positive label; rightLabel and footer the negative one.
         super.subtitle = yesLabel;
-        super.title = yesLabel;
-        super.hint = noLabel;
+        super.leftLabel = yesLabel;
+        super.rightLabel = noLabel;
         super.footer = noLabel;
         messageView.font = style;
         yesButton.font = style;

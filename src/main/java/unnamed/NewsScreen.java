@@ -68,7 +68,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                  });
         itemGap = 0;
         videoButton.setItems(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
-        this.hint = Constants.backLabel;
+        this.rightLabel = Constants.backLabel;
     }
 
     /**
@@ -217,7 +217,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
             // page and pageCount 10, row 3 (Next page) is chosen. A saved selection then overrides it.
             itemList.selectAndScroll(Math.min(pageCount, forms.length - 1));
             itemList.paddingBottom = GekkoMIDlet.getMargin();
-            title = "UPDATE";
+            leftLabel = "UPDATE";
             setFocus(itemList);
             if (savedSelection > -1) {
                 itemList.selectAndScroll(savedSelection);
@@ -235,7 +235,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         ((Widget) contentBox).enabled = true;
         itemList.setVisible(false);
         itemList.enabled = false;
-        title = "";
+        leftLabel = "";
         setFocus(titleBar);
     }
 

@@ -39,7 +39,7 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         this.setPanelNames(new String[] { "qualifyingResults", "raceResults", "championshipResults" }, new String[] { "p", "r", "c" });
         super.padding = GekkoMIDlet.getSpacing();
         super.itemGap = 0;
-        this.hint = Constants.backLabel;
+        this.rightLabel = Constants.backLabel;
     }
 
     public final void showPanel(final String s, final Object data, final Object selectedRace) {
@@ -73,9 +73,9 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
 
     public final void setStateShown() {
         super.setStateShown();
-        this.hint = Constants.backLabel;
+        this.rightLabel = Constants.backLabel;
         if (this.isPanel("championshipResults")) {
-            super.title = "UPDATE";
+            super.leftLabel = "UPDATE";
             this.focusPrevious();
         }
         else {

@@ -48,7 +48,7 @@ public final class SplashScreen extends ContentPanel implements Tickable {
 
 		setPanelNames(new String[] {"splash"}, new String[] {"s"}); //$NON-NLS-1$ //$NON-NLS-2$
 		this.showBack = false;
-		this.showHelp = false;
+		this.showChrome = false;
 		GekkoMIDlet.getCanvas().addTickable(this);
 		
         

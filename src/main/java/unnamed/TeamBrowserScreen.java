@@ -37,7 +37,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 		this.secondaryList = (ItemList) this.getItemWithStyle(ItemList.class, midlet.frameStyle);
 		this.detailPanel = (ShadedTextField) this.getItemWithStyle(ShadedTextField.class, midlet.borderStyle);
 		
-		this.hint = Constants.backLabel;
+		this.rightLabel = Constants.backLabel;
 		
 		
 		// Panel names and short ids pair by position, so both arrays must keep the same order.

@@ -29,8 +29,8 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 		this.dataSource = (ScrollableItem)this.getItem(ScrollableItem.class);
 		this.telemetryStore = (ItemList)this.getItem(ItemList.class);
 		this.setPanelNames(new String[] { "telemetry" }, new String[] { "t" });
-		this.title = "START";
-		this.hint = Constants.backLabel;
+		this.leftLabel = "START";
+		this.rightLabel = Constants.backLabel;
 		this.itemGap = 0;
 		// Polls while running; a notify wakes it before the refresh interval ends.
 		this.pollThread = new Thread() {
@@ -68,7 +68,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 
 	public final void setStateShown() {
 		super.setStateShown();
-		this.title = (this.running ? "STOP" : "START");
+		this.leftLabel = (this.running ? "STOP" : "START");
 		this.updateDriverImage();
 		this.updateTelemetryItems();
 		if (this.showIntro) {
@@ -147,7 +147,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					this.pollThread.notify();
 				}
 			}
-			this.title = (this.running ? "STOP" : "START");
+			this.leftLabel = (this.running ? "STOP" : "START");
 			this.setCommands(null);
 			return;
 		} else if (n2 == 2 || n2 == 5) {

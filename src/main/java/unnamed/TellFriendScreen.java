@@ -38,7 +38,7 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
         // items.
         if(GekkoMIDlet.isContactSearchDisabled())
             contactSource = null;
-        hint = Constants.backLabel;
+        rightLabel = Constants.backLabel;
         message = Constants.OK_LABEL;
         setPanelNames(new String[] {
             "tellfriend"
@@ -185,7 +185,7 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
     {
         searchButton.text = Constants.searchLabel;
         sendButton.text = Constants.sendLabel;
-        hint = Constants.backLabel;
+        rightLabel = Constants.backLabel;
         footer = Constants.backLabel;
         searchPrompt.flagged = true;
         searchPrompt.paddingLeft = GekkoMIDlet.getSpacing();

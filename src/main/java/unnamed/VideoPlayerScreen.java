@@ -33,7 +33,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	public VideoPlayerScreen(MIDlet midlet) {
 		super(midlet);
 		setPanelNames(new String[] { "video" }, new String[] { "vid" });
-		super.hint = Constants.backLabel;
+		super.rightLabel = Constants.backLabel;
 		protocols = Manager.getSupportedProtocols("video/3gpp");
 		checkSupport();
 	}
@@ -161,12 +161,12 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	public void playerUpdate(Player player, String event, Object data) {
 		System.err.println("Event: " + event + ", " + data);
 		if (event.equals(PlayerListener.END_OF_MEDIA)) {
-			// The title names the action the next -6 press performs.
-			super.title =  "REPLAY";
+			// The leftLabel names the action the next -6 press performs.
+			super.leftLabel =  "REPLAY";
 		} else if (event.equals(PlayerListener.STOPPED)) {
-			super.title =  "PLAY";
+			super.leftLabel =  "PLAY";
 		} else if (event.equals(PlayerListener.STARTED)) {
-			super.title =  "PAUSE";
+			super.leftLabel =  "PAUSE";
 		}
 		
 	}

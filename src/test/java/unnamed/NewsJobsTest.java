@@ -152,7 +152,7 @@ public class NewsJobsTest {
 		AppDriver.waitForText("All news");
 		openArticle(2, "RACE DAY IN BAHRAIN\n", "14/3 2010<br><br><p>Lights out at 12:00 GMT.");
 		assertTrue(PanelStage.root.isPanel("frontNews"));
-		assertEquals("", screen().title);
+		assertEquals("", screen().leftLabel);
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class NewsJobsTest {
 	@Test
 	public void allNewsPagesOnAndUpdateFetchesPastTheCache() throws Exception {
 		openAllNews();
-		assertEquals("UPDATE", screen().title);
+		assertEquals("UPDATE", screen().leftLabel);
 		assertEquals(6, ((ItemList) screen().focusedItem).size());
 		row(5);
 		AppDriver.press(AppDriver.FIRE);
@@ -292,7 +292,7 @@ public class NewsJobsTest {
 			AppDriver.press(AppDriver.FIRE);
 			AppDriver.waitForPanel("gekkoMessagePanel");
 			AppDriver.waitForText("Loading\u2026 Be patient. Can take up to 30 seconds.");
-			assertEquals(Constants.cancelLabel, PanelStage.root.hint);
+			assertEquals(Constants.cancelLabel, PanelStage.root.rightLabel);
 			AppDriver.press(AppDriver.RIGHT_SOFT);
 			AppDriver.waitForPanel("generalNews");
 		}

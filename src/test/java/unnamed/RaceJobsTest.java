@@ -307,7 +307,7 @@ public class RaceJobsTest {
 		waitForRows("1|Fernando Alonso Ferrari|25\n");
 		assertTrue(rows().startsWith("Pos|Driver/Team|Pts.\n"));
 		assertTrue(rows().endsWith("5|Jenson Button McLaren|6\n"));
-		assertEquals("UPDATE", PanelStage.root.title);
+		assertEquals("UPDATE", PanelStage.root.leftLabel);
 
 		press(RIGHT);
 		assertEquals("Pos|Team|Pts.\n1| Ferrari|43\n2| McLaren|21\n3| Red Bull|12\n", rows());
@@ -356,13 +356,13 @@ public class RaceJobsTest {
 			open("LIVE EVENT COMMENTARY");
 			closeMessage("Live Commentary is available in real time");
 			waitForPanel("commentaries");
-			assertEquals("START", PanelStage.root.title);
+			assertEquals("START", PanelStage.root.leftLabel);
 			assertEquals("", rows());
 
 			ContentPanel commentary = PanelStage.root;
 			final int requests = served("getCommentary");
 			press(LEFT_SOFT);
-			assertEquals("STOP", commentary.title);
+			assertEquals("STOP", commentary.leftLabel);
 			closeMessage("Loading");
 			waitForRows("Alonso takes the chequered flag, Hamilton third.\n");
 			assertTrue(rows().indexOf(" - Race</b>\n") > 0);
@@ -390,7 +390,7 @@ public class RaceJobsTest {
 				press(DOWN);
 			}
 			press(FIRE);
-			assertEquals("START", commentary.title);
+			assertEquals("START", commentary.leftLabel);
 			waitForRows("Second practice under way in the heat.\n");
 			assertTrue(rows().indexOf(" - Practice 2</b>\n") > 0);
 		} finally {
@@ -417,10 +417,10 @@ public class RaceJobsTest {
 			waitForPanel("telemetry");
 			assertEquals("Engine Speed|0 revs/min\nGear Number|0\nThrottle Position|0\nBrake Pressure|0\n"
 					+ "Lateral G|0\nInline G|0\nLap Distance|0 m\nCar Speed|0 km/h\n", rows());
-			assertEquals("START", PanelStage.root.title);
+			assertEquals("START", PanelStage.root.leftLabel);
 
 			press(LEFT_SOFT);
-			assertEquals("STOP", PanelStage.root.title);
+			assertEquals("STOP", PanelStage.root.leftLabel);
 			waitFor("Hamilton's data", new Check() {
 				public boolean ok() throws Exception {
 					return samples("HAM").contains(rows().substring(0, rows().indexOf('\n')));
@@ -442,7 +442,7 @@ public class RaceJobsTest {
 			assertEquals(8, rows().split("\n").length);
 
 			press(LEFT_SOFT);
-			assertEquals("START", PanelStage.root.title);
+			assertEquals("START", PanelStage.root.leftLabel);
 
 			// the race hub's LIVE TELEMETRY opens it too, without the intro again
 			openRaceHub(0);

@@ -215,7 +215,7 @@ public class TeamJobsTest {
 	public void aboutAndHelpShowTheirTextAndBackReturnsToTheMenu() throws Exception {
 		open("OPTIONS", "about");
 		assertTrue(AppDriver.screenText().indexOf("The use of the application is free") >= 0);
-		assertEquals(Constants.backLabel, PanelStage.root.hint);
+		assertEquals(Constants.backLabel, PanelStage.root.rightLabel);
 		AppDriver.press(AppDriver.RIGHT_SOFT);
 		AppDriver.waitForPanel("start");
 
