@@ -265,7 +265,7 @@ public final class ApiClient extends RequestCache {
 	}
 
 	/**
-	 * The id from enqueue is discarded; the reply reaches the listener through onValueChanged.
+	 * The id from enqueue is discarded; the reply reaches the listener through onUpdateInfo.
 	 */
 	public final void fetchMidletUpdateInfo(ValueListener listener, int priority) {
 		XmlNode node = new XmlNode("getMidletUpdateInfo");
@@ -342,7 +342,7 @@ public final class ApiClient extends RequestCache {
 			if ((newsListenerClass == null ? (newsListenerClass = classForName("unnamed.ListListener")) : newsListenerClass).isInstance(slot)) {
 				ListListener listener;
 				listener = (ListListener) slot;
-				listener.onRefresh();
+				listener.onNoUpdates();
 			} else {
 				((CommentaryScreen) slot).focusPrevious();
 			}
@@ -372,7 +372,7 @@ public final class ApiClient extends RequestCache {
 			String fileName = StringUtil.replace(((javax.microedition.midlet.MIDlet) midlet).getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
 			String fileUrl = (String) node.findChild("midletUpdateUrl").value + "/" + fileName;
 			String updateInfo =(String) node.findChild("midletUpdateInfo").value;
-			((ValueListener) slots[slotIndex]).onValueChanged(updateInfo, fileUrl);
+			((ValueListener) slots[slotIndex]).onUpdateInfo(updateInfo, fileUrl);
 			return false;
 		}
 
@@ -439,7 +439,7 @@ public final class ApiClient extends RequestCache {
 			ValueListener versionListener;
 			if ((updateListenerClass == null ? (updateListenerClass = classForName("unnamed.ValueListener")) : updateListenerClass).isInstance(slots[slotIndex])) {
 				versionListener = (ValueListener) slots[slotIndex];
-				versionListener.onSizeChanged(latest, slotIds[slotIndex]);
+				versionListener.onNewerVersion(latest, slotIds[slotIndex]);
 			} else {
 				System.err.println("Failed: " + slots[slotIndex].getClass());
 			}

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Receives count entries of array starting at from. Failures arrive through the inherited
- * FailureListener.
+ * Receives a news reply's items with its result count and request id, or onNoUpdates when the
+ * reply has none. Failures arrive through the inherited FailureListener.
  */
 public interface ListListener extends FailureListener
 {
-  public void onItemsChanged(NewsItem[] array,int from,int count);
-  public void onRefresh();
+  public void onItemsChanged(NewsItem[] items,int resultCount,int requestId);
+  public void onNoUpdates();
 }

@@ -179,7 +179,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
     }
 
-    public final void onRefresh()
+    public final void onNoUpdates()
     {
      stopWaiting();
      mainMenu.showMessage("No updates", "", Constants.OK_LABEL);
@@ -484,14 +484,14 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
   super.onSelect();
  }
 
- public final void onValueChanged(String s, String s1)
+ public final void onUpdateInfo(String s, String s1)
  {
   System.err.println("Should not get here!");
  }
 
- public final void onSizeChanged(int i, int j)
+ public final void onNewerVersion(int i, int j)
  {
-  midlet5.onSizeChanged(i, j);
+  midlet5.onNewerVersion(i, j);
  }
 
  public final void onFailure(String s, int i)

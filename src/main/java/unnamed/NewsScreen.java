@@ -291,7 +291,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         activate();
     }
 
-    public final void onRefresh() {
+    public final void onNoUpdates() {
         focusNext();
         showMessage("No updates", "", Constants.OK_LABEL);
     }
@@ -348,12 +348,12 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
         }
     }
 
-    public final void onValueChanged(String s, String s1) {
+    public final void onUpdateInfo(String s, String s1) {
         System.err.println("Should not get here!");
     }
 
-    public final void onSizeChanged(int i, int i1) {
-        midlet4.onSizeChanged(i, i1);
+    public final void onNewerVersion(int i, int i1) {
+        midlet4.onNewerVersion(i, i1);
     }
 
     /**

@@ -307,12 +307,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         return System.currentTimeMillis() + 500L;
     }
 
-    public final void onValueChanged(final String key, final String value) {
+    public final void onUpdateInfo(final String key, final String value) {
         System.err.println("Should not get here!");
     }
 
-    public final void onSizeChanged(final int width, final int height) {
-        this.app.onSizeChanged(width, height);
+    public final void onNewerVersion(final int width, final int height) {
+        this.app.onNewerVersion(width, height);
     }
 
     /**

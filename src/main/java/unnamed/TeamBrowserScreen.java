@@ -415,7 +415,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	}
 
-	public final void onRefresh() {
+	public final void onNoUpdates() {
 		System.err.println("No updates");
 		this.lastVisibleItem();
 	}

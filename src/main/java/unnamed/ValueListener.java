@@ -1,10 +1,11 @@
 package unnamed;
 
 /**
- * Callbacks for value and size updates. Failures arrive through the inherited FailureListener.
+ * Callbacks of the update check: the update message with its download URL, and a newer version
+ * than the app's. Failures arrive through the inherited FailureListener.
  */
 public interface ValueListener extends FailureListener
 {
-  public void onValueChanged(String id,String value);
-  public void onSizeChanged(int w,int h);
+  public void onUpdateInfo(String message,String downloadUrl);
+  public void onNewerVersion(int version,int requestId);
 }

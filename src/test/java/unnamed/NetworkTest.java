@@ -26,7 +26,7 @@ public class NetworkTest {
 			this.tag = tag;
 		}
 
-		public void onRefresh() {
+		public void onNoUpdates() {
 		}
 
 		public void onFailure(String error, int tag) {

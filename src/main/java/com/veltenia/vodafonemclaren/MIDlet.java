@@ -487,7 +487,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		return barHeight;
 	}
 
-	public final void onValueChanged(String message, final String downloadUrl) {
+	public final void onUpdateInfo(String message, final String downloadUrl) {
 		ContentPanel.showMessageWithCallback(message, Constants.OK_LABEL, 
 				Constants.cancelLabel, new AbortCallback() {
 
@@ -510,7 +510,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 		}, null);
 	}
 
-	public final void onSizeChanged(int w, int h) {
+	public final void onNewerVersion(int w, int h) {
 		if (!started && allowed) {
 			newsFeed.fetchMidletUpdateInfo(this, navigator.transitionCount);
 			started = true;
