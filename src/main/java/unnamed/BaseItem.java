@@ -22,7 +22,7 @@ public abstract class BaseItem extends Widget implements CommandListener {
 	public String pendingText = "";
 	/** The x where the value text starts, set by the subclass before painting. */
 	public int textX;
-	public int X_OFFSET;
+	public int boxX;
 	/** 1 for text, 2 for a phone number. */
 	public int inputMode = 1;
 	private String title = "";

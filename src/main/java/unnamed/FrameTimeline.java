@@ -11,7 +11,7 @@ public final class FrameTimeline
     this.frames=frames;
   }
   
-  public final int currentFrameId()
+  public final int value()
   {
     return frames[findCurrentFrame()].value();
   }

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class HighlightItem extends ScrollableItem {
 
-  private TiledImage focusedItem;
+  private TiledImage focusedImage;
 
-  private TiledImage unfocusedItem;
+  private TiledImage unfocusedImage;
 
   public HighlightItem() {
     // All four values derive from the platform spacing, so they scale together.
@@ -21,22 +21,22 @@ public class HighlightItem extends ScrollableItem {
     this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 2;
   }
   
-  public final void setItems(TiledImage unfocused, TiledImage focused) {
-    this.unfocusedItem = unfocused;
-    this.focusedItem = focused;
+  public final void setImages(TiledImage unfocused, TiledImage focused) {
+    this.unfocusedImage = unfocused;
+    this.focusedImage = focused;
     
   }
   
   public final void onActivate() {
     // The activate hook always runs with the focused image as content, whatever the focus state.
-    this.content = focusedItem;
+    this.content = focusedImage;
     super.onActivate();
   }
 
   
   public final void paintContent(Graphics g, int scroll, int top, int bottom) {
     // Pick the image for the current focus state.
-    this.content = this.selected ? focusedItem : unfocusedItem;
+    this.content = this.selected ? focusedImage : unfocusedImage;
     // The grey bar spans the screen between the side margins. Its height is the bottom parameter.
     g.setColor(0x00ADADAD);
     int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;

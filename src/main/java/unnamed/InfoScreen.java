@@ -48,7 +48,7 @@ public final class InfoScreen extends ScrollContainer {
 			text = "<b>Help</b><br><br> The update service in the application requires your phone to connect to the Internet. You will need to confirm the connection request the first time you connect. Some phones may have minor issues with the update connection. Please check the following: <br><br> 1. If you get a warning message every time the application connects go to the application settings on your phone and change settings to only ask first time.<br>2. If the application does not connect check that you are using the correct Internet connection. Normally you should be using the Internet or Web connection if there are several connections available. <br>3. If you are still having problems first check with your operator that you have the correct settings and then send us the information about your phone, operator and the application to support@studio.example <br> Refer to your operator's data tariff if you are uncertain about costs when using the application.";
 		}
 		infoPanel.setLabel(text);
-		infoPanel.flagged = true;
+		infoPanel.roundedTop = true;
 		// The text item is not interactive; it only receives focus.
 		infoPanel.enabled = false;
 		setCommands(null);

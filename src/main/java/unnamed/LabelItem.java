@@ -159,7 +159,7 @@ public class LabelItem extends BaseItem {
 						+ 2 * inset - maxWidth;
 			}
 		}
-		X_OFFSET = x;
+		boxX = x;
 		textX = x + inset - diff + getPaddingLeft();
 		// With labelMode bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.

@@ -67,7 +67,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
                      "n", "rn", "dn", "tn", "fn"
                  });
         itemGap = 0;
-        videoButton.setItems(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
+        videoButton.setImages(images.getImage("videobutton_gray"), images.getImage("videobutton_red"));
         this.rightLabel = Constants.backLabel;
     }
 

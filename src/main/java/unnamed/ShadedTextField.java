@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class ShadedTextField extends TextBoxField {
 
-	public boolean flagged;
+	public boolean roundedTop;
 
 	public ShadedTextField() {
-		this.flagged = false;
+		this.roundedTop = false;
 		final int margin;
 		super.defaultMarginRight = (margin = GekkoMIDlet.getSpacing() / 4);
 		super.defaultMarginLeft = margin;
@@ -21,9 +21,9 @@ public class ShadedTextField extends TextBoxField {
 
 	public final void reset() {
 		super.reset();
-		// TextBoxField's constructor calls reset before this constructor runs, so flagged is
+		// TextBoxField's constructor calls reset before this constructor runs, so roundedTop is
 		// cleared there as well.
-		this.flagged = false;
+		this.roundedTop = false;
 	}
 
 	public final void paintContent(final Graphics g, final int scroll, final int top, final int bottom) {
@@ -40,10 +40,10 @@ public class ShadedTextField extends TextBoxField {
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (fillColour != 0) {
 			g.setColor(fillColour);
-			final int topCorners = this.flagged ? 16 : 0;
+			final int topCorners = this.roundedTop ? 16 : 0;
 			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, 32 | topCorners, fillColour, fillColour, borderColour, 1, 0, 100, 0, 1);
-			// Unflagged fields get a line along the top edge, inset 1 pixel on the left.
-			if (!this.flagged) {
+			// Fields with a square top get a line along the top edge, inset 1 pixel on the left.
+			if (!this.roundedTop) {
 				g.setColor(fillColour);
 				final int inset = 1;
 				g.drawLine(x + inset, y, super.marginLeft + this.getAvailableWidth() - inset * 2, y);

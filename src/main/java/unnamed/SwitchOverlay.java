@@ -13,22 +13,22 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 	/**
 	 * Current X coordinate for scroll shadow.
 	 */
-	public int initx = -9;	
+	public int shadowX = -9;	
 
 	private TiledImage shadowImage;
 	
-	private boolean height;
+	private boolean shadowLoaded;
 	
-	public SwitchOverlay(ImageCache parent) {
-		this.imageCache = parent;
+	public SwitchOverlay(ImageCache imageCache) {
+		this.imageCache = imageCache;
 	}
 	
 	/**
 	 * Only in non-touch mode, and only on devices that pass both alpha checks, this draws a shadow
 	 * that sweeps across the focused item. Failures are printed and painting continues.
 	 */
-	public final void paint(Graphics g, int paddingX, int paddingY, Viewport viewport) {		
-		super.paint(g, paddingX, paddingY, viewport);
+	public final void paint(Graphics g, int top, int bottom, Viewport viewport) {		
+		super.paint(g, top, bottom, viewport);
 		try {
 			if(GekkoMIDlet.isTouchMode()) {
 				return;
@@ -50,17 +50,17 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 				}
 				// The image is looked up once and keyed by "s" plus the height, so a height of 24
 				// gives "s24". The flag stays set until onKeyPress clears it.
-				if(!height) {
+				if(!shadowLoaded) {
 					shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString()); //$NON-NLS-1$
 					if(shadowImage == null) {
 						imageCache.putImage(new StringBuffer().append("s").append(shadowHeight).toString(), "/swisch.png", 0, shadowHeight);  //$NON-NLS-1$//$NON-NLS-2$
 						shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString());  //$NON-NLS-1$
 					}
-					height = true;
+					shadowLoaded = true;
 				}
-				// A negative initx hides the shadow between sweeps.
-				if(initx >= 0) {
-					shadowImage.draw(g, initx + focusedItem.getPaddingLeft(), yCoord, Graphics.TOP | Graphics.LEFT);
+				// A negative shadowX hides the shadow between sweeps.
+				if(shadowX >= 0) {
+					shadowImage.draw(g, shadowX + focusedItem.getPaddingLeft(), yCoord, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		
@@ -77,8 +77,8 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 	
 	public final void onKeyPress(int keyCode, int action) {
 		super.onKeyPress(keyCode, action);
-		initx = -9;
-		height = false;
+		shadowX = -9;
+		shadowLoaded = false;
 	}
 
 	public final long nextUpdateTime() {
@@ -88,9 +88,9 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 		int wait = 50;
 		// The shadow moves 15 pixels every 50 ms: -9, 6, 21 and so on. Past the right edge it
 		// resets to -9 and pauses for 1500 ms.
-		initx += 15;
-		if(initx > getContentWidth() - shadowImage.getWidth2() - GekkoMIDlet.getScrollbarWidth()) {
-			initx = -9;
+		shadowX += 15;
+		if(shadowX > getContentWidth() - shadowImage.getWidth2() - GekkoMIDlet.getScrollbarWidth()) {
+			shadowX = -9;
 			wait = 1500;
 		}
 		repaintRegion(0, focusedItem.screenY + focusedItem.getHeight());

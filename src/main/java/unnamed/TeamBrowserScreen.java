@@ -169,7 +169,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.setItems(forming);
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
-			this.detailPanel.flagged = true;
+			this.detailPanel.roundedTop = true;
 			this.detailPanel.setLabel((RaceData.principals[this.entryIndex]).description);
 			
 			
@@ -213,7 +213,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 			this.primaryList.font = this.midlet.focusStyle;
 			this.carPanel.setVisible(false);
 			this.tabBar.enabled = false;
-			this.detailPanel.flagged = true;
+			this.detailPanel.roundedTop = true;
 			this.detailPanel.setLabel ((RaceData.teamStaff[this.entryIndex]).description);
 			this.setFocus(this.tabBar);
 		}

@@ -187,10 +187,10 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
         sendButton.text = Constants.sendLabel;
         rightLabel = Constants.backLabel;
         footer = Constants.backLabel;
-        searchPrompt.flagged = true;
+        searchPrompt.roundedTop = true;
         searchPrompt.paddingLeft = GekkoMIDlet.getSpacing();
         searchPrompt.paddingRight = GekkoMIDlet.getSpacing();
-        numberPrompt.flagged = true;
+        numberPrompt.roundedTop = true;
         numberPrompt.paddingLeft = GekkoMIDlet.getSpacing();
         numberPrompt.paddingRight = GekkoMIDlet.getSpacing();
         if(contactService == null)

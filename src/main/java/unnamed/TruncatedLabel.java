@@ -12,7 +12,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
 
     private EasingTimer scroller;
     private FrameTimeline animator;
-    public boolean finished;
+    public boolean scrolling;
 
     public TruncatedLabel(String label) {
         this.label = label;
@@ -26,17 +26,17 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
         // Stops ticking and resets the offset, so the truncated text is drawn from its start.
         GekkoMIDlet.getCanvas().removeTickable(this);
         scrollOffset = 0;
-        finished = false;
+        scrolling = false;
     }
 
     public final void onFocus() {
         super.onFocus();
-        // Only registers for ticks when the full label is wider than the measured size; finished
+        // Only registers for ticks when the full label is wider than the measured size; scrolling
         // then makes drawText draw the whole label instead of the truncated one.
         if((this.getContentWidth() + marginLeft + marginRight) > getMeasuredSize()) {
             GekkoMIDlet.getCanvas().addTickable(this);
             animator.restart();
-            finished = true;
+            scrolling = true;
         }
     }
 
@@ -65,7 +65,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
         if (animator.isExpired()) {
             animator.restart();
         }
-        scrollOffset = animator.currentFrameId();
+        scrollOffset = animator.value();
         parent.repaint();
         GekkoMIDlet.requestRepaint();
         // Asks for the next tick 100 ms later.
@@ -91,7 +91,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
         int height = GekkoMIDlet.getScreenHeight();
         // The clip keeps the shifted text inside the item's width.
         Painter.pushClip(g, x, 0, width, height);
-        if (finished) {
+        if (scrolling) {
             font.drawString(g, label, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
         } else {
             font.drawString(g, displayText, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
