@@ -32,7 +32,7 @@ public class BarItem extends ScrollableItem {
         // A colour of 0 skips the panel, and 0 at the line check below skips the side lines.
         if (backgroundColour != 0) {
             g.setColor(backgroundColour);
-            Painter.fillRoundedBox(g, this.marginLeft, y, width - this.marginLeft - this.marginRight - 1, height, lineWidth - 4, 48, backgroundColour, backgroundColour, lineColour, 1, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, this.marginLeft, y, width - this.marginLeft - this.marginRight - 1, height, lineWidth - 4, Graphics.TOP | Graphics.BOTTOM, backgroundColour, backgroundColour, lineColour, 1, 0, 100, 0, 1);
             if (!collapsed) {
                 g.setColor(backgroundColour);
                 // Fills a strip lineWidth high along the bottom, the same width as the panel.

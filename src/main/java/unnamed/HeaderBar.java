@@ -24,6 +24,6 @@ public class HeaderBar extends TextBoxField {
 		g.setColor(0xe60000);
 		int color;
 		color = 0xe60000;
-		Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), height, radius, 48, color, color, color, 0, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), height, radius, Graphics.TOP | Graphics.BOTTOM, color, color, color, 0, 0, 100, 0, 1);
 	}
 }

@@ -122,7 +122,7 @@ public class LayoutItem extends Widget {
         // When both colours are zero nothing is drawn, so a black fill with a black border never
         // appears.
         if (fillColour != 0 || borderColour != 0) {
-            Painter.fillRoundedBox(graphics, x, y, width, height, radius, 48, fillColour, fillColour,
+            Painter.fillRoundedBox(graphics, x, y, width, height, radius, Graphics.TOP | Graphics.BOTTOM, fillColour, fillColour,
                     borderColour, 1, 0, 100, -1, 1);
         }
     }

@@ -87,13 +87,13 @@ public final class ResultRow extends FormItem
         // the screen's class is MainMenuScreen or one of its supertypes.
         if (0 == row && !form.owner.getClass().isAssignableFrom(MainMenuScreen.class))
         {
-            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, Graphics.TOP | Graphics.BOTTOM, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, h / 2 + y, w, h / 2);
         } else
         if (form.getItem(form.size() - 1) == this)
         {
             // The last row fills its upper half flat instead.
-            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, Graphics.TOP | Graphics.BOTTOM, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, y, w, h / 2);
         } else
         {

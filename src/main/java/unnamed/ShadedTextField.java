@@ -40,8 +40,8 @@ public class ShadedTextField extends TextBoxField {
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (fillColour != 0) {
 			g.setColor(fillColour);
-			final int topCorners = this.roundedTop ? 16 : 0;
-			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, 32 | topCorners, fillColour, fillColour, borderColour, 1, 0, 100, 0, 1);
+			final int topCorners = this.roundedTop ? Graphics.TOP : 0;
+			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, Graphics.BOTTOM | topCorners, fillColour, fillColour, borderColour, 1, 0, 100, 0, 1);
 			// Fields with a square top get a line along the top edge, inset 1 pixel on the left.
 			if (!this.roundedTop) {
 				g.setColor(fillColour);

@@ -19,7 +19,7 @@ public class SoftKeyButton extends LayoutItem {
 		// A selected button is radius wider, and boxX centres the frame within the owner's width.
 		final int boxWidth = (ownerWidth = this.owner.getContentWidth()) - 2 * GekkoMIDlet.getSpacing() + widening;
 		final int boxX = (ownerWidth - boxWidth) / 2;
-		Painter.fillRoundedBox(g, boxX, y, boxWidth, height, radius, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, boxX, y, boxWidth, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
 		// An unselected button that the menu reports as not visible also gets its lower half
 		// filled.
 		if (!((MainMenuScreen)this.owner).isItemVisible(this) && !this.selected) {

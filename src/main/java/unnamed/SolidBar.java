@@ -15,7 +15,7 @@ public class SolidBar extends TextBoxField {
         int lineWidth = GekkoMIDlet.getSpacing() / 2;
         int colour = getStyle().getSize(false);
         // Uses one colour for all three panel colours.
-        Painter.fillRoundedBox(g, x, y, getAvailableWidth(), height, lineWidth, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+        Painter.fillRoundedBox(g, x, y, getAvailableWidth(), height, lineWidth, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
         // Fills a half-unit strip along the top with the colour currently set on g.
         g.fillRect(x, y, getAvailableWidth(), lineWidth);
     }

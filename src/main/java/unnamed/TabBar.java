@@ -53,14 +53,14 @@ public class TabBar extends Widget {
 		final int firstColour = 0 == this.selectedTab ? 10592673 : 9539985;
 		g.setColor(firstColour);
 		// Only tabs 0 and 1 get frames and fills, while the underline loop covers every label.
-		Painter.fillRoundedBox(g, x, y, tabWidth + 1, height, radius, 16, firstColour, firstColour, 8486526, 1, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, x, y, tabWidth + 1, height, radius, Graphics.TOP, firstColour, firstColour, 8486526, 1, 0, 100, 0, 1);
 		g.setColor(firstColour);
 		g.fillRect(x + tabWidth - radius, y, radius, radius);
 		g.setColor(8486526);
 		g.drawLine(x + radius, y, x + tabWidth, y);
 		final int secondX = x + tabWidth;
 		final int secondColour = 1 == this.selectedTab ? 10592673 : 9539985;
-		Painter.fillRoundedBox(g, secondX, y, tabWidth, height, radius, 16, secondColour, secondColour, 8486526, 1, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, secondX, y, tabWidth, height, radius, Graphics.TOP, secondColour, secondColour, 8486526, 1, 0, 100, 0, 1);
 		g.setColor(secondColour);
 		g.fillRect(secondX, y, radius, radius);
 		g.setColor(8486526);
