@@ -55,7 +55,7 @@ public class LabelItem extends BaseItem {
 	 * With subtext the item is two font lines plus extraHeight; otherwise one.
 	 */
 	public final int getHeight() {
-		int h1 = getCurrentFont().size;
+		int lineHeight = getCurrentFont().size;
 		if (hasSubtext()) {
 			return getCurrentFont().size * 2
 					+ getPaddingTop() + getPaddingBottom()
@@ -64,7 +64,7 @@ public class LabelItem extends BaseItem {
 			return getCurrentFont().size + getPaddingTop()
 					+ getPaddingBottom() + 1 + topPad;
 		} else {
-			return h1 + getPaddingTop() + getPaddingBottom() + 1
+			return lineHeight + getPaddingTop() + getPaddingBottom() + 1
 					+ topPad;
 		}
 	}

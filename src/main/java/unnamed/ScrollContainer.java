@@ -448,14 +448,14 @@ public abstract class ScrollContainer extends ContentPanel {
 	
 	private void paintOverlay(Graphics g, int top, int bottom, Viewport viewport) {
 		if (this.parent != null) {
-			int y0 = this.parent.selectedIndex;
-			int y1 = this.parent.scrollOffset;
-			if (y1 == 0) {
-				y1 = top;
-				y0 = bottom;
+			int parentBottom = this.parent.selectedIndex;
+			int parentTop = this.parent.scrollOffset;
+			if (parentTop == 0) {
+				parentTop = top;
+				parentBottom = bottom;
 			}
-			Painter.pushClip(g, 0, y1, GekkoMIDlet.getScreenWidth(), y0 - y1 + 1);
-			this.parent.paint(g, y1, y0, viewport);
+			Painter.pushClip(g, 0, parentTop, GekkoMIDlet.getScreenWidth(), parentBottom - parentTop + 1);
+			this.parent.paint(g, parentTop, parentBottom, viewport);
 			Painter.popClip(g);
 			this.paintContent(g, viewTop, contentHeight);
 		}
