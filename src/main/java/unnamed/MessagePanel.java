@@ -62,8 +62,8 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         margin = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
         configureLayout();
         layoutItems();
-        // positionMessage needs heights from the first layout, and its new top padding needs a second
-        // layout.
+        // positionMessage needs heights from the first layout, and its new top padding needs a
+        // second layout.
         positionMessage();
         layoutItems();
         // On touch devices with a negative option, focus starts on that option; otherwise it
@@ -217,9 +217,9 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         int x = 0;
 
         x += margin;
-        // Box geometry: x is margin and width is the display width less two margins. The top is
-        // the first argument plus top padding minus margin, and the height is the second argument
-        // plus 1.5 margins minus top padding. With margin 8 on a 240 display, the box spans x 8 to 232.
+        // Box geometry: x is margin and width is the display width less two margins. The top is the
+        // top argument plus top padding minus margin, and the height is the height argument plus 1.5
+        // margins minus top padding. With margin 8 on a 240 display, the box spans x 8 to 232.
         int y = top + messageView.getPaddingTop() - margin;
         int width = GekkoMIDlet.getScreenWidth() - margin * 2;
         int boxHeight = height + margin * 3 / 2 - messageView.getPaddingTop();
