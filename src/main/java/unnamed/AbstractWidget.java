@@ -18,8 +18,7 @@ public abstract class AbstractWidget extends FormItem {
 	}
 
 	public final void setDefaultPadding() {
-		final int spacing;
-		final int half = (spacing = GekkoMIDlet.getSpacing()) / 2;
+		final int half = GekkoMIDlet.getSpacing() / 2;
 		this.setPadding(3, 3, half, half);
 	}
 
@@ -34,18 +33,18 @@ public abstract class AbstractWidget extends FormItem {
 		g.setColor(colour);
 		Painter.popClip(g);
 		if (this.focused) {
-			// The focus frame is n6 wider and starts n6/2 left of the margin, so it overhangs both
-			// sides equally.
-			Painter.fillRoundedBox(g, this.marginLeft - radius / 2, y, width + radius, height, radius, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+			// The focus frame is radius wider and starts radius/2 left of the margin, so it
+			// overhangs both sides equally.
+			Painter.fillRoundedBox(g, this.marginLeft - radius / 2, y, width + radius, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
 		} else if (this.firstIndex == this.itemIndex
 				&& !this.form.owner.getClass().isAssignableFrom(MainMenuScreen.class)) {
 			// Skipped on screens whose class is MainMenuScreen or one of its supertypes, because
 			// that is what isAssignableFrom matches.
-			Painter.fillRoundedBox(g, this.marginLeft, y, width, height, radius, 48, colour, colour, colour, 0, 0, 100, 0, 1);
-			// Fills the bottom n6 rows over the frame.
+			Painter.fillRoundedBox(g, this.marginLeft, y, width, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
+			// Fills the bottom radius rows over the frame.
 			g.fillRect(this.marginLeft, y + height - radius, width, radius);
 		} else if (this.form.getItem(this.form.size() - 1) == this) {
-			Painter.fillRoundedBox(g, this.marginLeft, y, width, height, radius, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+			Painter.fillRoundedBox(g, this.marginLeft, y, width, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
 			// The last form item fills its top half over the frame instead.
 			g.fillRect(this.marginLeft, y, width, height / 2);
 		} else {

@@ -265,7 +265,7 @@ public final class ApiClient extends RequestCache {
 	}
 
 	/**
-	 * The id from enqueue is discarded; the reply reaches the listener through onValueChanged.
+	 * The id from enqueue is discarded; the reply reaches the listener through onUpdateInfo.
 	 */
 	public final void fetchMidletUpdateInfo(ValueListener listener, int priority) {
 		XmlNode node = new XmlNode("getMidletUpdateInfo");

@@ -18,8 +18,8 @@ public class BarItem extends ScrollableItem {
     }
 
     public final void paintWith(Graphics g, int scroll, int top, int bottom, Viewport viewport) {
-        // The bar is painted at yPos + scroll - y; selectedIndex keeps that plus the indent. With
-        // yPos 100, scroll 20, y 0 and indent 8, selectedIndex is 128 and the bar is drawn at 120.
+        // The bar is painted at yPos + top - scroll; screenY keeps that plus the top padding. With
+        // yPos 100, top 20, scroll 0 and top padding 8, screenY is 128 and the bar is drawn at 120.
         this.screenY = this.yPos + top - scroll + this.getPaddingTop();
         paint(g, GekkoMIDlet.getSpacing() / 2, this.screenY - this.getPaddingTop(), this.owner.getContentWidth(), this.getHeight());
         super.paintWith(g, scroll, top, bottom, viewport);
@@ -32,7 +32,7 @@ public class BarItem extends ScrollableItem {
         // A colour of 0 skips the panel, and 0 at the line check below skips the side lines.
         if (backgroundColour != 0) {
             g.setColor(backgroundColour);
-            Painter.fillRoundedBox(g, this.marginLeft, y, width - this.marginLeft - this.marginRight - 1, height, lineWidth - 4, 48, backgroundColour, backgroundColour, lineColour, 1, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, this.marginLeft, y, width - this.marginLeft - this.marginRight - 1, height, lineWidth - 4, Graphics.TOP | Graphics.BOTTOM, backgroundColour, backgroundColour, lineColour, 1, 0, 100, 0, 1);
             if (!collapsed) {
                 g.setColor(backgroundColour);
                 // Fills a strip lineWidth high along the bottom, the same width as the panel.

@@ -18,7 +18,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
   private MIDlet midlet;
   
   /**
-   * showData, when given, must be an int[] of scroll X and selected index, as restoreState returns
+   * showData, when given, must be an int[] of scroll X and selected index, as getState returns
    * for the list panel. index must be an Integer; null stores -1.
    */
   public final void showPanel(String panelName, Object showData, Object index) {
@@ -80,7 +80,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       HeaderRow scrollableTitle = new HeaderRow(this.midlet.images.getImage(RaceData.races[this.raceIndex].flagImage), title);
       scrollableTitle.style = this.midlet.focusStyle;
       uiItems.addElement(scrollableTitle);
-      // Each item's text is the action onInit dispatches on: a plain stage, a URL, or a stage, a
+      // Each item's text is the action onSelect dispatches on: a plain stage, a URL, or a stage, a
       // dot and the race index.
       uiItems.addElement(new TextList(RaceData.newsMenuItems[0], "telemetry", 1));
 
@@ -169,7 +169,7 @@ public final class CircuitScreen extends SwitchOverlay implements ImageListener 
       GekkoMIDlet.getCanvas().addTickable(this);
   			
       setFocus(this.itemList);
-      // savedSelection holds the selected index saved by restoreState.
+      // savedSelection holds the selected index saved by getState.
       this.itemList.selectAndScroll(this.savedSelection);
     }
     

@@ -53,7 +53,7 @@ public final class CommentaryScreen extends ScrollContainer implements Layoutabl
 					if(isRunning(CommentaryScreen.this)) {
 						fetchFrom(CommentaryScreen.this);
 					}
-					// The monitor is the thread object itself, the same one onPointerDrag notifies
+					// The monitor is the thread object itself, the same one onKeyPress notifies
 					// to cut the wait short. A delay of 0 makes wait(0) block until notified or
 					// interrupted.
 					synchronized(this) {

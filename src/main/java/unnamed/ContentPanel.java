@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Base panel. State is 1 at construction, 2 after showPanel or setStateActive, 3 after
- * setStateShown or setStateHidden, and 4 after setStateDone. Only isDone reads it.
+ * Base panel. State is 1 at construction, 2 after showPanel or hide, 3 after setStateShown or
+ * deactivate, and 4 after activate. Only isActive reads it.
  */
 public abstract class ContentPanel {
     private Command[][] commandGroups;
@@ -135,8 +135,8 @@ public abstract class ContentPanel {
     }
 
     /**
-     * The message panel receives five values in this order: text, caption, options, callback,
-     * extra.
+     * The message panel receives five values in this order: text, yesLabel, noLabel, callback,
+     * tag.
      */
     public static void showMessageWithCallback(final String text, final String yesLabel, final String noLabel, final AbortCallback callback, final Object tag) {
         ContentPanel.midlet.navigator.replacePanel("gekkoMessagePanel", new Object[] { text, yesLabel, noLabel, callback, tag });
@@ -150,8 +150,8 @@ public abstract class ContentPanel {
         this.commandWidth = 0;
         for (int i = 0; i < this.commandGroups[this.groupIndex].length; ++i) {
             final TextFont style = ScrollContainer.defaultMetrics.getStyle(false);
-            if (style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel()) > this.commandWidth) {
-                this.commandWidth = style.stringWidth(((Command)this.commandGroups[this.groupIndex][i]).getLabel());
+            if (style.stringWidth(this.commandGroups[this.groupIndex][i].getLabel()) > this.commandWidth) {
+                this.commandWidth = style.stringWidth(this.commandGroups[this.groupIndex][i].getLabel());
             }
         }
         this.commandWidth += 10;
@@ -189,7 +189,7 @@ public abstract class ContentPanel {
     }
 
     /**
-     * By default, any key event marks the panel done.
+     * By default, the key that closed a message marks the panel done.
      */
     public void onMessageClosed(final int keyCode, final int action) {
         this.activate();

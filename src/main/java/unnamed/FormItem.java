@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class FormItem {
 
-  /** Location in form.items() */
+  /** Top of this row within its list, set by ItemList.layoutItems. */
   public int listY;
   
   /** Parent form, set by setForm. */
@@ -330,7 +330,7 @@ public class FormItem {
   }
 
   /**
-   * Reports this row's total height to the form under its index.
+   * Asks the form to repaint this row: its total height from its top in the list.
    */
   public final void repaint() {
     this.form.repaintRows(this.listY, this.getTotalHeight());

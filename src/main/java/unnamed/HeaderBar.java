@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class HeaderBar extends TextBoxField {
 	public HeaderBar() {
-		// Paddings are half the spacing and offsets a quarter, so spacing 8 gives 4 and 2.
+		// Paddings are half the spacing and margins a quarter, so spacing 8 gives 4 and 2.
 		this.defaultPaddingLeft = this.defaultPaddingRight = GekkoMIDlet.getSpacing() / 2;
 		this.defaultPaddingTop = this.defaultPaddingBottom = GekkoMIDlet.getSpacing() / 2;
 		this.defaultMarginLeft = this.defaultMarginRight = GekkoMIDlet.getSpacing() / 4;
@@ -24,6 +24,6 @@ public class HeaderBar extends TextBoxField {
 		g.setColor(0xe60000);
 		int color;
 		color = 0xe60000;
-		Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), height, radius, 48, color, color, color, 0, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), height, radius, Graphics.TOP | Graphics.BOTTOM, color, color, color, 0, 0, 100, 0, 1);
 	}
 }

@@ -37,10 +37,10 @@ public class HighlightItem extends ScrollableItem {
   public final void paintContent(Graphics g, int scroll, int top, int bottom) {
     // Pick the image for the current focus state.
     this.content = this.selected ? focusedImage : unfocusedImage;
-    // The grey bar spans the screen between the side margins. Its height is the width parameter.
+    // The grey bar spans the screen between the side margins. Its height is the bottom parameter.
     g.setColor(0x00ADADAD);
     int w = this.owner.getContentWidth() - this.marginLeft - this.marginRight;
-    // The page height is subtracted so the bar scrolls with the page.
+    // The scroll offset is subtracted so the bar scrolls with the page.
     this.screenY = this.yPos + top - scroll;
     g.fillRect(this.marginLeft, this.screenY, w, bottom);
     super.paintContent(g, scroll, top, bottom);

@@ -2,11 +2,12 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Vertical list of FormItems in which only visible items can be selected; focusIndex is the
- * selected one. Items sharing a scrollPosition share one layout array in itemGroups.
+ * selected one. Items sharing a layoutGroup share one layout array in itemGroups.
  */
 public class ItemList extends Widget {
 	private int scrollSpeed;
@@ -31,10 +32,10 @@ public class ItemList extends Widget {
 			}
 		}
 
-		this.itemGroups = (int[][]) null;
+		this.itemGroups = null;
 		this.items = null;
 		this.focusIndex = 0;
-		// scrollSpeed is the size height at reset time and caps each scroll step.
+		// scrollSpeed is the font height at reset time and caps each scroll step.
 		this.scrollSpeed = this.getCurrentFont().size;
 		this.activated = false;
 	}
@@ -63,7 +64,7 @@ public class ItemList extends Widget {
 	public final void paintWith(Graphics g, int scroll, int top, int bottom, Viewport viewport) {
 		if (!(this.items == null)) {
 			if (this.items.length != 0) {
-				// selectedIndex is reused as the list's top y on screen. onKeyRelease and the
+				// screenY is the list's top y on screen. onPointerPress and the
 				// scroll code measure from it.
 				this.screenY = this.yPos + top + this.getPaddingTop() - scroll;
 				int yCursor = this.screenY;
@@ -71,7 +72,7 @@ public class ItemList extends Widget {
 						- this.paddingRight - this.getPaddingLeft(), this.getHeight());
 
 				int index;
-				// Skips items ending above yOffset; null items add no height here.
+				// Skips items ending above top; null items add no height here.
 				for (index = 0; index < this.items.length; ++index) {
 					if (this.items[index] != null) {
 						if (yCursor + this.items[index].getTotalHeight() >= top) {
@@ -82,7 +83,7 @@ public class ItemList extends Widget {
 					}
 				}
 
-				// Painting stops once past bottomLimit or the viewport's clip bottom.
+				// Painting stops once past bottom or the viewport's clip bottom.
 				for (; index < this.items.length; ++index) {
 					if (this.isVisible(index, yCursor, viewport)) {
 						this.items[index].paint(this, g, yCursor, yCursor + this.items[index].getTotalHeight(), index);
@@ -116,13 +117,13 @@ public class ItemList extends Widget {
 			return;
 		}
 
-		// -6 and 8 call owner.onInit. 1 and 6 step to the previous or next visible item.
+		// -6 and FIRE call owner.onSelect. UP and DOWN step to the previous or next visible item.
 		switch (action) {
 		case -6:
-		case 8:
+		case Canvas.FIRE:
 			this.owner.onSelect();
 			break;
-		case 1:
+		case Canvas.UP:
 			// While the previous visible item's top is at or below viewTop, the key only moves the
 			// selection. With no such item, focus leaves the list via owner.onKeyMove. Any part
 			// above viewTop is then scrolled into view.
@@ -130,7 +131,7 @@ public class ItemList extends Widget {
 				int previous;
 				if ((previous = this.findPrevVisible()) == -1) {
 					this.blurSelected();
-					this.owner.onKeyMove(1);
+					this.owner.onKeyMove(Canvas.UP);
 					return;
 				}
 
@@ -141,13 +142,13 @@ public class ItemList extends Widget {
 				this.scrollBy(edge);
 			}
 			break;
-		case 6:
+		case Canvas.DOWN:
 			// Mirror of the up case, using the next item's bottom edge against viewBottom.
 			if ((edge = this.screenY + this.getNextOffset()) <= AppCanvas.viewBottom) {
 				int next;
 				if ((next = this.findNextVisible()) == -1) {
 					this.blurSelected();
-					this.owner.onKeyMove(6);
+					this.owner.onKeyMove(Canvas.DOWN);
 					return;
 				}
 
@@ -368,8 +369,8 @@ public class ItemList extends Widget {
 	}
 
 	/**
-	 * Also sets each item's index to its y offset. Without an owner nothing is laid out. Each
-	 * shared array is sized from the first item with that scrollPosition: its children count plus
+	 * Also sets each item's listY to its y offset. Without an owner nothing is laid out. Each
+	 * shared array is sized from the first item with that layoutGroup: its children count plus
 	 * one.
 	 */
 	public final void layoutItems() {
@@ -405,7 +406,7 @@ public class ItemList extends Widget {
 		}
 	}
 
-	// distinct scroll positions of the items, in order of first appearance
+	// distinct layout groups of the items, in order of first appearance
 	private int[] collectGroups() {
 		int[] groups = new int[this.items.length];
 
@@ -419,8 +420,8 @@ public class ItemList extends Widget {
 			int group = this.items[i].layoutGroup;
 
 			int l;
-			// A position already in the first count slots ends the scan; otherwise it is stored at
-			// slot count. Positions 3, 3, 5 give {3, 5}. A position of -1 matches an empty slot
+			// A group already in the first count slots ends the scan; otherwise it is stored at
+			// slot count. Groups 3, 3, 5 give {3, 5}. A group of -1 matches an empty slot
 			// and is never collected, so such items are not laid out.
 			for (l = 0; l < groups.length && group != groups[l]; ++l) {
 				if (l >= count) {

@@ -78,8 +78,8 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Content width minus margins and paddings; with rows bit 4 and an inline label, also minus
-	 * the label width, or owner.maxRowHeight when that is set. Capped at maxWidth.
+	 * Content width minus margins and paddings; with labelMode bit 4 and an inline label, also
+	 * minus the label width, or owner.labelColumnWidth when that is set. Capped at maxWidth.
 	 */
 	public final int getWidth() {
 
@@ -107,7 +107,7 @@ public class LabelItem extends BaseItem {
 	}
 
 	/**
-	 * Every shift of selectedIndex is undone before returning, so it ends at yPos + topPad + y - w.
+	 * Every shift of screenY is undone before returning, so it ends at yPos + topPad + top - scroll.
 	 */
 	public final void paintContent(Graphics canvas, int scroll, int top, int bottom) {
 		String value = getDisplayText(true);
@@ -161,7 +161,7 @@ public class LabelItem extends BaseItem {
 		}
 		boxX = x;
 		textX = x + inset - diff + getPaddingLeft();
-		// With rows bit 1, an empty value that is not being edited shows the label as a
+		// With labelMode bit 1, an empty value that is not being edited shows the label as a
 		// placeholder.
 		if (((labelMode & 1) == 1) && value.length() == 0 && !editing) {
 			getAltFont().drawString(canvas, text, textX, screenY, Graphics.TOP | Graphics.LEFT);
@@ -171,7 +171,7 @@ public class LabelItem extends BaseItem {
 				getHeight());
 
 
-		// The indent applies only while super.paintContent runs.
+		// The top padding applies only while super.paintContent runs.
 		screenY += getPaddingTop();
 		super.paintContent(canvas, scroll, top, bottom);
 		screenY -= getPaddingTop();

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Receives count entries of array starting at from. Failures arrive through the inherited
- * FailureListener.
+ * Receives a news reply's items with its result count and request id, or onNoUpdates when the
+ * reply has none. Failures arrive through the inherited FailureListener.
  */
 public interface ListListener extends FailureListener
 {

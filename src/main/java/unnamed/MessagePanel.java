@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -61,8 +62,8 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         margin = ScrollContainer.defaultMetrics.getNormalHeight() / 2;
         configureLayout();
         layoutItems();
-        // positionMessage needs heights from the first layout, and its new indent needs a second
-        // layout.
+        // positionMessage needs heights from the first layout, and its new top padding needs a
+        // second layout.
         positionMessage();
         layoutItems();
         // On touch devices with a negative option, focus starts on that option; otherwise it
@@ -94,7 +95,7 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
 
     private void positionMessage() {
         // Centres the message vertically. Touch mode uses the whole content height and other modes
-        // only the message, so a display of 320 and height of 200 give an indent of 60. Content
+        // only the message, so a display of 320 and height of 200 give a top padding of 60. Content
         // taller than the display falls back to margin.
         messageView.paddingTop = 0;
         if (GekkoMIDlet.isTouchMode()) {
@@ -113,7 +114,7 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
     }
 
     private void configureLayout() {
-        // Title and subtitle carry the positive label; hint and footer carry the negative one.
+        // leftLabel and subtitle carry the positive label; rightLabel and footer the negative one.
         super.subtitle = yesLabel;
         super.leftLabel = yesLabel;
         super.rightLabel = noLabel;
@@ -141,13 +142,13 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         if (GekkoMIDlet.isTouchMode()) {
             if (!yesLabel.equals("")) { //$NON-NLS-1$
                 yesButton.setVisible(true);
-                yesButton.alignment = 1;
+                yesButton.alignment = Graphics.HCENTER;
                 yesButton.text = yesLabel;
                 yesButton.enabled = true;
             }
             if (!noLabel.equals("")) { //$NON-NLS-1$
                 noButton.setVisible(true);
-                noButton.alignment = 1;
+                noButton.alignment = Graphics.HCENTER;
                 noButton.text = noLabel;
                 noButton.enabled = true;
             }
@@ -159,9 +160,9 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         if (GekkoMIDlet.hasLeftSoftKeyQuirk() && action == -6) {
             midlet.handleLeftSoftKey();
         }
-        // Codes 1, 6, 8 and 53 go to scrolling. Any other code closes the panel only if that
+        // UP, DOWN, FIRE and the 5 key go to scrolling. Any other code closes the panel only if that
         // option has a label.
-        if (action != 1 && action != 6 && action != 8 && action != 53) {
+        if (action != Canvas.UP && action != Canvas.DOWN && action != Canvas.FIRE && action != Canvas.KEY_NUM5) {
             if (hasValueFor(action)) {
                 GekkoMIDlet.setMessageActive(false);
                 if (action == -6) {
@@ -216,9 +217,9 @@ public final class MessagePanel extends ScrollContainer implements SendListener 
         int x = 0;
 
         x += margin;
-        // Box geometry: x is margin and width is the display width less two margins. The top is
-        // the first argument plus indent minus margin, and the height is the second argument plus
-        // 1.5 margins minus indent. With margin 8 on a 240 display, the box spans x 8 to 232.
+        // Box geometry: x is margin and width is the display width less two margins. The top is the
+        // top argument plus top padding minus margin, and the height is the height argument plus 1.5
+        // margins minus top padding. With margin 8 on a 240 display, the box spans x 8 to 232.
         int y = top + messageView.getPaddingTop() - margin;
         int width = GekkoMIDlet.getScreenWidth() - margin * 2;
         int boxHeight = height + margin * 3 / 2 - messageView.getPaddingTop();

@@ -14,7 +14,7 @@ public class MessageSender {
 
 	/**
 	 * Sends on its own thread, since the send may wait on a permission prompt. The listener gets
-	 * onShow() when the message was sent and onHide() on any failure.
+	 * onSent() when the message was sent and onSendFailed() on any failure.
 	 */
 	public void send(final SendListener listener, final String number, final String text) {
 		new Thread() {

@@ -63,7 +63,7 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
     }
 
     /**
-     * data is the {selection, scroll} pair produced by restoreState; extra is {section, item
+     * data is the {selection, scroll} pair produced by getState; extra is {section, item
      * index}. The old section is kept first so setStateShown can tell the section changed and
      * refetch.
      */

@@ -103,7 +103,7 @@ public final class PanelNavigator
 
   private void showPanelInternal(String panelId,Object transitionData,boolean addToStack)
   {
-    // findPanel returns null for an unknown name, so an unknown id fails at saveState.
+    // findPanel returns null for an unknown name, so an unknown id fails at getDefaultState.
     final ContentPanel target=findPanel(panelId);
     // Target state is taken before the current panel's state is written back and before the stage
     // changes.

@@ -15,7 +15,7 @@ public final class ResultRow extends FormItem
      */
     public ResultRow()
     {
-        this((LapTime) null, 0);
+        this(null, 0);
     }
 
     public ResultRow(int row, String position, String driverName, String time)
@@ -31,11 +31,10 @@ public final class ResultRow extends FormItem
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         layoutGroup = 0;
         visible = false;
-        int i;
         // Margins are a quarter of getSpacing() and padding is half of it. For example, 8 gives
         // margins of 2 and padding of 4.
-        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
+        marginRight = marginLeft = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = GekkoMIDlet.getSpacing() / 2;
     }
 
     /**
@@ -67,9 +66,8 @@ public final class ResultRow extends FormItem
         nameCell.setMargins(0, 0, GekkoMIDlet.getSpacing() / 2, GekkoMIDlet.getSpacing() / 2);
         layoutGroup = 0;
         visible = false;
-        int i;
-        marginRight = marginLeft = i = GekkoMIDlet.getSpacing() / 4;
-        paddingTop = paddingRight = paddingLeft = paddingBottom = i = GekkoMIDlet.getSpacing() / 2;
+        marginRight = marginLeft = GekkoMIDlet.getSpacing() / 4;
+        paddingTop = paddingRight = paddingLeft = paddingBottom = GekkoMIDlet.getSpacing() / 2;
     }
 
     public final void paintBackground(Graphics g, int x, int y, int w,
@@ -86,16 +84,16 @@ public final class ResultRow extends FormItem
         Painter.popClip(g);
 
         // The first row draws a panel shape and fills its lower half flat. This is skipped when
-        // the current screen is of the loaded class.
-        if (0 == row && !form.owner.getClass().isAssignableFrom(screenClass == null ? (screenClass = loadClass("unnamed.MainMenuScreen")) : screenClass))
+        // the screen's class is MainMenuScreen or one of its supertypes.
+        if (0 == row && !form.owner.getClass().isAssignableFrom(MainMenuScreen.class))
         {
-            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, Graphics.TOP | Graphics.BOTTOM, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, h / 2 + y, w, h / 2);
         } else
         if (form.getItem(form.size() - 1) == this)
         {
             // The last row fills its upper half flat instead.
-            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, 48, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
+            Painter.fillRoundedBox(g, marginLeft, y, w, h, halfWidth, Graphics.TOP | Graphics.BOTTOM, rowColor, rowColor, rowColor, 0, 0, 100, 0, 1);
             g.fillRect(marginLeft, y, w, h / 2);
         } else
         {
@@ -128,21 +126,8 @@ public final class ResultRow extends FormItem
         return buff.toString();
     }
 
-    private static Class loadClass(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException cnfe)
-        {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     private final int row;
     private final TruncatedLabel positionCell;
     private final TruncatedLabel nameCell;
     private final TruncatedLabel timeCell;
-    public static Class screenClass;
 }

@@ -352,8 +352,8 @@ public abstract class ScrollContainer extends ContentPanel {
 	}
 
 	/**
-	 * Stores the largest getPreferredWidth among items whose rows is not 1 into every item's
-	 * scroll, or 0 if there are none.
+	 * Stores the largest getLabelWidth among items whose labelMode is not 1 into every item's
+	 * labelColumnWidth, or 0 if there are none.
 	 */
 	public final void computeLabelColumnWidth() {
 		labelColumnWidth = 0;
@@ -388,7 +388,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		updateScroll();
 		for (int i = 0; i < items.length; i++) {
 			if (items[i].visible
-					&& isItemVisible(i, (top - scrollY), viewport)) {
+					&& isCollapsed(i, (top - scrollY), viewport)) {
 				items[i].paintWith(g, scrollY, top, bottom, viewport);
 			}
 		}
@@ -397,7 +397,7 @@ public abstract class ScrollContainer extends ContentPanel {
 		paintScrollbar(g, top, bottom);
 	}
 
-	private boolean isItemVisible(int idx, int top, Viewport viewport) {
+	private boolean isCollapsed(int idx, int top, Viewport viewport) {
 		return viewport.intersects(0, top + items[idx].yPos, GekkoMIDlet.getScreenWidth(),
 				items[idx].getHeight());
 	}

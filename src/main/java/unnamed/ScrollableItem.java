@@ -6,8 +6,8 @@ public class ScrollableItem extends Widget {
 	public boolean drawLeftOfCentre = false;
 	public boolean drawRightOfCentre = false;
 	/**
-	 * Snapshots taken in reset. Painting reads these, so changes to enabled2 or highlighted show
-	 * only after the next reset.
+	 * Snapshots taken in reset. Painting reads these, so changes to drawLeftOfCentre or
+	 * drawRightOfCentre show only after the next reset.
 	 */
 	private boolean leftOfCentre = drawLeftOfCentre;
 	private boolean rightOfCentre = drawRightOfCentre;
@@ -41,12 +41,12 @@ public class ScrollableItem extends Widget {
 		this.screenY = this.yPos + top - scroll + this.getPaddingTop();
 		if (this.content != null) {
 			if (this.leftOfCentre) {
-				this.paintContent(g, this.screenY, 24);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.RIGHT);
 			}
 			if (this.rightOfCentre) {
-				this.paintContent(g, this.screenY, 20);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				this.paintContent(g, this.screenY, 17);
+				this.paintContent(g, this.screenY, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -55,7 +55,7 @@ public class ScrollableItem extends Widget {
 		int step;
 		step = this.getStyle().getNormalSize();
 		// Once enabled it stays so while visible, and hiding always disables it. A disabled item
-		// above viewTop or below viewBottom scrolls the owner by the item height toward it.
+		// above viewTop or below viewBottom scrolls the owner by one step toward it.
 		this.enabled = (this.getHeight() + step > AppCanvas.viewHeight || this.enabled) && this.visible;
 		if (!this.enabled) {
 			if (this.screenY < this.owner.viewTop) {

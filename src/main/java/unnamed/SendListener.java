@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Implementers receive onShow and onHide with no arguments and return nothing.
+ * Receives the outcome of a text message send: onSent when it was sent, onSendFailed on a failure.
  */
 public interface SendListener {
     void onSent();

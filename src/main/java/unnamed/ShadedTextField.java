@@ -21,7 +21,7 @@ public class ShadedTextField extends TextBoxField {
 
 	public final void reset() {
 		super.reset();
-		// TextBoxField's constructor calls reset before this constructor runs, so flagged is
+		// TextBoxField's constructor calls reset before this constructor runs, so roundedTop is
 		// cleared there as well.
 		this.roundedTop = false;
 	}
@@ -34,16 +34,15 @@ public class ShadedTextField extends TextBoxField {
 	}
 
 	public final void paint(final Graphics g, final int x, final int y, final int width, final int height) {
-		final int fillColour = ((Widget)this).getStyle().getBackgroundColor(((Widget)this).selected);
+		final int fillColour = this.getStyle().getBackgroundColor(this.selected);
 		final int spacing = GekkoMIDlet.getSpacing();
-		final int borderColour = ((Widget)this).getStyle().getBorderColor(((Widget)this).selected);
+		final int borderColour = this.getStyle().getBorderColor(this.selected);
 		// The style size doubles as the frame colour, and 0 means no frame at all.
 		if (fillColour != 0) {
 			g.setColor(fillColour);
-			final int topCorners = this.roundedTop ? 16 : 0;
-			final int colour = fillColour;
-			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, 32 | topCorners, colour, colour, borderColour, 1, 0, 100, 0, 1);
-			// Unflagged fields get a line along the top edge, inset 1 pixel on the left.
+			final int topCorners = this.roundedTop ? Graphics.TOP : 0;
+			Painter.fillRoundedBox(g, x, y, this.getAvailableWidth(), this.getHeight(), spacing - 4, Graphics.BOTTOM | topCorners, fillColour, fillColour, borderColour, 1, 0, 100, 0, 1);
+			// Fields with a square top get a line along the top edge, inset 1 pixel on the left.
 			if (!this.roundedTop) {
 				g.setColor(fillColour);
 				final int inset = 1;

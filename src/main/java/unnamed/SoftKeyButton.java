@@ -13,13 +13,13 @@ public class SoftKeyButton extends LayoutItem {
 	
 	public final void paint(final Graphics g, final int x, final int y, final int width, final int height) {
 		final int radius = GekkoMIDlet.getSpacing() / 2;
-		final int widening = this.selected != false ? radius : 0;
-		final int colour = this.selected != false ? 15073280 : 11382189;
+		final int widening = this.selected ? radius : 0;
+		final int colour = this.selected ? 15073280 : 11382189;
 		final int ownerWidth;
-		// A selected button is n3 wider, and n7 centres the frame within the owner's width.
+		// A selected button is radius wider, and boxX centres the frame within the owner's width.
 		final int boxWidth = (ownerWidth = this.owner.getContentWidth()) - 2 * GekkoMIDlet.getSpacing() + widening;
 		final int boxX = (ownerWidth - boxWidth) / 2;
-		Painter.fillRoundedBox(g, boxX, y, boxWidth, height, radius, 48, colour, colour, colour, 0, 0, 100, 0, 1);
+		Painter.fillRoundedBox(g, boxX, y, boxWidth, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
 		// An unselected button that the menu reports as not visible also gets its lower half
 		// filled.
 		if (!((MainMenuScreen)this.owner).isCollapsed(this) && !this.selected) {

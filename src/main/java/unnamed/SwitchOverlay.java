@@ -44,13 +44,12 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 				// of the rows above it.
 				if(ItemList.class.isAssignableFrom(focusedItem.getClass())) {
 					ItemList itemList = (ItemList) focusedItem;
-					int yOffsetk = itemList.getSelectedItem().getTotalHeight();
-					shadowHeight = yOffsetk;
+					shadowHeight = itemList.getSelectedItem().getTotalHeight();
 					for(int k = 0; k < itemList.focusIndex; k++)
 						yCoord += itemList.getItem(k).getTotalHeight();
 				}
 				// The image is looked up once and keyed by "s" plus the height, so a height of 24
-				// gives "s24". The flag stays set until onPointerDrag clears it.
+				// gives "s24". The flag stays set until onKeyPress clears it.
 				if(!shadowLoaded) {
 					shadowImage = imageCache.getImage(new StringBuffer().append("s").append(shadowHeight).toString()); //$NON-NLS-1$
 					if(shadowImage == null) {
@@ -59,9 +58,9 @@ public class SwitchOverlay extends ScrollContainer implements Tickable {
 					}
 					shadowLoaded = true;
 				}
-				// A negative initx hides the shadow between sweeps.
+				// A negative shadowX hides the shadow between sweeps.
 				if(shadowX >= 0) {
-					shadowImage.draw(g, shadowX + focusedItem.getPaddingLeft(), yCoord, 20);
+					shadowImage.draw(g, shadowX + focusedItem.getPaddingLeft(), yCoord, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		

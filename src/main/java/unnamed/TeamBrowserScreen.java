@@ -476,8 +476,8 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 
 	/**
 	 * A primary entry with empty text does nothing; otherwise its text names the screen to show,
-	 * with index2 passed along. A news item hands all updates to "driverNews" with {-1,
-	 * index2}.
+	 * with itemIndex passed along. A news item hands all updates to "driverNews" with {-1,
+	 * itemIndex}.
 	 */
 	public final void onSelect() {
 		AbstractWidget item;

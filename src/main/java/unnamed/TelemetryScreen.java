@@ -40,7 +40,7 @@ public final class TelemetryScreen extends ScrollContainer implements ExtendedLi
 					if (TelemetryScreen.isRunning(TelemetryScreen.this)) {
 						TelemetryScreen.pollOnce(TelemetryScreen.this);
 					}
-					// Waits on the thread object itself, the same monitor onPointerDrag notifies; a
+					// Waits on the thread object itself, the same monitor onKeyPress notifies; a
 					// refresh of 0 seconds waits until notified.
 					synchronized (this) {
 						try {

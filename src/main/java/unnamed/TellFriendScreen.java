@@ -150,7 +150,7 @@ public final class TellFriendScreen extends ScrollContainer implements SendListe
                         self.layoutItems();
                     } else
                     {
-                        // onKeyEvent compares status with this exact text to reset the screen, so
+                        // onMessageClosed compares status with this exact text to reset the screen, so
                         // both must change together.
                         self.showMessage("Does not support contact list", Constants.OK_LABEL, "", GekkoMIDlet.messageIcon);
                     }

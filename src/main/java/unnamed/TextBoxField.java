@@ -2,6 +2,7 @@ package unnamed;
 
 import com.veltenia.midlet.GekkoMIDlet;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -57,8 +58,8 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	public final int getHeight() {
 		if (this.contentCopy == null) {
-			// Without an image, the height is the wrapped label height plus left padding and
-			// indent, never below minHeight.
+			// Without an image, the height is the wrapped label height plus bottom and top
+			// padding, never below minHeight.
 			return Math.max(this.minHeight,
 					TextLayoutCache.measureText(this.label,
 							this.getAvailableWidth() - this.getPaddingLeft() - this.paddingRight, this.getStyle())
@@ -92,7 +93,7 @@ public class TextBoxField extends Widget implements CommandListener {
 			this.contentCopy.draw(g,
 					this.getAvailableWidth() - super.paddingRight,
 					super.screenY + this.getHeight(),
-					40);
+					Graphics.BOTTOM | Graphics.RIGHT);
 			TextLayoutCache.drawText(g, this.label,
 					this.getPaddingLeft(),
 					super.screenY,
@@ -109,17 +110,17 @@ public class TextBoxField extends Widget implements CommandListener {
 
 	@Override
 	public final boolean isInteractive() {
-		// Editable fields count as interactive even when disabled, but never when hidden.
+		// Focusable fields count as interactive even when disabled, but never when hidden.
 		return (super.enabled || this.focusable) && super.visible;
 	}
 
 	@Override
 	public final void handleAction(final int keyCode, final int action) {
-		// While editing, every action except 1 and 6 opens a TextBox preloaded with the label.
-		if (this.editable && action != 1 && action != 6) {
+		// In an editable field, every action except UP and DOWN opens a TextBox preloaded with the label.
+		if (this.editable && action != Canvas.UP && action != Canvas.DOWN) {
 			Display.getDisplay(ContentPanel.midlet).setCurrent(
 					this.textBox = createTextBox(this.boxTitle, this.label,
-							this.maxChars, this.constraints, this.backLabel, 2, this.okLabel, 4, this));
+							this.maxChars, this.constraints, this.backLabel, Command.BACK, this.okLabel, Command.OK, this));
 			return;
 		}
 		super.handleAction(keyCode, action);
@@ -128,20 +129,20 @@ public class TextBoxField extends Widget implements CommandListener {
 	private static TextBox createTextBox(final String title, final String text, final int maxSize, final int constraints,
 			final String backLabel, final int backType, final String okLabel, final int okType, final CommandListener listener) {
 		final TextBox textBox = new TextBox(title, text, maxSize, constraints);
-		// Command types 2 and 4 are BACK and OK; commandAction keeps the edited text only for OK.
+		// commandAction keeps the edited text only for the OK command.
 		final Command back = new Command(backLabel, backType, 1);
 		final Command ok = new Command(okLabel, okType, 1);
-		((Displayable)textBox).addCommand(ok);
-		((Displayable)textBox).addCommand(back);
-		((Displayable)textBox).setCommandListener(listener);
-		// The TextBox constructor throws IllegalArgumentException if the label is longer than n
+		textBox.addCommand(ok);
+		textBox.addCommand(back);
+		textBox.setCommandListener(listener);
+		// The TextBox constructor throws IllegalArgumentException if the label is longer than maxSize
 		// characters, which is 160 by default.
 		textBox.setMaxSize(maxSize);
 		return textBox;
 	}
 
 	public void commandAction(final Command command, final Displayable displayable) {
-		if (command.getCommandType() == 4) {
+		if (command.getCommandType() == Command.OK) {
 			this.label = this.textBox.getString();
 		}
 		Display.getDisplay(ContentPanel.midlet).setCurrent(GekkoMIDlet.getCanvas());

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class TextList extends AbstractWidget {
 	public TextList(String label, String action, int index) {
-		// title is kept in text, and label becomes the only child.
+		// action is kept for the select, and label becomes the only child.
 		this.itemIndex = index;
 		this.action = action;
 		this.children = new LayoutElement[] {

@@ -31,7 +31,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
 
     public final void onFocus() {
         super.onFocus();
-        // Only registers for ticks when the full label is wider than the measured size; finished
+        // Only registers for ticks when the full label is wider than the measured size; scrolling
         // then makes drawText draw the whole label instead of the truncated one.
         if((this.getContentWidth() + marginLeft + marginRight) > getMeasuredSize()) {
             GekkoMIDlet.getCanvas().addTickable(this);
@@ -76,8 +76,7 @@ public final class TruncatedLabel extends LayoutElement implements Tickable {
      * Returns the width of the full label text
      */
     public final int getContentWidth() {
-        TextFont font;
-        return (font = getStyle().getStyle(true)).stringWidth(label);
+        return getStyle().getStyle(true).stringWidth(label);
     }
 
     public final void paint(FormItem item, Graphics g, boolean focused,

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Callbacks for value and size updates. Failures arrive through the inherited FailureListener.
+ * Callbacks of the update check: the update message with its download URL, and a newer version
+ * than the app's. Failures arrive through the inherited FailureListener.
  */
 public interface ValueListener extends FailureListener
 {

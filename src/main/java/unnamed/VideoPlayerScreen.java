@@ -138,7 +138,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 
 	private Player openPlayer(String videoUrl) throws Exception {
 		// The tickable is registered only while connecting, so the blink ticks during the wait. If
-		// opening throws, it stays registered until setStateHidden removes it.
+		// opening throws, it stays registered until deactivate removes it.
 		GekkoMIDlet.getCanvas().addTickable(this);
 		HttpConnection hc = null;
 		String url = videoUrl;
@@ -158,7 +158,7 @@ public final class VideoPlayerScreen extends ContentPanel implements Tickable, P
 	public void playerUpdate(Player player, String event, Object data) {
 		System.err.println("Event: " + event + ", " + data);
 		if (event.equals(PlayerListener.END_OF_MEDIA)) {
-			// The title names the action the next -6 press performs.
+			// The leftLabel names the action the next -6 press performs.
 			super.leftLabel =  "REPLAY";
 		} else if (event.equals(PlayerListener.STOPPED)) {
 			super.leftLabel =  "PLAY";

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -71,13 +72,13 @@ public abstract class Widget {
     }
 
     public void setLocation(int x, int y) {
-        // The right padding is added to x, so the stored xPos is already shifted.
+        // The left padding is added to x, so the stored xPos is already shifted.
         xPos = x + getPaddingLeft();
         yPos = y;
     }
 
     public int getHeight() {
-        // A hidden widget takes no height. Otherwise height is line size plus indent plus left
+        // A hidden widget takes no height. Otherwise height is line size plus top and bottom
         // padding, e.g. 12 + 2 + 3 = 17.
         return visible ? getCurrentFont().size + getPaddingTop() + getPaddingBottom() : 0;
     }
@@ -87,8 +88,8 @@ public abstract class Widget {
     }
 
     /**
-     * An enabled, visible widget keeps the key by becoming selected. Any other widget passes the
-     * key to its owner, which must be set.
+     * An enabled, visible widget takes the focus by becoming selected. Any other widget passes the
+     * direction on to its owner, which must be set.
      */
     public void takeFocus(int direction) {
         if (isInteractive()) {
@@ -109,28 +110,28 @@ public abstract class Widget {
     }
 
     /**
-     * This switches on key, not action. Keys 1 and 6 first scroll the owner by one line while the
-     * widget reaches past the view edge. They only move focus once it fits.
+     * This switches on the action, not the key code. UP and DOWN first scroll the owner by one
+     * line while the widget reaches past the view edge. They only move focus once it fits.
      */
     public void handleAction(int keyCode, int action) {
         switch (action) {
             case -6:
-            case 8:
+            case Canvas.FIRE:
                 owner.onSelect();
                 break;
-            case 1:
+            case Canvas.UP:
                 if (screenY < owner.viewTop && visible) {
                     owner.scrollBy(-getCurrentFont().size);
                     break;
                 }
-                owner.onKeyMove(1);
+                owner.onKeyMove(Canvas.UP);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (screenY + getHeight() - getPaddingTop() > owner.viewBottom && visible) {
                     owner.scrollBy(getCurrentFont().size);
                     break;
                 }
-                owner.onKeyMove(6);
+                owner.onKeyMove(Canvas.DOWN);
                 break;
             default:
                 break;
