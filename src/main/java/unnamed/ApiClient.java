@@ -337,9 +337,9 @@ public final class ApiClient extends RequestCache {
 		if ("noUpdates".equals(data)) {
 			handleLatestVersion(node, slotIndex);
 			FailureListener slot = slots[slotIndex];
-			// The Class for ListListener is looked up once and kept in newsListenerClass. Any slot that is
-			// not a ListListener is treated as a CommentaryScreen, so another listener type fails the cast.
-			if ((newsListenerClass == null ? (newsListenerClass = classForName("unnamed.ListListener")) : newsListenerClass).isInstance(slot)) {
+			// Any slot that is not a ListListener is treated as a CommentaryScreen, so another listener
+			// type fails the cast.
+			if (ListListener.class.isInstance(slot)) {
 				ListListener listener;
 				listener = (ListListener) slot;
 				listener.onRefresh();
@@ -437,7 +437,7 @@ public final class ApiClient extends RequestCache {
 		System.err.println("Latest version: " + latest);
 		if (latest > midlet.appVersion) {
 			ValueListener versionListener;
-			if ((updateListenerClass == null ? (updateListenerClass = classForName("unnamed.ValueListener")) : updateListenerClass).isInstance(slots[slotIndex])) {
+			if (ValueListener.class.isInstance(slots[slotIndex])) {
 				versionListener = (ValueListener) slots[slotIndex];
 				versionListener.onSizeChanged(latest, slotIds[slotIndex]);
 			} else {
@@ -591,21 +591,4 @@ public final class ApiClient extends RequestCache {
 			throw new RuntimeException(ex.getMessage());
 		}
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so callers need no handler.
-	 */
-	private static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	/**
-	 * Filled lazily on first use in storeResponse and handleLatestVersion.
-	 */
-	public static Class newsListenerClass;
-	public static Class updateListenerClass;
 }
