@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
 import java.io.ByteArrayInputStream;
@@ -260,7 +259,7 @@ public final class ApiClient extends RequestCache {
 		node.setAttribute("height", new Integer(height));
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		// The URL travels as a child node registered as imageUrl, not as an attribute.
-		node.addChild(new XmlNode("imageUrl").withValue((Object) imageUrl));
+		node.addChild(new XmlNode("imageUrl").withValue(imageUrl));
 		return enqueue(slot, node, 60000L, priority);
 	}
 
@@ -329,7 +328,7 @@ public final class ApiClient extends RequestCache {
 		}
 
 		if ("getImageReply".equals(data)) {
-			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) (byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
+			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
 			return false;
 		}
@@ -369,7 +368,7 @@ public final class ApiClient extends RequestCache {
 		if ("getMidletUpdateInfoReply".equals(data)) {
 			// The JAR URL with .jar replaced by .jad is appended to midletUpdateUrl after a slash;
 			// dl and app.jar give dl/app.jad.
-			String fileName = StringUtil.replace(((javax.microedition.midlet.MIDlet) midlet).getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
+			String fileName = StringUtil.replace(midlet.getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
 			String fileUrl = (String) node.findChild("midletUpdateUrl").value + "/" + fileName;
 			String updateInfo =(String) node.findChild("midletUpdateInfo").value;
 			((ValueListener) slots[slotIndex]).onValueChanged(updateInfo, fileUrl);
@@ -459,7 +458,7 @@ public final class ApiClient extends RequestCache {
 			System.err.println("Request not cacheable");
 			return false;
 		}
-		byte cache[][] = ((GekkoMIDlet) midlet).loadRecords();
+		byte cache[][] = midlet.loadRecords();
 		byte cached[] = cache[index];
 		if (cached.length == 1) {
 			System.err.println("Cache was empty");
@@ -492,7 +491,7 @@ public final class ApiClient extends RequestCache {
 	 */
 	public final void onCacheUpdate(XmlNode requestNode, XmlNode responseNode) {
 		byte[] bytes;
-		byte[] cache[] = ((GekkoMIDlet) midlet).loadRecords();
+		byte[] cache[] = midlet.loadRecords();
 		int index;
 		if ((index = cacheIndexOf(requestNode)) > -1) {
 			responseNode.setAttribute("sessionId", midlet.title);
@@ -503,7 +502,7 @@ public final class ApiClient extends RequestCache {
 			System.arraycopy(responseBytes, 0, bytes, currentTimestamp.length, responseBytes.length);
 			cache[index] = bytes;
 		}
-		int recordCount = ((GekkoMIDlet) midlet).saveRecords(cache);
+		int recordCount = midlet.saveRecords(cache);
 		System.out.println("Stored " + recordCount+ " records");
 	}
 
@@ -573,7 +572,7 @@ public final class ApiClient extends RequestCache {
 		if (index < 0) {
 			return 0L;
 		}
-		cached = ((GekkoMIDlet) midlet).loadRecords()[index];
+		cached = midlet.loadRecords()[index];
 		if (cached.length == 1) {
 			return 0L;
 		}
