@@ -39,132 +39,132 @@ public final class ApiClient extends RequestCache {
 		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
 		// changing a type breaks those casts.
 		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("page", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("criteria", (byte) 1),
-			new SettingEntry("category", (byte) 1),
-			new SettingEntry("type", (byte) 1),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("page", 2),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("criteria", 1),
+			new SettingEntry("category", 1),
+			new SettingEntry("type", 1),
 		});
 
 		serializer.add(node);
 		serializer.add(new SerialNode("newsItem", 1, (byte) 0));
 		serializer.add(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("resultCount", (byte) 2),
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("resultCount", 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("title", 3, (byte) 1));
 		serializer.add(new SerialNode("body", 4, (byte) 1));
 		serializer.add(new SerialNode("date", 5, (byte) 2));
 		serializer.add(new SerialNode("imageData", 6, (byte) 5));
 		serializer.add(new SerialNode("getImage", 7, (byte) 0, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("width", (byte) 2),
-			new SettingEntry("height", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("width", 2),
+			new SettingEntry("height", 2),
 		}));
 		serializer.add(new SerialNode("getImageReply", 8, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("imageUrl", 9, (byte) 1));
 
 		serializer.add(new SerialNode("noUpdates", 10, (byte) 4, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 
 		serializer.add(new SerialNode("getMidletUpdateInfo", 11, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lang", (byte) 1),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lang", 1),
 		}));
 		serializer.add(new SerialNode("getMidletUpdateInfoReply", 12, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("midletUpdateInfo", 13, (byte) 1));
 		serializer.add(new SerialNode("midletUpdateUrl", 14, (byte) 1));
 
 		serializer.add(new SerialNode("getVideos", 15, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("page", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("page", 2),
+			new SettingEntry("lastUpdate", 2),
 		}));
 		serializer.add(new SerialNode("getVideosReply", 16, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("videoUrl", 17, (byte) 1));
 
 		serializer.add(new SerialNode("getResults", 18, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("round", (byte) 1),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("country", 1),
+			new SettingEntry("round", 1),
 		}));
 		serializer.add(new SerialNode("getResultsReply", 19, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("resultItem", 20, (byte) 4, new SettingEntry[] {
-			new SettingEntry("position", (byte) 2),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("team", (byte) 1),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("hours", (byte) 2),
-			new SettingEntry("minutes", (byte) 2),
-			new SettingEntry("seconds", (byte) 2),
+			new SettingEntry("position", 2),
+			new SettingEntry("driver", 1),
+			new SettingEntry("team", 1),
+			new SettingEntry("country", 1),
+			new SettingEntry("hours", 2),
+			new SettingEntry("minutes", 2),
+			new SettingEntry("seconds", 2),
 		}));
 
 		serializer.add(new SerialNode("getStandings", 21, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lastUpdate", 2),
 		}));
 		serializer.add(new SerialNode("getStandingsReply", 22, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("standingItem", 23, (byte) 4, new SettingEntry[] {
-			new SettingEntry("points", (byte) 1),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("team", (byte) 1),
+			new SettingEntry("points", 1),
+			new SettingEntry("driver", 1),
+			new SettingEntry("team", 1),
 		}));
 		serializer.add(new SerialNode("driver", 24, (byte) 0));
 		serializer.add(new SerialNode("team", 25, (byte) 0));
 
 		serializer.add(new SerialNode("getCommentary", 26, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("page", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("country", 1),
+			new SettingEntry("page", 2),
 		}));
 		serializer.add(new SerialNode("getCommentaryReply", 27, (byte) 0, new SettingEntry[] {
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("delay", (byte) 2),
-			new SettingEntry("resultCount", (byte) 2),
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("delay", 2),
+			new SettingEntry("resultCount", 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("commentaryItem", 28, (byte) 4, new SettingEntry[] {
-			new SettingEntry("body", (byte) 1),
-			new SettingEntry("date", (byte) 2),
-			new SettingEntry("round", (byte) 2),
+			new SettingEntry("body", 1),
+			new SettingEntry("date", 2),
+			new SettingEntry("round", 2),
 		}));
 
 		serializer.add(new SerialNode("getTelemetry", 29, (byte) 4, new SettingEntry[] {
-			new SettingEntry("driver", (byte) 1),
+			new SettingEntry("driver", 1),
 		}));
 		serializer.add(new SerialNode("getTelemetryReply", 30, (byte) 0, new SettingEntry[] {
-			new SettingEntry("delay", (byte) 2),
+			new SettingEntry("delay", 2),
 		}));
 		serializer.add(new SerialNode("telemetryItem", 31, (byte) 4, new SettingEntry[] {
-			new SettingEntry("date", (byte) 3),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("engineSpeed", (byte) 2),
-			new SettingEntry("gearNumber", (byte) 2),
-			new SettingEntry("throttlePosition", (byte) 2),
-			new SettingEntry("brakePressure", (byte) 2),
-			new SettingEntry("lateralG", (byte) 2),
-			new SettingEntry("inlineG", (byte) 2),
-			new SettingEntry("lapDistance", (byte) 2),
-			new SettingEntry("carSpeed", (byte) 2),
-			new SettingEntry("steeringAngle", (byte) 2),
+			new SettingEntry("date", 3),
+			new SettingEntry("driver", 1),
+			new SettingEntry("engineSpeed", 2),
+			new SettingEntry("gearNumber", 2),
+			new SettingEntry("throttlePosition", 2),
+			new SettingEntry("brakePressure", 2),
+			new SettingEntry("lateralG", 2),
+			new SettingEntry("inlineG", 2),
+			new SettingEntry("lapDistance", 2),
+			new SettingEntry("carSpeed", 2),
+			new SettingEntry("steeringAngle", 2),
 		}));
 	}
 
