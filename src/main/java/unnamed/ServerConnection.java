@@ -11,8 +11,6 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.HttpsConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 /**
  * Ring buffer of up to 20 pending requests, drained one at a time by the IO thread. A null entry
@@ -79,7 +77,7 @@ public final class ServerConnection {
    * This will be called from both get and post to read the response.
    */
   private void readResponse(HttpConnection connection) throws EOFException, IOException {
-    DataInputStream response = ((InputConnection) connection).openDataInputStream();
+    DataInputStream response = connection.openDataInputStream();
     // The response is routed by RequestCache slot index, not by queue position.
     try {
       this.callback.handleResponse(this.requestIds[this.queueHead], response);
@@ -105,8 +103,7 @@ public final class ServerConnection {
       if (this.useGet == 0) {
         //Try POST method.
         connection = this.openConnection(this.baseUrl);
-        OutputConnection output = (OutputConnection) connection;
-        DataOutputStream out = output.openDataOutputStream();
+        DataOutputStream out = connection.openDataOutputStream();
         this.callback.writeRequest(this.requestQueue[this.queueHead], out);
         out.close();
       } else {
