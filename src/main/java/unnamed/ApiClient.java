@@ -295,15 +295,13 @@ public final class ApiClient extends RequestCache {
 			}
 		}
 		if ("getResultsReply".equals(data)) {
-			XmlNode child;
 			LapTime list[];
 			XmlNode results[] = node.children;
 			// A reply without children yields an empty list, not null.
 			int resultCount = results == null ? 0: results.length;
 			list = new LapTime[resultCount];
 			for (int i = 0; i < list.length; i++) {
-				child = results[i];
-				list[i] = new LapTime(child);
+				list[i] = new LapTime(results[i]);
 			}
 			((ResultsPanel) slots[slotIndex]).onQualifyingLoaded(list, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
@@ -318,9 +316,7 @@ public final class ApiClient extends RequestCache {
 			XmlNode newsList[]  = node.children;
 			NewsItem items[] = new NewsItem[newsList == null ? 0: newsList.length];
 			for (int i = 0; i < items.length; i++) {
-				XmlNode newsNode;
-				newsNode = newsList[i];
-				items[i] = new NewsItem(newsNode);
+				items[i] = new NewsItem(newsList[i]);
 			}
 			((ListListener) slots[slotIndex]).onItemsChanged(items, itemCount.intValue(), slotIds[slotIndex]);
 			System.out.println("Received " + items.length+ " news");
@@ -339,9 +335,7 @@ public final class ApiClient extends RequestCache {
 			// Any slot that is not a ListListener is treated as a CommentaryScreen, so another listener
 			// type fails the cast.
 			if (ListListener.class.isInstance(slot)) {
-				ListListener listener;
-				listener = (ListListener) slot;
-				listener.onRefresh();
+				((ListListener) slot).onRefresh();
 			} else {
 				((CommentaryScreen) slot).focusPrevious();
 			}
@@ -357,9 +351,7 @@ public final class ApiClient extends RequestCache {
 			XmlNode list[] = node.children;
 			Message messages[] = new Message[list == null ? 0: list.length];
 			for (int i = 0; i < messages.length; i++) {
-				XmlNode msgNode;
-				msgNode = list[i];
-				messages[i] = new Message(msgNode);
+				messages[i] = new Message(list[i]);
 			}
 			((CommentaryScreen) slots[slotIndex]).onUpdateReceived(messages, delaySeconds, messageCount, slotIds[slotIndex]);
 			return false;
@@ -435,10 +427,8 @@ public final class ApiClient extends RequestCache {
 		int latest = ((Integer) node.getAttribute("latestVersion")).intValue();
 		System.err.println("Latest version: " + latest);
 		if (latest > midlet.appVersion) {
-			ValueListener versionListener;
 			if (ValueListener.class.isInstance(slots[slotIndex])) {
-				versionListener = (ValueListener) slots[slotIndex];
-				versionListener.onSizeChanged(latest, slotIds[slotIndex]);
+				((ValueListener) slots[slotIndex]).onSizeChanged(latest, slotIds[slotIndex]);
 			} else {
 				System.err.println("Failed: " + slots[slotIndex].getClass());
 			}
@@ -476,9 +466,7 @@ public final class ApiClient extends RequestCache {
 			throw new RuntimeException(ex.getMessage());
 		}
 		System.err.println("Using cache");
-		XmlNode responseNode;
-		responseNode = serializer.read(dis);
-		storeResponse(slotIndex, responseNode);
+		storeResponse(slotIndex, serializer.read(dis));
 		RequestCache.closeQuietly(null, dis);
 		clearSlot(slotIndex);
 		return true;
