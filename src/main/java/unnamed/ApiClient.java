@@ -16,13 +16,10 @@ import java.util.Date;
 public final class ApiClient extends RequestCache {
 	private MIDlet midlet;
 
-	/**
-	 * Constructor
-	 */
-	public ApiClient(MIDlet midlet2, String servicePath) {
+	public ApiClient(MIDlet midlet, String servicePath) {
 		super(servicePath);
 
-		midlet = midlet2;
+		this.midlet = midlet;
 
 		// Cache keys. cacheIndexOf derives names such as getNews0 and getNewsG0 from news
 		// requests, so they must match these strings exactly.
@@ -171,18 +168,18 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch news
 	 */
-	public final int fetchNews(ListListener slot, AlbumRequest category, boolean useCache, int priority) {
+	public final int fetchNews(ListListener listener, AlbumRequest query, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
-		node.setAttribute("page", new Integer(category.page));
+		node.setAttribute("page", new Integer(query.page));
 		// lastUpdate is the cached record's time in whole minutes, or 0 when there is no record;
 		// 150000 ms gives 2.
 		node.setAttribute("lastUpdate", new Integer(minutesOf(cachedTimestamp(node))));
-		node.setAttribute("criteria", category.criteria);
-		node.setAttribute("category", category.category);
-		node.setAttribute("type", category.type);
-		System.err.println("page: " + category.page);
+		node.setAttribute("criteria", query.criteria);
+		node.setAttribute("category", query.category);
+		node.setAttribute("type", query.type);
+		System.err.println("page: " + query.page);
 		boolean cacheWasEnabled = false;
 		// When useCache is set, cacheEnabled is switched off only around enqueue and then
 		// restored. A false useCache leaves it untouched.
@@ -191,14 +188,14 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
 		return requestID;
 	}
 
-	public final int fetchResults(ResultsPanel slot, String country, String round, boolean useCache, int priority) {
+	public final int fetchResults(ResultsPanel listener, String country, String round, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getResults");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
@@ -210,7 +207,7 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
@@ -220,7 +217,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch driver and team standings
 	 */
-	public final int fetchStandings(ResultsPanel slot, boolean useCache, int priority) {
+	public final int fetchStandings(ResultsPanel listener, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getStandings");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);
@@ -230,7 +227,7 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
@@ -241,7 +238,7 @@ public final class ApiClient extends RequestCache {
 	 * lastUpdate arrives in milliseconds and is sent in whole minutes. cacheEnabled is used as it
 	 * stands.
 	 */
-	public final int fetchCommentaries(CommentaryScreen slot, long lastUpdate, String country, int page, int priority) {
+	public final int fetchCommentaries(CommentaryScreen listener, long lastUpdate, String country, int page, int slotId) {
 		System.err.println("Getting commentaries for " + country+ " page " + page);
 		XmlNode node  = new XmlNode("getCommentary");
 		node.setAttribute("midletVersion", new Integer(this.midlet.appVersion));
@@ -249,10 +246,10 @@ public final class ApiClient extends RequestCache {
 		node.setAttribute("lastUpdate", new Integer(minutesOf(lastUpdate)));
 		node.setAttribute("country", country);
 		node.setAttribute("page", new Integer(page));
-		return enqueue(slot, node, 60000L, priority);
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
-	public final int fetchImage(String imageUrl, int width, int height, ImageListener slot, int priority) {
+	public final int fetchImage(String imageUrl, int width, int height, ImageListener listener, int slotId) {
 		System.err.println("Getting image: " + imageUrl);
 		XmlNode node = new XmlNode("getImage");
 		node.setAttribute("width", new Integer(width));
@@ -260,24 +257,24 @@ public final class ApiClient extends RequestCache {
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		// The URL travels as a child node registered as imageUrl, not as an attribute.
 		node.addChild(new XmlNode("imageUrl").withValue(imageUrl));
-		return enqueue(slot, node, 60000L, priority);
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
 	/**
 	 * The id from enqueue is discarded; the reply reaches the listener through onValueChanged.
 	 */
-	public final void fetchMidletUpdateInfo(ValueListener listener, int priority) {
+	public final void fetchMidletUpdateInfo(ValueListener listener, int slotId) {
 		XmlNode node = new XmlNode("getMidletUpdateInfo");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("lang", "en");
-		enqueue(listener, node, 60000L, priority);
+		enqueue(listener, node, 60000L, slotId);
 	}
 
-	public final int fetchTelemetry(TelemetryScreen slot, String driver, int priority) {
+	public final int fetchTelemetry(TelemetryScreen listener, String driver, int slotId) {
 		System.err.println("Getting telemetry for: " + driver);
 		XmlNode node = new XmlNode("getTelemetry");
 		node.setAttribute("driver", driver);
-		return enqueue(slot, node, 60000L, priority);
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
 
@@ -285,8 +282,8 @@ public final class ApiClient extends RequestCache {
 	 * Response received, handle it
 	 */
 	public final boolean storeResponse(int slotIndex, XmlNode node) {
-		String data = node.name;
-		System.out.println(slotIndex+ " Handing response message: " + data);
+		String replyName = node.name;
+		System.out.println(slotIndex+ " Handing response message: " + replyName);
 		// A slot cleared before its reply arrives gets nothing.
 		synchronized (slots) {
 			if (slots[slotIndex] == null) {
@@ -294,7 +291,7 @@ public final class ApiClient extends RequestCache {
 				return false;
 			}
 		}
-		if ("getResultsReply".equals(data)) {
+		if ("getResultsReply".equals(replyName)) {
 			LapTime list[];
 			XmlNode results[] = node.children;
 			// A reply without children yields an empty list, not null.
@@ -307,7 +304,7 @@ public final class ApiClient extends RequestCache {
 			handleLatestVersion(node, slotIndex);
 			return true;
 		}
-		if ("getNewsReply".equals(data)) {
+		if ("getNewsReply".equals(replyName)) {
 			storeSessionId(node);
 			// resultCount must be present, or the unboxing below throws.
 			Integer itemCount = (Integer) node.getAttribute("resultCount");
@@ -323,13 +320,13 @@ public final class ApiClient extends RequestCache {
 			return true;
 		}
 
-		if ("getImageReply".equals(data)) {
+		if ("getImageReply".equals(replyName)) {
 			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
 			return false;
 		}
 
-		if ("noUpdates".equals(data)) {
+		if ("noUpdates".equals(replyName)) {
 			handleLatestVersion(node, slotIndex);
 			FailureListener slot = slots[slotIndex];
 			// Any slot that is not a ListListener is treated as a CommentaryScreen, so another listener
@@ -342,7 +339,7 @@ public final class ApiClient extends RequestCache {
 			return false;
 		}
 
-		if ("getCommentaryReply".equals(data)) {
+		if ("getCommentaryReply".equals(replyName)) {
 			storeSessionId(node);
 			// delay and resultCount must both be present, or unboxing throws.
 			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
@@ -357,7 +354,7 @@ public final class ApiClient extends RequestCache {
 			return false;
 		}
 
-		if ("getMidletUpdateInfoReply".equals(data)) {
+		if ("getMidletUpdateInfoReply".equals(replyName)) {
 			// The JAR URL with .jar replaced by .jad is appended to midletUpdateUrl after a slash;
 			// dl and app.jar give dl/app.jad.
 			String fileName = StringUtil.replace(midlet.getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
@@ -367,7 +364,7 @@ public final class ApiClient extends RequestCache {
 			return false;
 		}
 
-		if ("getStandingsReply".equals(data)) {
+		if ("getStandingsReply".equals(replyName)) {
 			handleLatestVersion(node, slotIndex);
 			StandingsEntry drivers[];
 			StandingsEntry team[];
@@ -392,15 +389,15 @@ public final class ApiClient extends RequestCache {
 			return true;
 		}
 
-		if ("getTelemetryReply".equals(data)) {
+		if ("getTelemetryReply".equals(replyName)) {
 			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
 			// With no telemetryItem the listener receives null data.
 			XmlNode dataNode = node.findChild("telemetryItem");
-			Telemetry data2 = null;
+			Telemetry telemetry = null;
 			if (dataNode != null) {
-				data2 = new Telemetry(dataNode);
+				telemetry = new Telemetry(dataNode);
 			}
-			((TelemetryScreen) slots[slotIndex]).onDataReceived(data2, delaySeconds, slotIds[slotIndex]);
+			((TelemetryScreen) slots[slotIndex]).onDataReceived(telemetry, delaySeconds, slotIds[slotIndex]);
 			return false;
 		}
 		return false;
@@ -571,9 +568,9 @@ public final class ApiClient extends RequestCache {
 		}
 	}
 
-	public final void writeRequest(XmlNode node, DataOutputStream dataoutputstream) {
+	public final void writeRequest(XmlNode node, DataOutputStream out) {
 		try {
-			dataoutputstream.write(serialize(node));
+			out.write(serialize(node));
 		} catch (IOException ex) {
 			throw new RuntimeException(ex.getMessage());
 		}
