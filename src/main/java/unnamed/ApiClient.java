@@ -23,7 +23,7 @@ public final class ApiClient extends RequestCache {
 
 		// Cache keys. cacheIndexOf derives names such as getNews0 and getNewsG0 from news
 		// requests, so they must match these strings exactly.
-		positions = new String[] {
+		cacheKeys = new String[] {
 			"midletVersion",
 			"getNews0",
 			"getNewsrace",
@@ -493,7 +493,7 @@ public final class ApiClient extends RequestCache {
 
 	/**
 	 * Maps a request to its cache key. Album criteria is never cached. Gossip is tested first and
-	 * keys by page, so page 2 gives getNewsG2, which has no entry among positions. Other non-All
+	 * keys by page, so page 2 gives getNewsG2, which has no entry among cacheKeys. Other non-All
 	 * criteria share getNewsrace. All with page 0 gives getNews0, and any other page stays
 	 * getNews.
 	 */

@@ -41,7 +41,7 @@ public abstract class RequestCache {
 
   public boolean cacheEnabled;
 
-  public String[] positions;
+  public String[] cacheKeys;
 
   public NodeList serializer;
 
@@ -191,14 +191,14 @@ public abstract class RequestCache {
   }
   
   /**
-   * Linear search. Throws when positions is unset, returns -1 when id is absent.
+   * Linear search. Throws when cacheKeys is unset, returns -1 when id is absent.
    */
   public final int indexOf(String id) {
-    if (this.positions == null) {
+    if (this.cacheKeys == null) {
       throw new RuntimeException("Cached positions was not initialized properly");
     }
-    for (int i = 0; i < this.positions.length; i++) {
-      if (this.positions[i].equals(id)) {
+    for (int i = 0; i < this.cacheKeys.length; i++) {
+      if (this.cacheKeys[i].equals(id)) {
         return i;
       }
     }

@@ -22,7 +22,7 @@ public class StartTest {
 
 		// the first run left one record per cache key, the version record holding this version
 		byte[][] records = midlet.loadRecords();
-		assertEquals(midlet.newsFeed.positions.length, records.length);
+		assertEquals(midlet.newsFeed.cacheKeys.length, records.length);
 		int version = new DataInputStream(new ByteArrayInputStream(records[midlet.newsFeed.indexOf("midletVersion")])).readInt();
 		assertEquals(100, version);
 

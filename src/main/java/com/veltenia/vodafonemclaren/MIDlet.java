@@ -317,7 +317,7 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	}
 
 	private void resetRms() {
-		int count = newsFeed.positions.length;
+		int count = newsFeed.cacheKeys.length;
 		byte[][] records = new byte[count][];
 		int versionIndex = newsFeed.indexOf("midletVersion");
 		for (int index = 0; index < records.length; index++) {
