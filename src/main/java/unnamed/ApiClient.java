@@ -32,7 +32,7 @@ public final class ApiClient extends RequestCache {
 		};
 
 		SerialNode node;
-		// This table serializes requests and reads both live and cached replies. storeResponse
+		// This table serializes requests and reads both live and cached replies. deliverResponse
 		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
 		// changing a type breaks those casts.
 		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
@@ -281,7 +281,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Response received, handle it
 	 */
-	public final boolean storeResponse(int slotIndex, XmlNode node) {
+	public final boolean deliverResponse(int slotIndex, XmlNode node) {
 		String replyName = node.name;
 		System.out.println(slotIndex+ " Handing response message: " + replyName);
 		// A slot cleared before its reply arrives gets nothing.
@@ -435,7 +435,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Replays a cached reply if one exists and is under an hour old. A record is an 8-byte
 	 * timestamp from writeLong followed by the serialized reply, and a one-byte record means
-	 * empty. On a hit the reply goes through storeResponse, the slot is cleared and true is
+	 * empty. On a hit the reply goes through deliverResponse, the slot is cleared and true is
 	 * returned.
 	 */
 	public final boolean isCached(XmlNode requestNode, int slotIndex) {
@@ -463,7 +463,7 @@ public final class ApiClient extends RequestCache {
 			throw new RuntimeException(ex.getMessage());
 		}
 		System.err.println("Using cache");
-		storeResponse(slotIndex, serializer.read(dis));
+		deliverResponse(slotIndex, serializer.read(dis));
 		RequestCache.closeQuietly(null, dis);
 		clearSlot(slotIndex);
 		return true;

@@ -58,9 +58,9 @@ public abstract class RequestCache {
   }
   
   /**
-   * This will read a response from the server and store it into the cache.
+   * Hands a reply to the listener in its slot; returns true when the reply is to be cached.
    */
-  public abstract boolean storeResponse(int slot, XmlNode response);
+  public abstract boolean deliverResponse(int slotIndex, XmlNode response);
   
   public abstract void writeRequest(XmlNode request, DataOutputStream out);
 
@@ -72,7 +72,7 @@ public abstract class RequestCache {
    */
   public final boolean handleResponse(int i, DataInputStream in) {
     XmlNode response = serializer.read(in);
-    boolean needsCheck = storeResponse(i, response);
+    boolean needsCheck = deliverResponse(i, response);
     if (cacheEnabled) {
       if (slotRequests[i] != null) {
         if (needsCheck) {
