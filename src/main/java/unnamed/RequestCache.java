@@ -70,44 +70,44 @@ public abstract class RequestCache {
    * This is responsible for sending out response to slot handlers and populate
    * cache.
    */
-  public final boolean handleResponse(int i, DataInputStream in) {
+  public final boolean handleResponse(int slotIndex, DataInputStream in) {
     XmlNode response = serializer.read(in);
-    boolean needsCheck = deliverResponse(i, response);
+    boolean cacheable = deliverResponse(slotIndex, response);
     if (cacheEnabled) {
-      if (slotRequests[i] != null) {
-        if (needsCheck) {
-          onCacheUpdate(slotRequests[i], response);
+      if (slotRequests[slotIndex] != null) {
+        if (cacheable) {
+          onCacheUpdate(slotRequests[slotIndex], response);
         }
-        slotRequests[i] = null;
+        slotRequests[slotIndex] = null;
       }
     }
-    clearSlot(i);
+    clearSlot(slotIndex);
     return true;
   }
 
-  public final void clearSlot(int i) {
+  public final void clearSlot(int slotIndex) {
     synchronized (this.slots) {
-      this.slots[i] = null;
-      this.deadlines[i] = 0;
-      System.out.println(i + " cleared");
+      this.slots[slotIndex] = null;
+      this.deadlines[slotIndex] = 0;
+      System.out.println(slotIndex + " cleared");
     }
   }
 
   /**
    * A negative index is logged and ignored.
    */
-  public final void failSlot(String error, int i) {
-    System.err.println(i + " Communication failed");
-    if (i < 0) {
+  public final void failSlot(String error, int slotIndex) {
+    System.err.println(slotIndex + " Communication failed");
+    if (slotIndex < 0) {
       return;
     }
     synchronized (this.slots) {
-      this.slots[i].onFailure(error, this.slotIds[i]);
-      clearSlot(i);
+      this.slots[slotIndex].onFailure(error, this.slotIds[slotIndex]);
+      clearSlot(slotIndex);
     }
   }
 
-  public boolean isCached(XmlNode request, int index) {
+  public boolean isCached(XmlNode request, int slotIndex) {
     return false;
   }
 
@@ -122,7 +122,7 @@ public abstract class RequestCache {
       long timeout, int slotId) {
     int index;
     synchronized (this.slots) {
-      boolean cached = false;
+      boolean cacheMiss = false;
       index = this.nextSlot;
       this.slots[this.nextSlot] = caller;
       this.slotIds[this.nextSlot] = slotId;
@@ -134,10 +134,10 @@ public abstract class RequestCache {
           System.out.println("Cache miss");
           // Set on a cache miss; only then is the request sent. A hit sends nothing and leaves the
           // deadline unset.
-          cached = true;
+          cacheMiss = true;
         }
       }
-      if (!this.cacheEnabled || cached) {
+      if (!this.cacheEnabled || cacheMiss) {
         System.out.println(index + " Enqueued " + caller);
         this.sender.enqueue(index, request);
         this.deadlines[index] = System.currentTimeMillis() + timeout;
@@ -191,14 +191,14 @@ public abstract class RequestCache {
   }
   
   /**
-   * Linear search. Throws when cacheKeys is unset, returns -1 when id is absent.
+   * Linear search. Throws when cacheKeys is unset, returns -1 when key is absent.
    */
-  public final int indexOf(String id) {
+  public final int indexOf(String key) {
     if (this.cacheKeys == null) {
       throw new RuntimeException("Cached positions was not initialized properly");
     }
     for (int i = 0; i < this.cacheKeys.length; i++) {
-      if (this.cacheKeys[i].equals(id)) {
+      if (this.cacheKeys[i].equals(key)) {
         return i;
       }
     }
