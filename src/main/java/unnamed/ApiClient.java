@@ -31,11 +31,10 @@ public final class ApiClient extends RequestCache {
 			"getStandings",
 		};
 
-		SerialNode node;
 		// This table serializes requests and reads both live and cached replies. deliverResponse
 		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
 		// changing a type breaks those casts.
-		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
+		serializer.add(new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
 			new SettingEntry("midletVersion", 2),
 			new SettingEntry("sessionId", 1),
 			new SettingEntry("page", 2),
@@ -43,9 +42,7 @@ public final class ApiClient extends RequestCache {
 			new SettingEntry("criteria", 1),
 			new SettingEntry("category", 1),
 			new SettingEntry("type", 1),
-		});
-
-		serializer.add(node);
+		}));
 		serializer.add(new SerialNode("newsItem", 1, (byte) 0));
 		serializer.add(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
 			new SettingEntry("sessionId", 1),
