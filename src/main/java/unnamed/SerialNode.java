@@ -15,18 +15,18 @@ public final class SerialNode {
 	public String name;
 	public int code;
 	private int kind;
-	private SettingEntry[] children;
+	private SettingEntry[] attributes;
 	public NodeList nodeList;
 	
-	public SerialNode(String name, int code, byte type, SettingEntry[] children) {
+	public SerialNode(String name, int code, byte kind, SettingEntry[] attributes) {
 		this.name = name;
 		this.code = code;
-		this.kind = type;
-		this.children = children;
+		this.kind = kind;
+		this.attributes = attributes;
 	}
 	
-	public SerialNode(String name, int id, byte type) {
-		this(name, id, type, null);
+	public SerialNode(String name, int code, byte kind) {
+		this(name, code, kind, null);
 	}
 
 	public void write(XmlNode source, DataOutputStream dos) {
@@ -44,9 +44,9 @@ public final class SerialNode {
 					dos.writeInt(source.children.length);
 			}
 			
-			if (this.children != null) {
-				for (int i = 0; i < this.children.length; i++) {
-					this.children[i].write(this, source, dos);
+			if (this.attributes != null) {
+				for (int i = 0; i < this.attributes.length; i++) {
+					this.attributes[i].write(this, source, dos);
 				}
 			}
 			
@@ -72,25 +72,25 @@ public final class SerialNode {
 
 	/**
 	 * Kinds 2 and 3 require an Integer and a Long, and kind 5 a byte array, written as its length
-	 * and bytes as readTyped expects. Any other kind writes toString as UTF, or nothing when o is
-	 * null.
+	 * and bytes as readTyped expects. Any other kind writes toString as UTF, or nothing when value
+	 * is null.
 	 */
-	public static void writeTyped(int kind, Object o, DataOutputStream dos) {
+	public static void writeTyped(int kind, Object value, DataOutputStream dos) {
 		try {
 			switch (kind) {
 				case 2:
-					dos.writeInt(((Integer) o).intValue());
+					dos.writeInt(((Integer) value).intValue());
 					return;
 				case 3:
-					dos.writeLong(((Long) o).longValue());
+					dos.writeLong(((Long) value).longValue());
 					return;
 				case 5:
-					dos.writeInt(((byte[]) o).length);
-					dos.write((byte[]) o);
+					dos.writeInt(((byte[]) value).length);
+					dos.write((byte[]) value);
 					return;
 			}
-			if (o != null)
-				dos.writeUTF(o.toString());
+			if (value != null)
+				dos.writeUTF(value.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public final class SerialNode {
 	 * Reads in the same order write uses: count, attribute entries, children, value.
 	 */
 	public XmlNode read(int kind, DataInputStream dais) throws IOException {
-		XmlNode property = new XmlNode(this.name);
+		XmlNode node = new XmlNode(this.name);
 		
 		int nodeCount = 0;
 		
@@ -108,29 +108,29 @@ public final class SerialNode {
 			nodeCount = dais.readInt();
 		}
 		
-		if (this.children != null) {
-			for (int i = 0; i < this.children.length; i++) {
-				this.children[i].read(property, dais);
+		if (this.attributes != null) {
+			for (int i = 0; i < this.attributes.length; i++) {
+				this.attributes[i].read(node, dais);
 			}
 		}
 		
 		for (int i = 0; i < nodeCount; i++) {
 			XmlNode childNode = nodeList.read(dais);
-			property.addChild(childNode);
+			node.addChild(childNode);
 		}
 		
 		Object obj = readTyped(kind, dais);
 		if (obj != null)
-			property.withValue(obj);
-		return property;
+			node.withValue(obj);
+		return node;
 	}
 
 	/**
 	 * Kind 0 and unlisted kinds read nothing and return null.
 	 */
-	public static Object readTyped(int type, DataInputStream dais) {
+	public static Object readTyped(int kind, DataInputStream dais) {
 		try {
-			switch (type) {
+			switch (kind) {
 				case 1:
 					return dais.readUTF();
 				case 2:
