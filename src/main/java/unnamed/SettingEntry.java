@@ -45,22 +45,22 @@ public final class SettingEntry
   }
   
   /** Writes the entry's value from the data block, or the default value if it is missing. */
-  public final void write(SerialNode settings,XmlNode head,DataOutputStream os) throws IOException
+  public final void write(SerialNode layout,XmlNode node,DataOutputStream os) throws IOException
   {
     // A missing attribute falls back to the value given at construction.
-    if(head.getAttribute(key)==null)
+    if(node.getAttribute(key)==null)
     {
       SerialNode.writeTyped(type,value,os);
     }
     else
     {
-      SerialNode.writeTyped(type,head.getAttribute(key),os);
+      SerialNode.writeTyped(type,node.getAttribute(key),os);
     }
   }
   
-  public final void read(XmlNode head,DataInputStream is)
+  public final void read(XmlNode node,DataInputStream is)
   {
     // Overwrites any existing attribute under key.
-    head.setAttribute(key,SerialNode.readTyped(type,is));
+    node.setAttribute(key,SerialNode.readTyped(type,is));
   }
 }
