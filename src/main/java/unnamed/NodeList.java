@@ -45,12 +45,12 @@ public final class NodeList {
 			// header: low byte is the value kind, the rest the node code
 			int packed;
 			// 770 gives code 3 and kind 2. An unknown code or a read error returns null.
-			int code = ((packed = dais.readInt()) % 256);
+			int kind = ((packed = dais.readInt()) % 256);
 			int nameCode = packed >> 8;
 			
 			for (int i = 0; i < this.count; i++) {
 				if (this.nodes[i].code == nameCode) {
-					return nodes[i].read(code, dais);
+					return nodes[i].read(kind, dais);
 				}
 			}
 		} catch (IOException e) {
