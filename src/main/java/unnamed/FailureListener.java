@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface FailureListener {
 
-  public void onFailure(String error, int slot);
+  public void onFailure(String error, int slotId);
 }
