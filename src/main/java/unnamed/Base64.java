@@ -12,13 +12,13 @@ public final class Base64 {
     /**
      * Encodes bytes in base 64 format.
      */
-    public static byte[] encode(byte[] s) {
+    public static byte[] encode(byte[] data) {
         // Four output characters per started three-byte group, so 5 bytes give 8. This is used
         // only as the initial capacity.
-        int length = (s.length + 2) / 3 * 4;
+        int length = (data.length + 2) / 3 * 4;
         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream(length);
         try {
-            encoder.encode(s, 0, s.length, byteBuffer);
+            encoder.encode(data, 0, data.length, byteBuffer);
         } catch (IOException e) {
             // Any IOException is rethrown unchecked.
             throw new RuntimeException(new StringBuffer().append("exception encoding base64 string: ").append(e).toString()); //$NON-NLS-1$

@@ -42,8 +42,8 @@ public final class Base64Encoder {
 
     int numEvenTriples = sourceLength/3;
     int numEvenTripleBytes = numEvenTriples*3;
-    int remainingOutputBytes = sourceLength % 3;
-    int totalOutputBytes = numEvenTriples * 4 + (remainingOutputBytes == 0 ? 0 : 4);
+    int remainingSourceBytes = sourceLength % 3;
+    int totalOutputBytes = numEvenTriples * 4 + (remainingSourceBytes == 0 ? 0 : 4);
 
     int sourceLimit = sourceOffset + numEvenTripleBytes;
     // ////////////////////////////////////
@@ -71,7 +71,7 @@ public final class Base64Encoder {
     // //////////////////////////////
     // Deal with remaining 1 or 2 bytes
     // //////////////////////////////
-    switch (remainingOutputBytes) {
+    switch (remainingSourceBytes) {
       case 1 : {
         a1 = sourceBytes[sourceOffset + numEvenTripleBytes] & 0xFF;
 
