@@ -70,7 +70,7 @@ public final class FontManager extends FontBase
         {
             // The first data covering all requested bits wins, otherwise the first data loaded.
             // The renderer gets the data's full mask as its face.
-            if((((ResourceFile)fontData.elementAt(i)).count & instances)==instances)
+            if((((ResourceFile)fontData.elementAt(i)).instanceMask & instances)==instances)
             {
                 r=(ResourceFile)fontData.elementAt(i);
                 break;
@@ -82,7 +82,7 @@ public final class FontManager extends FontBase
         }
 
 
-        TextRenderer tr=new TextRenderer(this,r, size, style, r.count);
+        TextRenderer tr=new TextRenderer(this,r, size, style, r.instanceMask);
         fontInstances.addElement(tr);
         return tr;
     }
@@ -119,8 +119,8 @@ public final class FontManager extends FontBase
             return;
         }
         
-        // count holds the instance mask this data serves.
-        rf.count = instances;
+        // instanceMask holds the instance mask this data serves.
+        rf.instanceMask = instances;
         fontData.addElement(rf);
     }
     

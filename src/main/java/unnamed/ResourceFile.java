@@ -8,11 +8,11 @@ public final class ResourceFile {
 	
 	private InputStream input;
 	
-	public int count, version;
+	public int instanceMask, verticalShift;
 	
 	public PathImageRenderer[] entries;
 	
-	public int[] offsets, lengths;
+	public int[] charCodes, advances;
 	
 	public ResourceFile(InputStream input)
   {
@@ -31,18 +31,18 @@ public final class ResourceFile {
 		}
 		
 		int entryCount = data.readInt();
-		version = data.readInt();
+		verticalShift = data.readInt();
 		
 		entries = new PathImageRenderer[entryCount];
-		offsets = new int[entryCount];
-		lengths = new int[entryCount];
+		charCodes = new int[entryCount];
+		advances = new int[entryCount];
 		
-		// Per entry: offset, length, then the renderer reads its own data from the same stream, so
+		// Per entry: char code, advance, then the renderer reads its own data from the same stream, so
 		// this order must match the file.
 		for (i = 0; i < entryCount; i++) {
 					
-			offsets[i] = data.readInt();
-			lengths[i] = data.readInt();
+			charCodes[i] = data.readInt();
+			advances[i] = data.readInt();
 					
 			entries[i] = new PathImageRenderer(data);
 		}
@@ -58,6 +58,6 @@ public final class ResourceFile {
 	public final void release() {
 	  
 	  entries = null;
-	  offsets = lengths = null;
+	  charCodes = advances = null;
   }
 }

@@ -25,7 +25,7 @@ public final class TextRenderer extends TextFont {
 		super(size, pixels, style);
 		this.fontData = fontData;
 		this.loader = loader;
-		setTables(fontData.lengths, fontData.offsets);
+		setTables(fontData.advances, fontData.charCodes);
 
 		// Insets are at least 1 and 2 pixels. Example: size 30 gives insets 3 and 3, textWidth 24;
 		// size 12 gives 1 and 2, textWidth 9.
@@ -36,7 +36,7 @@ public final class TextRenderer extends TextFont {
 		 this.glyphImages = new Image[this.fontData.entries.length];
 		
 		try {
-			 scale = fontData.version;
+			 scale = fontData.verticalShift;
 		} catch (OutOfMemoryError e) {
 			this.loader.releaseFontData();
 			throw e;
