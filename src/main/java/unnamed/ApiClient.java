@@ -165,7 +165,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch news
 	 */
-	public final int fetchNews(ListListener listener, AlbumRequest query, boolean useCache, int slotId) {
+	public final int fetchNews(ListListener listener, NewsQuery query, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.title == null ? "": midlet.title);

@@ -229,7 +229,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      System.err.println((new StringBuffer()).append("Error ").append(s).toString());
     }
-   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.transitionCount);
+   }, new NewsQuery("Genre", "Formula 1", "Gossip", 0), false, ((GekkoMIDlet)midlet5).navigator.transitionCount);
   }
  }
 

@@ -363,13 +363,13 @@ public final class NewsScreen extends ScrollContainer implements ListListener, I
      */
     private void requestUpdates(boolean z) {
         GekkoMIDlet.getCanvas().addTickable((Tickable) this);
-        AlbumRequest request;
+        NewsQuery request;
         if (isPanel("generalNews")) {
-            request = new AlbumRequest("Genre", "Formula 1", "Gossip", pageNumber);
+            request = new NewsQuery("Genre", "Formula 1", "Gossip", pageNumber);
         } else if (isPanel("raceNews")) {
-            request = new AlbumRequest("Album", RaceData.races[previousSection].title, null, pageNumber);
+            request = new NewsQuery("Album", RaceData.races[previousSection].title, null, pageNumber);
         } else {
-            request = new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
+            request = new NewsQuery("Album", "Vodafone McLaren-Mercedes", null, pageNumber);
         }
         requestId = midlet4.newsFeed.fetchNews(this, request, z, ((GekkoMIDlet) midlet4).navigator.transitionCount);
     }

@@ -426,7 +426,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	private void focusNext() {
 		GekkoMIDlet.getCanvas().addTickable((Tickable)this);
-		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
+		this.updateId = this.midlet.newsFeed.fetchNews(this, new NewsQuery("Album",
 				RaceData.drivers[this.entryIndex].title, null, 0), true, ((GekkoMIDlet)this.midlet).navigator.transitionCount);
 	}
 

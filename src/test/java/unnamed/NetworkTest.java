@@ -52,7 +52,7 @@ public class NetworkTest {
 	@Test
 	public void aReplyReachesItsListenerWithTheRequestTag() throws Exception {
 		Listener listener = new Listener();
-		midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 4711);
+		midlet.newsFeed.fetchNews(listener, new NewsQuery("Album", "BAHRAIN GRAND PRIX", null, 0), false, 4711);
 		listener.await();
 		assertEquals(4711, listener.tag);
 		assertEquals("Bahrain: race report", listener.items[0].title);
@@ -63,7 +63,7 @@ public class NetworkTest {
 		String proxyPort = AppDriver.disconnect();
 		try {
 			Listener listener = new Listener();
-			midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "JENSON BUTTON", null, 0), false, 12);
+			midlet.newsFeed.fetchNews(listener, new NewsQuery("Album", "JENSON BUTTON", null, 0), false, 12);
 			listener.await();
 			assertNotNull(listener.failure);
 			assertEquals(12, listener.tag);
@@ -91,7 +91,7 @@ public class NetworkTest {
 			Thread.sleep(300);
 			AppDriver.reconnect(proxyPort);
 			Listener next = new Listener();
-			midlet.newsFeed.fetchNews(next, new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 34);
+			midlet.newsFeed.fetchNews(next, new NewsQuery("Album", "BAHRAIN GRAND PRIX", null, 0), false, 34);
 			silent.close();
 			next.await();
 			assertNull(next.failure);
@@ -107,7 +107,7 @@ public class NetworkTest {
 		Listener[] listeners = new Listener[20];
 		for (int i = 0; i < listeners.length; i++) {
 			listeners[i] = new Listener();
-			midlet.newsFeed.fetchNews(listeners[i], new AlbumRequest("Album", "BAHRAIN GRAND PRIX", null, 0), false, 40 + i);
+			midlet.newsFeed.fetchNews(listeners[i], new NewsQuery("Album", "BAHRAIN GRAND PRIX", null, 0), false, 40 + i);
 		}
 		listeners[19].await();
 		assertEquals("Bahrain: race report", listeners[19].items[0].title);
@@ -118,7 +118,7 @@ public class NetworkTest {
 		Listener listener = new Listener();
 		int before = AppDriver.served("getNews");
 		synchronized (midlet.newsFeed.slots) {
-			int slot = midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "LEWIS HAMILTON", null, 0), false, 5);
+			int slot = midlet.newsFeed.fetchNews(listener, new NewsQuery("Album", "LEWIS HAMILTON", null, 0), false, 5);
 			midlet.newsFeed.clearSlot(slot);
 		}
 		AppDriver.waitFor("the request to be served", new AppDriver.Check() {
@@ -134,7 +134,7 @@ public class NetworkTest {
 
 	@Test
 	public void frontNewsIsKeptForAnHourUnlessForcedOrExpired() throws Exception {
-		AlbumRequest front = new AlbumRequest("Genre", "Formula 1", "Gossip", 0);
+		NewsQuery front = new NewsQuery("Genre", "Formula 1", "Gossip", 0);
 		Listener first = new Listener();
 		midlet.newsFeed.fetchNews(first, front, false, 1);
 		first.await();
@@ -167,7 +167,7 @@ public class NetworkTest {
 
 		// later pages and album news have no record, so they are always fetched
 		Listener page = new Listener();
-		midlet.newsFeed.fetchNews(page, new AlbumRequest("Genre", "Formula 1", "Gossip", 1), false, 6);
+		midlet.newsFeed.fetchNews(page, new NewsQuery("Genre", "Formula 1", "Gossip", 1), false, 6);
 		page.await();
 		assertEquals(requests + 3, AppDriver.served("getNews"));
 	}
@@ -177,7 +177,7 @@ public class NetworkTest {
 		AppDriver.server.postStatus = 405;
 		try {
 			Listener listener = new Listener();
-			midlet.newsFeed.fetchNews(listener, new AlbumRequest("Album", "Vodafone McLaren-Mercedes", null, 0), false, 8);
+			midlet.newsFeed.fetchNews(listener, new NewsQuery("Album", "Vodafone McLaren-Mercedes", null, 0), false, 8);
 			listener.await();
 			assertEquals(2, listener.items.length);
 			assertTrue(AppDriver.served("GET getNews") > 0);
