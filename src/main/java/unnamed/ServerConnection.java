@@ -111,7 +111,7 @@ public final class ServerConnection {
         connection = this.buildGetConnection();
       }
       int responseCode = connection.getResponseCode();
-      if (responseCode == 200) {
+      if (responseCode == HttpConnection.HTTP_OK) {
         this.readResponse(connection);
       } else if(this.useGet == 0) {
         System.out.println("post failed, trying get");
@@ -120,7 +120,7 @@ public final class ServerConnection {
         connection.close();
         connection = this.buildGetConnection();
         responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpConnection.HTTP_OK) {
           this.readResponse(connection);
         }
       }
