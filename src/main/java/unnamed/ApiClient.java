@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.veltenia.midlet.GekkoMIDlet;
 import com.veltenia.vodafonemclaren.MIDlet;
 
 import java.io.ByteArrayInputStream;
@@ -17,17 +16,14 @@ import java.util.Date;
 public final class ApiClient extends RequestCache {
 	private MIDlet midlet;
 
-	/**
-	 * Constructor
-	 */
-	public ApiClient(MIDlet midlet2, String servicePath) {
+	public ApiClient(MIDlet midlet, String servicePath) {
 		super(servicePath);
 
-		midlet = midlet2;
+		this.midlet = midlet;
 
 		// Cache keys. cacheIndexOf derives names such as getNews0 and getNewsG0 from news
 		// requests, so they must match these strings exactly.
-		positions = new String[] {
+		cacheKeys = new String[] {
 			"midletVersion",
 			"getNews0",
 			"getNewsrace",
@@ -35,155 +31,152 @@ public final class ApiClient extends RequestCache {
 			"getStandings",
 		};
 
-		SerialNode node;
-		// This table serializes requests and reads both live and cached replies. storeResponse
+		// This table serializes requests and reads both live and cached replies. deliverResponse
 		// casts type 2 values to Integer, type 1 to String and the type 5 imageData to byte[], so
 		// changing a type breaks those casts.
-		node = new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("page", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("criteria", (byte) 1),
-			new SettingEntry("category", (byte) 1),
-			new SettingEntry("type", (byte) 1),
-		});
-
-		serializer.add(node);
+		serializer.add(new SerialNode("getNews", 0, (byte) 4, new SettingEntry[] {
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("page", 2),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("criteria", 1),
+			new SettingEntry("category", 1),
+			new SettingEntry("type", 1),
+		}));
 		serializer.add(new SerialNode("newsItem", 1, (byte) 0));
 		serializer.add(new SerialNode("getNewsReply", 2, (byte) 0, new SettingEntry[] {
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("resultCount", (byte) 2),
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("resultCount", 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("title", 3, (byte) 1));
 		serializer.add(new SerialNode("body", 4, (byte) 1));
 		serializer.add(new SerialNode("date", 5, (byte) 2));
 		serializer.add(new SerialNode("imageData", 6, (byte) 5));
 		serializer.add(new SerialNode("getImage", 7, (byte) 0, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("width", (byte) 2),
-			new SettingEntry("height", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("width", 2),
+			new SettingEntry("height", 2),
 		}));
 		serializer.add(new SerialNode("getImageReply", 8, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("imageUrl", 9, (byte) 1));
 
 		serializer.add(new SerialNode("noUpdates", 10, (byte) 4, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 
 		serializer.add(new SerialNode("getMidletUpdateInfo", 11, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lang", (byte) 1),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lang", 1),
 		}));
 		serializer.add(new SerialNode("getMidletUpdateInfoReply", 12, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("midletUpdateInfo", 13, (byte) 1));
 		serializer.add(new SerialNode("midletUpdateUrl", 14, (byte) 1));
 
 		serializer.add(new SerialNode("getVideos", 15, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("page", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("page", 2),
+			new SettingEntry("lastUpdate", 2),
 		}));
 		serializer.add(new SerialNode("getVideosReply", 16, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("videoUrl", 17, (byte) 1));
 
 		serializer.add(new SerialNode("getResults", 18, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("round", (byte) 1),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("country", 1),
+			new SettingEntry("round", 1),
 		}));
 		serializer.add(new SerialNode("getResultsReply", 19, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("resultItem", 20, (byte) 4, new SettingEntry[] {
-			new SettingEntry("position", (byte) 2),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("team", (byte) 1),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("hours", (byte) 2),
-			new SettingEntry("minutes", (byte) 2),
-			new SettingEntry("seconds", (byte) 2),
+			new SettingEntry("position", 2),
+			new SettingEntry("driver", 1),
+			new SettingEntry("team", 1),
+			new SettingEntry("country", 1),
+			new SettingEntry("hours", 2),
+			new SettingEntry("minutes", 2),
+			new SettingEntry("seconds", 2),
 		}));
 
 		serializer.add(new SerialNode("getStandings", 21, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("lastUpdate", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("lastUpdate", 2),
 		}));
 		serializer.add(new SerialNode("getStandingsReply", 22, (byte) 0, new SettingEntry[] {
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("standingItem", 23, (byte) 4, new SettingEntry[] {
-			new SettingEntry("points", (byte) 1),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("team", (byte) 1),
+			new SettingEntry("points", 1),
+			new SettingEntry("driver", 1),
+			new SettingEntry("team", 1),
 		}));
 		serializer.add(new SerialNode("driver", 24, (byte) 0));
 		serializer.add(new SerialNode("team", 25, (byte) 0));
 
 		serializer.add(new SerialNode("getCommentary", 26, (byte) 4, new SettingEntry[] {
-			new SettingEntry("midletVersion", (byte) 2),
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("lastUpdate", (byte) 2),
-			new SettingEntry("country", (byte) 1),
-			new SettingEntry("page", (byte) 2),
+			new SettingEntry("midletVersion", 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("lastUpdate", 2),
+			new SettingEntry("country", 1),
+			new SettingEntry("page", 2),
 		}));
 		serializer.add(new SerialNode("getCommentaryReply", 27, (byte) 0, new SettingEntry[] {
-			new SettingEntry("sessionId", (byte) 1),
-			new SettingEntry("delay", (byte) 2),
-			new SettingEntry("resultCount", (byte) 2),
-			new SettingEntry("latestVersion", (byte) 2),
+			new SettingEntry("sessionId", 1),
+			new SettingEntry("delay", 2),
+			new SettingEntry("resultCount", 2),
+			new SettingEntry("latestVersion", 2),
 		}));
 		serializer.add(new SerialNode("commentaryItem", 28, (byte) 4, new SettingEntry[] {
-			new SettingEntry("body", (byte) 1),
-			new SettingEntry("date", (byte) 2),
-			new SettingEntry("round", (byte) 2),
+			new SettingEntry("body", 1),
+			new SettingEntry("date", 2),
+			new SettingEntry("round", 2),
 		}));
 
 		serializer.add(new SerialNode("getTelemetry", 29, (byte) 4, new SettingEntry[] {
-			new SettingEntry("driver", (byte) 1),
+			new SettingEntry("driver", 1),
 		}));
 		serializer.add(new SerialNode("getTelemetryReply", 30, (byte) 0, new SettingEntry[] {
-			new SettingEntry("delay", (byte) 2),
+			new SettingEntry("delay", 2),
 		}));
 		serializer.add(new SerialNode("telemetryItem", 31, (byte) 4, new SettingEntry[] {
-			new SettingEntry("date", (byte) 3),
-			new SettingEntry("driver", (byte) 1),
-			new SettingEntry("engineSpeed", (byte) 2),
-			new SettingEntry("gearNumber", (byte) 2),
-			new SettingEntry("throttlePosition", (byte) 2),
-			new SettingEntry("brakePressure", (byte) 2),
-			new SettingEntry("lateralG", (byte) 2),
-			new SettingEntry("inlineG", (byte) 2),
-			new SettingEntry("lapDistance", (byte) 2),
-			new SettingEntry("carSpeed", (byte) 2),
-			new SettingEntry("steeringAngle", (byte) 2),
+			new SettingEntry("date", 3),
+			new SettingEntry("driver", 1),
+			new SettingEntry("engineSpeed", 2),
+			new SettingEntry("gearNumber", 2),
+			new SettingEntry("throttlePosition", 2),
+			new SettingEntry("brakePressure", 2),
+			new SettingEntry("lateralG", 2),
+			new SettingEntry("inlineG", 2),
+			new SettingEntry("lapDistance", 2),
+			new SettingEntry("carSpeed", 2),
+			new SettingEntry("steeringAngle", 2),
 		}));
 	}
 
 	/**
 	 * Fetch news
 	 */
-	public final int fetchNews(ListListener slot, AlbumRequest category, boolean useCache, int priority) {
+	public final int fetchNews(ListListener listener, NewsQuery query, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
-		node.setAttribute("page", new Integer(category.page));
+		node.setAttribute("page", new Integer(query.page));
 		// lastUpdate is the cached record's time in whole minutes, or 0 when there is no record;
 		// 150000 ms gives 2.
 		node.setAttribute("lastUpdate", new Integer(minutesOf(cachedTimestamp(node))));
-		node.setAttribute("criteria", category.criteria);
-		node.setAttribute("category", category.category);
-		node.setAttribute("type", category.type);
-		System.err.println("page: " + category.page);
+		node.setAttribute("criteria", query.criteria);
+		node.setAttribute("category", query.category);
+		node.setAttribute("type", query.type);
+		System.err.println("page: " + query.page);
 		boolean cacheWasEnabled = false;
 		// When useCache is set, cacheEnabled is switched off only around enqueue and then
 		// restored. A false useCache leaves it untouched.
@@ -192,14 +185,14 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
 		return requestID;
 	}
 
-	public final int fetchResults(ResultsPanel slot, String country, String round, boolean useCache, int priority) {
+	public final int fetchResults(ResultsPanel listener, String country, String round, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getResults");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
@@ -211,7 +204,7 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
@@ -221,7 +214,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch driver and team standings
 	 */
-	public final int fetchStandings(ResultsPanel slot, boolean useCache, int priority) {
+	public final int fetchStandings(ResultsPanel listener, boolean useCache, int slotId) {
 		XmlNode node = new XmlNode("getStandings");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
@@ -231,7 +224,7 @@ public final class ApiClient extends RequestCache {
 			cacheWasEnabled = true;
 		}
 		int requestID;
-		requestID = enqueue(slot, node, 60000L, priority);
+		requestID = enqueue(listener, node, 60000L, slotId);
 		if (cacheWasEnabled) {
 			cacheEnabled = true;
 		}
@@ -242,7 +235,7 @@ public final class ApiClient extends RequestCache {
 	 * lastUpdate arrives in milliseconds and is sent in whole minutes. cacheEnabled is used as it
 	 * stands.
 	 */
-	public final int fetchCommentaries(CommentaryScreen slot, long lastUpdate, String country, int page, int priority) {
+	public final int fetchCommentaries(CommentaryScreen listener, long lastUpdate, String country, int page, int slotId) {
 		System.err.println("Getting commentaries for " + country+ " page " + page);
 		XmlNode node  = new XmlNode("getCommentary");
 		node.setAttribute("midletVersion", new Integer(this.midlet.appVersion));
@@ -250,44 +243,44 @@ public final class ApiClient extends RequestCache {
 		node.setAttribute("lastUpdate", new Integer(minutesOf(lastUpdate)));
 		node.setAttribute("country", country);
 		node.setAttribute("page", new Integer(page));
-		return enqueue(slot, node, 60000L, priority);
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
-	public final int fetchImage(String imageUrl, int width, int height, ImageListener slot, int priority) {
+	public final int fetchImage(String imageUrl, int width, int height, ImageListener listener, int slotId) {
 		System.err.println("Getting image: " + imageUrl);
 		XmlNode node = new XmlNode("getImage");
 		node.setAttribute("width", new Integer(width));
 		node.setAttribute("height", new Integer(height));
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		// The URL travels as a child node registered as imageUrl, not as an attribute.
-		node.addChild(new XmlNode("imageUrl").withValue((Object) imageUrl));
-		return enqueue(slot, node, 60000L, priority);
+		node.addChild(new XmlNode("imageUrl").withValue(imageUrl));
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
 	/**
 	 * The id from enqueue is discarded; the reply reaches the listener through onUpdateInfo.
 	 */
-	public final void fetchMidletUpdateInfo(ValueListener listener, int priority) {
+	public final void fetchMidletUpdateInfo(ValueListener listener, int slotId) {
 		XmlNode node = new XmlNode("getMidletUpdateInfo");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("lang", "en");
-		enqueue(listener, node, 60000L, priority);
+		enqueue(listener, node, 60000L, slotId);
 	}
 
-	public final int fetchTelemetry(TelemetryScreen slot, String driver, int priority) {
+	public final int fetchTelemetry(TelemetryScreen listener, String driver, int slotId) {
 		System.err.println("Getting telemetry for: " + driver);
 		XmlNode node = new XmlNode("getTelemetry");
 		node.setAttribute("driver", driver);
-		return enqueue(slot, node, 60000L, priority);
+		return enqueue(listener, node, 60000L, slotId);
 	}
 
 
 	/**
 	 * Response received, handle it
 	 */
-	public final boolean storeResponse(int slotIndex, XmlNode node) {
-		String data = node.name;
-		System.out.println(slotIndex+ " Handing response message: " + data);
+	public final boolean deliverResponse(int slotIndex, XmlNode node) {
+		String replyName = node.name;
+		System.out.println(slotIndex+ " Handing response message: " + replyName);
 		// A slot cleared before its reply arrives gets nothing.
 		synchronized (slots) {
 			if (slots[slotIndex] == null) {
@@ -295,22 +288,20 @@ public final class ApiClient extends RequestCache {
 				return false;
 			}
 		}
-		if ("getResultsReply".equals(data)) {
-			XmlNode child;
+		if ("getResultsReply".equals(replyName)) {
 			LapTime list[];
 			XmlNode results[] = node.children;
 			// A reply without children yields an empty list, not null.
 			int resultCount = results == null ? 0: results.length;
 			list = new LapTime[resultCount];
 			for (int i = 0; i < list.length; i++) {
-				child = results[i];
-				list[i] = new LapTime(child);
+				list[i] = new LapTime(results[i]);
 			}
 			((ResultsPanel) slots[slotIndex]).onResultsLoaded(list, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
 			return true;
 		}
-		if ("getNewsReply".equals(data)) {
+		if ("getNewsReply".equals(replyName)) {
 			storeSessionId(node);
 			// resultCount must be present, or the unboxing below throws.
 			Integer itemCount = (Integer) node.getAttribute("resultCount");
@@ -319,37 +310,33 @@ public final class ApiClient extends RequestCache {
 			XmlNode newsList[]  = node.children;
 			NewsItem items[] = new NewsItem[newsList == null ? 0: newsList.length];
 			for (int i = 0; i < items.length; i++) {
-				XmlNode newsNode;
-				newsNode = newsList[i];
-				items[i] = new NewsItem(newsNode);
+				items[i] = new NewsItem(newsList[i]);
 			}
 			((ListListener) slots[slotIndex]).onItemsChanged(items, itemCount.intValue(), slotIds[slotIndex]);
 			System.out.println("Received " + items.length+ " news");
 			return true;
 		}
 
-		if ("getImageReply".equals(data)) {
-			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) (byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
+		if ("getImageReply".equals(replyName)) {
+			((ImageListener) slots[slotIndex]).onImageLoaded((byte[]) node.findChild("imageData").value, slotIds[slotIndex]);
 			handleLatestVersion(node, slotIndex);
 			return false;
 		}
 
-		if ("noUpdates".equals(data)) {
+		if ("noUpdates".equals(replyName)) {
 			handleLatestVersion(node, slotIndex);
 			FailureListener slot = slots[slotIndex];
-			// The Class for ListListener is looked up once and kept in newsListenerClass. Any slot that is
-			// not a ListListener is treated as a CommentaryScreen, so another listener type fails the cast.
-			if ((newsListenerClass == null ? (newsListenerClass = classForName("unnamed.ListListener")) : newsListenerClass).isInstance(slot)) {
-				ListListener listener;
-				listener = (ListListener) slot;
-				listener.onNoUpdates();
+			// Any slot that is not a ListListener is treated as a CommentaryScreen, so another listener
+			// type fails the cast.
+			if (ListListener.class.isInstance(slot)) {
+				((ListListener) slot).onNoUpdates();
 			} else {
 				((CommentaryScreen) slot).onNoUpdates();
 			}
 			return false;
 		}
 
-		if ("getCommentaryReply".equals(data)) {
+		if ("getCommentaryReply".equals(replyName)) {
 			storeSessionId(node);
 			// delay and resultCount must both be present, or unboxing throws.
 			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
@@ -358,25 +345,23 @@ public final class ApiClient extends RequestCache {
 			XmlNode list[] = node.children;
 			Message messages[] = new Message[list == null ? 0: list.length];
 			for (int i = 0; i < messages.length; i++) {
-				XmlNode msgNode;
-				msgNode = list[i];
-				messages[i] = new Message(msgNode);
+				messages[i] = new Message(list[i]);
 			}
 			((CommentaryScreen) slots[slotIndex]).onUpdateReceived(messages, delaySeconds, messageCount, slotIds[slotIndex]);
 			return false;
 		}
 
-		if ("getMidletUpdateInfoReply".equals(data)) {
+		if ("getMidletUpdateInfoReply".equals(replyName)) {
 			// The JAR URL with .jar replaced by .jad is appended to midletUpdateUrl after a slash;
 			// dl and app.jar give dl/app.jad.
-			String fileName = StringUtil.replace(((javax.microedition.midlet.MIDlet) midlet).getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
+			String fileName = StringUtil.replace(midlet.getAppProperty("MIDlet-Jar-URL"), ".jar", ".jad");
 			String fileUrl = (String) node.findChild("midletUpdateUrl").value + "/" + fileName;
 			String updateInfo =(String) node.findChild("midletUpdateInfo").value;
 			((ValueListener) slots[slotIndex]).onUpdateInfo(updateInfo, fileUrl);
 			return false;
 		}
 
-		if ("getStandingsReply".equals(data)) {
+		if ("getStandingsReply".equals(replyName)) {
 			handleLatestVersion(node, slotIndex);
 			StandingsEntry drivers[];
 			StandingsEntry team[];
@@ -401,15 +386,15 @@ public final class ApiClient extends RequestCache {
 			return true;
 		}
 
-		if ("getTelemetryReply".equals(data)) {
+		if ("getTelemetryReply".equals(replyName)) {
 			int delaySeconds = ((Integer) node.getAttribute("delay")).intValue();
 			// With no telemetryItem the listener receives null data.
 			XmlNode dataNode = node.findChild("telemetryItem");
-			Telemetry data2 = null;
+			Telemetry telemetry = null;
 			if (dataNode != null) {
-				data2 = new Telemetry(dataNode);
+				telemetry = new Telemetry(dataNode);
 			}
-			((TelemetryScreen) slots[slotIndex]).onDataReceived(data2, delaySeconds, slotIds[slotIndex]);
+			((TelemetryScreen) slots[slotIndex]).onDataReceived(telemetry, delaySeconds, slotIds[slotIndex]);
 			return false;
 		}
 		return false;
@@ -436,10 +421,8 @@ public final class ApiClient extends RequestCache {
 		int latest = ((Integer) node.getAttribute("latestVersion")).intValue();
 		System.err.println("Latest version: " + latest);
 		if (latest > midlet.appVersion) {
-			ValueListener versionListener;
-			if ((updateListenerClass == null ? (updateListenerClass = classForName("unnamed.ValueListener")) : updateListenerClass).isInstance(slots[slotIndex])) {
-				versionListener = (ValueListener) slots[slotIndex];
-				versionListener.onNewerVersion(latest, slotIds[slotIndex]);
+			if (ValueListener.class.isInstance(slots[slotIndex])) {
+				((ValueListener) slots[slotIndex]).onNewerVersion(latest, slotIds[slotIndex]);
 			} else {
 				System.err.println("Failed: " + slots[slotIndex].getClass());
 			}
@@ -449,7 +432,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Replays a cached reply if one exists and is under an hour old. A record is an 8-byte
 	 * timestamp from writeLong followed by the serialized reply, and a one-byte record means
-	 * empty. On a hit the reply goes through storeResponse, the slot is cleared and true is
+	 * empty. On a hit the reply goes through deliverResponse, the slot is cleared and true is
 	 * returned.
 	 */
 	public final boolean isCached(XmlNode requestNode, int slotIndex) {
@@ -459,7 +442,7 @@ public final class ApiClient extends RequestCache {
 			System.err.println("Request not cacheable");
 			return false;
 		}
-		byte cache[][] = ((GekkoMIDlet) midlet).loadRecords();
+		byte cache[][] = midlet.loadRecords();
 		byte cached[] = cache[index];
 		if (cached.length == 1) {
 			System.err.println("Cache was empty");
@@ -477,9 +460,7 @@ public final class ApiClient extends RequestCache {
 			throw new RuntimeException(ex.getMessage());
 		}
 		System.err.println("Using cache");
-		XmlNode responseNode;
-		responseNode = serializer.read(dis);
-		storeResponse(slotIndex, responseNode);
+		deliverResponse(slotIndex, serializer.read(dis));
 		RequestCache.closeQuietly(null, dis);
 		clearSlot(slotIndex);
 		return true;
@@ -492,7 +473,7 @@ public final class ApiClient extends RequestCache {
 	 */
 	public final void onCacheUpdate(XmlNode requestNode, XmlNode responseNode) {
 		byte[] bytes;
-		byte[] cache[] = ((GekkoMIDlet) midlet).loadRecords();
+		byte[] cache[] = midlet.loadRecords();
 		int index;
 		if ((index = cacheIndexOf(requestNode)) > -1) {
 			responseNode.setAttribute("sessionId", midlet.sessionId);
@@ -503,13 +484,13 @@ public final class ApiClient extends RequestCache {
 			System.arraycopy(responseBytes, 0, bytes, currentTimestamp.length, responseBytes.length);
 			cache[index] = bytes;
 		}
-		int recordCount = ((GekkoMIDlet) midlet).saveRecords(cache);
+		int recordCount = midlet.saveRecords(cache);
 		System.out.println("Stored " + recordCount+ " records");
 	}
 
 	/**
 	 * Maps a request to its cache key. Album criteria is never cached. Gossip is tested first and
-	 * keys by page, so page 2 gives getNewsG2, which has no entry among positions. Other non-All
+	 * keys by page, so page 2 gives getNewsG2, which has no entry among cacheKeys. Other non-All
 	 * criteria share getNewsrace. All with page 0 gives getNews0, and any other page stays
 	 * getNews.
 	 */
@@ -573,7 +554,7 @@ public final class ApiClient extends RequestCache {
 		if (index < 0) {
 			return 0L;
 		}
-		cached = ((GekkoMIDlet) midlet).loadRecords()[index];
+		cached = midlet.loadRecords()[index];
 		if (cached.length == 1) {
 			return 0L;
 		}
@@ -584,28 +565,11 @@ public final class ApiClient extends RequestCache {
 		}
 	}
 
-	public final void writeRequest(XmlNode node, DataOutputStream dataoutputstream) {
+	public final void writeRequest(XmlNode node, DataOutputStream out) {
 		try {
-			dataoutputstream.write(serialize(node));
+			out.write(serialize(node));
 		} catch (IOException ex) {
 			throw new RuntimeException(ex.getMessage());
 		}
 	}
-
-	/**
-	 * Turns the checked ClassNotFoundException into an error, so callers need no handler.
-	 */
-	private static Class classForName(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-
-	/**
-	 * Filled lazily on first use in storeResponse and handleLatestVersion.
-	 */
-	public static Class newsListenerClass;
-	public static Class updateListenerClass;
 }

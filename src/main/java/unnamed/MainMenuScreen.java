@@ -227,7 +227,7 @@ public class MainMenuScreen extends SwitchOverlay implements ValueListener {
      }
      System.err.println((new StringBuffer()).append("Error ").append(message).toString());
     }
-   }, new AlbumRequest("Genre", "Formula 1", "Gossip", 0), false, midlet.navigator.transitionCount);
+   }, new NewsQuery("Genre", "Formula 1", "Gossip", 0), false, midlet.navigator.transitionCount);
   }
  }
 

@@ -419,7 +419,7 @@ public final class TeamBrowserScreen extends ScrollContainer implements ListList
 	 */
 	private void requestDriverNews() {
 		GekkoMIDlet.getCanvas().addTickable(this);
-		this.updateId = this.midlet.newsFeed.fetchNews(this, new AlbumRequest("Album",
+		this.updateId = this.midlet.newsFeed.fetchNews(this, new NewsQuery("Album",
 				RaceData.drivers[this.entryIndex].name, null, 0), true, this.midlet.navigator.transitionCount);
 	}
 
