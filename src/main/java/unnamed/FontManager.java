@@ -70,7 +70,7 @@ public final class FontManager extends FontBase
         {
             // The first data covering all requested bits wins, otherwise the first data loaded.
             // The renderer gets the data's full mask as its face.
-            if((((ResourceFile)fontData.elementAt(i)).instanceMask & face)==face)
+            if((((ResourceFile)fontData.elementAt(i)).faceMask & face)==face)
             {
                 r=(ResourceFile)fontData.elementAt(i);
                 break;
@@ -82,7 +82,7 @@ public final class FontManager extends FontBase
         }
 
 
-        TextRenderer tr=new TextRenderer(this,r, size, color, r.instanceMask);
+        TextRenderer tr=new TextRenderer(this,r, size, color, r.faceMask);
         fontInstances.addElement(tr);
         return tr;
     }
@@ -119,8 +119,8 @@ public final class FontManager extends FontBase
             return;
         }
         
-        // instanceMask holds the face mask this data serves.
-        rf.instanceMask = faces;
+        // faceMask holds the faces this data serves.
+        rf.faceMask = faces;
         fontData.addElement(rf);
     }
     

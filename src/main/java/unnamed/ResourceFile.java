@@ -8,7 +8,7 @@ public final class ResourceFile {
 	
 	private InputStream input;
 	
-	public int instanceMask, verticalShift;
+	public int faceMask, verticalShift;
 	
 	public PathImageRenderer[] entries;
 	
