@@ -20,8 +20,7 @@ public class SoftKeyButton extends LayoutItem {
 		final int boxWidth = (ownerWidth = this.owner.getContentWidth()) - 2 * GekkoMIDlet.getSpacing() + widening;
 		final int boxX = (ownerWidth - boxWidth) / 2;
 		Painter.fillRoundedBox(g, boxX, y, boxWidth, height, radius, Graphics.TOP | Graphics.BOTTOM, colour, colour, colour, 0, 0, 100, 0, 1);
-		// An unselected button that the menu reports as not visible also gets its lower half
-		// filled.
+		// An unselected button whose list is open also gets its lower half filled.
 		if (!((MainMenuScreen)this.owner).isCollapsed(this) && !this.selected) {
 			g.fillRect(boxX, y + height / 2, boxWidth, height / 2 + 1);
 		}
