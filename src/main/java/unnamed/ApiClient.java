@@ -165,7 +165,7 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch news
 	 */
-	public final int fetchNews(ListListener listener, NewsQuery query, boolean useCache, int slotId) {
+	public final int fetchNews(ListListener listener, NewsQuery query, boolean force, int slotId) {
 		XmlNode node = new XmlNode("getNews");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
@@ -178,9 +178,9 @@ public final class ApiClient extends RequestCache {
 		node.setAttribute("type", query.type);
 		System.err.println("page: " + query.page);
 		boolean cacheWasEnabled = false;
-		// When useCache is set, cacheEnabled is switched off only around enqueue and then
-		// restored. A false useCache leaves it untouched.
-		if (cacheEnabled && useCache) {
+		// When force is set, cacheEnabled is switched off only around enqueue and then
+		// restored, so the request skips the cache. A false force leaves it untouched.
+		if (cacheEnabled && force) {
 			cacheEnabled = false;
 			cacheWasEnabled = true;
 		}
@@ -192,14 +192,14 @@ public final class ApiClient extends RequestCache {
 		return requestID;
 	}
 
-	public final int fetchResults(ResultsPanel listener, String country, String round, boolean useCache, int slotId) {
+	public final int fetchResults(ResultsPanel listener, String country, String round, boolean force, int slotId) {
 		XmlNode node = new XmlNode("getResults");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
 		node.setAttribute("country", country);
 		node.setAttribute("round", round);
 		boolean cacheWasEnabled = false;
-		if (cacheEnabled && useCache) {
+		if (cacheEnabled && force) {
 			cacheEnabled = false;
 			cacheWasEnabled = true;
 		}
@@ -214,12 +214,12 @@ public final class ApiClient extends RequestCache {
 	/**
 	 * Fetch driver and team standings
 	 */
-	public final int fetchStandings(ResultsPanel listener, boolean useCache, int slotId) {
+	public final int fetchStandings(ResultsPanel listener, boolean force, int slotId) {
 		XmlNode node = new XmlNode("getStandings");
 		node.setAttribute("midletVersion", new Integer(midlet.appVersion));
 		node.setAttribute("sessionId", midlet.sessionId == null ? "": midlet.sessionId);
 		boolean cacheWasEnabled = false;
-		if (cacheEnabled && useCache) {
+		if (cacheEnabled && force) {
 			cacheEnabled = false;
 			cacheWasEnabled = true;
 		}

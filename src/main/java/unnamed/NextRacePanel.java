@@ -52,9 +52,9 @@ public class NextRacePanel extends Widget implements Tickable
                 + padding*2;
     }
 
-    public final void paintContent(Graphics g, final int xOff, final int yOff, int parentWidth)
+    public final void paintContent(Graphics g, final int scroll, final int top, int bottom)
     {
-        screenY = yPos + yOff - xOff;
+        screenY = yPos + top - scroll;
         int width = owner.getContentWidth();
         String label  = "NEXT RACE DAY";
         int textWidth;

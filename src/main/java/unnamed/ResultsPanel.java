@@ -302,12 +302,12 @@ public final class ResultsPanel extends ScrollContainer implements Renderable, V
         return System.currentTimeMillis() + 500L;
     }
 
-    public final void onUpdateInfo(final String key, final String value) {
+    public final void onUpdateInfo(final String message, final String downloadUrl) {
         System.err.println("Should not get here!");
     }
 
-    public final void onNewerVersion(final int width, final int height) {
-        this.app.onNewerVersion(width, height);
+    public final void onNewerVersion(final int latestVersion, final int requestId) {
+        this.app.onNewerVersion(latestVersion, requestId);
     }
 
     /**

@@ -95,9 +95,9 @@ public class MIDlet extends GekkoMIDlet implements ValueListener, Tickable {
 	
 	
 	public final void createStyles() {
-		int width = ScrollContainer.defaultMetrics.getNormalSize();
+		int fontSize = ScrollContainer.defaultMetrics.getNormalSize();
 		// on portrait screens, cap the default size at a tenth of the screen height
-		if (getScreenHeight() > getScreenWidth() && width > getScreenHeight() / 10) {
+		if (getScreenHeight() > getScreenWidth() && fontSize > getScreenHeight() / 10) {
 			ScrollContainer.defaultMetrics.setFontSize(getScreenHeight() / 10);
 		}
 
